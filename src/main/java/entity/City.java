@@ -29,6 +29,7 @@ public class City {
 	public int cityReserveSoldier = 0;// 预备兵
 	public int cityUnknownInt = 0;
 	public byte cityUnknownByte;
+	public byte k_byte_array1d_fld;// 城池标志位, 8表示城中有粮商
 	public byte cityWeaponShop;// 城池已购买对武将所用武器的种类
 	public byte warWeaponShop;// 城池已购买对预备兵所用武器的种类
 	public byte treasureNum;// 城池道具数量
