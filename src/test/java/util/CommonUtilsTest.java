@@ -1,0 +1,13 @@
+package util;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import org.junit.Test;
+
+public class CommonUtilsTest {
+	@Test
+	public void xhpxGivesIndicesByDescendingValueTiesInOrder() {
+		assertArrayEquals(new byte[] { 1, 3, 0, 4, 2 }, CommonUtils.xhpx(new short[] { 5, 9, 1, 9, 3 }));
+		assertArrayEquals(new byte[0], CommonUtils.xhpx(new short[0]));
+	}
+}
