@@ -402,7 +402,7 @@ public class Country {
 	}
 
 	public void removeAllAlliance() {
-		for (Enumeration enumeration = this.allianceList.elements(); enumeration
+		for (Enumeration enumeration = ((Vector) this.allianceList.clone()).elements(); enumeration
 				.hasMoreElements();) {
 			Alliance alliance = (Alliance) enumeration.nextElement();
 			this.allianceList.removeElement(alliance);
