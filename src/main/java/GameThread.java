@@ -28,7 +28,43 @@ public class GameThread extends Thread {
 		this.canvas = canvas;
 	}
 
+	boolean inGame;// 已选定势力, 按键交战略画面处理
+
+	/**
+	 * 主循环: 把画布记下的按键交给当前画面的处理函数, 清除按键, 重画.
+	 */
 	public void run() {
+		canvas.changeScreen((byte) 0);
+		while (!stop) {
+			if (canvas.keyValue != 0) {
+				switch (canvas.curScreenID) {
+				case 0:
+					canvas.changeScreen((byte) 1);
+					break;
+				case 20:
+					canvas.void_h();
+					break;
+				case 21:
+					canvas.handleBattleKeys();
+					break;
+				case 22:
+					canvas.handleDialogKeys();
+					break;
+				default:
+					if (inGame) {
+						canvas.runScreenLogic();
+					} else {
+						canvas.void_k();
+					}
+				}
+				canvas.setKeyValue((byte) 0);
+			}
+			canvas.repaint();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+			}
+		}
 	}
 
 	// 启动、数据加载：武器店货品表 [店等级][格位]
@@ -232,7 +268,10 @@ public class GameThread extends Thread {
 	void void_aY() {
 	}
 
+	/** 离开城池信息画面5, 回到地图 */
 	void void_aZ() {
+		X = 0;
+		canvas.changeScreen((byte) 4);
 	}
 
 	void void_b_A(byte cmd) {
@@ -267,10 +306,23 @@ public class GameThread extends Thread {
 	}
 
 	/** 玩家选定国家；ChooseCountryCanvas 在界面线程调用，不可阻塞 */
+	/** 玩家选定势力: 从君主所在城开始玩家的回合 */
 	void void_b_p(byte countryId) {
+		GameInfo.hunmanCountryId = countryId;
+		Country country = CountryListCache.getCountryByCountryId(countryId);
+		curTurnsCountryId = countryId;
+		tarCity = country.getCityId(country.countryKingId);
+		userOrderNum = GameInfo.getUserOredrNum();
+		X = 0;
+		inGame = true;
+		canvas.calculationUserKingIndex();
+		canvas.changeScreen((byte) 4);
 	}
 
+	/** 通用指令; 以当前模式X调用即返回地图 */
 	void void_b_s(byte cmd) {
+		X = cmd == X ? 0 : cmd;
+		canvas.changeScreen((byte) 4);
 	}
 
 	void void_b_t(byte cmd) {
@@ -291,7 +343,22 @@ public class GameThread extends Thread {
 	void void_b_z(byte cmd) {
 	}
 
+	/** 地图上选定城池(cancel为0)或返回(cancel为1) */
 	void void_bi_b(byte cityId, int cancel) {
+		if (cancel == 1) {
+			if (X != 0) {
+				X = 0;
+				canvas.changeScreen((byte) 6);
+			}
+			return;
+		}
+		if (X == 0) {
+			tarCity = cityId;
+			canvas.changeScreen((byte) 6);
+		} else if (X == 4) {
+			curCity = cityId;
+			canvas.changeScreen((byte) 5);
+		}
 	}
 
 	void void_bi_c(byte countryId, int choice) {

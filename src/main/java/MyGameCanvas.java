@@ -174,23 +174,23 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	private boolean tacticChosen = false;
 	private boolean TacticPage = false;
 	private byte tacticCursor = 0;
-	byte formation = 0;
-	byte speedLevel = 1;
-	byte sortType = 0;
-	byte filterType = 0;
-	byte listPage = 0;
-	boolean canSelect = true;
-	byte commandIndex = 0;
-	boolean commandDone;
-	byte commandType = 0;
+	byte phase = 0;
+	byte frame = 1;
+	byte duelStep = 0;
+	byte actionIndex = 0;
+	byte aiAction = 0;
+	boolean showCommandBox = true;
+	byte attackOutcome = 0;
+	boolean isUserTurn;
+	byte waitCounter = 0;
 	byte subCommandIndex = 0;
 	byte commandCount = 0;
-	boolean commandShown;
-	String commandPrompt = "\u8bf7\u9009\u62e9\u6267\u884c\u547d\u4ee4";
-	byte selectedCommand = -1;
+	boolean dialogShown;
+	String messageText = "\u8bf7\u9009\u62e9\u6267\u884c\u547d\u4ee4";
+	byte weaponIndex = -1;
 	boolean commandEnabled = true;
 	public boolean isWaiting = false;
-	int waitTime;
+	int battleY;
 	private boolean musicPlaying = false;
 	private boolean soundPlaying = false;
 	private byte musicIndex;
@@ -505,31 +505,31 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 setCurImage_arrayOfNull();
                 showSiege = false;
                 // About 60 of every 100 random values (remainder 0 to 60, inclusive, for a
-                // non-negative result) give mode 1, the rest give mode 0; eventAccepted starts
+                // non-negative result) give mode 1, the rest give mode 0; showCommandBox starts
                 // false only in mode 1.
-                eventMode = (byte)(!(int_sjs() % 100 > 60) ? 1 : 0);
-                if(eventMode == 1)
-                    eventAccepted = false;
+                attackOutcome = (byte)(!(int_sjs() % 100 > 60) ? 1 : 0);
+                if(attackOutcome == 1)
+                    showCommandBox = false;
                 else
-                    eventAccepted = true;
+                    showCommandBox = true;
                 break;
 
             case 22: // '\026'
                 setCurImage_arrayOfNull();
-                eventStage = 0;
-                eventRound = 1;
-                eventChoice = 0;
-                eventResult = 0;
-                eventExtra = 0;
-                eventAccepted = true;
-                eventMode = 0;
-                eventOffered = false;
-                eventCount = 0;
-                eventLevel = 0;
-                eventTurn = 0;
-                eventDone = false;
+                phase = 0;
+                frame = 1;
+                duelStep = 0;
+                actionIndex = 0;
+                aiAction = 0;
+                showCommandBox = true;
+                attackOutcome = 0;
+                isUserTurn = false;
+                waitCounter = 0;
+                animStep = 0;
+                animIndex = 0;
+                dialogShown = false;
                 // -1 marks that no event target has been chosen yet.
-                eventTarget = -1;
+                weaponIndex = -1;
                 eventActive = true;
                 isTip = false;
                 break;
@@ -908,7 +908,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
             case 22: // '\026'
                 // Vertical drawing offset used by this screen.
-                imageOffsetY = 210;
+                battleY = 210;
                 curImage_array[0] = getImageByImageId(59);
                 curImage_array[1] = getImageByImageId(60);
                 curImage_array[3] = getGeneralImageByGeneralId(hunmanGeneralId);
@@ -1037,22 +1037,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     private boolean showSiege;
     private byte warTurn;
     private byte warTerrainType;
-    byte eventStage;
-    byte eventRound;
-    byte eventChoice;
-    byte eventResult;
-    byte eventExtra;
-    boolean eventAccepted;
-    byte eventMode;
-    boolean eventOffered;
-    byte eventCount;
-    byte eventLevel;
-    byte eventTurn;
-    boolean eventDone;
-    byte eventTarget;
+    byte animStep;
+    byte animIndex;
     boolean eventActive;
     public boolean hunmanInWar;
-    int imageOffsetY;
     private boolean eventDetailShown;
     private byte pendingAction;
     TextField nameInput;
@@ -2162,18 +2150,6 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      * AI方的武将id
      */
 
-    byte phase;
-    byte frame;
-    byte step;
-    byte actionIndex;
-    byte aiAction;
-    boolean showCommandBox;
-    byte attackOutcome;
-    boolean isUserTurn;
-    byte waitCounter;
-    String messageText;
-    byte weaponIndex;
-    int battleY;
     private boolean showStatus;
     String statusText;
 
@@ -2614,23 +2590,23 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     private void drawAttackMove(Graphics g, boolean modelFlag) {
         try {
             if (modelFlag) {
-                // The AI general steps 6 px per frame from x 179. At step 22 he is at x 47, and
+                // The AI general steps 6 px per frame from x 179. At duelStep 22 he is at x 47, and
                 // after 23 steps he is redrawn resting at x 51, next to the human side.
-                int dx = 179 - step * 6;
+                int dx = 179 - duelStep * 6;
 
-                if (step < 23) {
+                if (duelStep < 23) {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             5, battleY, Graphics.TOP | Graphics.LEFT);
                     // The source x alternates between 300 and 840 (300 + 540) on odd steps, giving
                     // a two-frame walking cycle.
-                    g.drawRegion(curImage_array[2], 300 + step % 2 * 180 * 3, 0
+                    g.drawRegion(curImage_array[2], 300 + duelStep % 2 * 180 * 3, 0
                             , 60, 60, Sprite.TRANS_MIRROR, dx, battleY,
                             Graphics.TOP | Graphics.LEFT);
-                    step++;
+                    duelStep++;
                 } else {
 
                     frame++;
-                    step = 0;
+                    duelStep = 0;
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             5, battleY, Graphics.TOP | Graphics.LEFT);
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR,
@@ -2640,18 +2616,18 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 // The human general starts at x 139 and moves 6 px per frame toward the left. When
                 // the 23 steps are done, both sides are redrawn at their home positions and
                 // singleaff decides who acts next.
-                int dx1 = 139 - step * 6;
-                if (step < 23) {
+                int dx1 = 139 - duelStep * 6;
+                if (duelStep < 23) {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, canvasWidth - 5, battleY,
                             Graphics.TOP | Graphics.RIGHT);
-                    g.drawRegion(curImage_array[2], 300 + step % 2 * 180 * 3, 0
+                    g.drawRegion(curImage_array[2], 300 + duelStep % 2 * 180 * 3, 0
                             , 60, 60, Sprite.TRANS_MIRROR, dx1, battleY,
                             Graphics.TOP | Graphics.LEFT);
-                    step++;
+                    duelStep++;
                 } else {
 
                     frame = 1;
-                    step = 0;
+                    duelStep = 0;
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             5, battleY, Graphics.TOP | Graphics.LEFT);
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR,
@@ -2682,18 +2658,18 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 // The retreat covers 22 steps of 6 px, so the AI general goes from x 55 back to x
                 // 181. Then both generals are drawn at their home positions and the next actor is
                 // chosen.
-                int x3 = 55 + step * 6;
-                if (step < 22) {
+                int x3 = 55 + duelStep * 6;
+                if (duelStep < 22) {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             5, battleY, Graphics.TOP | Graphics.LEFT);
-                    g.drawRegion(curImage_array[2], 300 + step % 2 * 180 * 3, 0
+                    g.drawRegion(curImage_array[2], 300 + duelStep % 2 * 180 * 3, 0
                             , 60, 60, Sprite.TRANS_NONE, x3, battleY,
                             Graphics.TOP | Graphics.LEFT);
-                    step++;
+                    duelStep++;
                 } else {
 
                     frame = 1;
-                    step = 0;
+                    duelStep = 0;
                     // 双方回到原位
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             5, battleY, Graphics.TOP | Graphics.LEFT);
@@ -2712,23 +2688,23 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     }
                 }
             } else {
-                // The human general returns from x 5 by 6 px per step. After 22 steps he is drawn
+                // The human general returns from x 5 by 6 px per duelStep. After 22 steps he is drawn
                 // at x 137 and the sequence advances one frame.
-                int x4 = 5 + step * 6;
-                if (step < 22) {
+                int x4 = 5 + duelStep * 6;
+                if (duelStep < 22) {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR,
                             canvasWidth - 5, battleY, Graphics.TOP | Graphics.RIGHT);
-                    g.drawRegion(curImage_array[2], 300 + step % 2 * 180 * 3, 0
+                    g.drawRegion(curImage_array[2], 300 + duelStep % 2 * 180 * 3, 0
                             , 60, 60, Sprite.TRANS_NONE, x4, battleY,
                             Graphics.TOP | Graphics.LEFT);
-                    step++;
+                    duelStep++;
                 } else {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR,
                             canvasWidth - 5, battleY, Graphics.TOP | Graphics.RIGHT);
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             137, battleY, Graphics.TOP | Graphics.LEFT);
                     frame++;
-                    step = 0;
+                    duelStep = 0;
                 }
             }
         } catch (Exception e) {
@@ -2743,19 +2719,19 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         try {
             if (modelFlag) {
                 boolean flag = false;
-                if (step < 3) {
+                if (duelStep < 3) {
                     // c runs from 2 to 4, picking source columns at x 120, 180 and 240. Odd c
                     // shifts the figure 8 px, which gives a jolt on the hit.
-                    byte c = (byte) (step + 2);
+                    byte c = (byte) (duelStep + 2);
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             5, battleY, Graphics.TOP | Graphics.LEFT);
                     g.drawRegion(curImage_array[2], 60 * c, 0, 60, 60, Sprite.TRANS_MIRROR,
                             55 - (c % 2 * 8), battleY, Graphics.TOP | Graphics.LEFT);
-                    // On the attack's final step the hit is applied: a blow that would leave the
+                    // On the attack's final duelStep the hit is applied: a blow that would leave the
                     // human general at 0 or less sets his strength to exactly 0 and ends the
                     // battle. Otherwise the damage is subtracted and the sequence moves to its
                     // next frame.
-                    step++;
+                    duelStep++;
                 } else {
 
                     // 计算人方武将的体力值
@@ -2777,17 +2753,17 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                         GeneralListCache.getGeneral(hunmanGeneralId).
                                 decreaseCurPhysical(tempValue);
                         frame++;
-                        step = 0;
+                        duelStep = 0;
                     }
                 }
             } else {
-                if (step < 3) {
-                    byte c1 = (byte) (step + 2);
+                if (duelStep < 3) {
+                    byte c1 = (byte) (duelStep + 2);
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR,
                             canvasWidth - 5, battleY, Graphics.TOP | Graphics.RIGHT);
                     g.drawRegion(curImage_array[2], 60 * c1, 0, 60, 60, Sprite.TRANS_NONE,
                             137 + (c1 % 2 * 8), battleY, Graphics.TOP | Graphics.LEFT);
-                    step++;
+                    duelStep++;
                 } else {
                     // 计算AI武将的体力值
                     byte tempValue1 = gameThread.singlePin(
@@ -2811,7 +2787,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                         GeneralListCache.getGeneral(AIGeneralId).
                                 decreaseCurPhysical(tempValue1);
                         frame++;
-                        step = 0;
+                        duelStep = 0;
                     }
                 }
             }
@@ -2828,14 +2804,14 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     private void drawSingleStrike(Graphics g, boolean modelFlag) {
         try {
             if (modelFlag) {
-                if (step < 5) {
+                if (duelStep < 5) {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             5, battleY, Graphics.TOP | Graphics.LEFT);
                     // A single-combat blow plays five source frames, at x 0 to 240, before damage
-                    // is worked out on step 5.
-                    g.drawRegion(curImage_array[2], 60 * step, 0, 60, 60, Sprite.TRANS_MIRROR,
+                    // is worked out on duelStep 5.
+                    g.drawRegion(curImage_array[2], 60 * duelStep, 0, 60, 60, Sprite.TRANS_MIRROR,
                             51, battleY, Graphics.TOP | Graphics.LEFT);
-                    step++;
+                    duelStep++;
                 } else {
                     // 计算人方武将的体力值
                     byte tempValue = gameThread.singleAtk(
@@ -2860,16 +2836,16 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                         GeneralListCache.getGeneral(hunmanGeneralId).
                                 decreaseCurPhysical(tempValue);
                         frame++;
-                        step = 0;
+                        duelStep = 0;
                     }
                 }
             } else {
-                if (step < 5) {
+                if (duelStep < 5) {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR,
                             canvasWidth - 5, battleY, Graphics.TOP | Graphics.RIGHT);
-                    g.drawRegion(curImage_array[2], 60 * step, 0, 60, 60, Sprite.TRANS_NONE,
+                    g.drawRegion(curImage_array[2], 60 * duelStep, 0, 60, 60, Sprite.TRANS_NONE,
                             canvasWidth - 51, battleY, Graphics.TOP | Graphics.RIGHT);
-                    step++;
+                    duelStep++;
                 } else {
 
                     // The AI general is fetched once and reused for both the read and the update
@@ -2894,7 +2870,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                         tempGeneral.
                                 decreaseCurPhysical(tempValue1);
                         frame++;
-                        step = 0;
+                        duelStep = 0;
                     }
                 }
             }
@@ -2910,6 +2886,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     private Image arrowImage;
     private Image emblemImage;
     private Image nameImage;
+    private byte formationIndex; //当前选择的序号
 
 
     /**
@@ -2921,23 +2898,23 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             if (flag) {
                 byte sumDef;
                 int gengxiu;
-                if (animFrame < 11) {
+                if (duelStep < 11) {
                     // Frames 0 to 10 play 11 attack frames. Frames 0-5 use sheet columns 5-10
                     // (source x 300-600) and frames 6-10 wrap to columns 0-4 (source x 0-240). For
                     // example, frame 7 gives xx = 1, so source x = 60.
                     int xx;
-                    if (animFrame < 6) {
-                        xx = animFrame + 5;
+                    if (duelStep < 6) {
+                        xx = duelStep + 5;
                     } else {
-                        xx = animFrame - 6;
+                        xx = duelStep - 6;
                     }
 
-                    g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
-                    g.drawRegion(curImage_array[2], 60 * xx, 0, 60, 60, Sprite.TRANS_MIRROR, 51, drawY, 20);
-                    animFrame++;
+                    g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
+                    g.drawRegion(curImage_array[2], 60 * xx, 0, 60, 60, Sprite.TRANS_MIRROR, 51, battleY, 20);
+                    duelStep++;
 
                 } else {
-                    // Once animFrame reaches 11, the exchange is resolved. In this branch a
+                    // Once duelStep reaches 11, the exchange is resolved. In this branch a
                     // positive sumDef is damage to the human general. Zero or a negative value is
                     // damage to the AI general, applied by adding the negative amount.
                     sumDef = gameThread.singleAllAtk(AIGeneralId, hunmanGeneralId,
@@ -2950,14 +2927,14 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                             GeneralListCache.getGeneral(hunmanGeneralId).setCurPhysical((byte) 0);
                             startDeathAnim(true, 0);
                         } else {
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, 51, drawY, 20);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, 51, battleY, 20);
                             GeneralListCache.getGeneral(hunmanGeneralId).decreaseCurPhysical(sumDef);
-                            roundCount++;
+                            frame++;
                             // The general survived, so the damage is applied, the round count
                             // advances and the frame counter resets, which restarts the 11-frame
                             // attack loop.
-                            animFrame = 0;
+                            duelStep = 0;
                         }
                     } else {
                         // sumDef is zero or negative here, so adding it lowers the AI's physical.
@@ -2967,11 +2944,11 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                             GeneralListCache.getGeneral(AIGeneralId).setCurPhysical((byte) 0);
                             startDeathAnim(false, 0);
                         } else {
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, 51, drawY, 20);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, 51, battleY, 20);
                             GeneralListCache.getGeneral(AIGeneralId).addCurPhysical(sumDef);
-                            roundCount++;
-                            animFrame = 0;
+                            frame++;
+                            duelStep = 0;
                         }
                     }
                 }
@@ -2980,16 +2957,16 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 // (TOP|RIGHT). The frame mapping is the same as in the flag branch.
                 byte sumDef;
                 int gengxiu;
-                if (animFrame < 11) {
+                if (duelStep < 11) {
                     int xx;
-                    if (animFrame < 6) {
-                        xx = animFrame + 5;
+                    if (duelStep < 6) {
+                        xx = duelStep + 5;
                     } else {
-                        xx = animFrame - 6;
+                        xx = duelStep - 6;
                     }
-                    g.drawRegion(curImage_array[2], 60 * xx, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 51, drawY, 24);
-                    g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
-                    animFrame++;
+                    g.drawRegion(curImage_array[2], 60 * xx, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 51, battleY, 24);
+                    g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
+                    duelStep++;
                 } else {
                     // The sign rule is reversed from the flag branch. A negative sumDef hurts the
                     // human general, and zero or positive hurts the AI general. A zero therefore
@@ -3002,13 +2979,13 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                             GeneralListCache.getGeneral(hunmanGeneralId).setCurPhysical((byte) 0);
                             startDeathAnim(true, 1);
                         } else {
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 51, drawY, 24);
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 51, battleY, 24);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
 
                             // sumDef is negative here, so adding it lowers the human's physical.
                             GeneralListCache.getGeneral(hunmanGeneralId).addCurPhysical(sumDef);
-                            roundCount++;
-                            animFrame = 0;
+                            frame++;
+                            duelStep = 0;
                         }
                     } else {
                         gengxiu = GeneralListCache.getGeneral(AIGeneralId).getCurPhysical() - sumDef;
@@ -3016,11 +2993,11 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                             GeneralListCache.getGeneral(AIGeneralId).setCurPhysical((byte) 0);
                             startDeathAnim(false, 1);
                         } else {
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 51, drawY, 24);
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 51, battleY, 24);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
                             GeneralListCache.getGeneral(AIGeneralId).decreaseCurPhysical(sumDef);
-                            roundCount++;
-                            animFrame = 0;
+                            frame++;
+                            duelStep = 0;
                         }
                     }
                 }
@@ -3035,8 +3012,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      * by the death pose in drawAnim.
      */
     private void startDeathAnim(boolean flag, int j) {
-        animType = 1;
-        isUserSide = flag;
+        waitCounter = 1;
+        isUserTurn = flag;
         animIndex = (byte) j;
     }
 
@@ -3080,73 +3057,73 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     }
 
     /**
-     * The header is drawn first so that the fighters always appear over it. animType selects death
+     * The header is drawn first so that the fighters always appear over it. waitCounter selects death
      * (1), a two-phase animation (2), a facing-swap pose (3), or idle (any other value).
      */
     private void drawAnim(Graphics g) {
         drawBattleHeader(g);
-        if (animType == 1) {
+        if (waitCounter == 1) {
             //战亡动画
-            if (!isUserSide) {
-                // deathText is rebuilt every frame. It is shown in the header on the next
+            if (!isUserTurn) {
+                // messageText is rebuilt every frame. It is shown in the header on the next
                 // drawBattleHeader call, which is the first step of this method.
-                deathText = GeneralListCache.getGeneral(AIGeneralId).generalName + "战亡沙场.";
+                messageText = GeneralListCache.getGeneral(AIGeneralId).generalName + "战亡沙场.";
                 if (animStep >= 3) {
                     // With animIndex 1 the two sprites sit at x 129 and 179. With animIndex 0 they
                     // sit at 5 and 51.
-                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), drawY, 20);
-                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), drawY + 10, 20);
+                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), battleY, 20);
+                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), battleY + 10, 20);
                 } else {
-                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), drawY, 20);
-                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), drawY + 10, 20);
+                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), battleY, 20);
+                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), battleY + 10, 20);
                     // animStep only needs to reach 3. Both branches draw the same pose, so the
                     // step value controls nothing else here.
                     animStep = 3;
                 }
             } else {
-                deathText = GeneralListCache.getGeneral(hunmanGeneralId).generalName + "战亡沙场.";
+                messageText = GeneralListCache.getGeneral(hunmanGeneralId).generalName + "战亡沙场.";
                 if (animStep < 3) {
-                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), drawY + 10, 20);
-                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), drawY, 20);
+                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), battleY + 10, 20);
+                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), battleY, 20);
                     animStep++;
                 } else {
-                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), drawY + 10, 20);
-                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), drawY, 20);
+                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), battleY + 10, 20);
+                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), battleY, 20);
                 }
             }
-        } else if (animType == 2)
+        } else if (waitCounter == 2)
         {
-            // The closing frame restores the idle pose and then hands control to battleStage 3.
-            // Clearing animType means this branch runs only once.
-            if (animEnding) {
-                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
-                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
-                animEnding = false;
-                animType = 0;
-                battleStage = 3;
-                extraFlag = false;
+            // The closing frame restores the idle pose and then hands control to phase 3.
+            // Clearing waitCounter means this branch runs only once.
+            if (dialogShown) {
+                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
+                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
+                dialogShown = false;
+                waitCounter = 0;
+                phase = 3;
+                showCommandBox = false;
             } else {
-                if (!isUserSide) {
-                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
-                    g.drawRegion(curImage_array[2], 720, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
+                if (!isUserTurn) {
+                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
+                    g.drawRegion(curImage_array[2], 720, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
                 } else {
-                    g.drawRegion(curImage_array[2], 720, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
-                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
+                    g.drawRegion(curImage_array[2], 720, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
+                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
                 }
             }
-        } else if (animType == 3)
+        } else if (waitCounter == 3)
         {
-            if (!isUserSide) {
-                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
-                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 5, drawY, 24);
+            if (!isUserTurn) {
+                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
+                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 5, battleY, 24);
             } else {
-                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, 5, drawY, 20);
-                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
+                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, 5, battleY, 20);
+                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
             }
         } else {
             //静止等待状态
-            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
-            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
+            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
+            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
         }
     }
 
@@ -3168,7 +3145,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         g.drawString(GeneralListCache.getGeneral(AIGeneralId).generalName, screenWidth * 3 >> 2, 2, Graphics.TOP | Graphics.HCENTER);
         //绘制战况文字
         g.setColor(0x000000);//黑色
-        setInfoText(deathText);
+        setInfoText(messageText);
         drawInfoText(g);
 
         // 绘制体力条
@@ -3257,7 +3234,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                             // Setting ad to 1 before initialising means this setup runs once per
                             // battle.
                             gameThread.ad = 1;
-                            gameThread.void_b_a(selectedIndex);
+                            gameThread.void_b_a(formationIndex);
                             gameThread.j_byte_fld = 1;
                             break;
 
@@ -3351,7 +3328,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[0][1]);
 
         //绘制指示箭头
-        g.drawRegion(arrowImage, 0, 0, 6, 8, Sprite.TRANS_MIRROR_ROT90, 50 + selectedIndex * 43, 193 + addy, 0);
+        g.drawRegion(arrowImage, 0, 0, 6, 8, Sprite.TRANS_MIRROR_ROT90, 50 + formationIndex * 43, 193 + addy, 0);
 
         //绘制姓名底色
         g.drawImage(curImage_array[5], 35, 78 + addy, Graphics.TOP | Graphics.LEFT);
@@ -3453,7 +3430,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             if (moniPersent == 40) {
                 // The battle is set up at 40% with the selected formation. The simulated result is
                 // computed only at 100%.
-                gameThread.void_b_a(selectedIndex);
+                gameThread.void_b_a(formationIndex);
             }
             if (moniPersent == 100) {
                 isDrawMoning = false;
@@ -3489,24 +3466,13 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     }
 
     /**
-     * drawY is the shared top edge for the battle sprites on both sides.
+     * battleY is the shared top edge for the battle sprites on both sides.
      */
-    int drawY;//绘制Y
 
-    byte roundCount;
 
     /**
-     * animFrame counts 0-10 through an attack and resets to 0 after each resolved exchange.
+     * duelStep counts 0-10 through an attack and resets to 0 after each resolved exchange.
      */
-    byte animFrame;//动画的帧
-    byte battleStage;
-    boolean extraFlag;
-    boolean isUserSide;
-    byte animType;
-    byte animStep;
-    byte animIndex;
-    boolean animEnding;
-    String deathText;
     boolean tipShown;
 
     /**
@@ -3525,7 +3491,6 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     private short valueA;
     private short valueB;
     private boolean showNeedNewGovMsg;
-    private boolean showSmallWar;
     public byte viewOffsetX;
     short startX;
     short startY;
@@ -3537,7 +3502,6 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     public boolean showRightArrow;
     public boolean showLeftArrow;
     private byte moveDirection;
-    private byte terrainType;
 
     private void drawBattleFrame(Graphics g) {
         g.setColor(0);
@@ -3806,10 +3770,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     private void drawTerrain(Graphics g) {
         for (byte row = 0; row < 5; row++) {
             for (byte col = 0; col < 4; col++) {
-                g.drawRegion(curImage_array[0], terrainType * 64, 0, 64, 64, 0, col * 64, row * 64, 0);
+                g.drawRegion(curImage_array[0], warTerrainType * 64, 0, 64, 64, 0, col * 64, row * 64, 0);
             }
         }
-        if (showSmallWar) {
+        if (showSiege) {
             for (byte i = 0; i < 15; i = (byte) (i + 1)) {
                 g.drawRegion(curImage_array[8], 0, 0, 16, 16, 0, i * 16, 16, 20);
                 g.drawRegion(curImage_array[8], 0, 0, 16, 16, 0, i * 16, 144, 20);
@@ -4360,9 +4324,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		
 		// description
 		g.setColor(16776960);
-		g.drawString(d.m[curPlanIndex], this.screenWidth >> 1, 175, 17);
+		g.drawString(d.m[curTacticIndex], this.screenWidth >> 1, 175, 17);
 		g.setColor(16777215);
-		this.drawWrappedText(g, d.t[curPlanIndex], 20, 70, 180, 100);
+		this.drawWrappedText(g, d.t[curTacticIndex], 20, 70, 180, 100);
 		
 		// 剩余计策点
 		tempText = new StringBuffer().append("剩余计策点:").append(String.valueOf(gameThread.V))
@@ -4372,12 +4336,12 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		
 		// The strategy list is taken to have six entries, so the next arrow shows only up to index
 		// 4.
-		if (curPlanIndex < 5) {
-			g.drawString(d.m[curPlanIndex + 1], 190, 190, 24);
+		if (curTacticIndex < 5) {
+			g.drawString(d.m[curTacticIndex + 1], 190, 190, 24);
 			g.drawImage(arrowImage, 195, 180, 20);
 		}
-		if (curPlanIndex > 0) {
-			g.drawString(d.m[curPlanIndex - 1], 50, 190, 20);
+		if (curTacticIndex > 0) {
+			g.drawString(d.m[curTacticIndex - 1], 50, 190, 20);
 			g.drawRegion(arrowImage, 0, 0, 6, 8, 2, 45, 180, 24);
 		}
 
@@ -5263,18 +5227,11 @@ try{
 	private short[] weaponIds;
 	private short[] weaponValues;
 	boolean planLocked;
+	byte curTacticIndex;
 	public byte subIndex;
-	private byte tabIndex;
 	boolean battleEnded;
 	public boolean tacticRunning;
 	private boolean planSingleFight;
-	byte pendingDialog;
-	byte choiceIndex;
-	boolean inDialog;
-	byte dialogState;
-	boolean dialogShown;
-	String dialogText;
-	byte exitState;
 
 	private void handleArmyKeys() {
 		// A pending close is dismissed by any key press, which also leaves the confirm row and
@@ -5696,34 +5653,34 @@ try{
 			this.isTip = false;
 			return;
 		}
-		// A non-negative exitState consumes the key: it is reset to -1 and j_byte_fld is set to 1.
-		if (this.exitState > -1) {
-			this.exitState = -1;
+		// A non-negative weaponIndex consumes the key: it is reset to -1 and j_byte_fld is set to 1.
+		if (this.weaponIndex > -1) {
+			this.weaponIndex = -1;
 			this.gameThread.j_byte_fld = 1;
 			return;
 		}
-		if (this.dialogState == 100) {
-			this.dialogState = 0;
-		} else if (this.dialogState > 0) {
-			// A pending dialog state is queued in pendingDialog; state 100 is simply cleared
+		if (this.waitCounter == 100) {
+			this.waitCounter = 0;
+		} else if (this.waitCounter > 0) {
+			// A pending dialog state is queued in phase; state 100 is simply cleared
 			// instead.
-			this.pendingDialog = this.dialogState;
-		} else if (this.inDialog) {
+			this.phase = this.waitCounter;
+		} else if (this.showCommandBox) {
 			switch (this.keyValue) {
 			case 4:
-				if (this.choiceIndex > 0) {
-					this.choiceIndex--;
+				if (this.actionIndex > 0) {
+					this.actionIndex--;
 				}
 				break;
 			case 8:
-				if (this.choiceIndex < 5) {
-					this.choiceIndex++;
+				if (this.actionIndex < 5) {
+					this.actionIndex++;
 				}
 				break;
 			case 16:
 				// Choice 5 is refused while the general's loyalty is exactly 100, and a tip is
 				// shown instead.
-				if (this.choiceIndex == 5 && GeneralListCache.getGeneral(
+				if (this.actionIndex == 5 && GeneralListCache.getGeneral(
 						this.hunmanGeneralId).getLoyalty() == 100) {
 					this.tipText = d.a_java_lang_String_static_fld;
 					this.isTip = true;
@@ -5731,14 +5688,14 @@ try{
 				}
 				// Choice 3 opens the follow-up dialog only the first time; once dialogShown is set
 				// it closes the dialog like the other choices.
-				if ((!(this.dialogShown)) && (this.inDialog)
-						&& (this.choiceIndex == 3)) {
-					this.dialogState = 2;
+				if ((!(this.dialogShown)) && (this.showCommandBox)
+						&& (this.actionIndex == 3)) {
+					this.waitCounter = 2;
 					this.dialogShown = true;
-					this.dialogText = "良禽择木,何不趁此另投明主...";
+					this.messageText = "良禽择木,何不趁此另投明主...";
 					break;
 				}
-				this.inDialog = false;
+				this.showCommandBox = false;
 				break;
 			default:
 				break;
@@ -5781,13 +5738,13 @@ try{
 	private void handleFieldTab(int keyCode) {
 		switch (keyCode) {
 		case 4:
-			if (this.tabIndex > 0) {
-				this.tabIndex--;
+			if (this.formationIndex > 0) {
+				this.formationIndex--;
 			}
 			break;
 		case 6:
-			if (this.tabIndex < 3) {
-				this.tabIndex++;
+			if (this.formationIndex < 3) {
+				this.formationIndex++;
 			}
 			break;
 		default:
@@ -5845,8 +5802,8 @@ try{
 				if (this.subIndex > 0) {
 					this.subIndex--;
 				}
-			} else if (this.TacticPage && this.curPlanIndex > 0) {
-				this.curPlanIndex--;
+			} else if (this.TacticPage && this.curTacticIndex > 0) {
+				this.curTacticIndex--;
 			} else if (!(this.TacticPage)) {
 				handleGeneralNav(4);
 			}
@@ -5860,8 +5817,8 @@ try{
 				if (this.subIndex < maxIndex) {
 					this.subIndex++;
 				}
-			} else if (this.TacticPage && this.curPlanIndex < 5) {
-				this.curPlanIndex++;
+			} else if (this.TacticPage && this.curTacticIndex < 5) {
+				this.curTacticIndex++;
 			} else if (!(this.planLocked)) {
 				handleGeneralNav(6);
 			}
@@ -5887,7 +5844,7 @@ try{
 			}
 			if (this.TacticPage) {
 				this.TacticPage = false;
-				this.curPlanIndex = 0;
+				this.curTacticIndex = 0;
 			}
 			break;
 		default:
@@ -5919,16 +5876,16 @@ try{
 				this.isTip = true;
 				// The plan's required tactic level must not exceed V; when it does, the plan fails
 				// before the success roll.
-				if (this.gameThread.V < this.gameThread.byte_b_a(this.curPlanIndex)) {
+				if (this.gameThread.V < this.gameThread.byte_b_a(this.curTacticIndex)) {
 					this.tipText = "战术能力不够";
-				} else if (this.gameThread.boolean_b_a(this.curPlanIndex)) {
+				} else if (this.gameThread.boolean_b_a(this.curTacticIndex)) {
 					this.tipText = new StringBuffer("计策[")
-							.append(d.m[this.curPlanIndex].substring(0, 2))
+							.append(d.m[this.curTacticIndex].substring(0, 2))
 							.append("] 施用成功！").toString();
-					if (this.curPlanIndex == 1) {
+					if (this.curTacticIndex == 1) {
 						this.planSingleFight = true;
 						this.gameThread.singleDea();
-					} else if (this.curPlanIndex == 5) {
+					} else if (this.curTacticIndex == 5) {
 						this.tacticRunning = true;
 						this.gameThread.ag= 40;
 						this.isTip = false;
@@ -5939,7 +5896,7 @@ try{
 					}
 				} else {
 					this.tipText = new StringBuffer("计策[")
-							.append(d.m[this.curPlanIndex].substring(0, 2)).append(
+							.append(d.m[this.curTacticIndex].substring(0, 2)).append(
 									"] 施用失败！").toString();
 				}
 			} else if ((this.gameThread.ad != 1) || (this.gameThread.Z != 0)) {
@@ -5953,7 +5910,7 @@ try{
 						return;
 					}
 					this.TacticPage = true;
-					this.curPlanIndex = 0;
+					this.curTacticIndex = 0;
 				} else {
 					this.gameThread.ad = 1;
 				}
@@ -7850,6 +7807,7 @@ try{
 	
 	//点击提示面板数据
 	private boolean inSubMenu;
+	private byte tabIndex;//选项单索引
 	//地图汇总光标的坐标
 	private byte cursorY;
 	private byte cursorX;
@@ -9298,6 +9256,7 @@ try{
 	/**
 	 * 步级 0 自动创建 1可选属性 2确认或不确认
 	 */
+	private byte step;
 	/**
 	 * 选择属性的等级
 	 */
@@ -10019,12 +9978,6 @@ try{
 	private String f_java_lang_String_fld;
 	private byte T_byte_fld;
 	private boolean Q_boolean_fld;
-	short e_short_fld;
-	short f_short_fld;
-	short g_short_fld;
-	short h_short_fld;
-	public boolean u_boolean_fld;
-	private byte ab_byte_fld;
 	byte[] a_byte_array2d_fld;
 	boolean E_boolean_fld;
 
@@ -10423,10 +10376,10 @@ try{
 		// Raw arguments are tile coordinates; multiplying by 16 gives pixel positions, e.g. a raw
 		// x of 3 becomes 48. The product is cast to short, so raw bytes between -128 and 127
 		// always fit.
-		e_short_fld = (short) (x1Raw * 16);
-		f_short_fld = (short) (y1Raw * 16);
-		g_short_fld = (short) (x2Raw * 16);
-		h_short_fld = (short) (y2Raw * 16);
+		startX = (short) (x1Raw * 16);
+		startY = (short) (y1Raw * 16);
+		endX = (short) (x2Raw * 16);
+		endY = (short) (y2Raw * 16);
 		byte flip = 1;
 		// The high nibble of gameThread.aa or ab equal to 5 selects the left 16x16 frame of
 		// curImage_array[4] (flip 0); any other value selects the right frame at x 16. The
@@ -10437,9 +10390,9 @@ try{
 
 		// Only straight moves set a direction: equal x with growing y is down (8), shrinking y is
 		// up (2), growing x is right (6), shrinking x is left (4). Diagonal or zero-length moves
-		// leave ab_byte_fld and curImage_array[3] unchanged, yet u_boolean_fld is still set.
-		if (e_short_fld == g_short_fld && f_short_fld < h_short_fld) {
-			ab_byte_fld = 8;
+		// leave moveDirection and curImage_array[3] unchanged, yet showMoveArrow is still set.
+		if (startX == endX && startY < endY) {
+			moveDirection = 8;
 			if (flip == 0) {
 				// The last argument is the MIDP sprite transform applied to the cut frame, so one
 				// source strip serves all four directions.
@@ -10447,29 +10400,29 @@ try{
 			} else {
 				curImage_array[3] = Image.createImage(curImage_array[4], 16, 0, 16, 16, 5);
 			}
-		} else if (e_short_fld == g_short_fld && f_short_fld > h_short_fld) {
-			ab_byte_fld = 2;
+		} else if (startX == endX && startY > endY) {
+			moveDirection = 2;
 			if (flip == 0) {
 				curImage_array[3] = Image.createImage(curImage_array[4], 0, 0, 16, 16, 6);
 			} else {
 				curImage_array[3] = Image.createImage(curImage_array[4], 16, 0, 16, 16, 6);
 			}
-		} else if (e_short_fld < g_short_fld && f_short_fld == h_short_fld) {
-			ab_byte_fld = 6;
+		} else if (startX < endX && startY == endY) {
+			moveDirection = 6;
 			if (flip == 0) {
 				curImage_array[3] = Image.createImage(curImage_array[4], 0, 0, 16, 16, 0);
 			} else {
 				curImage_array[3] = Image.createImage(curImage_array[4], 16, 0, 16, 16, 0);
 			}
-		} else if (e_short_fld > g_short_fld && f_short_fld == h_short_fld) {
-			ab_byte_fld = 4;
+		} else if (startX > endX && startY == endY) {
+			moveDirection = 4;
 			if (flip == 0) {
 				curImage_array[3] = Image.createImage(curImage_array[4], 0, 0, 16, 16, 2);
 			} else {
 				curImage_array[3] = Image.createImage(curImage_array[4], 16, 0, 16, 16, 2);
 			}
 		}
-		u_boolean_fld = true;
+		showMoveArrow = true;
 	}
 
 	// ---- 以下为补全的画面绘制
