@@ -68,10 +68,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	Font font;
 	Player player = null;
 	VolumeControl volumeControl = null;
-	byte soundState = 0;
-	byte soundVolume = 1;
-	boolean soundOn = false;
-	byte[] flagBits = { 0, 1, 0 };
+	byte actionType = 0;
+	byte pickedValue = 1;
+	boolean noSoldiers = false;
+	byte[] counts = { 0, 1, 0 };
 	private byte saveState = 0;
 	final int keyBit1 = 1;
 	final int keyBit2 = 2;
@@ -91,7 +91,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	private byte stepIndex = 0;
 	private boolean busy = false;
 	private short listCount = 0;
-	private short[] idList = new short[10];
+	private short[] generalIds = new short[10];
 	private byte listIndex = 0;
 	boolean listShown = false;
 	final byte listMax = 10;
@@ -99,16 +99,16 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	private byte selectY = 0;
 	private boolean selecting = false;
 	private boolean confirming = false;
-	private boolean firstShow = true;
+	private boolean M_boolean_fld = true;
 	private byte detailIndex = 0;
-	private byte[] detailBytes = new byte[4];
+	private byte[] c_byte_array1d_fld = new byte[4];
 	private short detailId = 0;
 	private byte rowIndex = 0;
-	private byte[][] rowData = new byte[10][4];
+	private byte[][] e_byte_array2d_fld = new byte[10][4];
 	private short rowId = 0;
 	private boolean rowChanged = false;
-	private short[] leftValues = new short[3];
-	private short[] rightValues = new short[3];
+	private short[] d_short_array1d_fld = new short[3];
+	private short[] tradeAmounts = new short[3];
 	private short pageValue = 0;
 	private byte infPage = 0;
 	private boolean infoShown = false;
@@ -176,7 +176,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	private byte tacticCursor = 0;
 	byte phase = 0;
 	byte frame = 1;
-	byte duelStep = 0;
+	byte step = 0;
 	byte actionIndex = 0;
 	byte aiAction = 0;
 	boolean showCommandBox = true;
@@ -190,7 +190,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	byte weaponIndex = -1;
 	boolean commandEnabled = true;
 	public boolean isWaiting = false;
-	int battleY;
+	int waitTime;
 	private boolean musicPlaying = false;
 	private boolean soundPlaying = false;
 	private byte musicIndex;
@@ -221,7 +221,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	TextField passwordField = new TextField("\u53e3\u4ee4:", "", 10, 65536);
 	String inputText = null;
 	short customGeneralImageId = 0;
-	byte[] customAttributes = new byte[8];
+	byte[] attrValues = new byte[8];
 	/**
 	 * Ten image ids, matching the ten slots of curImage_array; the order is 234 to 238 first, then
 	 * 229 to 233.
@@ -327,6 +327,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		// by 320 rather than read back from getWidth and getHeight.
 		setFullScreenMode(true);
 		this.screenWidth = 240;
+		this.canvasWidth = this.l_int_fld = this.menuX = this.screenWidth;
 		this.screenHight = 320;
 		this.sango = sango;
 		// May return null on devices that do not define this property, replacing the empty-string
@@ -422,7 +423,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
             case 6: // '\006'
                 setCurImage_arrayOfNull();
-                menuReady = false;
+                I_boolean_fld = false;
                 oneMenuIndex = 0;
                 // No break here on purpose: leaving screen 6 also resets the list position, cursor
                 // and choose mode exactly as leaving screen 7 does.
@@ -431,22 +432,22 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
             case 7: // '\007'
                 setCurImage_arrayOfNull();
-                listStart = 0;
+                selectedCount = 0;
                 cityInfoShown = false;
-                scrollOffset = 0;
-                chooseMode = false;
+                selectedGeneralId = 0;
+                J_boolean_fld = false;
                 break;
 
             case 8: // '\b'
                 setCurImage_arrayOfNull();
                 for(int i = 0; i < 4; i++)
-                    selectFlags[i] = 0;
+                    c_byte_array1d_fld[i] = 0;
 
                 break;
 
             case 9: // '\t'
                 for(int j = 0; j < 3; j++)
-                    tradeCounts[j] = 0;
+                    d_short_array1d_fld[j] = 0;
 
                 setCurImage_arrayOfNull();
                 // The second call repeats the first; removing one leaves behavior unchanged as far
@@ -457,9 +458,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             case 12: // '\f'
                 setCurImage_arrayOfNull();
                 for(int k = 0; k < 4; k++)
-                    selectFlags[k] = 0;
+                    dataBuffer[k] = 0;
 
-                rewardPoints = 0;
+                goldValue = 0;
                 break;
 
             case 13: // '\r'
@@ -468,11 +469,11 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
             case 14: // '\016'
                 for(int l1 = 0; l1 < 4; l1++)
-                    selectFlags[l1] = 0;
+                    dataBuffer[l1] = 0;
 
                 setCurImage_arrayOfNull();
-                transferGold = 0;
-                transferFood = 0;
+                valueA = 0;
+                valueB = 0;
                 break;
 
             case 15: // '\017'
@@ -482,15 +483,15 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             case 16: // '\020'
                 setCurImage_arrayOfNull();
                 for(int i1 = 0; i1 < 4; i1++)
-                    selectFlags[i1] = 0;
+                    c_byte_array1d_fld[i1] = 0;
 
-                hunmanInWar = false;
+                inWar = false;
                 break;
 
             case 17: // '\021'
                 setCurImage_arrayOfNull();
                 buyIndex = 0;
-                hunmanInWar = false;
+                inWar = false;
                 break;
 
             case 19: // '\023'
@@ -505,7 +506,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 setCurImage_arrayOfNull();
                 showSiege = false;
                 // About 60 of every 100 random values (remainder 0 to 60, inclusive, for a
-                // non-negative result) give mode 1, the rest give mode 0; showCommandBox starts
+                // non-negative result) give mode 1, the rest give mode 0; eventAccepted starts
                 // false only in mode 1.
                 attackOutcome = (byte)(!(int_sjs() % 100 > 60) ? 1 : 0);
                 if(attackOutcome == 1)
@@ -518,7 +519,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 setCurImage_arrayOfNull();
                 phase = 0;
                 frame = 1;
-                duelStep = 0;
+                step = 0;
                 actionIndex = 0;
                 aiAction = 0;
                 showCommandBox = true;
@@ -538,7 +539,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 break;
 
             case 27: // '\033'
-                nameInput.setString("");
+                nameField.setString("");
                 setCurImage_arrayOfNull();
                 // Requests a collection after the text field and images are released, before the
                 // next screen loads its own images.
@@ -564,18 +565,18 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
                 // Images kept in the cachedImage fields are loaded only once and survive screen
                 // changes, unlike curImage_array, which is cleared on most teardowns.
-                if(cachedImage109 == null)
-                    cachedImage109 = getImageByImageId(109);
+                if(a_javax_microedition_lcdui_Image_fld == null)
+                    a_javax_microedition_lcdui_Image_fld = getImageByImageId(109);
                 if(cachedImage302 == null)
                     cachedImage302 = getImageByImageId(302);
 
-                if(cachedImage20 == null)
-                    cachedImage20 = getImageByImageId(20);
+                if(b_javax_microedition_lcdui_Image_fld == null)
+                    b_javax_microedition_lcdui_Image_fld = getImageByImageId(20);
 
                 // When no action is pending the screen is shown as is; otherwise actionType
                 // decides the follow-up: 0 calls playMusic(1), 1 does nothing more, and any other
                 // value calls stopMusic() and then playMusic(1).
-                if(!actionPending)
+                if(!noSoldiers)
                     break;
                 if(actionType == 0)
                 {
@@ -594,7 +595,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 curImage_array[1] = getImageByImageId(2);
 
                 updateInfoText();
-                if(!actionPending)
+                if(!noSoldiers)
                     break;
                 if(actionType == 0)
                 {
@@ -655,7 +656,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 curImage_array[2] = getImageByImageId(12);
                 curImage_array[3] = getImageByImageId(400);
                 curImage_array[4] = getImageByImageId(15);
-                if(!actionPending)
+                if(!noSoldiers)
                     break;
                 if(actionType == 0)
                 {
@@ -675,23 +676,23 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 // list of generals able to act.
                 if(gameThread.d_boolean_fld)
                 {
-                    generalIdList = CityListCache.getCityByCityId(gameThread.p_byte_fld).getCityOfficeGeneralIdArray();
-                    generalCount = CityListCache.getCityByCityId(gameThread.p_byte_fld).getCityGeneralNum();
+                    generalIds = CityListCache.getCityByCityId(gameThread.p_byte_fld).getCityOfficeGeneralIdArray();
+                    V_byte_fld = CityListCache.getCityByCityId(gameThread.p_byte_fld).getCityGeneralNum();
                 } else
                 if(gameThread.X == 3 && gameThread.Y == 5)
                 {
-                    chooseMode = true;
-                    generalIdList = gameThread.chooseGeneralIdArray;
-                    generalCount = gameThread.chooseGeneralNum;
+                    J_boolean_fld = true;
+                    generalIds = gameThread.chooseGeneralIdArray;
+                    V_byte_fld = gameThread.chooseGeneralNum;
                 } else
                 {
-                    generalIdList = gameThread.canToDoGeneral_Array;
-                    generalCount = gameThread.canToDoGeneralNum;
+                    generalIds = gameThread.canToDoGeneral_Array;
+                    V_byte_fld = gameThread.canToDoGeneralNum;
                 }
                 // Ten generals per page, rounded up: 25 generals give (24/10)+1 = 3 pages, 10 give
                 // 1, and 0 still gives 1 because Java division truncates -1/10 to 0.
-                pageCount = (byte)(((generalCount - 1) / 10) + 1);
-                pageIndex = 0;
+                W_byte_fld = (byte)(((V_byte_fld - 1) / 10) + 1);
+                X_byte_fld = 0;
                 break;
 
             case 18: // '\022'
@@ -699,9 +700,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     cachedImage90 = getImageByImageId(90);
                 if(cachedImage302 == null)
                     cachedImage302 = getImageByImageId(302);
-                if(cachedImage109 == null)
-                    cachedImage109 = getImageByImageId(109);
-                recordSelected = false;
+                if(a_javax_microedition_lcdui_Image_fld == null)
+                    a_javax_microedition_lcdui_Image_fld = getImageByImageId(109);
+                H_boolean_fld = false;
                 setInfoText("\u8bf7\u9009\u62e9\u8bb0\u5f55");
                 break;
 
@@ -713,22 +714,22 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 curImage_array[0] = getImageByImageId(89);
                 curImage_array[1] = getImageByImageId(16);
                 curImage_array[2] = getImageByImageId(96);
-                recruitReady = false;
-                recruitLocked = false;
-                recruitActive = true;
-                recruitIndex = 0;
-                recruitSoldiers = 0;
-                recruitSelected = 0;
-                recruitGold = 0;
+                K_boolean_fld = false;
+                L_boolean_fld = false;
+                M_boolean_fld = true;
+                Y_byte_fld = 0;
+                j_short_fld = 0;
+                Z_byte_fld = 0;
+                k_short_fld = 0;
                 for(int j = 0; j < 4; j++)
-                    selectFlags[j] = 0;
+                    c_byte_array1d_fld[j] = 0;
 
                 // Shown text gives the recruit price: 100 soldiers cost 20 gold.
                 setInfoText("\u5f81100\u5175 \u9700 20\u91d1");
                 // Same ten-per-page count as the general list, taken from the number of generals
                 // in the target city.
-                pageCount = (byte)(((CityListCache.getCityByCityId(gameThread.tarCity).getCityGeneralNum() - 1) / 10) + 1);
-                pageIndex = 0;
+                W_byte_fld = (byte)(((CityListCache.getCityByCityId(gameThread.tarCity).getCityGeneralNum() - 1) / 10) + 1);
+                X_byte_fld = 0;
                 break;
 
             case 9: // '\t'
@@ -764,7 +765,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 break;
 
             case 12: // '\f'
-                rewardPoints = 0;
+                goldValue = 0;
                 if(cachedImage302 == null)
                     cachedImage302 = getImageByImageId(302);
                 if(cachedImage90 == null)
@@ -811,9 +812,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
             case 16: // '\020'
                 for(int k = 0; k < 4; k++)
-                    selectFlags[k] = 0;
+                    c_byte_array1d_fld[k] = 0;
 
-                sacrificeMode = true;
+                P_boolean_fld = true;
                 if(cachedImage302 == null)
                     cachedImage302 = getImageByImageId(302);
                 if(cachedImage90 == null)
@@ -821,7 +822,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 curImage_array[1] = getImageByImageId(16);
                 curImage_array[2] = getImageByImageId(308);
                 curImage_array[3] = getImageByImageId(309);
-                if(hunmanInWar)
+                if(inWar)
                 {
                     // Gold is weighted 4/3 against food so that gold*4/3 + food stays at or under
                     // 30000. Example: gold 15000, food 12000 gives 20000 + 12000 = 32000, so gold
@@ -853,8 +854,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 // image 11 into slot 1.
                 if(gameThread.eventId >= 14 && gameThread.eventId != 20)
                 {
-                    if(cachedImage20 == null)
-                        cachedImage20 = getImageByImageId(20);
+                    if(b_javax_microedition_lcdui_Image_fld == null)
+                        b_javax_microedition_lcdui_Image_fld = getImageByImageId(20);
                 }
                 else
                 {
@@ -869,7 +870,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 curImage_array[4] = getImageByImageId(31);
                 curImage_array[5] = getImageByImageId(51);
                 curImage_array[6] = getImageByImageId(52);
-                if(!actionPending)
+                if(!noSoldiers)
                     break;
                 if(actionType == 0)
                 {
@@ -908,7 +909,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
             case 22: // '\026'
                 // Vertical drawing offset used by this screen.
-                battleY = 210;
+                imageOffsetY = 210;
+                battleY = drawY = imageOffsetY;
                 curImage_array[0] = getImageByImageId(59);
                 curImage_array[1] = getImageByImageId(60);
                 curImage_array[3] = getGeneralImageByGeneralId(hunmanGeneralId);
@@ -942,10 +944,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     cachedImage302 = getImageByImageId(302);
                 setInfoText("\u7cfb\u7edf\u73af\u5883\u8bbe\u7f6e");
                 // Settings slot 0 is 0 when an action is pending and 1 otherwise.
-                if(actionPending)
-                    systemSettings[0] = 0;
+                if(noSoldiers)
+                    counts[0] = 0;
                 else
-                    systemSettings[0] = 1;
+                    counts[0] = 1;
                 break;
 
             case 25: // '\031'
@@ -973,20 +975,20 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 customGeneralImageId = 0;
                 // Starts the custom general on the first entry of customGeneralIds; that array
                 // must not be empty.
-                curImage_array[1] = getGeneralImageByImageId(customGeneralIds[customGeneralImageId]);
+                curImage_array[1] = getGeneralImageByImageId(customImageIds[customGeneralImageId]);
                 curImage_array[2] = getImageByImageId(104);
                 byte generalAttribute[] = getCustomGeneralAttribute();
                 // Copies the first six attribute bytes, so getCustomGeneralAttribute must return
                 // at least six, and customAttributes must hold six.
                 for(int i1 = 0; i1 < 6; i1++)
-                    customAttributes[i1] = generalAttribute[i1];
+                    attrValues[i1] = generalAttribute[i1];
 
                 customGeneralName = "";
                 customMode = 0;
-                customSelected = 0;
-                customCursor = 0;
-                customNameSet = false;
-                customSaved = false;
+                levelIndex = 0;
+                step = 0;
+                editingAttr = false;
+                rollingImage = false;
                 break;
 
             case 28: // '\034'
@@ -1001,59 +1003,49 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         void_p();
     }
 
-    private Image cachedImage20;
+    private Image b_javax_microedition_lcdui_Image_fld;
     private Image cachedImage14;
     private Image cachedImage90;
     private Image cachedImage303;
     private Image cachedImage302;
-    boolean chooseMode;
-    private boolean menuReady;
+    boolean J_boolean_fld;
+    private boolean I_boolean_fld;
     private byte customMode;
     private byte cityInfoState;
     private byte buyIndex;
-    byte actionType;
-    boolean actionPending;
-    private byte listStart;
+    private byte selectedCount;
     private boolean cityInfoShown;
-    private short scrollOffset;
-    private short generalIdList[];
-    private byte generalCount;
-    private byte pageCount;
-    private byte pageIndex;
-    private boolean recruitReady;
-    private boolean recruitLocked;
-    private boolean recruitActive;
-    private byte recruitIndex;
-    private byte selectFlags[];
-    private short recruitSoldiers;
-    private byte recruitSelected;
-    private short recruitGold;
-    private short tradeCounts[];
-    private short tradeAmounts[];
-    private short rewardPoints;
-    private boolean sacrificeMode;
-    private short transferGold;
-    private short transferFood;
+    private short selectedGeneralId;
+    private byte V_byte_fld;
+    private byte W_byte_fld;
+    private byte X_byte_fld;
+    private boolean K_boolean_fld;
+    private boolean L_boolean_fld;
+    private byte Y_byte_fld;
+    private short j_short_fld;
+    private byte Z_byte_fld;
+    private short k_short_fld;
+    private short goldValue;
+    private boolean P_boolean_fld;
+    private short valueA;
+    private short valueB;
     private boolean showSiege;
     private byte warTurn;
     private byte warTerrainType;
     byte animStep;
     byte animIndex;
     boolean eventActive;
-    public boolean hunmanInWar;
+    int imageOffsetY;
     private boolean eventDetailShown;
     private byte pendingAction;
-    TextField nameInput;
-    short customGeneralIds[];
-    private byte customSelected;
-    private boolean customNameSet;
-    private boolean customSaved;
-    boolean recordSelected;
+    private byte levelIndex;
+    private boolean editingAttr;
+    private boolean rollingImage;
+    boolean H_boolean_fld;
     boolean memberInfoEntered;
     private boolean memberInputDone;
-    private Image cachedImage109 ;
+    private Image a_javax_microedition_lcdui_Image_fld ;
 
-    byte[] systemSettings;
 
 	// ---- MyGameCanvas.3.java
 	/**
@@ -1061,29 +1053,14 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	 * centring, and screenHight as the screen height. Anchors 20, 17, 33 and 24 are the MIDP Graphics
 	 * constants TOP|LEFT, TOP|HCENTER, BOTTOM|HCENTER and TOP|RIGHT.
 	 */
-    private Image a_javax_microedition_lcdui_Image_fld;
-    private Image b_javax_microedition_lcdui_Image_fld;
-    private Image d_javax_microedition_lcdui_Image_fld;
-    private Image e_javax_microedition_lcdui_Image_fld;
-    private Image f_javax_microedition_lcdui_Image_fld;
     private int l_int_fld = 0;
     private byte J_byte_fld = 0;
-    private boolean H_boolean_fld = false;
-    private boolean I_boolean_fld = false;
     private byte M_byte_fld = 0;
-    int a_int_fld;
-    int b_int_fld;
+    int fontHeight;
+    int charWidth;
     private byte S_byte_fld = 0;
-    private int s_int_fld;
-    private short[] c_short_array1d_fld;
-    private byte V_byte_fld;
-    private byte W_byte_fld;
-    private byte X_byte_fld = 0;
-    private boolean L_boolean_fld;
-    private byte Y_byte_fld;
-    private byte[] c_byte_array1d_fld;
+    private int s_int_fld = 8;
     private boolean N_boolean_fld = false;
-    private short[] d_short_array1d_fld;
     String c_java_lang_String_fld = null;
     private int z_int_fld = 0;
     private boolean ab_boolean_fld = false;
@@ -1099,7 +1076,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         byte startX = 60;
         byte spacingX = 29;
         // Row pitch is the font height plus 2 pixels, and the first row's top sits at y = 22.
-        int incY = a_int_fld + 2;
+        int incY = fontHeight + 2;
 
         // With a single page every entry fits, so no page slicing or page indicator is needed.
         if (W_byte_fld == 1) {
@@ -1108,7 +1085,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             // in states 111-113 the list shows the generals of GameInfo.maxrestainList
             if (this.gameThread.X != 113 && this.gameThread.X != 112 && this.gameThread.X != 111) {
                 for (rowIndex = 0; rowIndex < this.V_byte_fld; ++rowIndex) {
-                    General curGeneral = GeneralListCache.getGeneral(this.c_short_array1d_fld[rowIndex]);
+                    General curGeneral = GeneralListCache.getGeneral(this.generalIds[rowIndex]);
                     if (curGeneral.isDie) {
                         g.setColor(0xf85852);
                     } else {
@@ -1177,14 +1154,14 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 // j % 10 maps the global index to its row on the page. For example, j = 13 on page
                 // 1 lands on row 3.
                 for (int j = (byte) (this.X_byte_fld * 10); j < (this.X_byte_fld + 1) * 10; ++j) {
-                    if (GeneralListCache.getGeneral(this.c_short_array1d_fld[j]).isDie) {
+                    if (GeneralListCache.getGeneral(this.generalIds[j]).isDie) {
                         g.setColor(0xf85852);
                     } else {
                         g.setColor(0xffffff);
                     }
 
                     int rowIndex1 = j % 10;
-                    General curGeneral = GeneralListCache.getGeneral(this.c_short_array1d_fld[j]);
+                    General curGeneral = GeneralListCache.getGeneral(this.generalIds[j]);
                     g.drawString(curGeneral.generalName, 8, 22 + incY * rowIndex1, 20);
                     g.drawString(String.valueOf(curGeneral.lead), 64, 22 + incY * rowIndex1, 17);
                     g.drawString(String.valueOf(curGeneral.getCurPhysical()), startX + spacingX,
@@ -1206,14 +1183,14 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 }
             } else if (this.X_byte_fld == this.W_byte_fld - 1) {
                 for (int j = (byte) (this.X_byte_fld * 10); j < this.V_byte_fld; ++j) {
-                    if (GeneralListCache.getGeneral(this.c_short_array1d_fld[j]).isDie) {
+                    if (GeneralListCache.getGeneral(this.generalIds[j]).isDie) {
                         g.setColor(0xf85852);
                     } else {
                         g.setColor(0xffffff);
                     }
 
                     int rowIndex2 = j % 10;
-                    General curGeneral = GeneralListCache.getGeneral(this.c_short_array1d_fld[j]);
+                    General curGeneral = GeneralListCache.getGeneral(this.generalIds[j]);
                     g.drawString(curGeneral.generalName, 8, 22 + incY * rowIndex2, 20);
                     g.drawString(String.valueOf(curGeneral.lead), 64, 22 + incY * rowIndex2, 17);
                     g.drawString(String.valueOf(curGeneral.getCurPhysical()), startX + spacingX,
@@ -1266,12 +1243,12 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     g.drawImage(this.b_javax_microedition_lcdui_Image_fld, this.l_int_fld >> 1, 70, 17);
                     g.setColor(0xffffff);
                     g.drawString("\u521b\u5efa\u6b66\u5c06", this.l_int_fld >> 1, 90, 17);
-                    g.drawString("\u5220\u9664\u6b66\u5c06", this.l_int_fld >> 1, 90 + this.a_int_fld, 17);
+                    g.drawString("\u5220\u9664\u6b66\u5c06", this.l_int_fld >> 1, 90 + this.fontHeight, 17);
                     // The cursor is placed left of the popup's centre, offset by twice b_int_fld
                     // plus 10 pixels.
                     g.drawImage(this.a_javax_microedition_lcdui_Image_fld,
-                            (this.l_int_fld >> 1) - 2 * this.b_int_fld - 10,
-                            95 + this.z_int_fld * this.a_int_fld, 20);
+                            (this.l_int_fld >> 1) - 2 * this.charWidth - 10,
+                            95 + this.z_int_fld * this.fontHeight, 20);
                 }
                 break;
             case 1:
@@ -1290,8 +1267,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      * is drawn last and sits on top.
      */
     private void drawFirstMenu(Graphics g) {
-        g.drawImage(this.f_javax_microedition_lcdui_Image_fld, 0, 0, 20);
-        g.drawImage(this.e_javax_microedition_lcdui_Image_fld, this.l_int_fld >> 1, 35, 17);
+        g.drawImage(this.cachedImage302, 0, 0, 20);
+        g.drawImage(this.cachedImage303, this.l_int_fld >> 1, 35, 17);
         g.setColor(0xffff00);
         // Highlight box behind the selected bottom button, with buttons 38 pixels apart. For
         // example, oneMenuIndex 2 puts it at x = 87.
@@ -1312,10 +1289,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      * Shows the gameThread message text wrapped inside a fixed box under the portrait.
      */
     private void void_G_o(Graphics g) {
-        g.drawImage(this.f_javax_microedition_lcdui_Image_fld, 0, 0, 20);
+        g.drawImage(this.cachedImage302, 0, 0, 20);
         this.drawInfoText(g);
         this.drawCenteredText(g, "\u6267\u884c\u6307\u4ee4");
-        g.drawImage(this.e_javax_microedition_lcdui_Image_fld, this.l_int_fld >> 1, 35, 17);
+        g.drawImage(this.cachedImage303, this.l_int_fld >> 1, 35, 17);
         g.drawImage(this.curImage_array[0], this.l_int_fld >> 1, 60, 17);
         g.setColor(0);
         g.drawRect(93, 60, this.curImage_array[0].getWidth(), this.curImage_array[0].getHeight());
@@ -1330,15 +1307,15 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     private void void_G_p(Graphics g) {
         char offsetX = 145;
         byte offsetY = 100;
-        g.drawImage(this.f_javax_microedition_lcdui_Image_fld, 0, 0, 20);
-        g.drawImage(this.d_javax_microedition_lcdui_Image_fld, this.l_int_fld >> 1, 60, 17);
+        g.drawImage(this.cachedImage302, 0, 0, 20);
+        g.drawImage(this.cachedImage90, this.l_int_fld >> 1, 60, 17);
         g.setColor(0xffff00);
         this.void_G_q(g);
         // While the H_boolean_fld dialog is up, the editable digits are hidden and only the dialog
         // is drawn over the screen.
-        if (!this.H_boolean_fld) {
+        if (!this.inConfirm) {
             for (byte n = 0; n < 4; ++n) {
-                if (this.Y_byte_fld == n && this.L_boolean_fld) {
+                if (this.slotIndex == n && this.editing) {
                     g.setColor(0xf85852);
                 } else {
                     g.setColor(0xffffff);
@@ -1347,27 +1324,27 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 // Digits run right to left. Digit n sits s_int_fld pixels further left per step,
                 // so index 0 is the rightmost digit.
                 g.drawString(String.valueOf(this.c_byte_array1d_fld[n]), offsetX - this.s_int_fld * n,
-                        offsetY - 4 + this.J_byte_fld * 25, 20);
+                        offsetY - 4 + this.itemIndex * 25, 20);
             }
 
             // The digit cursor and the red highlight are shown only when L_boolean_fld is set.
             // Y_byte_fld selects the digit.
-            if (this.L_boolean_fld) {
+            if (this.editing) {
                 g.drawImage(this.curImage_array[1],
-                        offsetX + 2 - this.s_int_fld * this.Y_byte_fld,
-                        offsetY - 8 + this.J_byte_fld * 25, 20);
+                        offsetX + 2 - this.s_int_fld * this.slotIndex,
+                        offsetY - 8 + this.itemIndex * 25, 20);
             }
         }
 
         this.drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[0][3]);
         this.drawInfoText(g);
         // N_boolean_fld shows the warning raised when every amount is empty.
-        if (this.N_boolean_fld) {
+        if (this.pendingClose) {
             this.drawMessagePanel(g, "\u8f93\u9001\u6570\u91cf\u4e0d\u80fd\u5168\u4e3a\u7a7a!");
         }
 
-        if (this.H_boolean_fld) {
-            this.void_Gb_a(g, this.M_byte_fld);
+        if (this.inConfirm) {
+            this.void_Gb_a(g, this.confirmChoice);
         }
     }
 
@@ -1381,19 +1358,19 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         byte offsetY = 100;
         // The value of the active row is skipped here, because void_G_p draws it as editable
         // digits instead.
-        if (this.J_byte_fld == 0) {
+        if (this.itemIndex == 0) {
             g.drawRegion(this.curImage_array[2], 0, 0, 27, 15, 0, offsetX - 65, offsetY - 4, 17);
             g.drawRegion(this.curImage_array[2], 0, 45, 27, 15, 0, offsetX - 65, offsetY + 21, 17);
             g.drawRegion(this.curImage_array[2], 0, 75, 27, 15, 0, offsetX - 65, offsetY + 46, 17);
             g.drawString(String.valueOf(this.d_short_array1d_fld[1]), offsetX - 5, offsetY + 21, 17);
             g.drawString(String.valueOf(this.d_short_array1d_fld[2]), offsetX - 5, offsetY + 46, 17);
-        } else if (this.J_byte_fld == 1) {
+        } else if (this.itemIndex == 1) {
             g.drawRegion(this.curImage_array[2], 0, 15, 27, 15, 0, offsetX - 65, offsetY - 4, 17);
             g.drawRegion(this.curImage_array[2], 0, 30, 27, 15, 0, offsetX - 65, offsetY + 21, 17);
             g.drawRegion(this.curImage_array[2], 0, 75, 27, 15, 0, offsetX - 65, offsetY + 46, 17);
             g.drawString(String.valueOf(this.d_short_array1d_fld[0]), offsetX - 5, offsetY - 4, 17);
             g.drawString(String.valueOf(this.d_short_array1d_fld[2]), offsetX - 5, offsetY + 46, 17);
-        } else if (this.J_byte_fld == 2) {
+        } else if (this.itemIndex == 2) {
             g.drawRegion(this.curImage_array[2], 0, 15, 27, 15, 0, offsetX - 65, offsetY - 4, 17);
             g.drawRegion(this.curImage_array[2], 0, 45, 27, 15, 0, offsetX - 65, offsetY + 21, 17);
             g.drawRegion(this.curImage_array[2], 0, 60, 27, 15, 0, offsetX - 65, offsetY + 46, 17);
@@ -1411,8 +1388,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     }
 
     private void void_G_r(Graphics g) {
-        g.drawImage(this.f_javax_microedition_lcdui_Image_fld, 0, 0, 20);
-        g.drawImage(this.e_javax_microedition_lcdui_Image_fld, this.l_int_fld >> 1, 35, 17);
+        g.drawImage(this.cachedImage302, 0, 0, 20);
+        g.drawImage(this.cachedImage303, this.l_int_fld >> 1, 35, 17);
         g.drawImage(this.curImage_array[0], this.l_int_fld >> 1, 60, 17);
         g.setColor(0);
         g.drawRect(93, 60, this.curImage_array[0].getWidth(), this.curImage_array[0].getHeight());
@@ -1434,8 +1411,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      * gameThread.noAllianceCountryIdArray.
      */
     private void void_G_s(Graphics g) {
-        g.drawImage(this.f_javax_microedition_lcdui_Image_fld, 0, 0, 20);
-        g.drawImage(this.d_javax_microedition_lcdui_Image_fld, this.l_int_fld >> 1, 60, 17);
+        g.drawImage(this.cachedImage302, 0, 0, 20);
+        g.drawImage(this.cachedImage90, this.l_int_fld >> 1, 60, 17);
         Country selectedCountry = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId);
         // The up arrow (rotated 270) appears only when an earlier entry exists.
         if (this.J_byte_fld > 0) {
@@ -1561,35 +1538,25 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
 
 
-    private Image cursorImage;
 
-    private Image frameImage;
 
-    private Image titleImage;
 
-    private Image nameBanner;
 
-    private Image backgroundImage;
 
 
 
     private byte selectedIndex;
 
 
-    private byte cursorColumn;
 
     private String tipText;
 
-    private int itemSpacing;
-
-    private boolean showCityInfo;
-
-    private byte selectedItem;
-
-    private boolean zeroAmountWarning;
+    private int itemSpacing = 8;
 
 
-    private boolean showChoicePage;
+
+
+
 
     private int totalPrice;
 
@@ -1603,12 +1570,12 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      * 画城市面板
      */
     drawCityPanel(Graphics g) {
-        g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(nameBanner, screenWidth >> 1, 35, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(cachedImage302, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(cachedImage303, screenWidth >> 1, 35, Graphics.TOP | Graphics.HCENTER);
         // When showCityInfo is set, this variant of the city panel shows counts from
         // getAllSoldierNum and no king or prefect lines. The final else branch uses
         // getAlreadyAllSoldierNum instead.
-        if (showCityInfo) {
+        if (cityInfoShown) {
             byte x1 = 100;
             byte y1 = 45;
             g.drawImage(curImage_array[3], screenWidth >> 1, y1, Graphics.TOP | Graphics.HCENTER);
@@ -1643,7 +1610,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             // selectedIndex must be a valid index into the city's office general array. There is
             // no bounds check here, so an index past the end throws, and the exception is caught
             // in paint.
-            short GenID = CityListCache.getCityByCityId(gameThread.curCity).getCityOfficeGeneralIdArray()[selectedIndex];
+            short GenID = CityListCache.getCityByCityId(gameThread.curCity).getCityOfficeGeneralIdArray()[J_byte_fld];
             General tg = GeneralListCache.getGeneral(GenID);
             g.setColor(0xFF0000);
             // 等级
@@ -1677,10 +1644,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawString(String.valueOf(tg.getLoyalty()), x + 100, y + 75, Graphics.TOP | Graphics.LEFT);
             g.drawString(WeaponsListCache.getWeapon(tg.weapon).weaponName, x + 25, y + 103, Graphics.TOP | Graphics.LEFT);
             g.drawString(WeaponsListCache.getWeapon(tg.armor).weaponName, x + 100, y + 103, Graphics.TOP | Graphics.LEFT);
-            g.drawRegion(frameImage, 116, 0, 29, 17, 0, 72, 267, 0);
-            g.drawRegion(frameImage, 29, 0, 29, 17, 0, 135, 267, 0);
+            g.drawRegion(cachedImage14, 116, 0, 29, 17, 0, 72, 267, 0);
+            g.drawRegion(cachedImage14, 29, 0, 29, 17, 0, 135, 267, 0);
             // The cursor steps 63 pixels between the two bottom buttons according to cursorColumn.
-            g.drawImage(cursorImage, 60 + cursorColumn * 63, 271, 0);
+            g.drawImage(a_javax_microedition_lcdui_Image_fld, 60 + M_byte_fld * 63, 271, 0);
 
             // 属性经验条
 
@@ -1696,7 +1663,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawImage(curImage_array[2], 57, 48, Graphics.TOP | Graphics.LEFT);
             g.setColor(0);
             g.drawRect(57, 48, curImage_array[2].getWidth(), curImage_array[2].getHeight());
-            short GenID = CityListCache.getCityByCityId(gameThread.curCity).getCityOfficeGeneralIdArray()[selectedIndex];
+            short GenID = CityListCache.getCityByCityId(gameThread.curCity).getCityOfficeGeneralIdArray()[J_byte_fld];
             // 名字
             g.setColor(0xFFFFFF);
             General tg = GeneralListCache.getGeneral(GenID);
@@ -1771,9 +1738,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 tmp2 = getImageByImageId(path);
             }
             g.drawImage(tmp2, 39, 156, Graphics.TOP | Graphics.LEFT);
-            g.drawRegion(frameImage, 58, 0, 29, 17, 0, 72, 267, 0);
-            g.drawRegion(frameImage, 29, 0, 29, 17, 0, 135, 267, 0);
-            g.drawImage(cursorImage, 60 + cursorColumn * 63, 271, 0);
+            g.drawRegion(cachedImage14, 58, 0, 29, 17, 0, 72, 267, 0);
+            g.drawRegion(cachedImage14, 29, 0, 29, 17, 0, 135, 267, 0);
+            g.drawImage(a_javax_microedition_lcdui_Image_fld, 60 + M_byte_fld * 63, 271, 0);
         } else {
             byte x1 = 100;
             byte y1 = 45;
@@ -1805,15 +1772,14 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawString(String.valueOf(city_Info.getMoney()), x1, y1 + 175, Graphics.TOP | Graphics.HCENTER);
 
             g.drawString(String.valueOf(city_Info.getFood()), x1 + 70, y1 + 175, Graphics.TOP | Graphics.HCENTER);
-            g.drawRegion(frameImage, 58, 0, 29, 17, 0, 72, 267, 0);
-            g.drawRegion(frameImage, 29, 0, 29, 17, 0, 135, 267, 0);
-            g.drawImage(cursorImage, 60 + cursorColumn * 63, 271, 0);
+            g.drawRegion(cachedImage14, 58, 0, 29, 17, 0, 72, 267, 0);
+            g.drawRegion(cachedImage14, 29, 0, 29, 17, 0, 135, 267, 0);
+            g.drawImage(a_javax_microedition_lcdui_Image_fld, 60 + M_byte_fld * 63, 271, 0);
         }
         // Runs after every variant of the panel, so the shared overlay is drawn last.
         drawInfoText(g);
     }
 
-    private byte priceArray[];
 
     /**
      * 画购买面板	curScreen == 16
@@ -1821,27 +1787,27 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     private void drawPurchasePanel(Graphics g) {
         // The choice page picks what to buy, either food or gold by selectedIndex 0 or 1. The
         // amount page is shown only after that choice.
-        if (!showChoicePage) {
-            short basePrice = short_b1_a(priceArray);
+        if (!P_boolean_fld) {
+            short basePrice = short_b1_a(c_byte_array1d_fld);
             // Buying and selling rates are asymmetric. With selectedIndex 0 the price is base*4/3,
             // otherwise 3*base/4, using integer division. For example, base 100 gives 133 or 75.
             // The result is kept in totalPrice for use outside this paint.
-            totalPrice = selectedIndex == 0 ? basePrice * 4 / 3 : 3 * basePrice / 4;
-            g.drawImage(backgroundImage, 0, 0, 20);
-            g.drawImage(titleImage, screenWidth >> 1, 60, Graphics.TOP | Graphics.HCENTER);
+            totalPrice = J_byte_fld == 0 ? basePrice * 4 / 3 : 3 * basePrice / 4;
+            g.drawImage(cachedImage302, 0, 0, 20);
+            g.drawImage(cachedImage90, screenWidth >> 1, 60, Graphics.TOP | Graphics.HCENTER);
             setInfoText("100米 可易 75金");
-            g.drawRegion(curImage_array[2], 32 * selectedIndex, 0, 32, 39, 0, screenWidth >> 1, 90, Graphics.TOP | Graphics.HCENTER);
+            g.drawRegion(curImage_array[2], 32 * J_byte_fld, 0, 32, 39, 0, screenWidth >> 1, 90, Graphics.TOP | Graphics.HCENTER);
             final char x = 130;
             final char y = 140;
             // The two icons trade places with selectedIndex: one sits at x for index 0 and at x-90
             // for index 1, the other the reverse.
-            g.drawRegion(curImage_array[3], 0, 30, 27, 15, 0, x - 90 * selectedIndex, y + 5, 20);
-            g.drawRegion(curImage_array[3], 0, 0, 27, 15, 0, x - 90 + 90 * selectedIndex, y + 5, 20);
+            g.drawRegion(curImage_array[3], 0, 30, 27, 15, 0, x - 90 * J_byte_fld, y + 5, 20);
+            g.drawRegion(curImage_array[3], 0, 0, 27, 15, 0, x - 90 + 90 * J_byte_fld, y + 5, 20);
             g.setColor(0xFFFFFF);
             g.drawString("= ", x - 18, y + 4, Graphics.TOP | Graphics.LEFT);
             g.drawString(String.valueOf(totalPrice), x + 28, y + 3, Graphics.TOP | Graphics.LEFT);
             for (byte i = 0; i < 4; i++) {
-                if (selectedItem == i) {
+                if (Y_byte_fld == i) {
                     g.setColor(0xF85952);
                 } else {
                     g.setColor(0xFFFFFF);
@@ -1849,25 +1815,25 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 // priceArray holds four values laid out right to left, itemSpacing pixels apart.
                 // The entry equal to selectedItem is highlighted, and the marker image below
                 // follows the same offset.
-                g.drawString(String.valueOf(priceArray[i]), x - 28 - itemSpacing * i, y + 3, Graphics.TOP | Graphics.RIGHT);
+                g.drawString(String.valueOf(c_byte_array1d_fld[i]), x - 28 - itemSpacing * i, y + 3, Graphics.TOP | Graphics.RIGHT);
             }
-            g.drawImage(curImage_array[1], x - 35 - itemSpacing * selectedItem, y + 1, 20);
-            if (zeroAmountWarning) {
+            g.drawImage(curImage_array[1], x - 35 - itemSpacing * Y_byte_fld, y + 1, 20);
+            if (N_boolean_fld) {
                 drawMessagePanel(g, "购买数量不能为0!");
             }
-            if (showNotice) {
-                void_Gb_a(g, cursorColumn);
+            if (H_boolean_fld) {
+                void_Gb_a(g, M_byte_fld);
             }
         } else {
             g.setColor(0xFFFFFF);
-            g.drawImage(backgroundImage, 0, 0, 20);
-            g.drawImage(titleImage, screenWidth >> 1, 60, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(cachedImage302, 0, 0, 20);
+            g.drawImage(cachedImage90, screenWidth >> 1, 60, Graphics.TOP | Graphics.HCENTER);
             // 选项图片
             g.drawRegion(curImage_array[2], 0, 0, 32, 39, 0, 60, 110, 20);
             g.drawRegion(curImage_array[2], 32, 0, 32, 39, 0, 140, 110, 20);
             // 光标
-            g.drawImage(cursorImage, 51 + 80 * selectedIndex, 126, 0);
-            if (selectedIndex == 0) {
+            g.drawImage(a_javax_microedition_lcdui_Image_fld, 51 + 80 * J_byte_fld, 126, 0);
+            if (J_byte_fld == 0) {
                 setInfoText("购买粮食");
             } else {
                 setInfoText("购买黄金");
@@ -1877,15 +1843,15 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         drawInfoText(g);
     }
 
-    private byte weaponKindIndex;
+    private byte categoryIndex;
 
-    private boolean showNotice;
+    private boolean inConfirm;
 
     /**
      * 画武器面板	curScreen == 17
      */
     private void drawWeaponPanel(Graphics g) {
-        g.drawImage(backgroundImage, 0, 0, 20);
+        g.drawImage(cachedImage302, 0, 0, 20);
         g.setColor(0xA29948);
         g.fillRect(36, 77, 168, 120);
         g.setColor(0);
@@ -1894,13 +1860,13 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[4][1]);
         drawInfoText(g);
         // The small cursor above the category tabs moves 45 pixels per weaponKindIndex.
-        g.drawRegion(cursorImage, 0, 0, 6, 8, 5, 50 + weaponKindIndex * 45, 60, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(cursorImage, 50, 105 + 20 * selectedIndex, 0);
+        g.drawRegion(a_javax_microedition_lcdui_Image_fld, 0, 0, 6, 8, 5, 50 + categoryIndex * 45, 60, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(a_javax_microedition_lcdui_Image_fld, 50, 105 + 20 * itemIndex, 0);
         // Each category lists exactly four items, whose IDs come from the shop tables through
         // getWeaponKind.
         for (byte i = 0; i < 4; i++) {
-            byte id = getWeaponKind(((weaponKindIndex)), (i));
-            if (i == selectedIndex) {
+            byte id = getWeaponKind(((categoryIndex)), (i));
+            if (i == itemIndex) {
                 g.setColor(0xF85952);
                 // Item IDs up to 23 are shown with an attack value and higher IDs with a defence
                 // value.
@@ -1915,8 +1881,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             }
             g.drawString(WeaponsListCache.getWeapon(id).weaponName + "  需金: " + WeaponsListCache.getWeapon(id).weaponPrice, 60, 100 + 20 * i, 0);
         }
-        if (showNotice) {
-            void_Gb_a(g, cursorColumn);
+        if (inConfirm) {
+            void_Gb_a(g, confirmChoice);
         }
     }
 
@@ -2094,7 +2060,6 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     /**
      * 主菜单图片
      */
-    private Image menuImage;
 
     /**
      * 当前使用的图片
@@ -2121,12 +2086,11 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     /**
      * 标识是否显示光标
      */
-    private boolean showMarker;
 
     /**
      * 标识光标的类型
      */
-    private byte markerType;
+    private byte confirmChoice;
 
     /**
      * 标题名称
@@ -2135,12 +2099,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     /**
      * 标识系统的选择数组
      */
-    byte selections[];
 
     /**
      * 主界面的选择标识
      */
-    private byte menuSelection;
 
     /**
      * 人方武将的Id
@@ -2150,7 +2112,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      * AI方的武将id
      */
 
-    private boolean showStatus;
+    int battleY;
     String statusText;
 
     /**
@@ -2160,7 +2122,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      */
     private void drawMainMenu(Graphics g) {
         // 绘制主界面的背景
-        g.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(cachedImage302, 0, 0, Graphics.LEFT | Graphics.TOP);
 
         // 绘制标题
         drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[5][2]);
@@ -2169,12 +2131,12 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         g.setColor(0x00ffffff);
 
         // 绘制图片
-        g.drawImage(menuImage, canvasWidth >> 1, 60, Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(cachedImage90, canvasWidth >> 1, 60, Graphics.HCENTER | Graphics.TOP);
 
         //绘制操作提示
         for (byte i = 0; i < 3; i++) {
             // The selected main-menu row is drawn in yellow and the others in white.
-            if (menuSelection == i) {
+            if (rowIndex == i) {
                 g.setColor(0x00ffff00);
             } else {
                 g.setColor(0x00ffffff);
@@ -2185,7 +2147,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             for (byte k = 0; k < 2; k++) {
                 // Each of the first two settings rows has two options, and the option equal to
                 // selections[k] is highlighted.
-                if (selections[k] == i) {
+                if (counts[k] == i) {
                     g.setColor(0x00ffff00);
                 } else {
                     g.setColor(0x00ffffff);
@@ -2196,7 +2158,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         }
         for (byte i = 0; i < 5; i++) {
             // selections[2] picks one of five options in the bottom row, drawn 20 px apart.
-            if (selections[2] == i) {
+            if (counts[2] == i) {
                 g.setColor(0x00ffff00);
             } else {
                 g.setColor(0x00ffffff);
@@ -2204,8 +2166,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawString(d.r[i], 90 + i * 20, 150, Graphics.LEFT | Graphics.TOP);
         }
 
-        if (showMarker) {
-            void_Gb_a(g, markerType);
+        if (inConfirm) {
+            void_Gb_a(g, confirmChoice);
         }
         drawInfoText(g);
     }
@@ -2222,7 +2184,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         // background image.
         g.fillRect(0, 0, canvasWidth, screenHight);
 
-        if (showStatus) {
+        if (eventDetailShown) {
             //画武将图片
             g.drawImage(curImage_array[0], canvasWidth >> 1, 50, Graphics.HCENTER | Graphics.TOP);
 
@@ -2246,7 +2208,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.setColor(0x00ffff00);
 
             // 指令提示
-            drawWrappedText(g, titleText, 40, 180, 170, 140);
+            drawWrappedText(g, infoText, 40, 180, 170, 140);
         } else {
 
             //画武将图片
@@ -2265,7 +2227,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.setColor(0x00ffff00);
 
             // 指令提示
-            drawWrappedText(g, titleText, 40, 180, 170, 140);
+            drawWrappedText(g, infoText, 40, 180, 170, 140);
         }
     }
 
@@ -2590,23 +2552,23 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     private void drawAttackMove(Graphics g, boolean modelFlag) {
         try {
             if (modelFlag) {
-                // The AI general steps 6 px per frame from x 179. At duelStep 22 he is at x 47, and
+                // The AI general steps 6 px per frame from x 179. At step 22 he is at x 47, and
                 // after 23 steps he is redrawn resting at x 51, next to the human side.
-                int dx = 179 - duelStep * 6;
+                int dx = 179 - step * 6;
 
-                if (duelStep < 23) {
+                if (step < 23) {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             5, battleY, Graphics.TOP | Graphics.LEFT);
                     // The source x alternates between 300 and 840 (300 + 540) on odd steps, giving
                     // a two-frame walking cycle.
-                    g.drawRegion(curImage_array[2], 300 + duelStep % 2 * 180 * 3, 0
+                    g.drawRegion(curImage_array[2], 300 + step % 2 * 180 * 3, 0
                             , 60, 60, Sprite.TRANS_MIRROR, dx, battleY,
                             Graphics.TOP | Graphics.LEFT);
-                    duelStep++;
+                    step++;
                 } else {
 
                     frame++;
-                    duelStep = 0;
+                    step = 0;
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             5, battleY, Graphics.TOP | Graphics.LEFT);
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR,
@@ -2616,18 +2578,18 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 // The human general starts at x 139 and moves 6 px per frame toward the left. When
                 // the 23 steps are done, both sides are redrawn at their home positions and
                 // singleaff decides who acts next.
-                int dx1 = 139 - duelStep * 6;
-                if (duelStep < 23) {
+                int dx1 = 139 - step * 6;
+                if (step < 23) {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, canvasWidth - 5, battleY,
                             Graphics.TOP | Graphics.RIGHT);
-                    g.drawRegion(curImage_array[2], 300 + duelStep % 2 * 180 * 3, 0
+                    g.drawRegion(curImage_array[2], 300 + step % 2 * 180 * 3, 0
                             , 60, 60, Sprite.TRANS_MIRROR, dx1, battleY,
                             Graphics.TOP | Graphics.LEFT);
-                    duelStep++;
+                    step++;
                 } else {
 
                     frame = 1;
-                    duelStep = 0;
+                    step = 0;
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             5, battleY, Graphics.TOP | Graphics.LEFT);
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR,
@@ -2658,18 +2620,18 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 // The retreat covers 22 steps of 6 px, so the AI general goes from x 55 back to x
                 // 181. Then both generals are drawn at their home positions and the next actor is
                 // chosen.
-                int x3 = 55 + duelStep * 6;
-                if (duelStep < 22) {
+                int x3 = 55 + step * 6;
+                if (step < 22) {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             5, battleY, Graphics.TOP | Graphics.LEFT);
-                    g.drawRegion(curImage_array[2], 300 + duelStep % 2 * 180 * 3, 0
+                    g.drawRegion(curImage_array[2], 300 + step % 2 * 180 * 3, 0
                             , 60, 60, Sprite.TRANS_NONE, x3, battleY,
                             Graphics.TOP | Graphics.LEFT);
-                    duelStep++;
+                    step++;
                 } else {
 
                     frame = 1;
-                    duelStep = 0;
+                    step = 0;
                     // 双方回到原位
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             5, battleY, Graphics.TOP | Graphics.LEFT);
@@ -2688,23 +2650,23 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     }
                 }
             } else {
-                // The human general returns from x 5 by 6 px per duelStep. After 22 steps he is drawn
+                // The human general returns from x 5 by 6 px per step. After 22 steps he is drawn
                 // at x 137 and the sequence advances one frame.
-                int x4 = 5 + duelStep * 6;
-                if (duelStep < 22) {
+                int x4 = 5 + step * 6;
+                if (step < 22) {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR,
                             canvasWidth - 5, battleY, Graphics.TOP | Graphics.RIGHT);
-                    g.drawRegion(curImage_array[2], 300 + duelStep % 2 * 180 * 3, 0
+                    g.drawRegion(curImage_array[2], 300 + step % 2 * 180 * 3, 0
                             , 60, 60, Sprite.TRANS_NONE, x4, battleY,
                             Graphics.TOP | Graphics.LEFT);
-                    duelStep++;
+                    step++;
                 } else {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR,
                             canvasWidth - 5, battleY, Graphics.TOP | Graphics.RIGHT);
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             137, battleY, Graphics.TOP | Graphics.LEFT);
                     frame++;
-                    duelStep = 0;
+                    step = 0;
                 }
             }
         } catch (Exception e) {
@@ -2719,19 +2681,19 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         try {
             if (modelFlag) {
                 boolean flag = false;
-                if (duelStep < 3) {
+                if (step < 3) {
                     // c runs from 2 to 4, picking source columns at x 120, 180 and 240. Odd c
                     // shifts the figure 8 px, which gives a jolt on the hit.
-                    byte c = (byte) (duelStep + 2);
+                    byte c = (byte) (step + 2);
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             5, battleY, Graphics.TOP | Graphics.LEFT);
                     g.drawRegion(curImage_array[2], 60 * c, 0, 60, 60, Sprite.TRANS_MIRROR,
                             55 - (c % 2 * 8), battleY, Graphics.TOP | Graphics.LEFT);
-                    // On the attack's final duelStep the hit is applied: a blow that would leave the
+                    // On the attack's final step the hit is applied: a blow that would leave the
                     // human general at 0 or less sets his strength to exactly 0 and ends the
                     // battle. Otherwise the damage is subtracted and the sequence moves to its
                     // next frame.
-                    duelStep++;
+                    step++;
                 } else {
 
                     // 计算人方武将的体力值
@@ -2753,17 +2715,17 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                         GeneralListCache.getGeneral(hunmanGeneralId).
                                 decreaseCurPhysical(tempValue);
                         frame++;
-                        duelStep = 0;
+                        step = 0;
                     }
                 }
             } else {
-                if (duelStep < 3) {
-                    byte c1 = (byte) (duelStep + 2);
+                if (step < 3) {
+                    byte c1 = (byte) (step + 2);
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR,
                             canvasWidth - 5, battleY, Graphics.TOP | Graphics.RIGHT);
                     g.drawRegion(curImage_array[2], 60 * c1, 0, 60, 60, Sprite.TRANS_NONE,
                             137 + (c1 % 2 * 8), battleY, Graphics.TOP | Graphics.LEFT);
-                    duelStep++;
+                    step++;
                 } else {
                     // 计算AI武将的体力值
                     byte tempValue1 = gameThread.singlePin(
@@ -2787,7 +2749,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                         GeneralListCache.getGeneral(AIGeneralId).
                                 decreaseCurPhysical(tempValue1);
                         frame++;
-                        duelStep = 0;
+                        step = 0;
                     }
                 }
             }
@@ -2804,14 +2766,14 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     private void drawSingleStrike(Graphics g, boolean modelFlag) {
         try {
             if (modelFlag) {
-                if (duelStep < 5) {
+                if (step < 5) {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE,
                             5, battleY, Graphics.TOP | Graphics.LEFT);
                     // A single-combat blow plays five source frames, at x 0 to 240, before damage
-                    // is worked out on duelStep 5.
-                    g.drawRegion(curImage_array[2], 60 * duelStep, 0, 60, 60, Sprite.TRANS_MIRROR,
+                    // is worked out on step 5.
+                    g.drawRegion(curImage_array[2], 60 * step, 0, 60, 60, Sprite.TRANS_MIRROR,
                             51, battleY, Graphics.TOP | Graphics.LEFT);
-                    duelStep++;
+                    step++;
                 } else {
                     // 计算人方武将的体力值
                     byte tempValue = gameThread.singleAtk(
@@ -2836,16 +2798,16 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                         GeneralListCache.getGeneral(hunmanGeneralId).
                                 decreaseCurPhysical(tempValue);
                         frame++;
-                        duelStep = 0;
+                        step = 0;
                     }
                 }
             } else {
-                if (duelStep < 5) {
+                if (step < 5) {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR,
                             canvasWidth - 5, battleY, Graphics.TOP | Graphics.RIGHT);
-                    g.drawRegion(curImage_array[2], 60 * duelStep, 0, 60, 60, Sprite.TRANS_NONE,
+                    g.drawRegion(curImage_array[2], 60 * step, 0, 60, 60, Sprite.TRANS_NONE,
                             canvasWidth - 51, battleY, Graphics.TOP | Graphics.RIGHT);
-                    duelStep++;
+                    step++;
                 } else {
 
                     // The AI general is fetched once and reused for both the read and the update
@@ -2870,7 +2832,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                         tempGeneral.
                                 decreaseCurPhysical(tempValue1);
                         frame++;
-                        duelStep = 0;
+                        step = 0;
                     }
                 }
             }
@@ -2885,6 +2847,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
     private Image arrowImage;
     private Image emblemImage;
+    private Image backgroundImage;
     private Image nameImage;
     private byte formationIndex; //当前选择的序号
 
@@ -2898,23 +2861,23 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             if (flag) {
                 byte sumDef;
                 int gengxiu;
-                if (duelStep < 11) {
+                if (step < 11) {
                     // Frames 0 to 10 play 11 attack frames. Frames 0-5 use sheet columns 5-10
                     // (source x 300-600) and frames 6-10 wrap to columns 0-4 (source x 0-240). For
                     // example, frame 7 gives xx = 1, so source x = 60.
                     int xx;
-                    if (duelStep < 6) {
-                        xx = duelStep + 5;
+                    if (step < 6) {
+                        xx = step + 5;
                     } else {
-                        xx = duelStep - 6;
+                        xx = step - 6;
                     }
 
-                    g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
-                    g.drawRegion(curImage_array[2], 60 * xx, 0, 60, 60, Sprite.TRANS_MIRROR, 51, battleY, 20);
-                    duelStep++;
+                    g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
+                    g.drawRegion(curImage_array[2], 60 * xx, 0, 60, 60, Sprite.TRANS_MIRROR, 51, drawY, 20);
+                    step++;
 
                 } else {
-                    // Once duelStep reaches 11, the exchange is resolved. In this branch a
+                    // Once animFrame reaches 11, the exchange is resolved. In this branch a
                     // positive sumDef is damage to the human general. Zero or a negative value is
                     // damage to the AI general, applied by adding the negative amount.
                     sumDef = gameThread.singleAllAtk(AIGeneralId, hunmanGeneralId,
@@ -2927,14 +2890,14 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                             GeneralListCache.getGeneral(hunmanGeneralId).setCurPhysical((byte) 0);
                             startDeathAnim(true, 0);
                         } else {
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, 51, battleY, 20);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, 51, drawY, 20);
                             GeneralListCache.getGeneral(hunmanGeneralId).decreaseCurPhysical(sumDef);
                             frame++;
                             // The general survived, so the damage is applied, the round count
                             // advances and the frame counter resets, which restarts the 11-frame
                             // attack loop.
-                            duelStep = 0;
+                            step = 0;
                         }
                     } else {
                         // sumDef is zero or negative here, so adding it lowers the AI's physical.
@@ -2944,11 +2907,11 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                             GeneralListCache.getGeneral(AIGeneralId).setCurPhysical((byte) 0);
                             startDeathAnim(false, 0);
                         } else {
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, 51, battleY, 20);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, 51, drawY, 20);
                             GeneralListCache.getGeneral(AIGeneralId).addCurPhysical(sumDef);
                             frame++;
-                            duelStep = 0;
+                            step = 0;
                         }
                     }
                 }
@@ -2957,16 +2920,16 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 // (TOP|RIGHT). The frame mapping is the same as in the flag branch.
                 byte sumDef;
                 int gengxiu;
-                if (duelStep < 11) {
+                if (step < 11) {
                     int xx;
-                    if (duelStep < 6) {
-                        xx = duelStep + 5;
+                    if (step < 6) {
+                        xx = step + 5;
                     } else {
-                        xx = duelStep - 6;
+                        xx = step - 6;
                     }
-                    g.drawRegion(curImage_array[2], 60 * xx, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 51, battleY, 24);
-                    g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
-                    duelStep++;
+                    g.drawRegion(curImage_array[2], 60 * xx, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 51, drawY, 24);
+                    g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
+                    step++;
                 } else {
                     // The sign rule is reversed from the flag branch. A negative sumDef hurts the
                     // human general, and zero or positive hurts the AI general. A zero therefore
@@ -2979,13 +2942,13 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                             GeneralListCache.getGeneral(hunmanGeneralId).setCurPhysical((byte) 0);
                             startDeathAnim(true, 1);
                         } else {
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 51, battleY, 24);
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 51, drawY, 24);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
 
                             // sumDef is negative here, so adding it lowers the human's physical.
                             GeneralListCache.getGeneral(hunmanGeneralId).addCurPhysical(sumDef);
                             frame++;
-                            duelStep = 0;
+                            step = 0;
                         }
                     } else {
                         gengxiu = GeneralListCache.getGeneral(AIGeneralId).getCurPhysical() - sumDef;
@@ -2993,11 +2956,11 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                             GeneralListCache.getGeneral(AIGeneralId).setCurPhysical((byte) 0);
                             startDeathAnim(false, 1);
                         } else {
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 51, battleY, 24);
-                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 51, drawY, 24);
+                            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
                             GeneralListCache.getGeneral(AIGeneralId).decreaseCurPhysical(sumDef);
                             frame++;
-                            duelStep = 0;
+                            step = 0;
                         }
                     }
                 }
@@ -3057,7 +3020,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     }
 
     /**
-     * The header is drawn first so that the fighters always appear over it. waitCounter selects death
+     * The header is drawn first so that the fighters always appear over it. animType selects death
      * (1), a two-phase animation (2), a facing-swap pose (3), or idle (any other value).
      */
     private void drawAnim(Graphics g) {
@@ -3065,17 +3028,17 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         if (waitCounter == 1) {
             //战亡动画
             if (!isUserTurn) {
-                // messageText is rebuilt every frame. It is shown in the header on the next
+                // deathText is rebuilt every frame. It is shown in the header on the next
                 // drawBattleHeader call, which is the first step of this method.
                 messageText = GeneralListCache.getGeneral(AIGeneralId).generalName + "战亡沙场.";
                 if (animStep >= 3) {
                     // With animIndex 1 the two sprites sit at x 129 and 179. With animIndex 0 they
                     // sit at 5 and 51.
-                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), battleY, 20);
-                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), battleY + 10, 20);
+                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), drawY, 20);
+                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), drawY + 10, 20);
                 } else {
-                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), battleY, 20);
-                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), battleY + 10, 20);
+                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), drawY, 20);
+                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), drawY + 10, 20);
                     // animStep only needs to reach 3. Both branches draw the same pose, so the
                     // step value controls nothing else here.
                     animStep = 3;
@@ -3083,47 +3046,47 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             } else {
                 messageText = GeneralListCache.getGeneral(hunmanGeneralId).generalName + "战亡沙场.";
                 if (animStep < 3) {
-                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), battleY + 10, 20);
-                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), battleY, 20);
+                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), drawY + 10, 20);
+                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), drawY, 20);
                     animStep++;
                 } else {
-                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), battleY + 10, 20);
-                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), battleY, 20);
+                    g.drawRegion(curImage_array[2], 780, 0, 60, 60, Sprite.TRANS_NONE, 5 + (124 * animIndex), drawY + 10, 20);
+                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_MIRROR, 51 + (128 * animIndex), drawY, 20);
                 }
             }
         } else if (waitCounter == 2)
         {
-            // The closing frame restores the idle pose and then hands control to phase 3.
-            // Clearing waitCounter means this branch runs only once.
+            // The closing frame restores the idle pose and then hands control to battleStage 3.
+            // Clearing animType means this branch runs only once.
             if (dialogShown) {
-                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
-                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
+                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
+                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
                 dialogShown = false;
                 waitCounter = 0;
                 phase = 3;
                 showCommandBox = false;
             } else {
                 if (!isUserTurn) {
-                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
-                    g.drawRegion(curImage_array[2], 720, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
+                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
+                    g.drawRegion(curImage_array[2], 720, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
                 } else {
-                    g.drawRegion(curImage_array[2], 720, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
-                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
+                    g.drawRegion(curImage_array[2], 720, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
+                    g.drawRegion(curImage_array[2], 660, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
                 }
             }
         } else if (waitCounter == 3)
         {
             if (!isUserTurn) {
-                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
-                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 5, battleY, 24);
+                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
+                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, screenWidth - 5, drawY, 24);
             } else {
-                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, 5, battleY, 20);
-                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
+                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, 5, drawY, 20);
+                g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
             }
         } else {
             //静止等待状态
-            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, battleY, 20);
-            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, battleY, 24);
+            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_NONE, 5, drawY, 20);
+            g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, screenWidth - 5, drawY, 24);
         }
     }
 
@@ -3466,12 +3429,13 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     }
 
     /**
-     * battleY is the shared top edge for the battle sprites on both sides.
+     * drawY is the shared top edge for the battle sprites on both sides.
      */
+    int drawY;//绘制Y
 
 
     /**
-     * duelStep counts 0-10 through an attack and resets to 0 after each resolved exchange.
+     * animFrame counts 0-10 through an attack and resets to 0 after each resolved exchange.
      */
     boolean tipShown;
 
@@ -3481,15 +3445,12 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
 
 	// ---- MyGameCanvas.7.java
-    private byte selectedSide;
-    private boolean showPopup;
-    private byte popupIndex;
+    private boolean inSelect;
+    private byte subSelect;
     private boolean showNoOwnerMsg;
-    private boolean showDigitInput;
-    private byte digitIndex;
-    private byte[] digitValues;
-    private short valueA;
-    private short valueB;
+    private boolean editing;
+    private byte editIndex;
+    private byte[] dataBuffer = new byte[4];
     private boolean showNeedNewGovMsg;
     public byte viewOffsetX;
     short startX;
@@ -3820,37 +3781,37 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     private void drawNumberPanel(Graphics g) {
         byte offsetX = 30;
         byte offsetY = 30;
-        g.drawImage(backgroundImage, 0, 0, 20);
-        g.drawImage(titleImage, canvasWidth >> 1, 60, 17);
+        g.drawImage(cachedImage302, 0, 0, 20);
+        g.drawImage(cachedImage90, canvasWidth >> 1, 60, 17);
         g.drawRegion(curImage_array[1], 32, 0, 32, 39, 0, 52 + offsetX, 68 + offsetY, 17);
         g.drawRegion(curImage_array[1], 0, 0, 32, 39, 0, 128 + offsetX, 68 + offsetY, 17);
-        g.drawRegion(curImage_array[4], 0, selectedSide * 15, 27, 15, 0, 33 + offsetX, 128 + offsetY, 17);
-        g.drawRegion(curImage_array[4], 0, 45 - (selectedSide * 15), 27, 15, 0, 104 + offsetX, 128 + offsetY, 17);
+        g.drawRegion(curImage_array[4], 0, selectedIndex * 15, 27, 15, 0, 33 + offsetX, 128 + offsetY, 17);
+        g.drawRegion(curImage_array[4], 0, 45 - (selectedIndex * 15), 27, 15, 0, 104 + offsetX, 128 + offsetY, 17);
         g.setColor(16777215);
-        if (showDigitInput) {
-            if (selectedSide == 0) {
+        if (editing) {
+            if (selectedIndex == 0) {
                 g.drawString(String.valueOf(valueA), 140 + offsetX, 128 + offsetY, 17);
             } else {
                 g.drawString(String.valueOf(valueB), 66 + offsetX, 128 + offsetY, 17);
             }
             for (byte i = 0; i < 4; i = (byte) (i + 1)) {
-                if (digitIndex == i) {
+                if (editIndex == i) {
                     g.setColor(16275794);
                 } else {
                     g.setColor(16777215);
                 }
                 // Digits are drawn right to left, 8 pixels apart, with index 0 as the rightmost;
                 // the side moves the group by 70 pixels.
-                g.drawString(String.valueOf(digitValues[i]), (75 - (8 * i)) + (70 * selectedSide) + offsetX, 128 + offsetY, 20);
+                g.drawString(String.valueOf(dataBuffer[i]), (75 - (8 * i)) + (70 * selectedIndex) + offsetX, 128 + offsetY, 20);
             }
-            g.drawImage(curImage_array[0], (77 - (8 * digitIndex)) + (70 * selectedSide) + offsetX, 125 + offsetY, 20);
+            g.drawImage(curImage_array[0], (77 - (8 * editIndex)) + (70 * selectedIndex) + offsetX, 125 + offsetY, 20);
         } else {
             g.drawString(String.valueOf(valueA), 140 + offsetX, 128 + offsetY, 17);
             g.drawString(String.valueOf(valueB), 66 + offsetX, 128 + offsetY, 17);
         }
         drawInfoText(g);
-        if (showPopup) {
-            void_Gb_a(g, popupIndex);
+        if (inSelect) {
+            void_Gb_a(g, subSelect);
         }
         drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[0][1]);
         if (showNoOwnerMsg) {
@@ -3959,7 +3920,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     private boolean isInView(int x, int y) {
         byte viewCols = 15;
         byte viewRows = 19;
-        // Tests a map cell against the 15x19 visible window that starts at f_byte_fld, g_byte_fld.
+        // Tests a map cell against the 15x19 visible window that starts at mapOffsetX, mapOffsetY.
         return x >= f_byte_fld && y >= g_byte_fld && x - f_byte_fld < viewCols && y - g_byte_fld < viewRows;
     }
 
@@ -4164,9 +4125,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	 */
 	void drawGeneralPanel(Graphics g) {
 
-		// The item strip is loaded on first use and kept in curImage_array[3] for later frames.
-		if (curImage_array[3] == null)
-			curImage_array[3] = getImageByImageId(15);
+		// The item strip is loaded on first use and kept in images[3] for later frames.
+		if (images[3] == null)
+			images[3] = getImageByImageId(15);
 
 		byte baseX = 50;
 		int baseY = 146;
@@ -4184,12 +4145,12 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		for (byte i = 0; i < 10; i++) {
 			// Ten 20 by 20 icons are laid out in two columns 75 apart and five rows 25 apart; for
 			// example i = 3 draws source x 60 at (baseX + 75, baseY + 25).
-			g.drawRegion(curImage_array[3], i * 20, 0, 20, 20, 0, baseX + i % 2 * 75,
+			g.drawRegion(images[3], i * 20, 0, 20, 20, 0, baseX + i % 2 * 75,
 					baseY + i / 2 * 25, 0);
 		}
 		
-		g.drawImage(curImage_array[9], 55, 68, 20);
-		g.drawRect(55, 68, curImage_array[9].getWidth(), curImage_array[9].getHeight());
+		g.drawImage(images[9], 55, 68, 20);
+		g.drawRect(55, 68, images[9].getWidth(), images[9].getHeight());
 		g.setColor(16777215);
 		General general = GeneralListCache.getGeneral(AIGeneralId);
 		tempText = new StringBuffer().append(general.generalName)
@@ -4239,8 +4200,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		if (curPlanIndex > planNum)
 			curPlanIndex = 0;
 
-		if (curImage_array[7] == null)
-			curImage_array[7] = getImageByImageId(11);
+		if (images[7] == null)
+			images[7] = getImageByImageId(11);
 
 		// fill board
 		g.setColor(10656072);
@@ -4254,7 +4215,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		g.drawLine(38, 170, 202, 170);
 		
 		// draw title
-		g.drawImage(curImage_array[7], this.screenWidth >> 1, 50, 17);
+		g.drawImage(images[7], this.screenWidth >> 1, 50, 17);
 		
 		// draw plan name
 		g.setColor(16776960);
@@ -4324,9 +4285,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		
 		// description
 		g.setColor(16776960);
-		g.drawString(d.m[curTacticIndex], this.screenWidth >> 1, 175, 17);
+		g.drawString(d.m[curPlanIndex], this.screenWidth >> 1, 175, 17);
 		g.setColor(16777215);
-		this.drawWrappedText(g, d.t[curTacticIndex], 20, 70, 180, 100);
+		this.drawWrappedText(g, d.t[curPlanIndex], 20, 70, 180, 100);
 		
 		// 剩余计策点
 		tempText = new StringBuffer().append("剩余计策点:").append(String.valueOf(gameThread.V))
@@ -4336,21 +4297,25 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		
 		// The strategy list is taken to have six entries, so the next arrow shows only up to index
 		// 4.
-		if (curTacticIndex < 5) {
-			g.drawString(d.m[curTacticIndex + 1], 190, 190, 24);
+		if (curPlanIndex < 5) {
+			g.drawString(d.m[curPlanIndex + 1], 190, 190, 24);
 			g.drawImage(arrowImage, 195, 180, 20);
 		}
-		if (curTacticIndex > 0) {
-			g.drawString(d.m[curTacticIndex - 1], 50, 190, 20);
+		if (curPlanIndex > 0) {
+			g.drawString(d.m[curPlanIndex - 1], 50, 190, 20);
 			g.drawRegion(arrowImage, 0, 0, 6, 8, 2, 45, 180, 24);
 		}
 
 	}
 
+	private Image images[];
+	{
+		images = curImage_array;// 与curImage_array为同一数组
+	}
 
 	void drawRetreatPanel(Graphics g) {
-		if (curImage_array[8] == null)
-			curImage_array[8] = getImageByImageId(11);
+		if (images[8] == null)
+			images[8] = getImageByImageId(11);
 
 		// 填充画板
 		g.setColor(10656072);
@@ -4361,7 +4326,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		g.drawRect(38, 57, 164, 120);
 		
 		// 画标题
-		g.drawImage(curImage_array[8], this.screenWidth >> 1, 50, 17);
+		g.drawImage(images[8], this.screenWidth >> 1, 50, 17);
 		// Cities fill a three-column grid 50 wide and 40 high; the slot after the last city is the
 		// resign entry.
 		for (byte i = 0; i <= gameThread.w_byte_fld; i++) {
@@ -4425,7 +4390,7 @@ try{
 					gameThread.hunmanUnitCellY[i]);
 			// Source frames step by 15 but are cut 16 wide, so each cut overlaps the next frame by
 			// one pixel; screen position is cell offset from the camera times 16.
-			g.drawRegion(curImage_array[5], frame * 15, imageIndex * 15, 16, 16, 0,
+			g.drawRegion(images[5], frame * 15, imageIndex * 15, 16, 16, 0,
 					(gameThread.hunmanUnitCellX[i] - f_byte_fld) * 16,
 					(gameThread.hunmanUnitCellY[i] - g_byte_fld)* 16, 20);
 
@@ -4466,7 +4431,7 @@ try{
 			byte imageIndex = getArmyImageIndex(gameThread.aiUnitCellX[i],
 					gameThread.aiUnitCellY[i]);
 			// AI units use image rows 3 to 5, three rows below the matching human rows.
-			g.drawRegion(curImage_array[5], frame * 15, (imageIndex + 3) * 15, 16, 16,
+			g.drawRegion(images[5], frame * 15, (imageIndex + 3) * 15, 16, 16,
 					0, (gameThread.aiUnitCellX[i] - f_byte_fld) * 16,
 					(gameThread.aiUnitCellY[i] - g_byte_fld) * 16, 20);
 			
@@ -4476,9 +4441,9 @@ try{
 		// draw cursor
 		if (gameThread.g_boolean_fld) // 电脑不画光标
 			if (!e_boolean_fld) {
-				// Without the frame cursor, curImage_array[0] is drawn at the plan cell centre; a_short_fld
-				// and b_short_fld are screen-relative cells, not map cells.
-				g.drawImage(curImage_array[0], a_short_fld * 16 + 8, b_short_fld * 16 + 8,
+				// Without the frame cursor, images[0] is drawn at the plan cell centre; planCellX
+				// and planCellY are screen-relative cells, not map cells.
+				g.drawImage(images[0], a_short_fld * 16 + 8, b_short_fld * 16 + 8,
 						20);
 			} else {
 				this.drawCursor(g, (curHunmanGeneralCellX - f_byte_fld) * 16,
@@ -4489,12 +4454,12 @@ try{
 		x = 0;
 		y = 0;
 		// 画战斗界面标签栏
-		g.drawRegion(curImage_array[6], 0, 0, 240, 22, 0, x, y + screenHight,
+		g.drawRegion(images[6], 0, 0, 240, 22, 0, x, y + screenHight,
 				Graphics.LEFT | Graphics.BOTTOM);
 		if (this.i_boolean_fld) {
 			setInfoText("");
 			// 画标亮标签
-			g.drawRegion(curImage_array[6], 0, 22, 240, 22, 0, 0, screenHight,
+			g.drawRegion(images[6], 0, 22, 240, 22, 0, 0, screenHight,
 					Graphics.LEFT | Graphics.BOTTOM);
 			g.setColor(16776960);
 			// The highlight box moves 36 pixels per option, starting at x 14.
@@ -4553,10 +4518,10 @@ try{
 		if (this.n_boolean_fld) {
 			g.setColor(10656072);
 			g.fillRect(36, 57, 167, 140);
-			g.drawImage(curImage_array[9], this.screenWidth >> 1, 60, 17);
+			g.drawImage(images[9], this.screenWidth >> 1, 60, 17);
 			g.setColor(10053120);
 			g.drawRect(36, 57, 167, 140);
-			g.drawImage(curImage_array[7], this.screenWidth >> 1, 50, 17);
+			g.drawImage(images[7], this.screenWidth >> 1, 50, 17);
 			g.setColor(16777215);
 
 			g.drawString(String_i_a(100), this.screenWidth >> 1, 156, 17);
@@ -4585,7 +4550,7 @@ try{
 		} 
 		else {
 			// With no bubble showing, its image slot is released so it can be reloaded next time.
-			curImage_array[1] = null;
+			images[1] = null;
 		}
 		drawInfoText(g);
 		} catch (Exception e) 
@@ -4608,11 +4573,11 @@ try{
 			g.setColor(0x000000);
 			g.fillRect(0, 0, this.screenWidth, this.screenHight);
 			g
-					.drawImage(curImage_array[0], this.screenWidth >> 1, 50,
+					.drawImage(images[0], this.screenWidth >> 1, 50,
 							Graphics.TOP | Graphics.HCENTER);
 			g.setColor(10053120);
-			g.drawRect(38, 50, curImage_array[0].getWidth(), curImage_array[0].getHeight());
-			g.drawImage(curImage_array[1], this.screenWidth >> 1, 41, Graphics.TOP | Graphics.HCENTER);
+			g.drawRect(38, 50, images[0].getWidth(), images[0].getHeight());
+			g.drawImage(images[1], this.screenWidth >> 1, 41, Graphics.TOP | Graphics.HCENTER);
 			g.setColor(0xFFFFFF);
 
 			this.drawWrappedText(g, eventText, 40, 180, 170, 140);
@@ -4624,15 +4589,8 @@ try{
 
 
 	// ---- MyGameCanvas.9.java
-    private boolean inSelect;
-    private byte subSelect;
     private boolean waitingInput;
-    private boolean editing;
-    private byte editIndex;
-    private byte[] dataBuffer;
     private boolean pendingReset;
-    private short[] shortValues;
-    private short goldValue;
     private boolean altMode;
     private boolean exitNow;
     private boolean exitArmed;
@@ -4858,7 +4816,7 @@ try{
             case 5:
                 // Screen 5 forwards the key to the game thread only while waitingInput is set and
                 // a key is pending; otherwise it runs the normal screen logic.
-                if (!this.waitingInput || this.keyValue <= 0) {
+                if (!this.cityInfoShown || this.keyValue <= 0) {
                     void_R();
                     return;
                 } else {
@@ -4973,7 +4931,7 @@ try{
                     // result against the current limit, the opposite step undoes it, so the buffer
                     // never keeps a rejected value.
                     void_b1b_a(this.dataBuffer, this.editIndex);
-                    if (boolean_ib1_a(this.shortValues[this.selectedIndex], this.dataBuffer)) {
+                    if (boolean_ib1_a(this.tradeAmounts[this.selectedIndex], this.dataBuffer)) {
                         void_b1b_b(this.dataBuffer, this.editIndex);
                         return;
                     }
@@ -4989,7 +4947,7 @@ try{
             case 2:
                 if (this.editing) {
                     void_b1b_b(this.dataBuffer, this.editIndex);
-                    if (boolean_ib1_a(this.shortValues[this.selectedIndex], this.dataBuffer)) {
+                    if (boolean_ib1_a(this.tradeAmounts[this.selectedIndex], this.dataBuffer)) {
                         void_b1b_a(this.dataBuffer, this.editIndex);
                         return;
                     }
@@ -5214,20 +5172,9 @@ try{
 	// ---- MyGameCanvas.10.java
 	private Image stageImage1,stageImage2,stageImage3;
 	private byte itemIndex;
-	private boolean inConfirm;
-	private byte confirmChoice;
-	private byte categoryIndex;
-	byte armyLevel;
-	byte pickedValue;
-	boolean noSoldiers;
-	byte[] counts;
 	private byte slotIndex;
-	private byte[] editBuffer;
 	private boolean pendingClose;
-	private short[] weaponIds;
-	private short[] weaponValues;
 	boolean planLocked;
-	byte curTacticIndex;
 	public byte subIndex;
 	boolean battleEnded;
 	public boolean tacticRunning;
@@ -5254,17 +5201,17 @@ try{
 				}
 				// Re-reads the digit buffer from the newly selected entry so a later edit starts
 				// from its current id.
-				this.editBuffer = byte1_s_a(
-						this.weaponIds[this.itemIndex]);
+				this.c_byte_array1d_fld = byte1_s_a(
+						this.d_short_array1d_fld[this.itemIndex]);
 				break;
 			}
 			if (this.editing) {
 				// While editing, up changes the digit at slotIndex; if the result is rejected by
 				// the check against the row's limit, the change is undone with the opposite step.
-				void_b1b_a(this.editBuffer, this.slotIndex);
+				void_b1b_a(this.c_byte_array1d_fld, this.slotIndex);
 				if (boolean_ib1_a(
-						this.weaponValues[this.itemIndex], this.editBuffer)) {
-					void_b1b_b(this.editBuffer, this.slotIndex);
+						this.tradeAmounts[this.itemIndex], this.c_byte_array1d_fld)) {
+					void_b1b_b(this.c_byte_array1d_fld, this.slotIndex);
 				}
 			}
 			break;
@@ -5279,8 +5226,8 @@ try{
 					this.inConfirm = true;
 					break;
 				}
-				this.editBuffer = byte1_s_a(
-						this.weaponIds[this.itemIndex]);
+				this.c_byte_array1d_fld = byte1_s_a(
+						this.d_short_array1d_fld[this.itemIndex]);
 				break;
 			}
 			if (!this.editing) {
@@ -5288,10 +5235,10 @@ try{
 			}
 			// Down while editing mirrors up: step the digit the other way and revert it if the
 			// check rejects the result.
-			void_b1b_b(this.editBuffer, this.slotIndex);
-			if (boolean_ib1_a(this.weaponValues[this.itemIndex],
-					this.editBuffer)) {
-				void_b1b_a(this.editBuffer, this.slotIndex);
+			void_b1b_b(this.c_byte_array1d_fld, this.slotIndex);
+			if (boolean_ib1_a(this.tradeAmounts[this.itemIndex],
+					this.c_byte_array1d_fld)) {
+				void_b1b_a(this.c_byte_array1d_fld, this.slotIndex);
 			}
 			break;
 		case 4:
@@ -5317,10 +5264,10 @@ try{
 				// Fire toggles edit mode: leaving it writes the buffer back as the id, entering it
 				// loads the buffer from the id.
 				if (this.editing) {
-					this.weaponIds[this.itemIndex] = short_b1_a(
-							this.editBuffer);
+					this.d_short_array1d_fld[this.itemIndex] = short_b1_a(
+							this.c_byte_array1d_fld);
 				} else {
-					this.editBuffer = byte1_s_a(this.weaponIds[this.itemIndex]);
+					this.c_byte_array1d_fld = byte1_s_a(this.d_short_array1d_fld[this.itemIndex]);
 				}
 				this.editing = !this.editing;
 				break;
@@ -5330,13 +5277,13 @@ try{
 				// it sets pendingClose, and the next key press resets the screen.
 				if (!allWeaponSlotsEmpty()) {
 					this.gameThread.void_is1_a(0,
-							this.weaponIds);
+							this.d_short_array1d_fld);
 					break;
 				}
 				this.pendingClose = true;
 				break;
 			}
-			this.gameThread.void_is1_a(1, this.weaponIds);
+			this.gameThread.void_is1_a(1, this.d_short_array1d_fld);
 			break;
 		default:
 			break;
@@ -5348,7 +5295,7 @@ try{
 	 */
 	private boolean allWeaponSlotsEmpty() {
 		for (byte i = 0; i < 3; ++i) {
-			if (this.weaponIds[i] > 0)
+			if (this.d_short_array1d_fld[i] > 0)
 				return false;
 		}
 		return true;
@@ -5627,11 +5574,11 @@ try{
 					this.noSoldiers = false;
 				}
 				if (this.noSoldiers)
-					if (this.armyLevel == 0)
+					if (this.actionType == 0)
 						playMusic(1);
 					else
 						setMusicVolume(this.pickedValue);
-				else if (this.armyLevel > 0) {
+				else if (this.actionType > 0) {
 					setMusicVolume(this.pickedValue);
 					stopMusic();
 				}
@@ -5653,7 +5600,7 @@ try{
 			this.isTip = false;
 			return;
 		}
-		// A non-negative weaponIndex consumes the key: it is reset to -1 and j_byte_fld is set to 1.
+		// A non-negative exitState consumes the key: it is reset to -1 and j_byte_fld is set to 1.
 		if (this.weaponIndex > -1) {
 			this.weaponIndex = -1;
 			this.gameThread.j_byte_fld = 1;
@@ -5662,7 +5609,7 @@ try{
 		if (this.waitCounter == 100) {
 			this.waitCounter = 0;
 		} else if (this.waitCounter > 0) {
-			// A pending dialog state is queued in phase; state 100 is simply cleared
+			// A pending dialog state is queued in pendingDialog; state 100 is simply cleared
 			// instead.
 			this.phase = this.waitCounter;
 		} else if (this.showCommandBox) {
@@ -5802,8 +5749,8 @@ try{
 				if (this.subIndex > 0) {
 					this.subIndex--;
 				}
-			} else if (this.TacticPage && this.curTacticIndex > 0) {
-				this.curTacticIndex--;
+			} else if (this.TacticPage && this.curPlanIndex > 0) {
+				this.curPlanIndex--;
 			} else if (!(this.TacticPage)) {
 				handleGeneralNav(4);
 			}
@@ -5817,8 +5764,8 @@ try{
 				if (this.subIndex < maxIndex) {
 					this.subIndex++;
 				}
-			} else if (this.TacticPage && this.curTacticIndex < 5) {
-				this.curTacticIndex++;
+			} else if (this.TacticPage && this.curPlanIndex < 5) {
+				this.curPlanIndex++;
 			} else if (!(this.planLocked)) {
 				handleGeneralNav(6);
 			}
@@ -5844,7 +5791,7 @@ try{
 			}
 			if (this.TacticPage) {
 				this.TacticPage = false;
-				this.curTacticIndex = 0;
+				this.curPlanIndex = 0;
 			}
 			break;
 		default:
@@ -5876,16 +5823,16 @@ try{
 				this.isTip = true;
 				// The plan's required tactic level must not exceed V; when it does, the plan fails
 				// before the success roll.
-				if (this.gameThread.V < this.gameThread.byte_b_a(this.curTacticIndex)) {
+				if (this.gameThread.V < this.gameThread.byte_b_a(this.curPlanIndex)) {
 					this.tipText = "战术能力不够";
-				} else if (this.gameThread.boolean_b_a(this.curTacticIndex)) {
+				} else if (this.gameThread.boolean_b_a(this.curPlanIndex)) {
 					this.tipText = new StringBuffer("计策[")
-							.append(d.m[this.curTacticIndex].substring(0, 2))
+							.append(d.m[this.curPlanIndex].substring(0, 2))
 							.append("] 施用成功！").toString();
-					if (this.curTacticIndex == 1) {
+					if (this.curPlanIndex == 1) {
 						this.planSingleFight = true;
 						this.gameThread.singleDea();
-					} else if (this.curTacticIndex == 5) {
+					} else if (this.curPlanIndex == 5) {
 						this.tacticRunning = true;
 						this.gameThread.ag= 40;
 						this.isTip = false;
@@ -5896,7 +5843,7 @@ try{
 					}
 				} else {
 					this.tipText = new StringBuffer("计策[")
-							.append(d.m[this.curTacticIndex].substring(0, 2)).append(
+							.append(d.m[this.curPlanIndex].substring(0, 2)).append(
 									"] 施用失败！").toString();
 				}
 			} else if ((this.gameThread.ad != 1) || (this.gameThread.Z != 0)) {
@@ -5910,7 +5857,7 @@ try{
 						return;
 					}
 					this.TacticPage = true;
-					this.curTacticIndex = 0;
+					this.curPlanIndex = 0;
 				} else {
 					this.gameThread.ad = 1;
 				}
@@ -6991,7 +6938,7 @@ try{
 						--e_byte_fld;
 					}
 
-					// At the top view edge the map scrolls instead; g_byte_fld is not checked because
+					// At the top view edge the map scrolls instead; scrollY is not checked because
 					// the unit's own cell is visible and lies above row 0.
 					if (b_short_fld > 0) {
 						--b_short_fld;
@@ -7118,17 +7065,11 @@ try{
 	// ---- MyGameCanvas.13.java
 
 	
-	public boolean B_boolean_fld;// 战争中
 	
-	private short j_short_fld;
-	private short k_short_fld;
-	private short[] e_short_array1d_fld;
 
-	private byte N_byte_fld, Z_byte_fld;
+	private byte N_byte_fld;
 
-	private boolean K_boolean_fld, M_boolean_fld, J_boolean_fld, P_boolean_fld;
 
-	private byte[][] e_byte_array2d_fld;
 
 	private int t_int_fld;
 
@@ -7144,7 +7085,7 @@ try{
 				// After a digit is raised, the amount is checked against the cap for the selected
 				// resource. If it goes over, the digit is stepped back, so each key press either
 				// stays within the cap or changes nothing.
-				if (boolean_ib1_a(e_short_array1d_fld[J_byte_fld], c_byte_array1d_fld)) {
+				if (boolean_ib1_a(tradeAmounts[J_byte_fld], c_byte_array1d_fld)) {
 					void_b1b_b(c_byte_array1d_fld, Y_byte_fld);
 				}
 			}
@@ -7154,7 +7095,7 @@ try{
 				void_b1b_b(c_byte_array1d_fld, Y_byte_fld);
 				// This mirrors case 1. A lower digit wraps from 0 to 9, so the value can go over
 				// the cap, and that step is undone the same way.
-				if (boolean_ib1_a(e_short_array1d_fld[J_byte_fld], c_byte_array1d_fld)) {
+				if (boolean_ib1_a(tradeAmounts[J_byte_fld], c_byte_array1d_fld)) {
 					void_b1b_a(c_byte_array1d_fld, Y_byte_fld);
 				}
 			}
@@ -7203,7 +7144,7 @@ try{
 						// grain, 10 gives 13. The result is kept in t_int_fld and narrowed to
 						// short when added.
 						t_int_fld = (amount * 4) / 3;
-						if (B_boolean_fld) {
+						if (inWar) {
 							gameThread.hunmanMoney_inWar -= amount;
 							gameThread.hunmanGrain_inWar += (short) t_int_fld;
 						} else {
@@ -7216,7 +7157,7 @@ try{
 						// Grain-to-money converts at 3:4 and rounds down: 4 grain gives 3 money,
 						// 10 gives 7, and 1 gives 0, so grain is spent for nothing.
 						t_int_fld = (3 * amount) / 4;
-						if (B_boolean_fld) {
+						if (inWar) {
 							gameThread.hunmanGrain_inWar -= amount;
 							gameThread.hunmanMoney_inWar += (short) t_int_fld;
 						} else {
@@ -7230,7 +7171,7 @@ try{
 				// During war the result goes into gameThread.j_byte_fld as M_byte_fld + 1. Outside
 				// war it goes through void_i_m, so cancelling (M_byte_fld == 1) also leaves this
 				// screen.
-				if (B_boolean_fld) {
+				if (inWar) {
 					gameThread.j_byte_fld = (byte) (M_byte_fld + 1);
 				} else {
 					gameThread.void_i_m(M_byte_fld);
@@ -7238,7 +7179,7 @@ try{
 			}
 			break;
 		case 32:
-			if (B_boolean_fld) {
+			if (inWar) {
 				gameThread.j_byte_fld = (byte) 2;
 			} else {
 				gameThread.void_i_m(1);
@@ -7795,19 +7736,14 @@ try{
 
 	// ---- MyGameCanvas.14.java
 	
-	private Image tabImage;
-	private Image titleBarImage;
 	
 	
 	
 	
 	
 	private int menuX;//浮动位置
-	private byte selectedCountry;//选择国家的索引
 	
 	//点击提示面板数据
-	private boolean inSubMenu;
-	private byte tabIndex;//选项单索引
 	//地图汇总光标的坐标
 	private byte cursorY;
 	private byte cursorX;
@@ -7815,7 +7751,6 @@ try{
 
 	int highlightHeight;
 	
-	private byte menuState;
 	
 	//取得城市所在地图的位置数据
 	//声明一个是否调试的变量
@@ -7838,7 +7773,7 @@ try{
         // Up key. The top menu wraps over indices 0..5; a submenu wraps over 0..3, or 0..4 under
         // top menus 0 and 3.
         case 4: // '\004'
-            if(!inSubMenu)
+            if(!I_boolean_fld)
             {
                 if(oneMenuIndex > 0)
                     oneMenuIndex--;
@@ -7859,7 +7794,7 @@ try{
             return;
 
         case 8: // '\b'
-            if(!inSubMenu)
+            if(!I_boolean_fld)
             {
                 if(oneMenuIndex < 5)
                     oneMenuIndex++;
@@ -7880,9 +7815,9 @@ try{
         // The first confirm only opens the submenu, resetting the selection to its first entry so
         // an index from another menu is not carried over.
         case 16: // '\020'
-            if(!inSubMenu)
+            if(!I_boolean_fld)
             {
-                inSubMenu = true;
+                I_boolean_fld = true;
                 twoMenuIndex = 0;
                 return;
             }
@@ -8036,9 +7971,9 @@ try{
         case 32: // ' '
             // Back key: the first press leaves the submenu. Only at the top level does it return
             // to the state held in gameThread.X.
-            if(inSubMenu)
+            if(I_boolean_fld)
             {
-                inSubMenu = false;
+                I_boolean_fld = false;
                 return;
             }
             gameThread.void_b_s(gameThread.X);
@@ -8063,32 +7998,32 @@ try{
 		switch(keyValue)
 		{
 		case 1: // '\001'
-		    // The cursor is kept within x 6..74 and y 0..58. These bounds index map_array, so they
+		    // The cursor is kept within row 6..74 and column 0..58. These bounds index map_array, so they
 		    // must stay inside its dimensions.
-		    if(cursorX > 6)
-		        cursorX--;
-		    break;
-
-		case 4: // '\004'
-		    if(cursorY > 0)
+		    if(cursorY > 6)
 		        cursorY--;
 		    break;
 
+		case 4: // '\004'
+		    if(cursorX > 0)
+		        cursorX--;
+		    break;
+
 		case 2:  // '\002'
-		    if(cursorX < 74)
-		        cursorX++;
+		    if(cursorY < 74)
+		        cursorY++;
 		    break;
 		 
 		case 8: // '\b'
-		    if(cursorY < 58)
-			    cursorY++;
+		    if(cursorX < 58)
+			    cursorX++;
 		    break;
 		    
 		case 32: // ' '
 		    // In mode 111 (ruler choice), back resets menuState and calls changeScreen(1). In any
 		    // other mode it calls void_bi_b with arguments 1 and 1.
 		    if(gameThread.X == 111){
-		    	menuState = 0;
+		    	S_byte_fld = 0;
 		    	changeScreen((byte)1);
 			  
 		    } else{
@@ -8101,11 +8036,11 @@ try{
 		case 0:
 		    // A map_array entry above 0 is the id of the city under the cursor. Zero or negative
 		    // means no city is there.
-		    if(map_array[cursorX][cursorY] > 0)
+		    if(map_array[cursorY][cursorX] > 0)
 		    {
 		    	// Mode 0 accepts only cities whose owner is the human player's king.
 		    	Country country = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId);
-		        byte cityId = map_array[cursorX][cursorY];
+		        byte cityId = map_array[cursorY][cursorX];
 		        if(country.countryKingId == CityListCache.getCityByCityId(cityId).cityBelongKing)
 		        {
 		            gameThread.void_bi_b(cityId, 0);
@@ -8120,9 +8055,9 @@ try{
 
 		    // Modes 1 and 12 accept a different city that has the same owner as
 		    // gameThread.tarCity. A match on a city cell returns even when it is rejected.
-		    if(map_array[cursorX][cursorY] > 0)
+		    if(map_array[cursorY][cursorX] > 0)
 		    {
-		        byte cityId = map_array[cursorX][cursorY];
+		        byte cityId = map_array[cursorY][cursorX];
 		        if(gameThread.tarCity != cityId && CityListCache.getCityByCityId(gameThread.tarCity).cityBelongKing == CityListCache.getCityByCityId(cityId).cityBelongKing && gameThread.tarCity != cityId)
 		            gameThread.void_bi_b(cityId, 0);
 		        return;
@@ -8131,9 +8066,9 @@ try{
 
 		    
 		case 4:
-		    if(map_array[cursorX][cursorY] > 0)
+		    if(map_array[cursorY][cursorX] > 0)
 		    {
-		        byte cityId = map_array[cursorX][cursorY];
+		        byte cityId = map_array[cursorY][cursorX];
 		        gameThread.void_bi_b(cityId, 0);
 		        return;
 		    }
@@ -8143,9 +8078,9 @@ try{
 		// Mode 3 accepts a city that is not the player's, is connected to tarCity, and is not
 		// covered by the player's alliance check.
 		case 3:
-		    if(map_array[cursorX][cursorY] > 0)
+		    if(map_array[cursorY][cursorX] > 0)
 		    {
-		        byte cityId = map_array[cursorX][cursorY];
+		        byte cityId = map_array[cursorY][cursorX];
 		        Country country = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId);
 		        City city = CityListCache.getCityByCityId(cityId);
 		        if(country.countryKingId != city.cityBelongKing && city.isConnected(gameThread.tarCity) && !country.isAlliance(cityId))
@@ -8157,9 +8092,9 @@ try{
 		    
 		case 20:
 		case 21:
-		    if(map_array[cursorX][cursorY] > 0)
+		    if(map_array[cursorY][cursorX] > 0)
 		    {
-		        byte cityId = map_array[cursorX][cursorY];
+		        byte cityId = map_array[cursorY][cursorX];
 		        printInfo((new StringBuffer("objCity:")).append(cityId).toString());
 		        // Modes 20 and 21 accept a city that has an owner (cityBelongKing > 0) and whose
 		        // owner differs from tarCity's.
@@ -8171,9 +8106,9 @@ try{
 
 		    
 		case 22: // '\026'
-		    if(map_array[cursorX][cursorY] > 0)
+		    if(map_array[cursorY][cursorX] > 0)
 		    {
-		        byte cityId = map_array[cursorX][cursorY];
+		        byte cityId = map_array[cursorY][cursorX];
 		        // Mode 22 does not call void_bi_b. It stores the player's own city as tarCity and
 		        // sets j_byte_fld to 1.
 		        if(CityListCache.getCityByCityId(cityId).cityBelongKing == CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).countryKingId)
@@ -8187,10 +8122,10 @@ try{
 
 		    
 		case 111:
-		    if(map_array[cursorX][cursorY] > 0)
-		        if(CityListCache.getCityByCityId(map_array[cursorX][cursorY]).cityBelongKing == 0)
+		    if(map_array[cursorY][cursorX] > 0)
+		        if(CityListCache.getCityByCityId(map_array[cursorY][cursorX]).cityBelongKing == 0)
 		        {
-		            Country country = gameThread.void_b_N(map_array[cursorX][cursorY]);
+		            Country country = gameThread.void_b_N(map_array[cursorY][cursorX]);
 		            gameThread.X = 0;
 		            gameThread.void_b_p(country.countryId);
 		            return;
@@ -8408,7 +8343,7 @@ try{
         byte infoY = 95;
         byte iconLeft = 109;
         int iconTop = 125;
-        g.drawImage(backgroundImage, 0, 0, 0);
+        g.drawImage(cachedImage302, 0, 0, 0);
 	    g.drawImage(curImage_array[2], 90, 40, 20);    
         // Ten icons are laid out in two columns 51 px apart and rows 28 px apart. Index 5 lands at
         // (160, 181). Icon 7 takes its source from x 220 instead of 140.
@@ -8420,7 +8355,7 @@ try{
         g.setColor(12359020);
         // The highlight uses the same 25 px row pitch as the names drawn below, so selectedCountry
         // n lines up with country id n.
-        g.fillRect(18, 25 * selectedCountry + 20, 72, highlightHeight);
+        g.fillRect(18, 25 * J_byte_fld + 20, 72, highlightHeight);
         // The +1 makes the loop cover ids 1..getCountrySize(). Id 0 is never listed.
         byte countrySize = (byte)(CountryListCache.getCountrySize() + 1);
         for(byte countryId = 1; countryId < countrySize; countryId++)
@@ -8447,10 +8382,10 @@ try{
         g.setColor(16777215);
         // Index 8 is treated as the self-made choice, and no king is looked up for it. Any other
         // index must map to a country whose king id is in GeneralListCache.
-        if(selectedCountry != 8)
+        if(J_byte_fld != 8)
         {
             g.setColor(16777215);
-            short generalId = CountryListCache.getCountryByCountryId(selectedCountry).countryKingId;
+            short generalId = CountryListCache.getCountryByCountryId(J_byte_fld).countryKingId;
             General general = GeneralListCache.getGeneral(generalId);
             g.drawString(general.generalName, infoX + 52, infoY - 32, 20);
             g.setColor(16275794);
@@ -8472,12 +8407,12 @@ try{
             g.setColor(16777215);
             g.drawString("自建", infoX + 52, infoY - 32, 20);
         }
-        g.drawImage(tabImage, 110 + tabIndex * 47, 274, 0);
+        g.drawImage(a_javax_microedition_lcdui_Image_fld, 110 + M_byte_fld * 47, 274, 0);
         // The title bar image is loaded on first draw and then reused.
-        if(titleBarImage == null)
-            titleBarImage = getImageByImageId(14);
-        g.drawRegion(titleBarImage, 0, 0, 29, 17, 0, 118, 270, 20);
-        g.drawRegion(titleBarImage, 29, 0, 29, 17, 0, 165, 270, 20);
+        if(cachedImage14 == null)
+            cachedImage14 = getImageByImageId(14);
+        g.drawRegion(cachedImage14, 0, 0, 29, 17, 0, 118, 270, 20);
+        g.drawRegion(cachedImage14, 29, 0, 29, 17, 0, 165, 270, 20);
         drawCenteredText(g, "君主选择");
         drawInfoText(g);
     }
@@ -8529,25 +8464,11 @@ try{
 	 */
 
     private Image selectorImage;
-    private Image panelImage;
-    private Image buttonsImage;
-    private byte cursorCol;
     private int charsPerLine;
     private int linesPerPage;
     private int pageStart;
-    private boolean confirmed;
-    private byte actionCode;
     private byte selectedOption;
-    int fontHeight;
-    int charWidth;
-    byte musicId; //记录当前正在播放的音乐ID
-    byte musicLevel;  //音乐音量级别
     private int textLineCount;
-    private byte selectedCount;
-    private short selectedGeneralId;
-    private short[] generalIds;
-    private byte slotCount;
-    private byte cursorRow;
 
     /**
      * 绘制战略地图界面
@@ -8677,12 +8598,12 @@ try{
      * @param text 要显示的文本
      */
     private void drawMessagePanel(Graphics g, String text) {
-        if (panelImage == null) {
-            panelImage = getImageByImageId(20);
+        if (b_javax_microedition_lcdui_Image_fld == null) {
+            b_javax_microedition_lcdui_Image_fld = getImageByImageId(20);
         }
 
         // Anchor 17 is TOP|HCENTER, so the panel is centred horizontally at y = 70.
-        g.drawImage(panelImage, screenWidth >> 1, 70, 17);
+        g.drawImage(b_javax_microedition_lcdui_Image_fld, screenWidth >> 1, 70, 17);
         g.setColor(16777215);
         drawWrappedText(g, text, 50, 85, 150, 100);
     }
@@ -8695,24 +8616,24 @@ try{
      * @param option 选中项
      */
     private void drawOptionPanel(Graphics g, String text, byte option) {
-        if (panelImage == null) {
-            panelImage = getImageByImageId(20);
+        if (b_javax_microedition_lcdui_Image_fld == null) {
+            b_javax_microedition_lcdui_Image_fld = getImageByImageId(20);
         }
 
-        if (buttonsImage == null) {
-            buttonsImage = getImageByImageId(14);
+        if (cachedImage14 == null) {
+            cachedImage14 = getImageByImageId(14);
         }
 
         g.setColor(16777215);
-        g.drawImage(panelImage, screenWidth >> 1, 70, 17);
+        g.drawImage(b_javax_microedition_lcdui_Image_fld, screenWidth >> 1, 70, 17);
         drawWrappedText(g, text, 50, 85, 150, 100);
         // The selector moves 50 px per option; the two buttons below sit at x 76 and 126.
         if (selectorImage == null) {
             selectorImage = getImageByImageId(109);
         }
         g.drawImage(selectorImage, 65 + 50 * option, 135, 0);
-        g.drawRegion(buttonsImage, 0, 0, 29, 17, 0, 76, 130, 20);
-        g.drawRegion(buttonsImage, 29, 0, 29, 17, 0, 126, 130, 20);
+        g.drawRegion(cachedImage14, 0, 0, 29, 17, 0, 76, 130, 20);
+        g.drawRegion(cachedImage14, 29, 0, 29, 17, 0, 126, 130, 20);
     }
 
     /**
@@ -8776,13 +8697,13 @@ try{
     private void toggleGeneralSelection() {
         // Slots are laid out 10 per row. An index equal to slotCount is the confirm slot past the
         // last general; higher indices do nothing.
-        int index = cursorCol + cursorRow * 10;
+        int index = J_byte_fld + X_byte_fld * 10;
 
-        if (confirmed || index >= slotCount) {
-            if (confirmed) {
-                gameThread.void_i_i(actionCode);
-            } else if (index == slotCount && selectedCount > 0) {
-                confirmed = true;
+        if (H_boolean_fld || index >= V_byte_fld) {
+            if (H_boolean_fld) {
+                gameThread.void_i_i(M_byte_fld);
+            } else if (index == V_byte_fld && selectedCount > 0) {
+                H_boolean_fld = true;
             }
         } else if (!GeneralListCache.getGeneral(generalIds[index]).isDie) {
             GeneralListCache.getGeneral(generalIds[index]).isDie = true;
@@ -8798,18 +8719,18 @@ try{
      * 再次选择同一武将则取消选择
      */
     private void selectGeneralForMove() {
-        int index = cursorCol + cursorRow * 10;
+        int index = J_byte_fld + X_byte_fld * 10;
 
-        if (confirmed || index >= slotCount) {
-            if (confirmed) {
-                gameThread.void_i_g(actionCode);
-            } else if (index == slotCount && selectedGeneralId > 0) {
+        if (H_boolean_fld || index >= V_byte_fld) {
+            if (H_boolean_fld) {
+                gameThread.void_i_g(M_byte_fld);
+            } else if (index == V_byte_fld && selectedGeneralId > 0) {
                 // When gameThread.c_boolean_fld is false the action runs straight away; otherwise
                 // a second press is needed after confirmed is set.
                 if (!gameThread.c_boolean_fld) {
-                    gameThread.void_i_g(actionCode);
+                    gameThread.void_i_g(M_byte_fld);
                 } else {
-                    confirmed = true;
+                    H_boolean_fld = true;
                 }
             }
         } else if (selectedGeneralId > 0) {
@@ -8966,7 +8887,7 @@ try{
         linesPerPage = height / fontHeight;
         // Ceiling division: with 150 px width and 12 px characters, charsPerLine is 12, and a
         // 30-character text gives (29 / 12) + 1 = 3 lines. An empty text gives 0 lines and nothing
-        // is drawn. Despite its name, textLineCount counts lines, not pages.
+        // is drawn. Despite its name, pageCount counts lines, not pages.
         textLineCount = (text.length() - 1) / charsPerLine + 1;
         // pageStart is the first visible line; at most linesPerPage lines are shown from there,
         // cut off at the last line.
@@ -9021,7 +8942,7 @@ try{
             InputStream inputstream = getClass().getResourceAsStream(path);
             player = Manager.createPlayer(inputstream, "audio/midi");
             player.realize();
-            setMusicVolume(musicLevel);
+            setMusicVolume(pickedValue);
             // The loop count is 10, so the track stops after ten plays rather than looping
             // forever.
             player.setLoopCount(10);
@@ -9045,7 +8966,7 @@ try{
     String buildMusicPath(byte code) {
         // As a side effect, the requested id is recorded as the current music, even if starting
         // playback then fails.
-        musicId = code;
+        actionType = code;
         return new StringBuffer()
                 .append("/")
                 .append(code)
@@ -9064,7 +8985,7 @@ try{
             player.stop();
             player.close();
             player = null;
-            musicId = 0;
+            actionType = 0;
         } catch (MediaException mediaexception) {
             printInfo(new StringBuffer()
                     .append("close Music error:")
@@ -9117,11 +9038,11 @@ try{
      */
     private void drawAboutScreen(Graphics g) {
 
-        if (backgroundImage == null) {
-            backgroundImage = getImageByImageId(302);
+        if (cachedImage302 == null) {
+            cachedImage302 = getImageByImageId(302);
         }
 
-        g.drawImage(backgroundImage, 0, 0, 0);
+        g.drawImage(cachedImage302, 0, 0, 0);
 
         drawInfoText(g);
 
@@ -9221,7 +9142,6 @@ try{
 
 	// ---- MyGameCanvas.16.java
 
-	private Image markImage;
 	// /1：上
 	// /2：下
 	// /4：左
@@ -9229,46 +9149,35 @@ try{
 	// /16：Fire
 	// /32：#
 	// /光标位置
-	private byte cursor;
 	// /是否显示提示
 	// /确认信息
-	private boolean confirmMode;
 	// /0 确认 1 取消
 
 	private byte slotA;
 	private byte slotB;
-	private byte subState;
 	// /选择将领的数量
 	// /玩家选择将领的ID
 	// /将领的ID
 	// /武将人数
-	private byte listSize;
 	// /总页数 每页最大显示10个武将
 	// /当前的页面数
 	//自建将领部分
 	Form attrForm;
 	Form spareForm;
 
-	Command cancelCommand;
 	TextField inputField;
-	byte attrValues[];
-	short[] imageIds;
 	/**
 	 * 步级 0 自动创建 1可选属性 2确认或不确认
 	 */
-	private byte step;
 	/**
 	 * 选择属性的等级
 	 */
-	private byte levelIndex;
 	/**
 	 * 属性是否可以增加
 	 */
-	private boolean editingAttr;
 	/**
 	 * 随头像是否转动
 	 */
-	private boolean rollingImage;
 	/**
 	 * 将领的名字
 	 */
@@ -9410,8 +9319,8 @@ try{
 		switch (this.keyValue) {
 		case 1:
 			// /上
-			if (!this.confirmMode && this.cursor > 0) {
-				this.cursor--;
+			if (!this.H_boolean_fld && this.J_byte_fld > 0) {
+				this.J_byte_fld--;
 				return;
 			}
 			return;
@@ -9422,41 +9331,41 @@ try{
 			// Pages hold ten entries and the cursor can go one step past the last entry, onto the
 			// confirm row. On one page that is index listSize; on a full middle page it is 9. On
 			// the last page it is listSize % 10, so 23 entries give a limit of 3.
-			if (this.pageCount == 1) {
-				maxCursor = this.listSize;
-			} else if (this.pageIndex < this.pageCount - 1) {
+			if (this.W_byte_fld == 1) {
+				maxCursor = this.V_byte_fld;
+			} else if (this.X_byte_fld < this.W_byte_fld - 1) {
 				maxCursor = 9;
 			} else {
-				maxCursor = (byte) (this.listSize % 10);
+				maxCursor = (byte) (this.V_byte_fld % 10);
 			}
-			if (!this.confirmMode && this.cursor < maxCursor) {
-				this.cursor++;
+			if (!this.H_boolean_fld && this.J_byte_fld < maxCursor) {
+				this.J_byte_fld++;
 				return;
 			}
 			return;
 		
 		case 4:
 			// /左
-			if (this.confirmMode) {
+			if (this.H_boolean_fld) {
 				// 在是和否之间切换
-				this.confirmChoice ^= 1;
+				this.M_byte_fld ^= 1;
 				return;
 			}
-			if (this.pageIndex > 0) {
-				this.pageIndex--;
-				this.cursor = 0;
+			if (this.X_byte_fld > 0) {
+				this.X_byte_fld--;
+				this.J_byte_fld = 0;
 			}
 			return;
 			
 		case 8:
 			// /右
-			if (this.confirmMode) {
-				this.confirmChoice ^= 1;
+			if (this.H_boolean_fld) {
+				this.M_byte_fld ^= 1;
 				return;
 			}
-			if (this.pageIndex < this.pageCount - 1) {
-				this.pageIndex++;
-				this.cursor = 0;
+			if (this.X_byte_fld < this.W_byte_fld - 1) {
+				this.X_byte_fld++;
+				this.J_byte_fld = 0;
 			}
 			return;
 		
@@ -9471,7 +9380,7 @@ try{
 			return;
 		case 32:
 			// /#
-			this.subState = 0;
+			this.S_byte_fld = 0;
 			changeScreen((byte) 1);
 			return;
 
@@ -9483,8 +9392,8 @@ try{
 		// This is the absolute list index; for example cursor 4 on page 2 gives 24. An index equal
 		// to listSize is the row past the last general, which opens confirmation only when at
 		// least one general is marked.
-		int index = this.cursor + this.pageIndex * 10;
-		if (!this.confirmMode && index < this.listSize) {
+		int index = this.J_byte_fld + this.X_byte_fld * 10;
+		if (!this.H_boolean_fld && index < this.V_byte_fld) {
 			// In these modes the marks are kept in GameInfo's generals, and in other modes in
 			// GeneralListCache. isDie is used here as the selection mark, and selectedCount must
 			// change together with each toggle.
@@ -9506,8 +9415,8 @@ try{
 					this.selectedCount--;
 				}
 			}
-		} else if (this.confirmMode) {
-			if (this.confirmChoice == 0) {
+		} else if (this.H_boolean_fld) {
+			if (this.M_byte_fld == 0) {
 				if (this.gameThread.X == 112) {
 					this.gameThread.void_bp();
 					this.gameThread.X = 111;
@@ -9516,18 +9425,18 @@ try{
 				}
 				if (this.gameThread.X == 113) {
 					GameInfo.saveMaxrestainGeneralToFile();
-					this.subState = 0;
+					this.S_byte_fld = 0;
 					this.isTip = true;
 					this.tipText = "删除成功!";
 					changeScreen((byte) 1);
 				}
 				return;
 			}
-			this.subState = 0;
+			this.S_byte_fld = 0;
 			changeScreen((byte) 1);
 			return;
-		} else if (index == this.listSize && this.selectedCount > 0) {
-			this.confirmMode = true;
+		} else if (index == this.V_byte_fld && this.selectedCount > 0) {
+			this.H_boolean_fld = true;
 		}
 	}
 
@@ -9537,8 +9446,8 @@ try{
 	 * 0 cannot stand for a real choice.
 	 */
 	private void handleSelectGeneral() {
-		int i = this.cursor + this.pageIndex * 10;
-		if (!this.confirmMode && i < this.listSize) {
+		int i = this.J_byte_fld + this.X_byte_fld * 10;
+		if (!this.H_boolean_fld && i < this.V_byte_fld) {
 			if (this.selectedGeneralId > 0) {
 				if (this.gameThread.X == 111) {
 					GameInfo.getGeneral(this.selectedGeneralId).isDie = false;
@@ -9565,8 +9474,8 @@ try{
 					GeneralListCache.getGeneral(this.selectedGeneralId).isDie = true;
 				}
 			}
-		} else if (this.confirmMode) {
-			if (this.confirmChoice == 0) {
+		} else if (this.H_boolean_fld) {
+			if (this.M_byte_fld == 0) {
 				this.gameThread.void_bq();
 				this.slotA = 16;
 				this.slotB = 16;
@@ -9574,16 +9483,16 @@ try{
 				changeScreen((byte) 4);
 				return;
 			}
-			this.subState = 0;
+			this.S_byte_fld = 0;
 			changeScreen((byte) 1);
 			return;
-		} else if (i == this.listSize) {
+		} else if (i == this.V_byte_fld) {
 			if (this.selectedGeneralId > 0) {
 				if (!this.gameThread.c_boolean_fld) {
-					this.gameThread.void_i_g(this.confirmChoice);
+					this.gameThread.void_i_g(this.M_byte_fld);
 					return;
 				}
-				this.confirmMode = true;
+				this.H_boolean_fld = true;
 			}
 		}
 	}
@@ -9603,16 +9512,16 @@ try{
 				this.curImage_array[1] = null;
 				// The cast to byte keeps the index correct only while imageIds has no more than
 				// 127 entries.
-				this.customGeneralImageId = (byte) (int_sjs() % this.imageIds.length);
+				this.customGeneralImageId = (byte) (int_sjs() % this.customImageIds.length);
 				this.curImage_array[1] = this
-						.getGeneralImageByImageId(this.imageIds[this.customGeneralImageId]);
+						.getGeneralImageByImageId(this.customImageIds[this.customGeneralImageId]);
 			} else {
 				if (this.editingAttr) {
-					increaseAttr(this.cursor);
+					increaseAttr(this.J_byte_fld);
 					return;
 				}
-				if (this.step > 0)
-					this.step = (byte) (this.step - 1);
+				if (this.customMode > 0)
+					this.customMode = (byte) (this.customMode - 1);
 				return;
 
 			}
@@ -9623,18 +9532,18 @@ try{
 
 			if (this.rollingImage) {
 				this.curImage_array[1] = null;
-				this.customGeneralImageId = (byte) (int_sjs() % this.imageIds.length);
-				this.curImage_array[1] = this.getGeneralImageByImageId(this.imageIds[this.customGeneralImageId]);
+				this.customGeneralImageId = (byte) (int_sjs() % this.customImageIds.length);
+				this.curImage_array[1] = this.getGeneralImageByImageId(this.customImageIds[this.customGeneralImageId]);
 			}
 		
 			if (this.editingAttr) {
-				decreaseAttr(this.cursor);
+				decreaseAttr(this.J_byte_fld);
 				return;
 			}
 			// Step 1 cannot move on while the portrait is still rolling. The step never goes past
 			// 2.
-			if ((this.step < 2) && (this.step != 1 || rollingImage == false))
-				this.step = (byte) (this.step + 1);
+			if ((this.customMode < 2) && (this.customMode != 1 || rollingImage == false))
+				this.customMode = (byte) (this.customMode + 1);
 			return;
 
 		case 4:
@@ -9642,7 +9551,7 @@ try{
 			if (this.editingAttr || this.rollingImage) {
 				return;
 			}
-			if (this.step == 0) {
+			if (this.customMode == 0) {
 				Random random = new Random();
 				this.armyArray = new byte[3];
 
@@ -9651,20 +9560,20 @@ try{
 				this.armyArray[2] = (byte) (Math.abs(random.nextInt() % 4));
 			}
 
-			if (this.step == 1) {
-				if (this.cursor > 0) {
-					this.cursor--;
+			if (this.customMode == 1) {
+				if (this.J_byte_fld > 0) {
+					this.J_byte_fld--;
 				} else {
-					this.cursor = 2;
+					this.J_byte_fld = 2;
 				}
 
-				if (this.cursor < 2) {
+				if (this.J_byte_fld < 2) {
 					this.editingAttr = false;
 				}
 				return;
 			}
 
-			this.confirmChoice ^= 1;
+			this.M_byte_fld ^= 1;
 			return;
 
 		case 8:
@@ -9674,36 +9583,36 @@ try{
 				// Unlike the up and down keys, this picks from the first 10 image ids only, so
 				// imageIds must hold at least 10 entries.
 				this.customGeneralImageId = (byte) MathUtils.getRandomInt(10);
-				this.curImage_array[1] = getGeneralImageByImageId(this.imageIds[this.customGeneralImageId]);
+				this.curImage_array[1] = getGeneralImageByImageId(this.customImageIds[this.customGeneralImageId]);
 				return;
 			}
-			if (this.step == 0) {
+			if (this.customMode == 0) {
 				byte[] generalAttribute = getCustomGeneralAttribute();
 				this.curImage_array[1] = null;
 				this.curImage_array[1] = this
-						.getGeneralImageByImageId(this.imageIds[this.customGeneralImageId]);
+						.getGeneralImageByImageId(this.customImageIds[this.customGeneralImageId]);
 				for (byte i = 0; i < 6; i++) {
 					this.attrValues[i] = generalAttribute[i];
 				}
 			}
 
-			if (this.step == 1) {
+			if (this.customMode == 1) {
 
-				if (this.cursor < 2) {
-					this.cursor++;
+				if (this.J_byte_fld < 2) {
+					this.J_byte_fld++;
 				} else {
-					this.cursor = 0;
+					this.J_byte_fld = 0;
 				}
 								return;
 			}
 
 			// 是和否之间切换
-			this.confirmChoice ^= 1;
+			this.M_byte_fld ^= 1;
 			return;
 
 		case 16:
 			// /Fire键
-			if (this.step == 1) {
+			if (this.customMode == 1) {
 
 				if (this.rollingImage) {
 					this.rollingImage = false;
@@ -9713,34 +9622,34 @@ try{
 				// The three cursor slots are 0 for the portrait, 1 for the name and 2 for the
 				// affinity value. Cursor 1 falls through to build nameForm; any other value
 				// returns before nameForm is shown.
-				if (this.cursor == 2) {
+				if (this.J_byte_fld == 2) {
 					inputField = new TextField("相性值", "", 4, 0);
 					attrForm = new Form("相性值");
 					attrForm.append(inputField);
 					attrForm.addCommand(okCommand);
-					attrForm.addCommand(cancelCommand);
+					attrForm.addCommand(backCommand);
 					attrForm.setCommandListener(this);
 					Display.getDisplay(this.sango).setCurrent(attrForm);
 					return;
 
-				} else if (this.cursor == 0) {
+				} else if (this.J_byte_fld == 0) {
 
 					this.rollingImage = true;
 					return;
 
-				} else if (this.cursor == 1) {
+				} else if (this.J_byte_fld == 1) {
 
 				} else {
 					return;
 
 				}
 
-				if (this.cursor == 1) {
+				if (this.J_byte_fld == 1) {
 					inputField = new TextField("武将名", "", 4, 0);
 					nameForm = new Form("设置武将名");
 					nameForm.append(inputField);
 					nameForm.addCommand(okCommand);
-					nameForm.addCommand(cancelCommand);
+					nameForm.addCommand(backCommand);
 					nameForm.setCommandListener(this);
 
 				}
@@ -9749,8 +9658,8 @@ try{
 
 			}
 
-			if (this.step == 2) {
-				if (this.confirmChoice == 0) {
+			if (this.customMode == 2) {
+				if (this.M_byte_fld == 0) {
 					// The name must be set through nameForm first; compareTo would throw if
 					// customGeneralName were still null.
 					if (this.customGeneralName.compareTo("") == 0) {
@@ -9763,7 +9672,7 @@ try{
 					General general = new General();
 					try {
 						general.headImage = new StringBuffer("/").append(
-								this.imageIds[this.customGeneralImageId]).append(
+								this.customImageIds[this.customGeneralImageId]).append(
 								".png").toString();
 						general.generalName = this.customGeneralName;
 						general.lead = this.attrValues[4];
@@ -9809,7 +9718,7 @@ try{
 							.append("】成功!").toString();
 				}
 				changeScreen((byte) 1);
-				this.cursor = 2;
+				this.J_byte_fld = 2;
 				return;
 			}
 			return;
@@ -9817,7 +9726,7 @@ try{
 		case 32:
 			// /#
 			changeScreen((byte) 1);
-			this.cursor = 2;
+			this.J_byte_fld = 2;
 			return;
 
 		default:
@@ -9826,13 +9735,13 @@ try{
 	}
 
 	private void renderCustomGeneral(Graphics g1) {
-		g1.drawImage(this.backgroundImage, 0, 0, 0);
+		g1.drawImage(this.cachedImage302, 0, 0, 0);
 		g1.drawImage(this.curImage_array[0], this.screenWidth >> 1, 30, 17);
 		drawCenteredText(g1, "自建武将");
 		setInfoText("设置自建武将参数");
 		drawInfoText(g1);
 
-		if (this.step == 0) {
+		if (this.customMode == 0) {
 			g1.setColor(16777011);
 		} else {
 			g1.setColor(16777215);
@@ -9867,25 +9776,25 @@ try{
 		}
 		g1
 				.drawString(String.valueOf(this.attrValues[7]), 64, 206, 17);
-		if (this.step == 1) {
+		if (this.customMode == 1) {
 			g1.setColor(16777011);
 			if (this.rollingImage) {
 				g1.setColor(16275794);
 			}
-			if (this.cursor <= 0) {
+			if (this.J_byte_fld <= 0) {
 				g1.drawRect(34, 126, 55, 68);
 			}
-			if (this.cursor == 1) {
+			if (this.J_byte_fld == 1) {
 				g1.drawRect(154, 71, 40, 18);
 			}
-			if (this.cursor == 2) {
+			if (this.J_byte_fld == 2) {
 				g1.drawRect(44, 203, 40, 17);
 			}
 		}
 
 		drawSkills(g1);
-		if (this.step == 2) {
-			void_Gb_a(g1, this.confirmChoice);
+		if (this.customMode == 2) {
+			void_Gb_a(g1, this.M_byte_fld);
 			return;
 		}
 	}
@@ -9921,8 +9830,8 @@ try{
 	}
 
 	private final void renderRecordList(Graphics g1) {
-		g1.drawImage(this.backgroundImage, 0, 0, 20);
-		g1.drawImage(this.titleImage, this.screenWidth >> 1, 60, 17);
+		g1.drawImage(this.cachedImage302, 0, 0, 20);
+		g1.drawImage(this.cachedImage90, this.screenWidth >> 1, 60, 17);
 		drawInfoText(g1);
 		if (this.gameThread.X == 22) {
 			drawCenteredText(g1, d.a_java_lang_String_array2d_static_fld[5][0]);
@@ -9938,9 +9847,9 @@ try{
 		}
 		
 		for (byte i = 0; i < 3; i++) {
-			if (this.cursor == i) {
+			if (this.J_byte_fld == i) {
 				g1.setColor(16275794);
-				g1.drawImage(this.markImage, 45, 95 + 25 * i, 20);
+				g1.drawImage(this.a_javax_microedition_lcdui_Image_fld, 45, 95 + 25 * i, 20);
 			} else {
 				g1.setColor(16777215);
 			}
@@ -9952,8 +9861,8 @@ try{
 					* i, 17);
 		}
 
-		if (this.confirmMode) {
-			void_Gb_a(g1, this.confirmChoice);
+		if (this.H_boolean_fld) {
+			void_Gb_a(g1, this.M_byte_fld);
 			return;
 		}
 
@@ -9975,10 +9884,8 @@ try{
 
 	// ---- MyGameCanvas.17.java
 
-	private String f_java_lang_String_fld;
-	private byte T_byte_fld;
+	private byte T_byte_fld = 5;
 	private boolean Q_boolean_fld;
-	byte[] a_byte_array2d_fld;
 	boolean E_boolean_fld;
 
 	// 存档选择界面的按键处理
@@ -10197,9 +10104,9 @@ try{
 						// At most 10 custom generals may exist; once maxrestainList holds 10
 						// entries, only a tip is shown.
 						if (GameInfo.maxrestainList.size() < 10) {
-							byte num = (byte) a_byte_array2d_fld.length;
+							byte num = (byte) attrValues.length;
 							for (int i = 0; i < num; i++) {
-								a_byte_array2d_fld[7] = 0;
+								attrValues[7] = 0;
 							}
 
 							short[] curSkill = getSkillsData();
@@ -10211,7 +10118,7 @@ try{
 							changeScreen((byte)27);
 						} else {
 							isTip = true;
-							f_java_lang_String_fld = "自建武将数量已满!";
+							tipText = "自建武将数量已满!";
 						}
 					} else if (gameThread.haveCustomGeneral()) {
 						ChooseGeneralCanvas canvas = new ChooseGeneralCanvas(false, this, sango, gameThread,
@@ -10220,7 +10127,7 @@ try{
         						Display.getDisplay(sango).setCurrent(canvas);
 					} else {
 						isTip = true;
-						f_java_lang_String_fld = "尚无自建武将!";
+						tipText = "尚无自建武将!";
 					}
 					// The custom-general sub-choice is closed and its cursor reset on every
 					// confirm path, so the next visit always starts on the first option.
@@ -10316,7 +10223,7 @@ try{
 							Display.getDisplay(sango).setCurrent(canvas);
 						} else {
 							isTip = true;
-							f_java_lang_String_fld = "武将尚未创建!";
+							tipText = "武将尚未创建!";
 						}
 						return;
 					}
@@ -10390,7 +10297,7 @@ try{
 
 		// Only straight moves set a direction: equal x with growing y is down (8), shrinking y is
 		// up (2), growing x is right (6), shrinking x is left (4). Diagonal or zero-length moves
-		// leave moveDirection and curImage_array[3] unchanged, yet showMoveArrow is still set.
+		// leave ab_byte_fld and curImage_array[3] unchanged, yet u_boolean_fld is still set.
 		if (startX == endX && startY < endY) {
 			moveDirection = 8;
 			if (flip == 0) {
@@ -10485,7 +10392,7 @@ try{
 	 */
 	private void void_G_g(Graphics g) {
 		City city = CityListCache.getCityByCityId(gameThread.tarCity);
-		g.drawImage(f_javax_microedition_lcdui_Image_fld, 0, 0, 20);
+		g.drawImage(cachedImage302, 0, 0, 20);
 		g.setColor(0xffffff);
 		g.drawString("预备兵: " + (K_boolean_fld ? j_short_fld : city.cityReserveSoldier), 20, 30, 20);
 		if (!K_boolean_fld) {
@@ -10521,7 +10428,7 @@ try{
 	 * 画面12: 君主犒赏将士, 金子(至多100)或宝物.
 	 */
 	private void void_G_f(Graphics g) {
-		g.drawImage(f_javax_microedition_lcdui_Image_fld, 0, 0, 20);
+		g.drawImage(cachedImage302, 0, 0, 20);
 		g.drawImage(curImage_array[4], screenWidth >> 1, 40, 17);
 		g.drawImage(curImage_array[1], 30, 150 + selectedIndex * 30, 20);
 		g.setColor(0xffffff);
@@ -10540,8 +10447,8 @@ try{
 	 * 画面13: 将消耗金子确认.
 	 */
 	private void void_G_e(Graphics g) {
-		g.drawImage(f_javax_microedition_lcdui_Image_fld, 0, 0, 20);
-		g.drawImage(d_javax_microedition_lcdui_Image_fld, screenWidth >> 1, 60, 17);
+		g.drawImage(cachedImage302, 0, 0, 20);
+		g.drawImage(cachedImage90, screenWidth >> 1, 60, 17);
 		g.drawImage(curImage_array[1], screenWidth >> 1, 100, 17);
 		drawInfoText(g);
 		void_Gb_a(g, M_byte_fld);
@@ -10569,9 +10476,11 @@ try{
 	}
 
 	/**
-	 * 画面切换后请求重画.
+	 * 画面切换后复位各画面共用的光标与确认框, 并请求重画.
 	 */
 	private void void_p() {
+		J_byte_fld = M_byte_fld = 0;
+		H_boolean_fld = false;
 		repaint();
 	}
 
