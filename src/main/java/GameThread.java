@@ -31,40 +31,59 @@ public class GameThread extends Thread {
 	boolean inGame;// 已选定势力, 按键交战略画面处理
 
 	/**
-	 * 主循环: 把画布记下的按键交给当前画面的处理函数, 清除按键, 重画.
+	 * 主循环: 反复处理按键和重画, 直到游戏结束.
 	 */
 	public void run() {
 		canvas.changeScreen((byte) 0);
 		while (!stop) {
-			if (canvas.keyValue != 0) {
-				switch (canvas.curScreenID) {
-				case 0:
-					canvas.changeScreen((byte) 1);
-					break;
-				case 20:
-					canvas.void_h();
-					break;
-				case 21:
-					canvas.handleBattleKeys();
-					break;
-				case 22:
-					canvas.handleDialogKeys();
-					break;
-				default:
-					if (inGame) {
-						canvas.runScreenLogic();
-					} else {
-						canvas.void_k();
-					}
-				}
-				canvas.setKeyValue((byte) 0);
-			}
-			canvas.repaint();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-			}
+			pump();
 		}
+	}
+
+	/**
+	 * 一次循环: 把画布记下的按键交给当前画面的处理函数, 清除按键, 重画, 稍候.
+	 * 等待玩家回应的规则代码反复调用它(见waitReply).
+	 */
+	void pump() {
+		if (canvas.keyValue != 0) {
+			switch (canvas.curScreenID) {
+			case 0:
+				canvas.changeScreen((byte) 1);
+				break;
+			case 20:
+				canvas.void_h();
+				break;
+			case 21:
+				canvas.handleBattleKeys();
+				break;
+			case 22:
+				canvas.handleDialogKeys();
+				break;
+			default:
+				if (inGame) {
+					canvas.runScreenLogic();
+				} else {
+					canvas.void_k();
+				}
+			}
+			canvas.setKeyValue((byte) 0);
+		}
+		canvas.repaint();
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	/**
+	 * 等画布写入j_byte_fld(非0)作为回应, 期间照常处理按键; 返回该回应.
+	 */
+	byte waitReply() {
+		j_byte_fld = 0;
+		while (j_byte_fld == 0 && !stop) {
+			pump();
+		}
+		return j_byte_fld;
 	}
 
 	// 启动、数据加载：武器店货品表 [店等级][格位]
