@@ -284,6 +284,14 @@ public class GameThread extends Thread {
 	void userEndTurn() {
 	}
 
+	/** 玩家用掉一次指令; 用完即结束回合 */
+	void spendOrder() {
+		userOrderNum--;
+		if (userOrderNum <= 0) {
+			userEndTurn();
+		}
+	}
+
 	void void_aY() {
 	}
 
@@ -420,6 +428,14 @@ public class GameThread extends Thread {
 	}
 
 	// 战场地图：格子 [行y][列x]、双方部队、计策
+
+	/** 玩家从fromCity出兵攻打warCity, 带generalNum员武将; 战争打完才返回 */
+	void startWar(byte fromCity, byte warCity, short[] generalIds, byte generalNum) {
+	}
+
+	/** 电脑势力从fromCity出兵攻打warCity: 玩家城池则玩家守城, 否则按同样规则自动决出; 打完才返回 */
+	void aiAttack(byte fromCity, byte warCity, short[] generalIds, byte generalNum) {
+	}
 	/** 交战城池；与 java1.WarInfo.curWarCityId 同值，引擎设置时两者同时写 */
 	static byte curWarCityId;
 	byte aibettleIndex;
