@@ -7,6 +7,7 @@ import cache.WeaponsListCache;
 import entity.City;
 import entity.Country;
 import entity.General;
+import entity.Weapon;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,7 +16,10 @@ import java.util.Random;
 import java.util.Vector;
 
 import java1.GameInfo;
+import java1.WarInfo;
+import java1.d;
 import util.CommonUtils;
+import util.MathUtils;
 
 /**
  * 游戏线程：运行游戏规则。目前只声明画布用到的成员，规则由后续实现填充。
@@ -428,13 +432,18 @@ public class GameThread extends Thread {
 	}
 
 	// 战场地图：格子 [行y][列x]、双方部队、计策
+	// 方0 为 hunman* 数组(玩家; 电脑之间的战争为攻方), 方1 为 ai* 数组
 
 	/** 玩家从fromCity出兵攻打warCity, 带generalNum员武将; 战争打完才返回 */
 	void startWar(byte fromCity, byte warCity, short[] generalIds, byte generalNum) {
+		war(fromCity, warCity, generalIds, generalNum, 0);
 	}
 
 	/** 电脑势力从fromCity出兵攻打warCity: 玩家城池则玩家守城, 否则按同样规则自动决出; 打完才返回 */
 	void aiAttack(byte fromCity, byte warCity, short[] generalIds, byte generalNum) {
+		Country user = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId);
+		war(fromCity, warCity, generalIds, generalNum,
+				user != null && city(warCity).cityBelongKing == user.countryKingId ? 1 : 2);
 	}
 	/** 交战城池；与 java1.WarInfo.curWarCityId 同值，引擎设置时两者同时写 */
 	static byte curWarCityId;
@@ -449,7 +458,7 @@ public class GameThread extends Thread {
 	String b_java_lang_String_fld;
 	byte[][] bigWar_coordinate = new byte[19][32];
 	boolean bxct;
-	byte cols;
+	byte cols = 32;
 	byte day;
 	boolean g_boolean_fld;
 	byte hmbattleIndex;
@@ -464,24 +473,582 @@ public class GameThread extends Thread {
 	byte[] hunmanUnitTrapped;
 	byte K_byte_fld;
 	byte L_byte_fld;
-	byte rows;
+	byte rows = 19;
 	byte warTerrain;
 	byte[] warWeaponShop = new byte[CityListCache.CITY_NUM];
+	byte warMode;// 0 玩家攻城, 1 玩家守城, 2 电脑之间
+	byte warFrom;// 攻方出兵城池
+	byte warEnd;// 0 未完, 1 攻方得城, 2 守方守住
+	byte loser = -1;// 已输的一方(待宣布), -1 无
+	byte endCode;// 宣布时的战场消息码
+	Country[] sideCountry = new Country[2];
 
-	boolean curCellCanPlan(short genId, byte ownIdx, byte targetIdx, byte plan, boolean playerSide) {
+	// 地形移动力: 0空 1平原 2河 3路 4草 5武器村 6集市村 7医村 8山(不可过) 9林 10城墙(不可过) 11城门 12城内
+	static final byte[] MOVE_COST = { 2, 2, 6, 1, 2, 3, 3, 3, 99, 4, 99, 3, 2 };
+	// 计策所需机动力与兵力损失(百分比), 下标为计策
+	static final byte[] PLAN_COST = { 3, 3, 3, 2, 3, 4, 5, 3, 4, 5, 6, 3, 6, 6, 7, 6 };
+	static final byte[] PLAN_LOSS = { 15, 0, 15, 0, 15, 0, 30, 0, 0, 15, 0, 10, 0, 25, 25, 0 };
+
+	void war(byte from, byte to, short[] ids, byte num, int mode) {
+		City fc = city(from), wc = city(to);
+		warMode = (byte) mode;
+		warFrom = from;
+		warEnd = 0;
+		loser = -1;
+		curWarCityId = WarInfo.curWarCityId = to;
+		if (warWeaponShop[to] == 0) {
+			warWeaponShop[to] = wc.cityWeaponShop;
+		}
+		int a = attacker();
+		sideCountry[a] = CountryListCache.getCountryByKingId(fc.cityBelongKing);
+		sideCountry[1 - a] = CountryListCache.getCountryByKingId(wc.cityBelongKing);
+		short[] def = wc.getCityOfficeGeneralIdArray();
+		// 攻方带出城中一半的金和粮, 守方用城中全部
+		setSide(a, ids, num, (short) (fc.getMoney() / 2), (short) (fc.getFood() / 2));
+		fc.decreaseMoney(money(a));
+		fc.decreaseFood(grain(a));
+		setSide(1 - a, def, def.length, wc.getMoney(), wc.getFood());
+		wc.decreaseMoney(wc.getMoney());
+		wc.decreaseFood(wc.getFood());
+		// 地图: 城在右, 攻方从左边来; 攻方在东则左右翻转, 在北则从上半边出发
+		boolean mirror = fc.position[1] > wc.position[1], north = fc.position[0] < wc.position[0];
+		byte[] m = formationArray("/warmap.txt");
+		int cell = 0;
+		for (int y = 0; y < 19; y++) {
+			for (int x = 0; x < 32; x++) {
+				byte t = (byte) Character.digit((char) m[y * 33 + x], 16);
+				int mx = mirror ? 31 - x : x;
+				bigWar_coordinate[y][mx] = t;
+				if (t == 12 && cell < num(1 - a)) {
+					put(1 - a, cell++, mx, y);
+				}
+			}
+		}
+		for (int i = 0; i < num(a); i++) {
+			put(a, i, mirror ? 30 - i % 2 : 1 + i % 2, north ? 1 + i : 17 - i);
+		}
+		K_byte_fld = (byte) (mirror != (a == 0) ? 1 : 0);
+		L_byte_fld = (byte) (north == (a == 0) ? 1 : 0);
+		if (mode < 2 && num(0) > 0 && num(1) > 0) {
+			g_boolean_fld = true;
+			canvas.changeScreen((byte) 20);
+			view(hunmanUnitCellX[0], hunmanUnitCellY[0]);
+			canvas.void_i();
+			waitReply();
+		}
+		for (day = 1; !check() && !stop; day++) {
+			if (day > 30) {
+				lose(a, a == 0 ? 20 : 22);
+				continue;
+			}
+			for (int s = 0; s < 2 && !check(); s++) {
+				int need = soldiers(s) / 100 + num(s);
+				if (grain(s) < need) {
+					lose(s, s == 0 ? 7 : 6);
+				} else {
+					addGrain(s, -need);
+					phase(s);
+				}
+			}
+		}
+		settle();
+		if (mode < 2) {
+			g_boolean_fld = false;
+			canvas.changeScreen((byte) 4);
+		}
+	}
+
+	void setSide(int s, short[] ids, int num, short money, short food) {
+		short[] g = new short[10];
+		System.arraycopy(ids, 0, g, 0, num);
+		if (s == 0) {
+			hunmanGeneralId_inWar = g;
+			hunmanGeneralNum_inWar = (byte) num;
+			hunmanUnitCellX = new byte[10];
+			hunmanUnitCellY = new byte[10];
+			hunmanUnitTrapped = new byte[10];
+			hunmanGeneralMoveBonus = new byte[10];
+			hunmanGeneralFinshMove = new byte[10];
+		} else {
+			aiGeneralId_inWar = g;
+			aiGeneralNum_inWar = (byte) num;
+			aiUnitCellX = new byte[10];
+			aiUnitCellY = new byte[10];
+			aiUnitTrapped = new byte[10];
+		}
+		addMoney(s, money - money(s));
+		addGrain(s, food - grain(s));
+	}
+
+	int attacker() {
+		return warMode == 1 ? 1 : 0;
+	}
+
+	static City city(int id) {
+		return CityListCache.getCityByCityId((byte) id);
+	}
+
+	static General gen(short id) {
+		return GeneralListCache.getGeneral(id);
+	}
+
+	static int rnd(int n) {
+		return MathUtils.getRandomInt(n);
+	}
+
+	short[] ids(int s) {
+		return s == 0 ? hunmanGeneralId_inWar : aiGeneralId_inWar;
+	}
+
+	byte[] xs(int s) {
+		return s == 0 ? hunmanUnitCellX : aiUnitCellX;
+	}
+
+	byte[] ys(int s) {
+		return s == 0 ? hunmanUnitCellY : aiUnitCellY;
+	}
+
+	byte[] trap(int s) {
+		return s == 0 ? hunmanUnitTrapped : aiUnitTrapped;
+	}
+
+	int num(int s) {
+		return s == 0 ? hunmanGeneralNum_inWar : aiGeneralNum_inWar;
+	}
+
+	short money(int s) {
+		return s == 0 ? hunmanMoney_inWar : aiMoney_inWar;
+	}
+
+	short grain(int s) {
+		return s == 0 ? hunmanGrain_inWar : aiGrain_inWar;
+	}
+
+	void addMoney(int s, int v) {
+		if (s == 0) {
+			hunmanMoney_inWar += v;
+		} else {
+			aiMoney_inWar += v;
+		}
+	}
+
+	void addGrain(int s, int v) {
+		if (s == 0) {
+			hunmanGrain_inWar += v;
+		} else {
+			aiGrain_inWar += v;
+		}
+	}
+
+	int soldiers(int s) {
+		int n = 0;
+		for (int i = 0; i < num(s); i++) {
+			n += gen(ids(s)[i]).generalSoldier;
+		}
+		return n;
+	}
+
+	/** 把方s的第i支部队放到格子(x,y) */
+	void put(int s, int i, int x, int y) {
+		xs(s)[i] = (byte) x;
+		ys(s)[i] = (byte) y;
+		bigWar_coordinate[y][x] |= 0x40 << s;
+	}
+
+	/** 战场视野移到格子(x,y), 光标指着它 */
+	void view(int x, int y) {
+		canvas.f_byte_fld = (byte) Math.max(0, Math.min(x - 7, cols - 15));
+		canvas.g_byte_fld = 0;
+		canvas.a_short_fld = (short) (x - canvas.f_byte_fld);
+		canvas.b_short_fld = (short) y;
+	}
+
+	/** 一方认输(消息码code, 0 不显示), 由 check 宣布 */
+	void lose(int s, int code) {
+		if (loser < 0) {
+			loser = (byte) s;
+			endCode = (byte) code;
+		}
+	}
+
+	/** 查结局: 一方全灭或攻方占了城; 宣布认输的一方, 战争结束返回true */
+	boolean check() {
+		int a = attacker();
+		for (int s = 0; s < 2; s++) {
+			if (num(s) == 0) {
+				lose(s, 0);
+			}
+		}
+		// 城内只有攻方部队: 城被占
+		if (inCity(a) && !inCity(1 - a)) {
+			lose(1 - a, a == 0 ? 5 : retreatCities().length > 0 ? 21 : 9);
+		}
+		if (loser >= 0 && warEnd == 0) {
+			if (warMode < 2 && endCode > 0) {
+				canvas.r_byte_fld = endCode;
+				waitReply();
+			}
+			warEnd = (byte) (loser == a ? 2 : 1);
+		}
+		return warEnd != 0;
+	}
+
+	boolean inCity(int s) {
+		for (int i = 0; i < num(s); i++) {
+			if ((bigWar_coordinate[ys(s)[i]][xs(s)[i]] & 15) == 12) {
+				return true;
+			}
+		}
 		return false;
 	}
 
+	/** 战争结束: 输方余部撤走, 得城则换主, 双方金粮归城 */
+	void settle() {
+		int a = attacker(), d = 1 - a;
+		City wc = city(curWarCityId);
+		int l = warEnd == 1 ? d : a;
+		while (num(l) > 0) {
+			out(l, 0, 0);
+		}
+		if (warEnd == 1) {
+			Country old = CountryListCache.getCountryByKingId(wc.cityBelongKing);
+			if (old != null) {
+				old.removeCity(curWarCityId);
+			}
+			sideCountry[a].addCity(curWarCityId);
+			for (int i = 0; i < num(a); i++) {
+				short id = ids(a)[i];
+				City home = city(gen(id).debutCity);
+				wc.addOfficeGeneralId(id);
+				home.removeOfficeGeneralId(id);
+			}
+			byte[] c = sideCountry[d] == null ? new byte[0] : sideCountry[d].getCitys();
+			if (c.length > 0) {
+				city(c[0]).addMoney(money(d));
+				city(c[0]).addFood(grain(d));
+			}
+		} else {
+			wc.addMoney(money(d));
+			wc.addFood(grain(d));
+		}
+		City ac = warEnd == 1 ? wc : city(warFrom);
+		ac.addMoney(money(a));
+		ac.addFood(grain(a));
+		for (int s = 0; s < 2; s++) {
+			addMoney(s, -money(s));
+			addGrain(s, -grain(s));
+		}
+	}
+
+	/** 方s第i支部队离开战场: how 0 撤退, 1 被俘, 2 战死; 君主被俘即死, 其方认输 */
+	void out(int s, int i, int how) {
+		short id = ids(s)[i];
+		General g = gen(id);
+		boolean king = CountryListCache.getCountryByKingId(id) != null;
+		removeUnit(s, i);
+		if (how == 0) {
+			// 攻方撤回出兵城(仍在其官职中), 守方离城投奔本国他城
+			if (s != attacker()) {
+				city(curWarCityId).removeOfficeGeneralId(id);
+				sideCountry[s].retreatGeneralToCity(new short[] { id }, curWarCityId, 0, 0, false);
+			}
+		} else if (how == 1 && !king) {
+			city(g.debutCity).removeOfficeGeneralId(id);
+			city(curWarCityId).addNotFoundGeneralId(id);
+		} else {
+			GeneralListCache.generalDie(id);
+			if (king) {
+				lose(s, s == 0 ? 8 : 5);
+			}
+		}
+	}
+
+	void removeUnit(int s, int i) {
+		bigWar_coordinate[ys(s)[i]][xs(s)[i]] &= 0x3f;
+		int n = num(s) - 1;
+		Object[] a = { ids(s), xs(s), ys(s), trap(s), hunmanGeneralMoveBonus, hunmanGeneralFinshMove };
+		for (int k = 0; k < (s == 0 ? 6 : 4); k++) {
+			System.arraycopy(a[k], i + 1, a[k], i, n - i);
+		}
+		if (s == 0) {
+			hunmanGeneralNum_inWar = (byte) n;
+			canvas.hunmanGeneralIndex_inWar = 0;
+		} else {
+			aiGeneralNum_inWar = (byte) n;
+		}
+	}
+
+	/** 一方的一个阶段: 复位机动力, 困住的部队数一天 */
+	void phase(int s) {
+		for (int i = 0; i < num(s); i++) {
+			if (trap(s)[i] > 3 && --trap(s)[i] == 3) {
+				trap(s)[i] = 0;
+			}
+			if (s == 0) {
+				hunmanGeneralMoveBonus[i] = moves(hunmanGeneralId_inWar[i]);
+				hunmanGeneralFinshMove[i] = 0;
+			}
+		}
+		MyGameCanvas c = canvas;
+		if (s == 0 && warMode < 2) {
+			g_boolean_fld = true;
+			c.hunmanGeneralIndex_inWar = 0;
+			c.hunmanGeneralId = hunmanGeneralId_inWar[0];
+			view(hunmanUnitCellX[0], hunmanUnitCellY[0]);
+			c.k_boolean_fld = true;
+			while (!check() && !stop) {
+				byte r = waitReply();
+				if (r == 1) {
+					break;
+				} else if (r == 2) {
+					fight();
+				} else if (r == 5 || r == 6) {
+					c.inWar = true;
+					c.changeScreen((byte) (r == 5 ? 17 : 16));
+					byte k = waitReply();
+					backToMap();
+					c.r_byte_fld = r == 5 ? SHOP_MSG[k] : (byte) (k == 1 ? 14 : 10);
+					waitReply();
+				}
+			}
+			g_boolean_fld = c.k_boolean_fld = c.i_boolean_fld = c.l_boolean_fld = false;
+			return;
+		}
+		// 电脑: 敌弱我四倍则全军逃走, 否则各部逐个行动
+		if (soldiers(s) * 4 < soldiers(1 - s)) {
+			lose(s, 5);
+			return;
+		}
+		short[] u = new short[num(s)];
+		System.arraycopy(ids(s), 0, u, 0, u.length);
+		for (int k = 0; k < u.length && !check(); k++) {
+			for (int i = 0; i < num(s); i++) {
+				if (ids(s)[i] == u[k] && trap(s)[i] <= 3) {
+					autoUnit(s, i);
+				}
+			}
+		}
+	}
+
+	// 武器店结果码 1 买到 2 离开 3 金不足 4 无能力 对应的战场消息
+	static final byte[] SHOP_MSG = { 0, 11, 10, 12, 13 };
+
+	/** 武将每天的机动力 */
+	byte moves(short id) {
+		General g = gen(id);
+		return (byte) (6 + g.lead / 20 + (g.army[0] == 1 ? 2 : 0));
+	}
+
+	/** 离开战斗、村庄画面回到战场, 保留当前部队和视野 */
+	void backToMap() {
+		MyGameCanvas c = canvas;
+		byte i = c.hunmanGeneralIndex_inWar, f = c.f_byte_fld;
+		short x = c.a_short_fld, y = c.b_short_fld, id = c.hunmanGeneralId;
+		c.changeScreen((byte) 20);
+		c.void_h();// 无按键: 只关掉上个画面留下的提示
+		c.c_boolean_fld = true;
+		c.k_boolean_fld = g_boolean_fld;
+		c.hunmanGeneralIndex_inWar = i < hunmanGeneralNum_inWar ? i : 0;
+		c.hunmanGeneralId = id;
+		c.f_byte_fld = f;
+		c.a_short_fld = x;
+		c.b_short_fld = y;
+	}
+
+	/** 电脑部队: 走向最近的敌军(守方敌近才出城), 相邻且机动力够则攻击, 否则试用计策 */
+	void autoUnit(int s, int i) {
+		int o = 1 - s, t = near(s, i);
+		short id = ids(s)[i];
+		int x = xs(s)[i], y = ys(s)[i], mv = moves(id);
+		short[][] f = steps(xs(o)[t], ys(o)[t]);
+		if (s == attacker() || f[y][x] < 10) {
+			byte[][] m = new byte[19][32];
+			canvas.getMoveMap(m, y, x, mv, -1, gen(id).army[0], (byte) 1, false);
+			int bx = x, by = y;
+			for (int yy = 0; yy < 19; yy++) {
+				for (int xx = 0; xx < 32; xx++) {
+					if (m[yy][xx] > 0 && (f[yy][xx] < f[by][bx] || f[yy][xx] == f[by][bx] && m[yy][xx] > m[by][bx])) {
+						bx = xx;
+						by = yy;
+					}
+				}
+			}
+			mv = m[by][bx] - 1;
+			bigWar_coordinate[y][x] &= 0x3f;
+			put(s, i, bx, by);
+			// 奇门遁甲的阵: 踏入即被困
+			if ((bigWar_coordinate[by][bx] & 0x20) != 0) {
+				bigWar_coordinate[by][bx] &= ~0x20;
+				trap(s)[i] = 6;
+			}
+			if (warMode < 2) {
+				view(bx, by);
+				for (int k = 0; k < 6; k++) {
+					pump();
+				}
+			}
+		}
+		if (trap(s)[i] > 3) {
+			return;
+		}
+		if (dist(s, i, t) == 1 && mv >= 2) {
+			hmbattleIndex = (byte) (s == 0 ? i : t);
+			aibettleIndex = (byte) (s == 0 ? t : i);
+			HMGeneralId = hunmanGeneralId_inWar[hmbattleIndex];
+			AIGeneralId = aiGeneralId_inWar[aibettleIndex];
+			warTerrain = (byte) (bigWar_coordinate[ys(o)[t]][xs(o)[t]] & 15);
+			if (warMode < 2) {
+				canvas.r_byte_fld = 2;
+				waitReply();
+			}
+			fight();
+			return;
+		}
+		General g = gen(id);
+		byte p = (byte) rnd(Math.min(15, g.getGeneralPlanNum()));
+		short tid = ids(o)[t];
+		if (PLAN_COST[p] <= mv && curCellCanPlan(id, (byte) i, (byte) t, p, s == 0)
+				&& planSuccessRate(id, tid, p) >= 40) {
+			String r = "失败";
+			if (rnd(100) < planSuccessRate(id, tid, p)) {
+				setplanResult(id, tid, p, (byte) t, s == 0);
+				r = b_java_lang_String_fld;
+			}
+			if (warMode < 2) {
+				b_java_lang_String_fld = g.generalName + "使用" + d.planName[p] + ":" + r;
+				canvas.r_byte_fld = 100;
+				waitReply();
+			}
+		}
+	}
+
+	/** 各格走到(tx,ty)的步数, 绕开山与城墙; 走不到为999 */
+	short[][] steps(int tx, int ty) {
+		short[][] f = new short[19][32];
+		int[] q = new int[19 * 32];
+		int h = 0, n = 1;
+		for (int k = 0; k < q.length; k++) {
+			f[k / 32][k % 32] = 999;
+		}
+		f[ty][tx] = 0;
+		q[0] = ty * 32 + tx;
+		while (h < n) {
+			int c = q[h++], x = c % 32, y = c / 32;
+			for (int k = 0; k < 4; k++) {
+				int nx = x + (k - 1) % 2, ny = y + (k - 2) % 2;
+				if (nx >= 0 && ny >= 0 && nx < 32 && ny < 19 && f[ny][nx] == 999
+						&& MOVE_COST[bigWar_coordinate[ny][nx] & 15] < 99) {
+					f[ny][nx] = (short) (f[y][x] + 1);
+					q[n++] = ny * 32 + nx;
+				}
+			}
+		}
+		return f;
+	}
+
+	/** 方s第i支部队最近的敌部队 */
+	int near(int s, int i) {
+		int t = 0;
+		for (int k = 1; k < num(1 - s); k++) {
+			if (dist(s, i, k) < dist(s, i, t)) {
+				t = k;
+			}
+		}
+		return t;
+	}
+
+	int dist(int s, int i, int t) {
+		return Math.abs(xs(s)[i] - xs(1 - s)[t]) + Math.abs(ys(s)[i] - ys(1 - s)[t]);
+	}
+
+	/** 交战: 玩家的战争进战斗画面, 否则模拟; 然后处理战果 */
+	void fight() {
+		if (warMode < 2) {
+			battleScreen();
+		} else {
+			prepare();
+			void_b_a((byte) rnd(4));
+			hm_AI_Moni();
+		}
+		if (Z == 0) {
+			return;
+		}
+		int h = hmbattleIndex, a = aibettleIndex;
+		General hg = gen(HMGeneralId), ag = gen(AIGeneralId);
+		// 单挑: 1 敌将战死 2 我将战死 3 敌将逃走 4 我将逃走 7 敌将归降; 5/6 一方败退, 无兵或无体力者被俘
+		int s = Z == 1 || Z == 3 || Z == 5 || Z == 7 ? 1 : 0, k = s == 0 ? h : a;
+		General g = s == 0 ? hg : ag;
+		int how = Z == 1 || Z == 2 ? 2 : Z == 7 ? 1 : Z < 5 ? 0 : g.generalSoldier == 0 || g.getCurPhysical() == 0 ? 1 : -1;
+		Z = 0;
+		if (how >= 0) {
+			if (warMode < 2 && how == 1) {
+				b_java_lang_String_fld = g.generalName + " 被俘!";
+				canvas.r_byte_fld = 100;
+				waitReply();
+			}
+			out(s, k, how);
+		}
+	}
+
+	boolean curCellCanPlan(short genId, byte ownIdx, byte targetIdx, byte plan, boolean playerSide) {
+		int s = playerSide ? 0 : 1, tx = xs(1 - s)[targetIdx], ty = ys(1 - s)[targetIdx];
+		if (Math.abs(xs(s)[ownIdx] - tx) + Math.abs(ys(s)[ownIdx] - ty) > (plan == 10 ? 1 : 3)) {
+			return false;
+		}
+		int t = bigWar_coordinate[ty][tx] & 15;
+		if (plan == 0 || plan == 14) {
+			return t != 2;// 水上不能火攻
+		} else if (plan == 2) {
+			return besides(tx, ty, 8);// 落石要靠山
+		} else if (plan == 6) {
+			return t == 2 || besides(tx, ty, 2);// 水攻要近水
+		}
+		return true;
+	}
+
+	/** 格子(x,y)四邻有地形t */
+	boolean besides(int x, int y, int t) {
+		for (int k = 0; k < 4; k++) {
+			int nx = x + (k - 1) % 2, ny = y + (k - 2) % 2;
+			if (nx >= 0 && ny >= 0 && nx < 32 && ny < 19 && (bigWar_coordinate[ny][nx] & 15) == t) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 邻格有敌部队的数目, 有则加0x10 */
 	int getAdjacentUnitNum(byte x, byte y) {
-		return 0;
+		int n = 0;
+		for (int k = 0; k < 4; k++) {
+			int nx = x + (k - 1) % 2, ny = y + (k - 2) % 2;
+			if (nx >= 0 && ny >= 0 && nx < 32 && ny < 19 && getCellUnit(bigWar_coordinate[ny][nx]) == 2) {
+				n++;
+			}
+		}
+		return n > 0 ? n | 0x10 : 0;
 	}
 
 	int getCellNeedMoves(byte cell, short generalId) {
-		return 0;
+		return moveCost(cell & 15, gen(generalId).army[0]);
 	}
 
+	/** 地形t对兵种kind的移动力: 骑兵平地快, 水军渡河, 步兵穿林 */
+	static int moveCost(int t, int kind) {
+		int c = MOVE_COST[t];
+		if (kind == 1 && c == 2) {
+			c = 1;
+		} else if (kind == 3 && t == 2) {
+			c = 2;
+		} else if (kind == 0 && t == 9) {
+			c = 3;
+		}
+		return c;
+	}
+
+	/** 0 空, 1 我方部队, 2 敌方部队 */
 	byte getCellUnit(byte cell) {
-		return 0;
+		return (byte) (cell < 0 ? 2 : (cell & 0x40) != 0 ? 1 : 0);
 	}
 
 	boolean getSkill_1(short genId, int idx) {
@@ -504,37 +1071,130 @@ public class GameThread extends Thread {
 		return CommonUtils.haveKill(GeneralListCache.getGeneral(genId).skills[4], idx);
 	}
 
+	/** 村中医生恢复的体力 */
 	int int_zc() {
-		return 0;
+		return 50;
 	}
 
-	int movesNeededForCell(int x, int y, byte unitType) {
-		return 0;
+	/** 画布求移动范围用: 格子[row][col]的移动力, 出界或有部队为100 */
+	int movesNeededForCell(int row, int col, byte unitType) {
+		if (row < 0 || col < 0 || row >= rows || col >= cols || getCellUnit(bigWar_coordinate[row][col]) != 0) {
+			return 100;
+		}
+		return moveCost(bigWar_coordinate[row][col] & 15, unitType);
 	}
 
 	byte planNeedMoves(byte plan, short generalId) {
-		return 0;
+		return PLAN_COST[plan];
 	}
 
+	/** 成功率: 智力差, 劝降还看忠诚 */
 	byte planSuccessRate(short user, short target, byte plan) {
-		return 0;
+		General u = gen(user), t = gen(target);
+		int r = (plan == 10 ? 100 - t.getLoyalty() : 50) + u.IQ - t.IQ;
+		return (byte) Math.max(0, Math.min(100, r));
 	}
 
+	/** 计策生效于对方第targetIdx支部队, 结果写入b_java_lang_String_fld, 返回所得经验 */
 	int setplanResult(short user, short target, byte plan, byte targetIdx, boolean playerSide) {
-		return 0;
+		int o = playerSide ? 1 : 0;
+		General t = gen(target);
+		int loss = t.generalSoldier * PLAN_LOSS[plan] / 100;
+		String r = " 兵力-" + loss;
+		t.generalSoldier -= loss;
+		if (plan == 1 || plan == 5 || plan == 12) {
+			trap(o)[targetIdx] = (byte) (plan == 12 ? 7 : 6);
+			r = " 被困";
+		} else if (plan == 3 || plan == 8 || plan == 9 || plan == 14) {
+			t.decreaseCurPhysical((byte) (plan == 3 ? 15 : plan == 8 ? 25 : 10));
+			r += " 体力-" + (plan == 3 ? 15 : plan == 8 ? 25 : 10);
+		} else if (plan == 7) {
+			t.decreaseLoyalty((byte) 10);
+			r = " 忠诚-10";
+		} else if (plan == 10) {
+			out(o, targetIdx, 1);
+			r = " 归降";
+			j_byte_fld = 3;// 唤醒战场循环查结局
+		}
+		b_java_lang_String_fld = t.generalName + r;
+		return 30 + loss / 10;
 	}
 
+	/** 战败撤退: 依次为每员武将选城(消息 7/9/20/21 之后) */
 	boolean userRetreatGeneral() {
-		return false;
+		if (hunmanGeneralNum_inWar == 0) {
+			j_byte_fld = 1;
+			return false;
+		}
+		canvas.s_boolean_fld = bxct = true;
+		retreatPanel(hunmanGeneralId_inWar[0]);
+		return true;
 	}
 
+	/** 撤退面板: 与战场相连的本国城池及出兵城 */
+	void retreatPanel(short id) {
+		HMGeneralId = id;
+		G_byte_array1d_fld = retreatCities();
+		w_byte_fld = (byte) G_byte_array1d_fld.length;
+		canvas.setPendingFlag(true);
+	}
+
+	byte[] retreatCities() {
+		Country c = sideCountry[0];
+		byte[] all = c == null ? new byte[0] : c.getCitys();
+		byte[] r = new byte[8];
+		int n = 0;
+		for (int i = 0; i < all.length && n < 8; i++) {
+			if (all[i] != curWarCityId && (all[i] == warFrom || city(curWarCityId).isConnected(all[i]))) {
+				r[n++] = all[i];
+			}
+		}
+		byte[] v = new byte[n];
+		System.arraycopy(r, 0, v, 0, n);
+		return v;
+	}
+
+	/** 撤退HMGeneralId到城cityId(0 为下野); 全军撤退时接着下一员 */
 	void void_b_d(byte cityId) {
+		short id = HMGeneralId;
+		for (int i = 0; i < hunmanGeneralNum_inWar; i++) {
+			if (hunmanGeneralId_inWar[i] == id) {
+				removeUnit(0, i);
+			}
+		}
+		City home = city(gen(id).debutCity);
+		if (cityId == 0) {
+			home.removeOfficeGeneralId(id);
+			city(curWarCityId).addOppoditionGeneralId(id);
+		} else if (city(cityId) != home) {
+			city(cityId).addOfficeGeneralId(id);
+			home.removeOfficeGeneralId(id);
+		}
+		if (canvas.s_boolean_fld && hunmanGeneralNum_inWar > 0) {
+			retreatPanel(hunmanGeneralId_inWar[0]);
+			return;
+		}
+		canvas.s_boolean_fld = bxct = false;
+		canvas.setPendingFlag(false);
+		if (hunmanGeneralNum_inWar == 0 || loser == 0) {
+			j_byte_fld = 1;
+		}
 	}
 
+	/** 敌军逃走或粮尽(消息 5/6/22 之后): 玩家一方胜 */
 	void void_C() {
+		lose(1, 0);
+		warEnd = (byte) (warMode + 1);
 	}
 
+	/** 撤退一员武将: 打开选城面板, 无城可退则消息18 */
 	void void_s_c(short generalId) {
+		canvas.s_boolean_fld = bxct = false;
+		retreatPanel(generalId);
+		if (w_byte_fld == 0) {
+			canvas.setPendingFlag(false);
+			canvas.r_byte_fld = 18;
+		}
 	}
 
 	// 战斗画面（阵形、小兵、战术），[方][序号]：0 己方，1 敌方
@@ -557,29 +1217,340 @@ public class GameThread extends Thread {
 	byte[][] smallwar_Coordinate = new byte[7][16];
 	short[][] soldier_Atk = new short[2][4];
 	short[][] soldier_Def = new short[2][4];
-	byte T_byte_fld;
-	byte U;
+	byte T_byte_fld = 16;
+	byte U = 7;
 	byte V;
 	short[] x_short_array1d_fld = new short[4];
 	short[] y_short_array1d_fld = new short[4];
 	byte Z;
+	byte[][] squadRow;// 小队所属行: 0 主将, 1 前 2 中 3 后
+	byte aiV;// 敌方计策点
+	int ticks;
+	boolean battleReady;// void_b_a 布好阵
 
+	// 兵种(步骑弓水)与阵形(0..3)的攻防加成; 战术所需计策点
+	static final byte[] KIND_ATK = { 0, 20, 10, 0 };
+	static final byte[] KIND_DEF = { 20, 0, -10, 10 };
+	static final byte[] FORM_ATK = { 10, 25, -10, 0 };
+	static final byte[] FORM_DEF = { 10, -10, 25, 0 };
+	static final byte[] TACTIC_COST = { 2, 3, 3, 4, 4, 5 };
+
+	/** 一场战斗的初值: 双方各兵种攻防、计策点、命令 */
+	void prepare() {
+		for (int s = 0; s < 2; s++) {
+			General g = bg(s);
+			for (int k = 0; k < 4; k++) {
+				soldier_Atk[s][k] = (short) (g.lead + g.force / 2 + KIND_ATK[k]);
+				soldier_Def[s][k] = (short) (g.lead + g.IQ / 2 + KIND_DEF[k]);
+			}
+			P_byte_array1d_fld[s] = P_byte_array1d_fld[s + 2] = 0;
+		}
+		V = (byte) (bg(0).IQ / 10);
+		aiV = (byte) (bg(1).IQ / 10);
+		aa = ab = ag = ad = ae = Z = ac = 0;
+		ticks = 0;
+		battleReady = singleFigth = false;
+	}
+
+	/** 战斗中方s的武将 */
+	General bg(int s) {
+		return gen(s == 0 ? HMGeneralId : AIGeneralId);
+	}
+
+	/** 战斗画面: 阵形页, 然后每4拍走一步, 直到一方败(画布置 j=2) */
+	void battleScreen() {
+		MyGameCanvas c = canvas;
+		c.hunmanGeneralId = HMGeneralId;
+		c.AIGeneralId = AIGeneralId;
+		prepare();
+		c.battlefieldSatge = 1;
+		c.canMoni = true;
+		c.moniBattle = c.moniBattlePage = c.finishMoni = c.isDrawMoning = false;
+		c.moniPersent = c.subIndex = c.viewOffsetX = 0;
+		c.battleEnded = false;
+		c.changeScreen((byte) 21);
+		for (int n = 0; !stop; n++) {
+			j_byte_fld = 0;
+			pump();
+			if (j_byte_fld == 2) {
+				break;
+			}
+			if (singleFigth) {
+				c.messageText = "请选择执行命令";
+				c.changeScreen((byte) 22);
+				waitReply();
+				singleFigth = false;
+				bg(0).generalSoldier = short_B_a(true);
+				bg(1).generalSoldier = short_B_a(false);
+				c.changeScreen((byte) 21);
+				c.battleEnded = true;
+			} else if (c.battlefieldSatge == 2 && ad == 1 && Z == 0 && battleReady) {
+				c.viewOffsetX = c.subIndex;
+				// 火箭齐射(战术5): ag 拍内每10拍一轮
+				if (ag > 0 && --ag % 10 == 0) {
+					volley(0);
+				}
+				if (ag == 0 && c.tacticRunning) {
+					c.tacticRunning = false;
+					aa = 0;
+				}
+				if (n % 4 == 0) {
+					step(false);
+					c.battleEnded = Z > 0;
+				}
+			}
+		}
+		backToMap();
+	}
+
+	/** 战斗一拍: 双方各小队按本行命令行动; auto 时我方也由电脑指挥 */
+	void step(boolean auto) {
+		ticks++;
+		byte[] ai = { 1, 0, 0, 0 };// 电脑: 主将待机, 各队攻击
+		for (int s = 0; s < 2; s++) {
+			boolean stuck = ((s == 0 ? ab : aa) >> 4) == 4;// 被扰乱不能移动
+			for (int i = 0; i < squads(s); i++) {
+				if (smallSoldier_isSurvive[s][i]) {
+					act(s, i, (s == 0 && !auto ? P_byte_array1d_fld : ai)[squadRow[s][i]], stuck);
+				}
+			}
+		}
+		for (int s = 0; s < 2; s++) {
+			byte st = s == 0 ? aa : ab;
+			if (st >> 4 > 1 && st >> 4 < 5) {
+				st = (byte) ((st & 15) > 1 ? st - 1 : 0);
+			}
+			if (s == 0) {
+				aa = st;
+			} else {
+				ab = st;
+			}
+		}
+		aiTactic(auto);
+		int l = -1;
+		for (int s = 0; s < 2; s++) {
+			if (bg(s).getCurPhysical() == 0 || short_B_a(s == 0) == 0) {
+				l = s;
+			}
+		}
+		if (l < 0 && ticks >= 200) {
+			l = short_B_a(true) * bg(1).generalSoldier < short_B_a(false) * bg(0).generalSoldier ? 0 : 1;
+		}
+		if (l >= 0) {
+			finish(l);
+		}
+	}
+
+	int squads(int s) {
+		return s == 0 ? hunmanSmallSoldierNum : aiSmallSoldierNum;
+	}
+
+	/** 方s的第i小队行动: 敌在身边(弓兵同行3格内)则攻击, 否则按命令 0攻击 1待机 2前进 3后退 移动一格 */
+	void act(int s, int i, int order, boolean stuck) {
+		int o = 1 - s, x = smallSoldier_cellX[s][i], y = smallSoldier_cellY[s][i], t = -1, td = 99;
+		for (int k = 0; k < squads(o); k++) {
+			int d = Math.abs(smallSoldier_cellX[o][k] - x) + Math.abs(smallSoldier_cellY[o][k] - y);
+			if (smallSoldier_isSurvive[o][k] && d < td) {
+				t = k;
+				td = d;
+			}
+		}
+		smallSoldier_action[s][i] = (byte) (3 - s);
+		if (t < 0) {
+			return;
+		}
+		int tx = smallSoldier_cellX[o][t], ty = smallSoldier_cellY[o][t];
+		if (order != 3 && (td == 1 || smallSoldierKind[s][i] == 2 && ty == y && td <= 3)) {
+			int dmg = soldier_Atk[s][smallSoldierKind[s][i]] * 20 / Math.max(1, soldier_Def[o][smallSoldierKind[o][t]])
+					+ rnd(10);
+			smallSoldier_action[s][i] = (byte) (ticks & 1);
+			hit(s, o, t, dmg);
+			return;
+		}
+		int dir = s == 0 ? 1 : -1, nx = x, ny = y;
+		if (order == 0) {
+			if (Math.abs(tx - x) > Math.abs(ty - y)) {
+				nx += tx > x ? 1 : -1;
+			} else {
+				ny += ty > y ? 1 : -1;
+			}
+		} else if (order == 2) {
+			nx += dir;
+		} else if (order == 3) {
+			nx -= dir;
+		}
+		if (!stuck && nx >= 0 && nx < 16 && ny >= 0 && ny < 7 && (smallwar_Coordinate[ny][nx] & 0xc0) == 0) {
+			smallwar_Coordinate[y][x] &= 0x3f;
+			smallwar_Coordinate[ny][nx] |= 0x40 << s;
+			smallSoldier_cellX[s][i] = (byte) nx;
+			smallSoldier_cellY[s][i] = (byte) ny;
+		}
+	}
+
+	/** 方s打中方o的第t小队: 突击加半, 坚守减半; 打主将减体力 */
+	void hit(int s, int o, int t, int dmg) {
+		if ((s == 0 ? aa : ab) >> 4 == 3) {
+			dmg = dmg * 3 / 2;
+		}
+		if ((o == 0 ? aa : ab) >> 4 == 2) {
+			dmg /= 2;
+		}
+		a_boolean_array2d_fld[o][t] = true;
+		if (t == 0) {
+			bg(o).decreaseCurPhysical((byte) (dmg / 10 + 1));
+		} else if ((smallsoldierBlood[o][t] -= dmg) <= 0) {
+			smallsoldierBlood[o][t] = 0;
+			smallSoldier_isSurvive[o][t] = false;
+			smallwar_Coordinate[smallSoldier_cellY[o][t]][smallSoldier_cellX[o][t]] &= 0x3f;
+		}
+	}
+
+	/** 方s射一轮火箭: 从本方边上射向敌方随机一队 */
+	void volley(int s) {
+		int o = 1 - s, t = rnd(squads(o));
+		if (smallSoldier_isSurvive[o][t]) {
+			byte y = smallSoldier_cellY[o][t];
+			canvas.setMoveArrow((byte) (s == 0 ? 0 : 15), y, smallSoldier_cellX[o][t], y, s == 0);
+			hit(s, o, t, 40 + rnd(20));
+		}
+	}
+
+	/** 敌方偶尔用战术; 单挑只在玩家看得到的战斗里, 且敌将武力占优 */
+	void aiTactic(boolean auto) {
+		byte t = (byte) rnd(6);
+		if (ab != 0 || rnd(20) != 0 || aiV < TACTIC_COST[t]
+				|| t == 1 && (auto || bg(1).force < bg(0).force + 10)) {
+			return;
+		}
+		aiV -= TACTIC_COST[t];
+		if (tactic(1, t)) {
+			if (t == 1) {
+				singleDea();
+				singleFigth = true;
+			} else if (t == 5) {
+				for (int k = 0; k < 3; k++) {
+					volley(1);
+				}
+				ab = 0;
+			}
+		}
+	}
+
+	/** 方s施用战术t: 成功率看智力(单挑看对方武力); 0 回体力, 2/3/4 持续10拍, 5 火箭 */
+	boolean tactic(int s, int t) {
+		General g = bg(s), e = bg(1 - s);
+		if (rnd(100) >= (t == 1 ? 50 + 2 * (e.force - g.force) : 60 + (g.IQ - e.IQ) / 2)) {
+			return false;
+		}
+		if (t == 0) {
+			g.addCurPhysical((byte) 20);
+		} else if (t > 1) {
+			byte st = (byte) (t << 4 | 10);
+			if (s == 0) {
+				aa = st;
+			} else {
+				ab = st;
+			}
+		}
+		return true;
+	}
+
+	/** 方l败退: 主将体力减10, 一成士兵投降, 双方武将兵数更新 */
+	void finish(int l) {
+		ac = 10;
+		bg(l).decreaseCurPhysical(ac);
+		for (int i = 1; i < squads(l); i++) {
+			smallsoldierBlood[l][i] -= smallsoldierBlood[l][i] / 10;
+		}
+		bg(0).generalSoldier = short_B_a(true);
+		bg(1).generalSoldier = short_B_a(false);
+		Z = (byte) (l == 0 ? 6 : 5);
+	}
+
+	/** 试用战术(玩家): 付计策点 */
 	boolean boolean_b_a(byte tactic) {
-		return false;
+		V -= TACTIC_COST[tactic];
+		return tactic(0, tactic);
 	}
 
+	/** 战术所需计策点 */
 	byte byte_b_a(byte tactic) {
-		return 0;
+		return TACTIC_COST[tactic];
 	}
 
+	/** 一方活着的小队的士兵总数(主将除外) */
 	short short_B_a(boolean playerSide) {
-		return 0;
+		int s = playerSide ? 0 : 1, n = 0;
+		for (int i = 1; i < squads(s); i++) {
+			if (smallSoldier_isSurvive[s][i]) {
+				n += smallsoldierBlood[s][i];
+			}
+		}
+		return (short) n;
 	}
 
+	/** 布阵: 我方用阵形formation, 敌方随机; 兵分前中后三队(兵种为武将army[0..2]), 每队每300人一小队 */
 	void void_b_a(byte formation) {
+		smallwar_Coordinate = new byte[7][16];
+		if (warTerrain >= 10) {
+			for (int r = 0; r < 7; r++) {
+				smallwar_Coordinate[r][9] = (byte) (r == 3 ? 16 : 32);// 攻城时的城墙与城门(装饰)
+			}
+		}
+		smallSoldier_cellX = new byte[2][22];
+		smallSoldier_cellY = new byte[2][22];
+		smallSoldier_action = new byte[2][22];
+		smallSoldierKind = new byte[2][22];
+		squadRow = new byte[2][22];
+		smallsoldierBlood = new short[2][22];
+		smallSoldier_isSurvive = new boolean[2][22];
+		a_boolean_array2d_fld = new boolean[2][22];
+		for (int s = 0; s < 2; s++) {
+			int f = s == 0 ? formation : rnd(4), n = 1;
+			for (int k = 0; k < 4; k++) {
+				soldier_Atk[s][k] += FORM_ATK[f] + (f == 3 && k == 2 ? 30 : 0);
+				soldier_Def[s][k] += FORM_DEF[f];
+			}
+			General g = bg(s);
+			squad(s, 0, s == 0 ? 1 : 14, 3, 0, 0);
+			for (int r = 1; r < 4; r++) {
+				int part = g.generalSoldier / 3 + (r == 1 ? g.generalSoldier % 3 : 0), c = Math.min(7, (part + 299) / 300);
+				for (int k = 0; k < c; k++) {
+					squad(s, n++, s == 0 ? 5 - r : 10 + r, 3 - c / 2 + k, r, part / c + (k == 0 ? part % c : 0));
+					smallSoldierKind[s][n - 1] = g.army[r - 1];
+				}
+			}
+			if (s == 0) {
+				hunmanSmallSoldierNum = (byte) n;
+			} else {
+				aiSmallSoldierNum = (byte) n;
+			}
+		}
+		battleReady = true;
 	}
 
+	void squad(int s, int i, int x, int y, int row, int blood) {
+		smallSoldier_cellX[s][i] = (byte) x;
+		smallSoldier_cellY[s][i] = (byte) y;
+		squadRow[s][i] = (byte) row;
+		smallsoldierBlood[s][i] = (short) blood;
+		smallSoldier_isSurvive[s][i] = true;
+		smallSoldier_action[s][i] = (byte) (3 - s);
+		smallwar_Coordinate[y][x] |= 0x40 << s;
+	}
+
+	/** 各行人数: [0] 主将体力, [1..3] 前中后队士兵 */
 	void void_l() {
+		for (int s = 0; s < 2; s++) {
+			short[] v = s == 0 ? x_short_array1d_fld : y_short_array1d_fld;
+			v[0] = bg(s).getCurPhysical();
+			v[1] = v[2] = v[3] = 0;
+			for (int i = 1; i < squads(s); i++) {
+				if (smallSoldier_isSurvive[s][i]) {
+					v[squadRow[s][i]] += smallsoldierBlood[s][i];
+				}
+			}
+		}
 	}
 
 	// 单挑
@@ -588,54 +1559,121 @@ public class GameThread extends Thread {
 	short HMSingleAtk;
 	short HMSingleDef;
 	boolean singleFigth;
+	boolean duelOver;// 单挑结果已定
 
+	/** 玩家逃跑成功? */
 	boolean boolean_ss_b(short hm, short ai) {
-		return false;
+		return rnd(100) < 50 + gen(hm).force - gen(ai).force;
 	}
 
+	/** 玩家劝降成功? 看对方忠诚与统率差 */
 	boolean boolean_ss_f(short hm, short ai) {
-		return false;
+		return rnd(100) < 100 - gen(ai).getLoyalty() + (gen(hm).lead - gen(ai).lead) / 2;
 	}
 
 	boolean boolean_ss_gj_b(short ai, short hm) {
-		return false;
+		return boolean_ss_b(ai, hm);
 	}
 
 	boolean boolean_ss_gj_f(short ai, short hm) {
-		return false;
+		return boolean_ss_f(ai, hm);
 	}
 
+	/** 敌将的命令: 体力低时多半逃跑, 对方忠诚低时偶尔劝降, 否则三种攻击之一 */
 	byte byte_ss_b(short ai, short hm) {
-		return 0;
+		if (gen(ai).getCurPhysical() < 20 && rnd(2) == 0) {
+			return 4;
+		}
+		if (gen(hm).getLoyalty() < 70 && rnd(10) == 0) {
+			return 3;
+		}
+		return (byte) rnd(3);
 	}
 
+	/** 胜了单挑: 敌将兵器或防具比我好则夺来(0 兵器 1 防具), 否则-1 */
 	int obtainWeaponOrArmor() {
-		return 0;
+		if (duelOver) {
+			return -1;
+		}
+		duelOver = true;
+		General h = bg(0), a = bg(1);
+		if (prop(a.weapon) > prop(h.weapon)) {
+			h.weapon = a.weapon;
+			return 0;
+		}
+		if (prop(a.armor) > prop(h.armor)) {
+			h.armor = a.armor;
+			return 1;
+		}
+		return -1;
 	}
 
+	static int prop(int weapon) {
+		Weapon w = WeaponsListCache.getWeapon(weapon);
+		return w == null ? 0 : w.weaponProperties;
+	}
+
+	/** 互砍: 正数为守方受伤, 负数为攻方受伤 */
 	byte singleAllAtk(short atk, short def, short atkVal, short defVal) {
-		return 0;
+		int d = atkVal + rnd(atkVal / 2 + 1) - defVal - rnd(defVal / 2 + 1);
+		return (byte) Math.max(-100, Math.min(100, d / 3 + (d < 0 ? -3 : 3)));
 	}
 
+	/** 重击: 伤害加倍, 三成落空 */
 	byte singleAtk(short atk, short def, short atkVal, short defVal) {
-		return 0;
+		return (byte) (rnd(3) == 0 ? 0 : Math.min(100, atkVal * 20 / Math.max(1, defVal) + rnd(8) + 1));
 	}
 
+	/** 单挑双方攻防: 武力加兵器, 武力一半加防具 */
 	void singleDea() {
+		General h = bg(0), a = bg(1);
+		HMSingleAtk = (short) (h.force + prop(h.weapon));
+		HMSingleDef = (short) (h.force / 2 + prop(h.armor));
+		AISingleAtk = (short) (a.force + prop(a.weapon));
+		AISingleDef = (short) (a.force / 2 + prop(a.armor));
+		duelOver = false;
 	}
 
+	/** 普通一击 */
 	byte singlePin(short atk, short def, short atkVal, short defVal) {
-		return 0;
+		return (byte) Math.min(100, atkVal * 10 / Math.max(1, defVal) + rnd(5) + 1);
 	}
 
+	/** 单挑结果(阶段3): flag 为真时是玩家劝降(命令3)或敌将逃走, 否则我将逃走; 劝降不成单挑继续 */
 	void void_B_c(boolean flag) {
+		if (duelOver) {
+			return;
+		}
+		duelOver = true;
+		MyGameCanvas c = canvas;
+		if (flag && c.actionIndex == 3) {
+			if (!boolean_ss_f(HMGeneralId, AIGeneralId)) {
+				duelOver = false;
+				c.phase = 0;
+				c.waitCounter = 100;
+				c.messageText = d.singleSting[2];
+				c.attackOutcome = 1;
+				c.aiAction = byte_ss_b(AIGeneralId, HMGeneralId);
+				return;
+			}
+			Z = 7;
+		} else {
+			Z = (byte) (flag ? 3 : 4);
+		}
+		j_byte_fld = 1;
 	}
 
 	// 模拟战斗
 	short moniSd1;
 	short moniSd2;
 
+	/** 模拟: 双方都由电脑指挥打完整场(已布阵), 记下战前兵数 */
 	void hm_AI_Moni() {
+		moniSd1 = bg(0).generalSoldier;
+		moniSd2 = bg(1).generalSoldier;
+		while (Z == 0) {
+			step(true);
+		}
 	}
 
 	// 存档、读档：每档非 0 表示有存档

@@ -4202,6 +4202,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
 		if (images[7] == null)
 			images[7] = getImageByImageId(11);
+		if (arrowImage == null)
+			arrowImage = getImageByImageId(109);
 
 		// fill board
 		g.setColor(10656072);
@@ -4316,6 +4318,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	void drawRetreatPanel(Graphics g) {
 		if (images[8] == null)
 			images[8] = getImageByImageId(11);
+		if (arrowImage == null)
+			arrowImage = getImageByImageId(109);
 
 		// 填充画板
 		g.setColor(10656072);
