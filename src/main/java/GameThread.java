@@ -121,6 +121,7 @@ public class GameThread extends Thread {
 	public void initInfo(String script) {
 		CommonUtils.cleanAllInfo();
 		try {
+			WeaponsListCache.init(new Random(99), formationArray("/lib99.jg"));
 			String[] lines = split(new String(formationArray("/" + script), "UTF-8"), '\n');
 			short[] prefect = new short[CityListCache.CITY_NUM];
 			for (int i = 0; i < lines.length; i++) {
@@ -216,7 +217,6 @@ public class GameThread extends Thread {
 					city.appointmentPrefect(prefect[i]);
 				}
 			}
-			WeaponsListCache.init(new Random(99), formationArray("/lib99.jg"));
 			ProfileListCache.init(new Random(77), formationArray("/" + script.substring(0, script.indexOf('.')) + "/profile.jg"));
 		} catch (Exception e) {
 			e.printStackTrace();
