@@ -4,17 +4,24 @@ import cache.GeneralListCache;
 import cache.ProfileListCache;
 import cache.WeaponsListCache;
 
+import entity.Alliance;
 import entity.City;
 import entity.Country;
 import entity.General;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
 import java1.GameInfo;
+
+import javax.microedition.rms.RecordStore;
+
 import util.CommonUtils;
 
 /**
@@ -348,6 +355,12 @@ public class GameThread extends Thread {
 
 	/** 通用指令; 以当前模式X调用即返回地图 */
 	void void_b_s(byte cmd) {
+		if (cmd == 22 || cmd == 23) {// 存档、读档: 列出三档, 画面18
+			X = cmd;
+			void_p();
+			canvas.changeScreen((byte) 18);
+			return;
+		}
 		X = cmd == X ? 0 : cmd;
 		canvas.changeScreen((byte) 4);
 	}
@@ -638,16 +651,250 @@ public class GameThread extends Thread {
 	void hm_AI_Moni() {
 	}
 
-	// 存档、读档：每档非 0 表示有存档
+	// 存档、读档：三档, 第i档存于记录库"rec"+i 的记录1: 标签(UTF)后接recordGame所写内容
+	// 每档非 0 表示有存档
 	short[] r_short_array1d_fld = new short[3];
+	DataOutputStream recOut;// 存档时写入
+	DataInputStream recIn;// 读档时读出, 非null即为读档
 
+	/** 读档并接着玩(标题菜单, 或画面18选空档时): 空档不读; 5 回到标题 */
 	void void_b_b(byte slot) {
+		if (slot == 5) {
+			canvas.changeScreen((byte) 1);
+			return;
+		}
+		try {
+			RecordStore rs = RecordStore.openRecordStore("rec" + slot, false);
+			recIn = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+			rs.closeRecordStore();
+			recIn.readUTF();
+			recordGame();
+		} catch (Exception e) {
+			return;
+		} finally {
+			recIn = null;
+		}
+		X = 0;
+		inGame = true;
+		canvas.calculationUserKingIndex();
+		canvas.changeScreen((byte) 4);
 	}
 
+	/** 画面18选定slot: X为22存档, 23读档; 5 离开, 回指令菜单 */
 	void void_i_o(int slot) {
+		if (slot == 5) {
+			X = 0;
+			canvas.changeScreen((byte) 6);
+		} else if (X == 22) {
+			try {
+				ByteArrayOutputStream b = new ByteArrayOutputStream();
+				recOut = new DataOutputStream(b);
+				recOut.writeUTF(GeneralListCache.getGeneral(CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).countryKingId).generalName
+						+ " " + GameInfo.years + "年" + GameInfo.month + "月");
+				recordGame();
+				RecordStore rs = RecordStore.openRecordStore("rec" + slot, true);
+				if (rs.getNumRecords() > 0) {
+					rs.setRecord(1, b.toByteArray(), 0, b.size());
+				} else {
+					rs.addRecord(b.toByteArray(), 0, b.size());
+				}
+				rs.closeRecordStore();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			void_p();
+			canvas.changeScreen((byte) 18);
+		} else {
+			void_b_b((byte) slot);
+		}
 	}
 
+	/** 列出三档: 填GameInfo.recordInfo(标签, 空档null)和r_short_array1d_fld */
 	void void_p() {
+		for (int i = 0; i < 3; i++) {
+			GameInfo.recordInfo[i] = null;
+			r_short_array1d_fld[i] = 0;
+			try {
+				RecordStore rs = RecordStore.openRecordStore("rec" + i, false);
+				GameInfo.recordInfo[i] = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1))).readUTF();
+				rs.closeRecordStore();
+				r_short_array1d_fld[i] = 1;
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
+	 * 存档内容, 存(recOut)读(recIn)同一段代码: 剧本、日期、玩家势力、回合状态、全部城池、势力和武将.
+	 * 新字段只需在此加一行. 读档时先按剧本重读武器和简介, 再换掉城池、势力和武将.
+	 */
+	void recordGame() throws IOException {
+		GameInfo.chooseScript = io(GameInfo.chooseScript);
+		if (recIn != null) {
+			initInfo(GameInfo.chooseScript);
+			CityListCache.clearAllCitys();
+			CountryListCache.clearAllCountry();
+			GeneralListCache.clearAllGeneral();
+			GeneralListCache.clearAllNoDebutGeneral();
+		}
+		GameInfo.years = (short) io(GameInfo.years);
+		GameInfo.month = (byte) io(GameInfo.month);
+		GameInfo.hunmanCountryId = (byte) io(GameInfo.hunmanCountryId);
+		GameInfo.difficult = (byte) io(GameInfo.difficult);
+		GameInfo.isWatch = io(GameInfo.isWatch ? 1 : 0) == 1;
+		curTurnsCountryId = (byte) io(curTurnsCountryId);
+		userOrderNum = (byte) io(userOrderNum);
+		tarCity = (byte) io(tarCity);
+		warWeaponShop = io(warWeaponShop);
+		// 城池先于势力(势力按城号加城), 势力先于武将(加势力会改君主忠诚)
+		int n = io(CityListCache.getCityNum());
+		for (int i = 0; i < n; i++) {
+			City c = recIn != null ? new City() : CityListCache.getCityByIndex(i);
+			c.cityId = (byte) io(c.cityId);
+			c.cityName = io(c.cityName);
+			c.cityBelongKing = (short) io(c.cityBelongKing);
+			c.prefectId = (short) io(c.prefectId);
+			c.rule = (byte) io(c.rule);
+			c.setMoney((short) io(c.getMoney()));
+			c.setFood((short) io(c.getFood()));
+			c.agro = (short) io(c.agro);
+			c.trade = (short) io(c.trade);
+			c.population = io(c.population);
+			c.floodControl = (byte) io(c.floodControl);
+			c.cityTotalSoldier = io(c.cityTotalSoldier);
+			c.cityReserveSoldier = io(c.cityReserveSoldier);
+			c.cityUnknownInt = io(c.cityUnknownInt);
+			c.cityUnknownByte = (byte) io(c.cityUnknownByte);
+			c.k_byte_array1d_fld = (byte) io(c.k_byte_array1d_fld);
+			c.cityWeaponShop = (byte) io(c.cityWeaponShop);
+			c.warWeaponShop = (byte) io(c.warWeaponShop);
+			c.treasureNum = (byte) io(c.treasureNum);
+			c.development = (byte) io(c.development);
+			c.citySellWeapons = io(c.citySellWeapons);
+			c.warSellWeapons = io(c.warSellWeapons);
+			c.connectCityId = io(c.connectCityId);
+			c.position = io(c.position);
+			short[][] lists = c.getGeneralIdLists();
+			for (int k = 0; k < 3; k++) {
+				lists[k] = io(lists[k]);
+			}
+			c.setGeneralIdLists(lists);
+			if (recIn != null) {
+				CityListCache.addCity(c);
+			}
+		}
+		n = io(CountryListCache.getCountrySize());
+		for (int i = 0; i < n; i++) {
+			Country c = recIn != null ? new Country() : CountryListCache.getCountryByIndexId((byte) i);
+			c.countryId = (byte) io(c.countryId);
+			c.countryKingId = (short) io(c.countryKingId);
+			c.countryColor = io(c.countryColor);
+			c.power = (short) io(c.power);
+			c.isTurns = (byte) io(c.isTurns);
+			c.canBeChoose = (byte) io(c.canBeChoose);
+			c.inheritGeneralId = io(c.inheritGeneralId);
+			byte[] citys = io(c.getCitys());
+			int m = io(c.allianceList.size());
+			for (int k = 0; k < m; k++) {
+				Alliance a = recIn != null ? new Alliance() : c.getAlliance(k);
+				a.countryId = (byte) io(a.countryId);
+				a.Months = (byte) io(a.Months);
+				if (recIn != null) {
+					c.allianceList.addElement(a);
+				}
+			}
+			if (recIn != null) {
+				CountryListCache.addCountry(c);
+				for (int k = 0; k < citys.length; k++) {
+					c.addCity(citys[k]);
+				}
+			}
+		}
+		for (int l = 0; l < 2; l++) {
+			Vector list = l == 0 ? GeneralListCache.generalList : GeneralListCache.noDebutgeneralList;
+			n = io(list.size());
+			for (int i = 0; i < n; i++) {
+				General g = recIn != null ? new General() : (General) list.elementAt(i);
+				g.generalId = (short) io(g.generalId);
+				g.headImage = io(g.headImage);
+				g.generalName = io(g.generalName);
+				g.lead = (byte) io(g.lead);
+				g.political = (byte) io(g.political);
+				g.phase = (short) io(g.phase);
+				g.isOffice = (byte) io(g.isOffice);
+				g.level = (byte) io(g.level);
+				g.army = io(g.army);
+				g.force = (byte) io(g.force);
+				g.generalSoldier = (short) io(g.generalSoldier);
+				g.moral = (byte) io(g.moral);
+				g.maxPhysical = (byte) io(g.maxPhysical);
+				g.setCurPhysical((byte) io(g.getCurPhysical()));
+				g.IQ = (byte) io(g.IQ);
+				g.debutYears = (short) io(g.debutYears);
+				g.setLoyalty((byte) io(g.getLoyalty()));
+				g.debutCity = (byte) io(g.debutCity);
+				g.followGeneralId = (short) io(g.followGeneralId);
+				g.experience = (short) io(g.experience);
+				g.weapon = (byte) io(g.weapon);
+				g.armor = (byte) io(g.armor);
+				g.skills = io(g.skills);
+				g.leadExp = (byte) io(g.leadExp);
+				g.forceExp = (byte) io(g.forceExp);
+				g.IQExp = (byte) io(g.IQExp);
+				g.moralExp = (byte) io(g.moralExp);
+				g.politicalExp = (byte) io(g.politicalExp);
+				g.haveMoney = (short) io(g.haveMoney);
+				g.isDie = io(g.isDie ? 1 : 0) == 1;
+				g.profile = io(g.profile);
+				if (recIn != null) {
+					if (l == 0) {
+						GeneralListCache.addGeneral(g);
+					} else {
+						GeneralListCache.addNoDebutGeneral(g);
+					}
+				}
+			}
+		}
+	}
+
+	/** 存档写出v, 读档读回 */
+	int io(int v) throws IOException {
+		if (recIn != null) {
+			return recIn.readInt();
+		}
+		recOut.writeInt(v);
+		return v;
+	}
+
+	String io(String s) throws IOException {
+		if (recIn != null) {
+			return recIn.readUTF();
+		}
+		recOut.writeUTF(s);
+		return s;
+	}
+
+	/** 数组先写长度, null 记作 -1 */
+	byte[] io(byte[] a) throws IOException {
+		int n = io(a == null ? -1 : a.length);
+		if (n >= 0 && recIn != null) {
+			a = new byte[n];
+		}
+		for (int i = 0; i < n; i++) {
+			a[i] = (byte) io(a[i]);
+		}
+		return n < 0 ? null : a;
+	}
+
+	short[] io(short[] a) throws IOException {
+		int n = io(a == null ? -1 : a.length);
+		if (n >= 0 && recIn != null) {
+			a = new short[n];
+		}
+		for (int i = 0; i < n; i++) {
+			a[i] = (short) io(a[i]);
+		}
+		return n < 0 ? null : a;
 	}
 
 	// 其他：评价、会员信息、自建武将

@@ -572,6 +572,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
                 if(b_javax_microedition_lcdui_Image_fld == null)
                     b_javax_microedition_lcdui_Image_fld = getImageByImageId(20);
+                // The load list (renderRecordList) needs image 90; a confirm left open closes.
+                if(cachedImage90 == null)
+                    cachedImage90 = getImageByImageId(90);
+                H_boolean_fld = false;
 
                 // When no action is pending the screen is shown as is; otherwise actionType
                 // decides the follow-up: 0 calls playMusic(1), 1 does nothing more, and any other
@@ -943,6 +947,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 if(cachedImage302 == null)
                     cachedImage302 = getImageByImageId(302);
                 setInfoText("\u7cfb\u7edf\u73af\u5883\u8bbe\u7f6e");
+                // The confirm of an earlier visit is closed, so the rows can be changed again.
+                inConfirm = false;
                 // Settings slot 0 is 0 when an action is pending and 1 otherwise.
                 if(noSoldiers)
                     counts[0] = 0;
@@ -1254,6 +1260,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             case 1:
                 if (this.af_boolean_fld) {
                     this.drawChooseGameScript(g);
+                }
+                // Title menu "load": the slot list of the save screen.
+                if (!this.af_boolean_fld && this.Q_boolean_fld) {
+                    this.renderRecordList(g);
                 }
                 break;
             case 2:

@@ -1115,4 +1115,20 @@ public class City {
 		}
 		return false;
 	}
+
+	/**
+	 * 存档用: 在职、在野、未发现三张武将表原样取出(含空位)
+	 */
+	public short[][] getGeneralIdLists() {
+		return new short[][] { cityOfficeGeneralId, cityOppoditionGeneralId, cityNotFoundGeneralId };
+	}
+
+	/**
+	 * 读档用: 原样放回三张武将表
+	 */
+	public void setGeneralIdLists(short[][] lists) {
+		cityOfficeGeneralId = lists[0];
+		cityOppoditionGeneralId = lists[1];
+		cityNotFoundGeneralId = lists[2];
+	}
 }
