@@ -7378,14 +7378,11 @@ try{
 
     private byte[] byte1_s_a(short index) {
     	byte newarray[] = new byte[4];
-    	// Digits are filled only when the value is below 1000. For 1000 or more, only cell 3 is
-    	// set and the other cells stay 0.
+    	// four decimal digits, ones first
     	newarray[3] = (byte)(index/1000);
-    	if(newarray[3]==0){
-	        newarray[2] = (byte)(index/100);
+	        newarray[2] = (byte)(index/100%10);
 	        newarray[1] = (byte)(index/10%10);
 	        newarray[0] = (byte)(index%10);		
-    	}
         return newarray;					
     }
 
