@@ -1939,7 +1939,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     /**
      * 按当前界面编号绘制画面
      */
-    public void paint(Graphics g) {
+    public synchronized void paint(Graphics g) {
         // Paint re-entry guard: if a paint is already running, this call returns at once instead
         // of drawing over a half-finished frame.
         if (acquirePaintLock()) {
