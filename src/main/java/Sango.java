@@ -33,6 +33,7 @@ public class Sango extends MIDlet {
 
 	/** 回到标题画面 */
 	void begain() {
+		gameThread.inGame = false;
 		canvas.changeScreen((byte) 1);
 	}
 }
