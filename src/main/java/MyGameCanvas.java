@@ -559,6 +559,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 break;
 
             case 1: // '\001'
+                S_byte_fld = 0;// 回到标题时总是显示主菜单
                 curImage_array[0] = getImageByImageId(106);
 
                 curImage_array[1] = getImageByImageId(107);
