@@ -711,6 +711,7 @@ public class GameThread extends Thread {
 
 	/** 列出三档: 填GameInfo.recordInfo(标签, 空档null)和r_short_array1d_fld */
 	void void_p() {
+		canvas.setInfoText("请选择记录");
 		for (int i = 0; i < 3; i++) {
 			GameInfo.recordInfo[i] = null;
 			r_short_array1d_fld[i] = 0;

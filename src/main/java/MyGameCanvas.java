@@ -573,10 +573,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
                 if(b_javax_microedition_lcdui_Image_fld == null)
                     b_javax_microedition_lcdui_Image_fld = getImageByImageId(20);
-                // The load list (renderRecordList) needs image 90; a confirm left open closes.
+                // The title menu's load list (renderRecordList) draws image 90 too.
                 if(cachedImage90 == null)
                     cachedImage90 = getImageByImageId(90);
-                H_boolean_fld = false;
 
                 // When no action is pending the screen is shown as is; otherwise actionType
                 // decides the follow-up: 0 calls playMusic(1), 1 does nothing more, and any other
