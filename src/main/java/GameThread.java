@@ -328,8 +328,25 @@ public class GameThread extends Thread {
 	void void_b_I(byte cmd) {
 	}
 
+	/**
+	 * 自建势力: 在空城emptyCityId建国, 成员(君主居首)入城任职并登记为新武将;
+	 * 之后自建武将表从存储重读, 游戏中的武将与存储的武将各自独立
+	 */
 	Country void_b_N(byte emptyCityId) {
-		return null;
+		Country country = new Country();
+		for (int i = 0; i < customMembers.size(); i++) {
+			General g = (General) customMembers.elementAt(i);
+			g.generalId = -1;
+			GeneralListCache.addGeneral(g);
+		}
+		country.countryKingId = ((General) customMembers.elementAt(0)).generalId;
+		CountryListCache.addCountry(country);
+		country.addCity(emptyCityId);
+		for (int i = 0; i < customMembers.size(); i++) {
+			CityListCache.getCityByCityId(emptyCityId).addOfficeGeneralId(((General) customMembers.elementAt(i)).generalId);
+		}
+		GameInfo.readMaxrestainGeneralFromFile();
+		return country;
 	}
 
 	/** 玩家选定国家；ChooseCountryCanvas 在界面线程调用，不可阻塞 */
@@ -391,10 +408,33 @@ public class GameThread extends Thread {
 	void void_bi_c(byte countryId, int choice) {
 	}
 
+	/** 自建势力的成员(自建武将), void_bq后君主居首 */
+	Vector customMembers;
+
+	/** 自建势力: 自建武将中有标记(isDie)者为成员, 清除标记 */
 	void void_bp() {
+		customMembers = new Vector();
+		for (int i = 0; i < GameInfo.maxrestainList.size(); i++) {
+			General g = (General) GameInfo.maxrestainList.elementAt(i);
+			if (g.isDie) {
+				g.isDie = false;
+				customMembers.addElement(g);
+			}
+		}
 	}
 
+	/** 自建势力: 成员中有标记者为君主, 移到首位; 接着在地图上选空城(X 111), 尚无玩家势力 */
 	void void_bq() {
+		for (int i = 0; i < customMembers.size(); i++) {
+			General g = (General) customMembers.elementAt(i);
+			if (g.isDie) {
+				g.isDie = false;
+				customMembers.removeElementAt(i);
+				customMembers.insertElementAt(g, 0);
+			}
+		}
+		GameInfo.hunmanCountryId = curTurnsCountryId = 0;
+		canvas.locateDefaultCity();
 	}
 
 	void void_i_g(int choice) {
