@@ -519,7 +519,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 setCurImage_arrayOfNull();
                 phase = 0;
                 frame = 1;
-                step = 0;
+                customCursor = 0;
                 actionIndex = 0;
                 aiAction = 0;
                 showCommandBox = true;
@@ -987,7 +987,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 customGeneralName = "";
                 customMode = 0;
                 levelIndex = 0;
-                step = 0;
+                customCursor = 0;
                 editingAttr = false;
                 rollingImage = false;
                 break;
