@@ -519,7 +519,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 setCurImage_arrayOfNull();
                 phase = 0;
                 frame = 1;
-                customCursor = 0;
+                step = 0;
                 actionIndex = 0;
                 aiAction = 0;
                 showCommandBox = true;
