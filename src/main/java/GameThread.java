@@ -15,7 +15,9 @@ import java.util.Random;
 import java.util.Vector;
 
 import java1.GameInfo;
+import java1.d;
 import util.CommonUtils;
+import util.MathUtils;
 
 /**
  * 游戏线程：运行游戏规则。目前只声明画布用到的成员，规则由后续实现填充。
@@ -86,11 +88,15 @@ public class GameThread extends Thread {
 		return j_byte_fld;
 	}
 
-	// 启动、数据加载：武器店货品表 [店等级][格位]
-	byte[][] swordKind = new byte[7][4];
-	byte[][] knifeKind = new byte[7][4];
-	byte[][] pikeKind = new byte[7][4];
-	byte[][] armorKind = new byte[7][4];
+	// 启动、数据加载：武器店货品表 [店等级][格位], 等级越高货越好; 15、21、22、23、30 为名品, 只在高等级店
+	byte[][] swordKind = { { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 1, 2, 3, 4 }, { 2, 3, 4, 5 }, { 3, 4, 5, 6 },
+			{ 4, 5, 6, 7 }, { 4, 5, 6, 7 } };
+	byte[][] knifeKind = { { 8, 9, 10, 11 }, { 8, 9, 10, 11 }, { 9, 10, 11, 12 }, { 10, 11, 12, 13 },
+			{ 11, 12, 13, 14 }, { 11, 12, 13, 14 }, { 12, 13, 14, 15 } };
+	byte[][] pikeKind = { { 16, 17, 18, 19 }, { 16, 17, 18, 19 }, { 16, 17, 18, 19 }, { 17, 18, 19, 20 },
+			{ 17, 18, 19, 20 }, { 18, 19, 20, 22 }, { 20, 21, 22, 23 } };
+	byte[][] armorKind = { { 24, 25, 26, 27 }, { 24, 25, 26, 27 }, { 24, 25, 26, 27 }, { 25, 26, 27, 28 },
+			{ 26, 27, 28, 29 }, { 26, 27, 28, 29 }, { 27, 28, 29, 30 } };
 
 	/** 读取整个资源文件，线程启动前即可调用 */
 	byte[] formationArray(String resPath) {
@@ -275,10 +281,23 @@ public class GameThread extends Thread {
 	byte x_byte_fld;
 	byte Y;
 
+	/** 本月已行动过的武将(Short), 月份一变即清空, 见canAct */
+	Vector acted = new Vector();
+	int actedMonth;
+
+	/** 玩家征兵: 每100兵20金, 兵从人口中来, 入预备兵 */
 	void conscriptionOfUser(short soldiers, byte cityId) {
+		City city = city(cityId);
+		city.decreaseMoney((short) (soldiers / 5));
+		city.population -= soldiers;
+		city.cityReserveSoldier += soldiers;
 	}
 
+	/** 开垦10、招商11、治水13、安民14: 选执行的武将, 画面13确认花费后提升城池数值 */
 	void reclaim(byte cmd) {
+		X = cmd;
+		canAct(tarCity);
+		choose(true);
 	}
 
 	void userEndTurn() {
@@ -292,7 +311,10 @@ public class GameThread extends Thread {
 		}
 	}
 
+	/** 看过指令结果(画面10、11): 回到指令菜单, 用掉一次指令 */
 	void void_aY() {
+		back();
+		spendOrder();
 	}
 
 	/** 离开城池信息画面5, 回到地图 */
@@ -302,30 +324,69 @@ public class GameThread extends Thread {
 	}
 
 	void void_b_A(byte cmd) {
+		reclaim(cmd);
 	}
 
 	void void_b_B(byte cmd) {
+		reclaim(cmd);
 	}
 
+	/** 外交: 画面15列出未结盟的势力 */
 	void void_b_C(byte cmd) {
+		noAllianceCountryIdArray = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId)
+				.getNoCountryIdAllianceCountryIdArray();
+		x_byte_fld = (byte) noAllianceCountryIdArray.length;
+		if (x_byte_fld == 0) {
+			refuse(5);
+			return;
+		}
+		X = cmd;
+		canvas.changeScreen((byte) 15);
 	}
 
+	/** 招揽: 地图上选别家城池, 再选其武将和我方说客 */
 	void void_b_D(byte cmd) {
+		void_b_s(cmd);
 	}
 
+	/** 买卖粮食: 城中须有粮商, 画面16由画布兑换 */
 	void void_b_E(byte cmd) {
+		if ((city(tarCity).k_byte_array1d_fld & 8) == 0) {
+			refuse(4);
+			return;
+		}
+		X = cmd;
+		canvas.changeScreen((byte) 16);
 	}
 
+	/** 兵器: 选买主, 画面17按城中武器店等级售货 */
 	void void_b_F(byte cmd) {
+		X = cmd;
+		officers(tarCity);
 	}
 
+	/** 征兵: 画面8征兵后分配士兵 */
 	void void_b_G(byte cmd) {
+		X = cmd;
+		canvas.changeScreen((byte) 8);
 	}
 
+	/** 配兵: 预备兵按官职次序补满各武将 */
 	void void_b_H(byte cmd) {
+		City c = city(tarCity);
+		int reserve = c.cityReserveSoldier;
+		c.distributionSoldier();
+		if (reserve == c.cityReserveSoldier) {
+			refuse(9);
+			return;
+		}
+		done(c.prefectId, d.a_java_lang_String_array2d_static_fld[4][3] + ": " + d.cmdWord[10] + reserve + "→"
+				+ c.cityReserveSoldier + " " + d.cmdWord[17] + c.getAlreadyAllSoldierNum());
 	}
 
+	/** 出征: 地图上选相邻的敌城, 再选武将、金粮, 交战争 */
 	void void_b_I(byte cmd) {
+		void_b_s(cmd);
 	}
 
 	Country void_b_N(byte emptyCityId) {
@@ -346,28 +407,57 @@ public class GameThread extends Thread {
 		canvas.changeScreen((byte) 4);
 	}
 
-	/** 通用指令; 以当前模式X调用即返回地图 */
+	/**
+	 * 通用指令: 练兵2、搜索6 先选武将; 其余(移动1 出征3 侦察4 输送12 离间20 招揽21)先在地图上选城;
+	 * 以当前模式X调用即返回地图
+	 */
 	void void_b_s(byte cmd) {
+		if (cmd == 2 || cmd == 6) {
+			X = cmd;
+			canAct(tarCity);
+			choose(cmd == 6);
+			return;
+		}
 		X = cmd == X ? 0 : cmd;
 		canvas.changeScreen((byte) 4);
 	}
 
+	/** 移动: 地图上选我方另一城, 再选武将 */
 	void void_b_t(byte cmd) {
+		void_b_s(cmd);
 	}
 
+	/** 输送: 地图上选我方另一城, 画面9填金、粮、宝物 */
 	void void_b_u(byte cmd) {
+		void_b_s(cmd);
 	}
 
+	/** 犒赏: 选城中武将, 画面12赏金子或宝物 */
 	void void_b_v(byte cmd) {
+		X = cmd;
+		officers(tarCity);
 	}
 
+	/** 登用: 选城中在野武将, 再选我方说客 */
 	void void_b_w(byte cmd) {
+		X = cmd;
+		City c = city(tarCity);
+		canToDoGeneralNum = c.getOppoditionGeneralNum();
+		canToDoGeneral_Array = new short[canToDoGeneralNum];
+		for (byte i = 0; i < canToDoGeneralNum; i++) {
+			canToDoGeneral_Array[i] = c.getOppoditionGeneralId(i);
+		}
+		choose(true);
 	}
 
+	/** 任命: 选城中武将任太守 */
 	void void_b_x(byte cmd) {
+		X = cmd;
+		officers(tarCity);
 	}
 
 	void void_b_z(byte cmd) {
+		reclaim(cmd);
 	}
 
 	/** 地图上选定城池(cancel为0)或返回(cancel为1) */
@@ -385,10 +475,42 @@ public class GameThread extends Thread {
 		} else if (X == 4) {
 			curCity = cityId;
 			canvas.changeScreen((byte) 5);
+		} else {
+			curCity = cityId;
+			if (X == 12) {
+				canvas.changeScreen((byte) 9);
+			} else if (X == 1 || X == 3) {
+				canAct(tarCity);
+				choose(false);
+			} else {
+				officers(cityId);
+			}
 		}
 	}
 
+	/** 外交: 向countryId势力送礼100金求结盟 */
 	void void_bi_c(byte countryId, int choice) {
+		City c = city(tarCity);
+		if (choice != 0) {
+			back();
+		} else if (c.getMoney() < 100) {
+			refuse(2);
+		} else {
+			c.decreaseMoney((short) 100);
+			Country other = CountryListCache.getCountryByCountryId(countryId);
+			boolean ok = ally(CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId), other);
+			done(other.countryKingId, d.a_java_lang_String_array2d_static_fld[3][0] + ": "
+					+ GeneralListCache.getGeneral(other.countryKingId).generalName + " " + d.cmdWord[ok ? 14 : 15]);
+		}
+	}
+
+	/** 结盟: 成功率 50 + 10 × (我方城数 - 对方城数)%, 成功则结盟12个月 */
+	boolean ally(Country me, Country other) {
+		if (MathUtils.getRandomInt(100) >= 50 + 10 * (me.getHaveCityNum() - other.getHaveCityNum())) {
+			return false;
+		}
+		me.addAlliance(other.countryId);
+		return true;
 	}
 
 	void void_bp() {
@@ -397,34 +519,373 @@ public class GameThread extends Thread {
 	void void_bq() {
 	}
 
+	/** 画面7选定一名武将(choice为0)或返回 */
 	void void_i_g(int choice) {
+		marked();
+		if (choice != 0 || chooseGeneralNum == 0) {
+			back();
+			return;
+		}
+		short id = chooseGeneralIdArray[0];
+		General g = GeneralListCache.getGeneral(id);
+		City c = city(tarCity);
+		HMGeneralId = id;
+		if (X == 7 || X == 20 || X == 21) {
+			if (Y == 0) {
+				// 先选对象, 再选我方执行的武将
+				if (X != 7 && CountryListCache.getCountryByKingId(id) != null) {
+					refuse(6);
+				} else if (X != 20 && c.getCityGeneralNum() >= 10) {
+					refuse(1);
+				} else {
+					AIGeneralId = id;
+					Y = 1;
+					canAct(tarCity);
+					choose(true);
+				}
+				return;
+			}
+			act();
+			General t = GeneralListCache.getGeneral(AIGeneralId);
+			String s = d.a_java_lang_String_array2d_static_fld[X == 7 ? 1 : 3][X == 7 ? 1 : X - 19] + ": "
+					+ t.generalName;
+			if (X == 20) {
+				byte old = t.getLoyalty();
+				sow(g, t);
+				done(id, s + " " + d.cmdWord[4] + old + "→" + t.getLoyalty());
+			} else if (persuade(g, t, X == 7 ? 80 : 50)) {
+				if (X == 7) {
+					c.removeOppoditionGeneralId(t.generalId);
+				} else {
+					city(curCity).removeOfficeGeneralId(t.generalId);
+				}
+				c.addOfficeGeneralId(t.generalId);
+				t.setLoyalty((byte) (40 + g.political / 2));
+				done(id, s + " " + d.cmdWord[12]);
+			} else {
+				done(id, s + " " + d.cmdWord[13]);
+			}
+		} else if (X == 6) {
+			act();
+			search(g, c);
+			canvas.changeScreen((byte) 11);
+		} else if (X == 8) {
+			if (id == c.cityBelongKing) {
+				refuse(6);
+			} else {
+				canvas.changeScreen((byte) 12);
+			}
+		} else if (X == 9) {
+			if (id != c.cityBelongKing && c.prefectId == c.cityBelongKing) {
+				refuse(8);
+			} else {
+				c.appointmentPrefect(id);
+				done(id, d.a_java_lang_String_array2d_static_fld[1][3] + ": " + c.cityName + d.cmdWord[16] + " "
+						+ g.generalName);
+			}
+		} else if (X == 16) {
+			canvas.hunmanGeneralId = id;
+			eventId = g.armor;
+			canvas.changeScreen((byte) 17);
+		} else {
+			eventId = 100;
+			canvas.changeScreen((byte) 13);
+		}
 	}
 
+	/** 画面7出征名单的确认(0是1否), 是则画面14定所带金粮 */
 	void void_i_h(int choice) {
+		if (choice != 0) {
+			back();
+		} else {
+			canvas.changeScreen((byte) 14);
+		}
 	}
 
+	/** 画面7选定多名武将(choice为0)或返回: 移动1、练兵2、出征3 */
 	void void_i_i(int choice) {
+		marked();
+		if (choice != 0) {
+			back();
+			return;
+		}
+		General g = GeneralListCache.getGeneral(chooseGeneralIdArray[0]);
+		if (X != 2 && chooseGeneralNum >= city(tarCity).getCityGeneralNum()) {
+			refuse(0);
+		} else if (X == 3) {
+			Y = 5;
+			canvas.changeScreen((byte) 7);
+		} else if (X == 2) {
+			// 练兵: 每人统率经验+100(统率+1), 士气经验+25
+			act();
+			String s = d.a_java_lang_String_array2d_static_fld[0][2] + ": " + g.generalName + " " + d.cmdWord[5]
+					+ g.lead + "→";
+			for (int i = 0; i < chooseGeneralNum; i++) {
+				General t = GeneralListCache.getGeneral(chooseGeneralIdArray[i]);
+				t.addLeadExp((byte) 100);
+				t.addMoralExp((byte) 25);
+			}
+			done(g.generalId, s + g.lead + " " + d.cmdWord[6] + g.moral);
+		} else if (!moveGenerals(tarCity, curCity)) {
+			refuse(1);
+		} else {
+			act();
+			done(g.generalId, d.a_java_lang_String_array2d_static_fld[0][0] + ": " + g.generalName + " → "
+					+ city(curCity).cityName);
+		}
 	}
 
+	/** 征兵画面8关闭: 0 已征兵(及分配), 1 取消 */
 	void void_i_k(int choice) {
+		City c = city(tarCity);
+		if (choice != 0) {
+			back();
+		} else {
+			done(c.prefectId, d.a_java_lang_String_array2d_static_fld[4][2] + ": " + d.cmdWord[10]
+					+ c.cityReserveSoldier + " " + d.cmdWord[7] + c.getMoney() + " " + d.cmdWord[11]
+					+ c.population);
+		}
 	}
 
+	/** 画面13花费金子的回答(0是1否): 开垦、招商、治水、安民 */
 	void void_i_l(int choice) {
+		City c = city(tarCity);
+		if (choice != 0) {
+			back();
+		} else if (c.getMoney() < eventId) {
+			refuse(2);
+		} else {
+			act();
+			done(HMGeneralId, develop(X, c, GeneralListCache.getGeneral(HMGeneralId)));
+		}
 	}
 
+	/** 买卖画面16关闭: 0 已兑换, 1 取消 */
 	void void_i_m(int choice) {
+		City c = city(tarCity);
+		if (choice != 0) {
+			back();
+		} else {
+			done(c.prefectId, d.a_java_lang_String_array2d_static_fld[4][0] + ": " + d.cmdWord[7] + c.getMoney()
+					+ " " + d.cmdWord[8] + c.getFood());
+		}
 	}
 
+	/** 兵器店画面17: 0 买到, 1 离开, 2 金子不足, 3 不够资格 */
 	void void_i_n(int result) {
+		General g = GeneralListCache.getGeneral(HMGeneralId);
+		if (result == 1) {
+			back();
+		} else if (result > 1) {
+			refuse(result == 2 ? 2 : 7);
+		} else {
+			done(HMGeneralId, d.a_java_lang_String_array2d_static_fld[4][1] + ": " + g.generalName + " "
+					+ WeaponsListCache.getWeapon(g.armor != eventId ? g.armor : g.weapon).weaponName);
+		}
 	}
 
+	/** 输送画面9: 把金、粮、宝物从tarCity运到curCity */
 	void void_is1_a(int choice, short[] amounts) {
+		City a = city(tarCity);
+		City b = city(curCity);
+		if (choice != 0) {
+			back();
+			return;
+		}
+		b.addMoney(a.decreaseMoney(amounts[0]));
+		b.addFood(a.decreaseFood(amounts[1]));
+		a.treasureNum -= amounts[2];
+		b.treasureNum += amounts[2];
+		done(a.prefectId, d.a_java_lang_String_array2d_static_fld[0][3] + ": " + b.cityName + " " + d.cmdWord[7]
+				+ amounts[0] + " " + d.cmdWord[8] + amounts[1] + " " + d.cmdWord[9] + amounts[2]);
 	}
 
+	/** 犒赏画面12: 金子(至多100, 每10金忠诚+1)或宝物(amount为200) */
 	void void_si_a(short amount, int choice) {
+		City c = city(tarCity);
+		General g = GeneralListCache.getGeneral(HMGeneralId);
+		byte old = g.getLoyalty();
+		if (choice != 0) {
+			back();
+			return;
+		}
+		if (amount == 200) {
+			c.treasureNum--;
+			g.addLoyalty(false);
+		} else {
+			c.decreaseMoney(amount);
+			g.addLoyalty((byte) (amount / 10));
+		}
+		done(HMGeneralId, d.a_java_lang_String_array2d_static_fld[1][2] + ": " + g.generalName + " "
+				+ d.cmdWord[4] + old + "→" + g.getLoyalty());
 	}
 
+	/** 出征画面14: 所带金粮从城中取出, 交战争 */
 	void void_ssi_a(short a, short b, int choice) {
+		City c = city(tarCity);
+		if (choice != 0) {
+			back();
+			return;
+		}
+		hunmanMoney_inWar = c.decreaseMoney(a);
+		hunmanGrain_inWar = c.decreaseFood(b);
+		act();
+		Y = 0;
+		startWar(tarCity, curCity, chooseGeneralIdArray, chooseGeneralNum);
+		void_aY();
+	}
+
+	static City city(byte cityId) {
+		return CityListCache.getCityByCityId(cityId);
+	}
+
+	/** 把cityId城中本月尚未行动的武将列入canToDoGeneral_Array */
+	void canAct(byte cityId) {
+		int month = GameInfo.years * 12 + GameInfo.month;
+		if (actedMonth != month) {
+			actedMonth = month;
+			acted.removeAllElements();
+		}
+		short[] ids = city(cityId).getCityOfficeGeneralIdArray();
+		canToDoGeneral_Array = new short[ids.length];
+		canToDoGeneralNum = 0;
+		for (int i = 0; i < ids.length; i++) {
+			if (!acted.contains(new Short(ids[i]))) {
+				canToDoGeneral_Array[canToDoGeneralNum++] = ids[i];
+			}
+		}
+	}
+
+	/** 选中的武将本月已行动 */
+	void act() {
+		for (int i = 0; i < chooseGeneralNum; i++) {
+			acted.addElement(new Short(chooseGeneralIdArray[i]));
+		}
+	}
+
+	/** 画面7列出canToDoGeneral_Array, 选一人(single)或多人; 无人可选则不做 */
+	void choose(boolean single) {
+		if (canToDoGeneralNum == 0) {
+			refuse(3);
+			return;
+		}
+		a_boolean_fld = single;
+		c_boolean_fld = true;
+		d_boolean_fld = false;
+		canvas.setInfoText(d.cmdWord[18]);
+		canvas.changeScreen((byte) 7);
+	}
+
+	/** 画面7列出cityId城的在职武将, 选一人 */
+	void officers(byte cityId) {
+		p_byte_fld = cityId;
+		a_boolean_fld = c_boolean_fld = d_boolean_fld = true;
+		canvas.setInfoText(d.cmdWord[18]);
+		canvas.changeScreen((byte) 7);
+	}
+
+	/** 画面7上打了记号(isDie)的武将取入chooseGeneralIdArray, 擦去记号 */
+	void marked() {
+		short[] ids = d_boolean_fld ? city(p_byte_fld).getCityOfficeGeneralIdArray() : canToDoGeneral_Array;
+		int n = d_boolean_fld ? ids.length : canToDoGeneralNum;
+		chooseGeneralIdArray = new short[n];
+		chooseGeneralNum = 0;
+		for (int i = 0; i < n; i++) {
+			General g = GeneralListCache.getGeneral(ids[i]);
+			if (g.isDie) {
+				g.isDie = false;
+				chooseGeneralIdArray[chooseGeneralNum++] = ids[i];
+			}
+		}
+	}
+
+	/** 回到指令菜单, 不做改变 */
+	void back() {
+		X = Y = 0;
+		d_boolean_fld = false;
+		canvas.changeScreen((byte) 6);
+	}
+
+	/** 不能执行: 回到指令菜单并显示d.cmdTip[i] */
+	void refuse(int i) {
+		GameInfo.showInfo = d.cmdTip[i];
+		canvas.showKingTip((byte) 6, (short) 0);
+		back();
+	}
+
+	/** 画面10显示generalId报告的执行结果, 看过后用掉一次指令(void_aY) */
+	void done(short generalId, String text) {
+		tipsGeneralId = generalId;
+		a_java_lang_String_fld = text;
+		canvas.changeScreen((byte) 10);
+	}
+
+	/** 选中的武将从from城移到to城(至多10人, 否则不移); from城太守走了则由居首者接任 */
+	boolean moveGenerals(byte from, byte to) {
+		City a = city(from);
+		City b = city(to);
+		if (b.getCityGeneralNum() + chooseGeneralNum > 10) {
+			return false;
+		}
+		for (int i = 0; i < chooseGeneralNum; i++) {
+			a.removeOfficeGeneralId(chooseGeneralIdArray[i]);
+			b.addOfficeGeneralId(chooseGeneralIdArray[i]);
+		}
+		short first = a.getCityOfficeGeneralIdArray()[0];
+		if (first != a.prefectId) {
+			a.appointmentPrefect(first);
+		}
+		return true;
+	}
+
+	/** 开垦、招商、治水、安民: 花100金, 农业商业增 政治/5+5(至多999), 治水统治增 政治/20+2(至多100) */
+	String develop(byte cmd, City c, General g) {
+		int k = cmd == 10 ? 0 : cmd == 11 ? 1 : cmd == 13 ? 2 : 3;
+		int old = k == 0 ? c.agro : k == 1 ? c.trade : k == 2 ? c.floodControl : c.rule;
+		int now = k < 2 ? Math.min(999, old + g.political / 5 + 5) : Math.min(100, old + g.political / 20 + 2);
+		if (k == 0) {
+			c.agro = (short) now;
+		} else if (k == 1) {
+			c.trade = (short) now;
+		} else if (k == 2) {
+			c.floodControl = (byte) now;
+		} else {
+			c.rule = (byte) now;
+		}
+		c.decreaseMoney((short) 100);
+		g.addPoliticalExp((byte) 10);
+		return d.a_java_lang_String_array2d_static_fld[2][k] + ": " + d.cmdWord[k] + old + "→" + now;
+	}
+
+	/** 搜索: 智力为成功率(%), 找到金、粮(数量记入eventId)、宝物或人才(城中未发现的武将转为在野) */
+	void search(General g, City c) {
+		b_int_fld = MathUtils.getRandomInt(100) < g.IQ ? 1 + MathUtils.getRandomInt(4) : 0;
+		eventId = g.political + MathUtils.getRandomInt(100);
+		if (b_int_fld == 1) {
+			eventId = c.addMoney((short) eventId);
+		} else if (b_int_fld == 2) {
+			eventId = c.addFood((short) (eventId * 2));
+		} else if (b_int_fld == 3 && c.treasureNum < 99) {
+			c.treasureNum++;
+		} else if (b_int_fld == 4 && c.getCityNotFoundGeneralNum() > 0 && c.getOppoditionGeneralNum() < 10) {
+			short id = c.getCityNotFoundGeneralIdArray()[0];
+			c.removeNotFoundGeneralId(id);
+			c.addOppoditionGeneralId(id);
+		} else {
+			b_int_fld = 0;
+		}
+	}
+
+	/** 劝说(登用、招揽): 成功率 base + g政治/2 - t忠诚 (%) */
+	boolean persuade(General g, General t, int base) {
+		return MathUtils.getRandomInt(100) < base + g.political / 2 - t.getLoyalty();
+	}
+
+	/** 离间: 成功率 50 + (g智力 - t智力)/2 (%), 成功则t忠诚降 5 + g智力/10 */
+	void sow(General g, General t) {
+		if (MathUtils.getRandomInt(100) < 50 + (g.IQ - t.IQ) / 2) {
+			t.decreaseLoyalty((byte) (5 + g.IQ / 10));
+		}
 	}
 
 	// 战场地图：格子 [行y][列x]、双方部队、计策

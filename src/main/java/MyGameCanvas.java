@@ -1147,7 +1147,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             }
 
             g.setColor(0xffffff);
-            g.drawString("\u51b3\u5b9a", 8, incY * (rowIndex + 1), 20);
+            g.drawString("\u51b3\u5b9a", 8, 22 + incY * rowIndex, 20);
         } else {
             // Full pages always draw exactly ten rows, from X*10 up to X*10+9.
             if (this.X_byte_fld < this.W_byte_fld - 1) {
@@ -8060,6 +8060,7 @@ try{
 		        byte cityId = map_array[cursorY][cursorX];
 		        if(gameThread.tarCity != cityId && CityListCache.getCityByCityId(gameThread.tarCity).cityBelongKing == CityListCache.getCityByCityId(cityId).cityBelongKing && gameThread.tarCity != cityId)
 		            gameThread.void_bi_b(cityId, 0);
+		        else { isTip = true; tipText = d.cmdTip[10]; }// 不能选该城
 		        return;
 		    }
 		    break;
@@ -8085,6 +8086,7 @@ try{
 		        City city = CityListCache.getCityByCityId(cityId);
 		        if(country.countryKingId != city.cityBelongKing && city.isConnected(gameThread.tarCity) && !country.isAlliance(cityId))
 		            gameThread.void_bi_b(cityId, 0);
+		        else { isTip = true; tipText = d.cmdTip[10]; }// 不能选该城
 		        return;
 		    }
 		    break;
@@ -8100,6 +8102,7 @@ try{
 		        // owner differs from tarCity's.
 		        if(CityListCache.getCityByCityId(cityId).cityBelongKing > 0 && CityListCache.getCityByCityId(gameThread.tarCity).cityBelongKing != CityListCache.getCityByCityId(cityId).cityBelongKing)
 		            gameThread.void_bi_b(cityId, 0);
+		        else { isTip = true; tipText = d.cmdTip[10]; }// 不能选该城
 		        return;
 		    }
 		    break;
@@ -10481,6 +10484,8 @@ try{
 	private void void_p() {
 		J_byte_fld = M_byte_fld = 0;
 		H_boolean_fld = false;
+		inConfirm = editing = inSelect = pendingClose = pendingReset = false;
+		itemIndex = slotIndex = selectedIndex = editIndex = subSelect = confirmChoice = 0;
 		repaint();
 	}
 
