@@ -559,6 +559,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 break;
 
             case 1: // '\001'
+                S_byte_fld = 0;// 回到标题时总是显示主菜单
                 curImage_array[0] = getImageByImageId(106);
 
                 curImage_array[1] = getImageByImageId(107);
@@ -1939,7 +1940,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     /**
      * 按当前界面编号绘制画面
      */
-    public void paint(Graphics g) {
+    public synchronized void paint(Graphics g) {
         // Paint re-entry guard: if a paint is already running, this call returns at once instead
         // of drawing over a half-finished frame.
         if (acquirePaintLock()) {
@@ -7378,14 +7379,11 @@ try{
 
     private byte[] byte1_s_a(short index) {
     	byte newarray[] = new byte[4];
-    	// Digits are filled only when the value is below 1000. For 1000 or more, only cell 3 is
-    	// set and the other cells stay 0.
+    	// four decimal digits, ones first
     	newarray[3] = (byte)(index/1000);
-    	if(newarray[3]==0){
-	        newarray[2] = (byte)(index/100);
+	        newarray[2] = (byte)(index/100%10);
 	        newarray[1] = (byte)(index/10%10);
 	        newarray[0] = (byte)(index%10);		
-    	}
         return newarray;					
     }
 
