@@ -402,6 +402,7 @@ public class GameThread extends Thread {
 		tarCity = country.getCityId(country.countryKingId);
 		userOrderNum = GameInfo.getUserOredrNum();
 		X = 0;
+		acted.removeAllElements();
 		inGame = true;
 		canvas.calculationUserKingIndex();
 		canvas.changeScreen((byte) 4);
