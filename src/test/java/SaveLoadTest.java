@@ -60,7 +60,7 @@ public class SaveLoadTest {
 		dump(b, GeneralListCache.generalList);
 		dump(b, GeneralListCache.noDebutgeneralList);
 		dump(b, new Object[] { GameInfo.chooseScript, GameInfo.years, GameInfo.month, GameInfo.hunmanCountryId,
-				g.thread.curTurnsCountryId, g.thread.userOrderNum, g.thread.tarCity, g.thread.warWeaponShop });
+				g.thread.curTurnsCountryId, g.thread.userOrderNum, g.thread.tarCity, g.thread.warWeaponShop, g.thread.acted, g.thread.actedMonth });
 		return b.toString();
 	}
 
@@ -109,6 +109,8 @@ public class SaveLoadTest {
 		CityListCache.getCityByIndex(2).warSellWeapons = new byte[] { 4, 5 };
 		g.thread.userOrderNum = 2;
 		g.thread.warWeaponShop[5] = 3;
+		g.thread.acted.addElement(new Short((short) 9));
+		g.thread.actedMonth = 7;
 
 		menu5(0, 18);
 		g.press(Game.DOWN, 18);
@@ -124,6 +126,7 @@ public class SaveLoadTest {
 		CityListCache.getCityByIndex(1).setMoney((short) 7);
 		c0.removeAllAlliance();
 		g.thread.userOrderNum = 5;
+		g.thread.acted.removeAllElements();
 		g.press(Game.BACK, 6);
 		g.press(Game.BACK, 4);
 		menu5(1, 18);
