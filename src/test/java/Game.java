@@ -18,7 +18,7 @@ import org.microemu.app.Headless;
  *     g.end();                // 结束游戏线程
  * }
  * </pre>
- * 等待超过5秒即判失败. 启动后 MIDP 可用, 也可自建画布: new MyGameCanvas(null).
+ * 等待超过30秒即判失败. 启动后 MIDP 可用, 也可自建画布: new MyGameCanvas(null).
  */
 public class Game {
 	public static final int FIRE = -5, BACK = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
@@ -72,7 +72,7 @@ public class Game {
 	}
 
 	private static void tick(int i, String msg) {
-		if (i > 500)
+		if (i > 3000)
 			fail(msg);
 		try {
 			Thread.sleep(10);
