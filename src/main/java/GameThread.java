@@ -4,6 +4,7 @@ import cache.GeneralListCache;
 import cache.ProfileListCache;
 import cache.WeaponsListCache;
 
+import entity.Alliance;
 import entity.City;
 import entity.Country;
 import entity.General;
@@ -15,7 +16,9 @@ import java.util.Random;
 import java.util.Vector;
 
 import java1.GameInfo;
+import java1.d;
 import util.CommonUtils;
+import util.MathUtils;
 
 /**
  * 游戏线程：运行游戏规则。目前只声明画布用到的成员，规则由后续实现填充。
@@ -281,7 +284,34 @@ public class GameThread extends Thread {
 	void reclaim(byte cmd) {
 	}
 
+	/**
+	 * 玩家结束回合: 本月未行动的势力按城池数由少到多依次行动, 都行动过即月末结算并开始新的一月,
+	 * 直到轮到玩家(或游戏结束)才返回.
+	 */
 	void userEndTurn() {
+		CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).isTurns = 0;
+		look(tarCity, 0);
+		while (checkGame()) {
+			Country next = null;
+			byte[] order = CountryListCache.getCountryIdArrayBySort();
+			for (int i = 0; i < order.length && next == null; i++) {
+				Country c = CountryListCache.getCountryByCountryId(order[i]);
+				if (c.isTurns != 0) {
+					next = c;
+				}
+			}
+			if (next == null) {
+				endMonth();
+				CountryListCache.flushTurn((byte) 1);
+			} else if (next.countryId == GameInfo.hunmanCountryId) {
+				next.isTurns = 0;
+				startUserTurn();
+				return;
+			} else {
+				next.isTurns = 0;
+				aiTurn(next);
+			}
+		}
 	}
 
 	/** 玩家用掉一次指令; 用完即结束回合 */
@@ -290,6 +320,387 @@ public class GameThread extends Thread {
 		if (userOrderNum <= 0) {
 			userEndTurn();
 		}
+	}
+
+	// 回合循环：玩家回合开始、电脑势力的回合、月末结算、事件与结局
+
+	/** 玩家回合开始: 光标移到君主所在城, 按城池数给指令 */
+	void startUserTurn() {
+		Country country = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId);
+		curTurnsCountryId = country.countryId;
+		tarCity = country.getCityId(country.countryKingId);
+		userOrderNum = GameInfo.getUserOredrNum();
+		X = 0;
+		canvas.calculationUserKingIndex();
+		canvas.changeScreen((byte) 4);
+	}
+
+	/** 地图上显示一会(光标移到城池cityId), 期间按键作废 */
+	void look(byte cityId, int frames) {
+		tarCity = cityId;
+		if (canvas.curScreenID != 4) {
+			canvas.changeScreen((byte) 4);
+		}
+		canvas.calculationUserKingIndex();
+		for (int i = 0; i < frames && !stop; i++) {
+			canvas.setKeyValue((byte) 0);
+			pump();
+		}
+	}
+
+	/** 事件画面19: 显示事件id, 按任意键回到地图 */
+	void showEvent(int id) {
+		eventId = id;
+		canvas.changeScreen((byte) 19);
+		canvas.setKeyValue((byte) 0);
+		while (canvas.keyValue == 0 && !stop) {
+			pump();
+		}
+		canvas.setKeyValue((byte) 0);
+		canvas.changeScreen((byte) 4);
+	}
+
+	/** 君主姓名 */
+	static String king(Country c) {
+		return GeneralListCache.getGeneral(c.countryKingId).generalName;
+	}
+
+	/**
+	 * 电脑势力的回合: 指令数按城池数(3..8). 先做全国的调度(运钱、买卖粮、调配武将、学习, 做成才耗令),
+	 * 再外交, 余下的指令轮流用于各城内政, 最后一令出征.
+	 */
+	void aiTurn(Country c) {
+		curTurnsCountryId = c.countryId;
+		byte[] cities = c.getCitys();
+		look(cities[0], 8);
+		int n = CountryListCache.getAIOredrNum(c.countryId) - 1;
+		if (c.transportMoney()) {
+			n--;
+		}
+		if (c.mustShangRen()) {
+			n--;
+		}
+		if (c.adjustGenerals()) {
+			n--;
+		}
+		c.study();
+		n--;
+		if (MathUtils.getRandomInt(8) == 0 && aiDiplomacy(c)) {
+			n--;
+		}
+		for (int i = 0; i < n; i++) {
+			cityWork(CityListCache.getCityByCityId(cities[(GameInfo.month + i) % cities.length]));
+		}
+		aiWar(c);
+	}
+
+	/** 电脑城池内政: 登用在野武将, 征兵(每100兵20金, 留足一年俸禄), 分配士兵, 任命太守 */
+	void cityWork(City city) {
+		look(city.cityId, 1);
+		if (city.getOppoditionGeneralNum() > 0 && city.getCityGeneralNum() < 10) {
+			short id = city.getOppoditionGeneralId((byte) 0);
+			city.removeOppoditionGeneralId(id);
+			city.addOfficeGeneralId(id);
+		}
+		int soldiers = Math.min(city.getAllSoldierNum() - city.getCityAllSoldierNum(),
+				Math.min(city.population / 10, (city.getMoney() - city.needAllSalariesMoney() * 12) * 5)) / 100 * 100;
+		if (soldiers > 0) {
+			city.cityReserveSoldier += soldiers;
+			city.population -= soldiers;
+			city.decreaseMoney((short) (soldiers / 5));
+		}
+		city.distributionSoldier();
+		city.appointmentPrefect();
+	}
+
+	/**
+	 * 电脑势力外交: 与随机一个未结盟势力打交道. 电脑势力且双方都无盟友则结盟一年;
+	 * 玩家则招揽其相邻城中忠诚不足60的武将(非君主、太守), 忠诚越低越易投奔. 做了事返回true.
+	 */
+	boolean aiDiplomacy(Country c) {
+		byte[] ids = c.getNoCountryIdAllianceCountryIdArray();
+		if (ids.length == 0) {
+			return false;
+		}
+		Country o = CountryListCache.getCountryByCountryId(ids[MathUtils.getRandomInt(ids.length)]);
+		if (o.countryId != GameInfo.hunmanCountryId) {
+			if (c.getAllianceSize() > 0 || o.getAllianceSize() > 0) {
+				return false;
+			}
+			c.addAlliance(o.countryId);
+			GameInfo.showInfo = king(c) + " 与 " + king(o) + " 结盟!";
+			showEvent(21);
+			return true;
+		}
+		byte[] cities = c.getEnemyAdjacentCityIdArray();
+		for (int i = 0; i < cities.length; i++) {
+			City from = CityListCache.getCityByCityId(cities[i]);
+			for (int j = 0; j < from.connectCityId.length; j++) {
+				City city = CityListCache.getCityByCityId(from.connectCityId[j]);
+				if (city.cityBelongKing != o.countryKingId || from.getCityGeneralNum() >= 10) {
+					continue;
+				}
+				short[] office = city.getCityOfficeGeneralIdArray();
+				for (int k = 0; k < office.length; k++) {
+					General g = GeneralListCache.getGeneral(office[k]);
+					if (g.generalId != o.countryKingId && g.generalId != city.prefectId && g.getLoyalty() < 60) {
+						look(from.cityId, 5);
+						AIGeneralId = g.generalId;
+						showEvent(16);
+						if (MathUtils.getRandomInt(60) > g.getLoyalty()) {
+							city.removeOfficeGeneralId(g.generalId);
+							from.addOfficeGeneralId(g.generalId);
+							showEvent(17);
+						}
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 电脑势力出征: 从有两名以上武将的城池, 留下足以抵御其余邻敌的武将, 其余攻打一座相连的敌城
+	 * (出征武将战力总和胜过守城防御力; 攻玩家时乘以难度GameInfo.difficult/3) 或派一员占领空城.
+	 * 玩家城池受攻或GameInfo.isWatch时显示事件1、4/5(空城2).
+	 */
+	void aiWar(Country c) {
+		byte[] cities = c.getCitys();
+		short userKing = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).countryKingId;
+		for (int i = 0; i < cities.length; i++) {
+			City from = CityListCache.getCityByCityId(cities[i]);
+			byte[] targets = CountryListCache.getEnemyCityIdArray(from.cityId);
+			for (int j = 0; j < targets.length; j++) {
+				City war = CityListCache.getCityByCityId(targets[j]);
+				short[] ids = from.getWarOfficeGeneralIdArray(CountryListCache.getOtherCityMaxAtkPower(from.cityId, war.cityId));
+				boolean user = war.cityBelongKing == userKing;
+				double power = 0;
+				for (int k = 0; k < ids.length; k++) {
+					power += GeneralListCache.getGeneral(ids[k]).getBattlePower();
+				}
+				if (ids.length == 0 || war.cityBelongKing != 0 && power * (user ? GameInfo.difficult : 3)
+						<= CountryListCache.getEnemyAdjacentCityDefenseAbility(war.cityId, from.cityId) * 3) {
+					continue;
+				}
+				look(from.cityId, 5);
+				curCity = war.cityId;
+				if (war.cityBelongKing == 0) {
+					short id = ids[ids.length - 1];
+					c.addCity(war.cityId);
+					from.removeOfficeGeneralId(id);
+					war.addOfficeGeneralId(id);
+					war.appointmentPrefect();
+					if (GameInfo.isWatch) {
+						showEvent(2);
+					}
+					return;
+				}
+				GameInfo.showInfo = king(c) + " 军攻打 " + war.cityName + "...";
+				if (user || GameInfo.isWatch) {
+					showEvent(1);
+				}
+				aiAttack(from.cityId, war.cityId, ids, (byte) ids.length);
+				if (user || GameInfo.isWatch) {
+					showEvent(war.cityBelongKing == c.countryKingId ? 4 : 5);
+				}
+				return;
+			}
+		}
+	}
+
+	/**
+	 * 月末: 进入下月; 各城发俸禄、士兵吃粮; 1月收金并有新武将出场(随玩家武将出场的报事件12),
+	 * 5、10月收粮; 同盟月数减一, 到期解除(涉及玩家报事件14); 天灾人祸; 太守起义.
+	 */
+	void endMonth() {
+		GameInfo.addMonth();
+		for (byte i = 1; i < CityListCache.CITY_NUM; i++) {
+			City city = CityListCache.getCityByCityId(i);
+			if (city.cityBelongKing != 0) {
+				city.paySalaries();
+				city.soldierEatFood();
+				if (GameInfo.month == 1) {
+					city.addMoney((short) (city.trade * 2 + city.population / 1000));
+				} else if (GameInfo.month == 5 || GameInfo.month == 10) {
+					city.addFood((short) (city.agro * 2 + city.population / 1000));
+				}
+			}
+		}
+		if (GameInfo.month == 1) {
+			showEvent(10);
+			short n = GeneralListCache.getTotalGeneralNum();
+			GeneralListCache.debutByYears(GameInfo.years);
+			short userKing = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).countryKingId;
+			for (short i = n; i < GeneralListCache.getTotalGeneralNum(); i++) {
+				General g = GeneralListCache.getGeneralByIndex(i);
+				if (g.followGeneralId != 0 && g.isOffice == 1
+						&& CityListCache.getCityByCityId(g.debutCity).cityBelongKing == userKing) {
+					HMGeneralId = g.generalId;
+					AIGeneralId = g.followGeneralId;
+					showEvent(12);
+				}
+			}
+		} else if (GameInfo.month == 5 || GameInfo.month == 10) {
+			showEvent(11);
+		}
+		for (byte i = 0; i < CountryListCache.getCountrySize(); i++) {
+			Country c = CountryListCache.getCountryByIndexId(i);
+			for (int j = c.getAllianceSize() - 1; j >= 0; j--) {
+				Alliance a = c.getAlliance(j);
+				if (--a.Months <= 0 && (c.removeAlliance(a.countryId) || c.countryId == GameInfo.hunmanCountryId)) {
+					m_byte_fld = c.countryId == GameInfo.hunmanCountryId ? a.countryId : c.countryId;
+					showEvent(14);
+				}
+			}
+		}
+		disaster();
+		rebel();
+	}
+
+	/**
+	 * 天灾人祸, 每月约六分之一的机会, 有城受灾才报事件: 旱灾6、水灾7(治水越好越少受灾)、蝗灾8 毁去三成粮食,
+	 * 水灾、瘟疫9 损一成人口; 骚乱13 只在统治不足50的城, 损两成金子. 受灾城池记入G_byte_array1d_fld.
+	 */
+	void disaster() {
+		int id = 6 + MathUtils.getRandomInt(30);
+		if (id > 9 && id != 13) {
+			return;
+		}
+		G_byte_array1d_fld = new byte[CityListCache.CITY_NUM];
+		w_byte_fld = 0;
+		for (byte i = 1; i < CityListCache.CITY_NUM; i++) {
+			City city = CityListCache.getCityByCityId(i);
+			if (city.cityBelongKing == 0 || MathUtils.getRandomInt(6) != 0 || id == 7 && MathUtils.getRandomInt(100) < city.floodControl
+					|| id == 13 && city.rule >= 50) {
+				continue;
+			}
+			G_byte_array1d_fld[w_byte_fld++] = i;
+			if (id == 13) {
+				city.decreaseMoney((short) (city.getMoney() / 5));
+			} else if (id < 9) {
+				city.decreaseFood((short) (city.getFood() * 3 / 10));
+			}
+			if (id == 7 || id == 9) {
+				city.population -= city.population / 10;
+			}
+		}
+		if (w_byte_fld > 0) {
+			showEvent(id);
+		}
+	}
+
+	/** 太守起义(事件20): 不在君主所在城、忠诚不足30的太守, 有三分之一的机会以该城自立为新势力 */
+	void rebel() {
+		for (byte i = 1; i < CityListCache.CITY_NUM; i++) {
+			City city = CityListCache.getCityByCityId(i);
+			Country old = CountryListCache.getCountryByKingId(city.cityBelongKing);
+			if (old == null || city.prefectId == city.cityBelongKing
+					|| GeneralListCache.getGeneral(city.prefectId).getLoyalty() >= 30 || MathUtils.getRandomInt(3) != 0) {
+				continue;
+			}
+			Country country = new Country();
+			country.countryKingId = city.prefectId;
+			CountryListCache.addCountry(country);
+			old.removeCity(i);
+			country.addCity(i);
+			city.prefectId = country.countryKingId;
+			AIGeneralId = country.countryKingId;
+			showEvent(20);
+		}
+	}
+
+	/**
+	 * 战后与月末的结算: 无城的势力灭亡(CountryListCache.removeCountry), 再按GameInfo.CountryDieTips报知:
+	 * 1 电脑君主死亡、继承人继位(事件19), 4 电脑势力灭亡(事件18), 2 玩家君主死亡(玩家选城, 城中立继承人),
+	 * 3 玩家势力灭亡(游戏结束); 玩家占有全部城池即统一天下. 游戏仍在进行返回true.
+	 */
+	boolean checkGame() {
+		for (int i = CountryListCache.getCountrySize() - 1; i >= 0 && inGame; i--) {
+			Country c = CountryListCache.getCountryByIndexId((byte) i);
+			if (c.getHaveCityNum() == 0) {
+				CountryListCache.removeCountry(c.countryId);
+				dieTips();
+			}
+		}
+		dieTips();
+		if (inGame && CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).getHaveCityNum() == CityListCache.CITY_NUM - 1) {
+			ending();
+		}
+		return inGame;
+	}
+
+	/** 按GameInfo.CountryDieTips报知君主死亡或势力灭亡(见checkGame) */
+	void dieTips() {
+		Country user = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId);
+		byte tips = GameInfo.CountryDieTips;
+		GameInfo.CountryDieTips = 0;
+		switch (tips) {
+		case 1:
+			showEvent(19);
+			break;
+		case 4:
+			showEvent(18);
+			break;
+		case 2:
+			canvas.changeScreen((byte) 4);
+			canvas.showKingTip((byte) 2, (short) 0);
+			waitReply();
+			// 地图模式22: 玩家在己方城池中选定继承人所在城(画布写tarCity和j_byte_fld), 返回键无效
+			curTurnsCountryId = user.countryId;
+			X = 22;
+			tarCity = user.getCity(0);
+			canvas.calculationUserKingIndex();
+			canvas.changeScreen((byte) 4);
+			j_byte_fld = 0;
+			while (j_byte_fld == 0 && !stop) {
+				if (canvas.keyValue == 32) {
+					canvas.setKeyValue((byte) 0);
+				}
+				pump();
+			}
+			X = 0;
+			user.inherit(heir(user, CityListCache.getCityByCityId(tarCity)));
+			break;
+		case 3:
+			canvas.changeScreen((byte) 4);
+			canvas.showKingTip((byte) 5, (short) 0);
+			waitReply();
+			inGame = false;
+			canvas.gamover();
+		}
+	}
+
+	/** 继承人: 城中在职武将里取优先继承名单上最靠前的, 没有则取能力总值最高的 */
+	static short heir(Country c, City city) {
+		short[] office = city.getCityOfficeGeneralIdArray();
+		short best = office[0];
+		for (int j = 0; j < c.inheritGeneralId.length; j++) {
+			for (int i = 0; i < office.length; i++) {
+				if (office[i] == c.inheritGeneralId[j]) {
+					return office[i];
+				}
+			}
+		}
+		for (int i = 1; i < office.length; i++) {
+			if (GeneralListCache.getGeneral(office[i]).getGeneralScore() > GeneralListCache.getGeneral(best).getGeneralScore()) {
+				best = office[i];
+			}
+		}
+		return best;
+	}
+
+	/** 统一天下: 结局画面23(画布进入时调用void_k评价), 看过七条评语再按一键回到标题 */
+	void ending() {
+		eventId = 1;
+		canvas.changeScreen((byte) 23);
+		for (int k = 0; k < 8 && !stop;) {
+			if (canvas.keyValue != 0 && ++k == 8) {
+				canvas.setKeyValue((byte) 0);
+			}
+			pump();
+		}
+		canvas.sango.begain();
 	}
 
 	void void_aY() {
@@ -336,14 +747,8 @@ public class GameThread extends Thread {
 	/** 玩家选定势力: 从君主所在城开始玩家的回合 */
 	void void_b_p(byte countryId) {
 		GameInfo.hunmanCountryId = countryId;
-		Country country = CountryListCache.getCountryByCountryId(countryId);
-		curTurnsCountryId = countryId;
-		tarCity = country.getCityId(country.countryKingId);
-		userOrderNum = GameInfo.getUserOredrNum();
-		X = 0;
 		inGame = true;
-		canvas.calculationUserKingIndex();
-		canvas.changeScreen((byte) 4);
+		startUserTurn();
 	}
 
 	/** 通用指令; 以当前模式X调用即返回地图 */
@@ -659,13 +1064,31 @@ public class GameThread extends Thread {
 		return GameInfo.haveCustomGeneral();
 	}
 
+	/** 评价: 统一度(%)、城池、武将、兵力、金、粮, 由void_k算出 */
+	int[] evaluation;
+	static final String[] EVALUATION = { "统一度:", "城池:", "武将:", "兵力:", "金:", "粮:", "评价:" };
+
+	/** 结局画面的第i条评语(0..6), 末条按分数给出等级 */
 	String String_i_a(int i) {
-		return null;
+		return EVALUATION[i] + (i < 6 ? String.valueOf(evaluation[i]) : d.GeneralGrade[Math.min(4, score / 2000)]);
 	}
 
 	void void_bI() {
 	}
 
+	/** 结局画面23之前: 按玩家势力算统一度(占全部城池的百分比)、各项总数与分数 */
 	void void_k() {
+		byte[] cities = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).getCitys();
+		evaluation = new int[6];
+		evaluation[1] = cities.length;
+		for (int i = 0; i < cities.length; i++) {
+			City city = CityListCache.getCityByCityId(cities[i]);
+			evaluation[2] += city.getCityGeneralNum();
+			evaluation[3] += city.getCityAllSoldierNum();
+			evaluation[4] += city.getMoney();
+			evaluation[5] += city.getFood();
+		}
+		unify = evaluation[0] = cities.length * 100 / (CityListCache.CITY_NUM - 1);
+		score = cities.length * 100 + evaluation[2] * 20 + evaluation[3] / 100 + (evaluation[4] + evaluation[5]) / 100;
 	}
 }

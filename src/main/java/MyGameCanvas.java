@@ -863,6 +863,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     curImage_array[1] = getImageByImageId(11);
                 }
                 showEventTip();
+                eventText = tipText;
                 break;
 
             case 20: // '\024'
