@@ -40,6 +40,7 @@ public class TurnCycleTest {
 			assertEquals(month % 12 + 1, GameInfo.month);
 			assertEquals(GameInfo.getUserOredrNum(), g.thread.userOrderNum);
 		} finally {
+			GameInfo.difficult = 3;
 			g.end();
 		}
 	}
