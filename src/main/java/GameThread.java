@@ -1188,7 +1188,9 @@ public class GameThread extends Thread {
 		act();
 		Y = 0;
 		startWar(tarCity, curCity, chooseGeneralIdArray, chooseGeneralNum);
-		void_aY();
+		if (checkGame()) {
+			void_aY();
+		}
 	}
 
 	static City city(byte cityId) {
