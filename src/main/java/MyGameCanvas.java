@@ -559,6 +559,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 break;
 
             case 1: // '\001'
+                S_byte_fld = 0;// 回到标题时总是显示主菜单
                 curImage_array[0] = getImageByImageId(106);
 
                 curImage_array[1] = getImageByImageId(107);
@@ -572,6 +573,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
                 if(b_javax_microedition_lcdui_Image_fld == null)
                     b_javax_microedition_lcdui_Image_fld = getImageByImageId(20);
+                // The title menu's load list (renderRecordList) draws image 90 too.
+                if(cachedImage90 == null)
+                    cachedImage90 = getImageByImageId(90);
 
                 // When no action is pending the screen is shown as is; otherwise actionType
                 // decides the follow-up: 0 calls playMusic(1), 1 does nothing more, and any other
@@ -862,6 +866,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     curImage_array[1] = getImageByImageId(11);
                 }
                 showEventTip();
+                eventText = tipText;
                 break;
 
             case 20: // '\024'
@@ -943,6 +948,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 if(cachedImage302 == null)
                     cachedImage302 = getImageByImageId(302);
                 setInfoText("\u7cfb\u7edf\u73af\u5883\u8bbe\u7f6e");
+                // The confirm of an earlier visit is closed, so the rows can be changed again.
+                inConfirm = false;
                 // Settings slot 0 is 0 when an action is pending and 1 otherwise.
                 if(noSoldiers)
                     counts[0] = 0;
@@ -986,7 +993,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 customGeneralName = "";
                 customMode = 0;
                 levelIndex = 0;
-                step = 0;
+                customCursor = 0;
                 editingAttr = false;
                 rollingImage = false;
                 break;
@@ -1147,7 +1154,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             }
 
             g.setColor(0xffffff);
-            g.drawString("\u51b3\u5b9a", 8, incY * (rowIndex + 1), 20);
+            g.drawString("\u51b3\u5b9a", 8, 22 + incY * rowIndex, 20);
         } else {
             // Full pages always draw exactly ten rows, from X*10 up to X*10+9.
             if (this.X_byte_fld < this.W_byte_fld - 1) {
@@ -1254,6 +1261,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             case 1:
                 if (this.af_boolean_fld) {
                     this.drawChooseGameScript(g);
+                }
+                // Title menu "load": the slot list of the save screen.
+                if (!this.af_boolean_fld && this.Q_boolean_fld) {
+                    this.renderRecordList(g);
                 }
                 break;
             case 2:
@@ -1939,7 +1950,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     /**
      * 按当前界面编号绘制画面
      */
-    public void paint(Graphics g) {
+    public synchronized void paint(Graphics g) {
         // Paint re-entry guard: if a paint is already running, this call returns at once instead
         // of drawing over a half-finished frame.
         if (acquirePaintLock()) {
@@ -7382,14 +7393,11 @@ try{
 
     private byte[] byte1_s_a(short index) {
     	byte newarray[] = new byte[4];
-    	// Digits are filled only when the value is below 1000. For 1000 or more, only cell 3 is
-    	// set and the other cells stay 0.
+    	// four decimal digits, ones first
     	newarray[3] = (byte)(index/1000);
-    	if(newarray[3]==0){
-	        newarray[2] = (byte)(index/100);
+	        newarray[2] = (byte)(index/100%10);
 	        newarray[1] = (byte)(index/10%10);
 	        newarray[0] = (byte)(index%10);		
-    	}
         return newarray;					
     }
 
@@ -8064,6 +8072,7 @@ try{
 		        byte cityId = map_array[cursorY][cursorX];
 		        if(gameThread.tarCity != cityId && CityListCache.getCityByCityId(gameThread.tarCity).cityBelongKing == CityListCache.getCityByCityId(cityId).cityBelongKing && gameThread.tarCity != cityId)
 		            gameThread.void_bi_b(cityId, 0);
+		        else { isTip = true; tipText = d.cmdTip[10]; }// 不能选该城
 		        return;
 		    }
 		    break;
@@ -8089,6 +8098,7 @@ try{
 		        City city = CityListCache.getCityByCityId(cityId);
 		        if(country.countryKingId != city.cityBelongKing && city.isConnected(gameThread.tarCity) && !country.isAlliance(cityId))
 		            gameThread.void_bi_b(cityId, 0);
+		        else { isTip = true; tipText = d.cmdTip[10]; }// 不能选该城
 		        return;
 		    }
 		    break;
@@ -8104,6 +8114,7 @@ try{
 		        // owner differs from tarCity's.
 		        if(CityListCache.getCityByCityId(cityId).cityBelongKing > 0 && CityListCache.getCityByCityId(gameThread.tarCity).cityBelongKing != CityListCache.getCityByCityId(cityId).cityBelongKing)
 		            gameThread.void_bi_b(cityId, 0);
+		        else { isTip = true; tipText = d.cmdTip[10]; }// 不能选该城
 		        return;
 		    }
 		    break;
@@ -10485,6 +10496,8 @@ try{
 	private void void_p() {
 		J_byte_fld = M_byte_fld = 0;
 		H_boolean_fld = false;
+		inConfirm = editing = inSelect = pendingClose = pendingReset = false;
+		itemIndex = slotIndex = selectedIndex = editIndex = subSelect = confirmChoice = 0;
 		repaint();
 	}
 
