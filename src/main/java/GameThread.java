@@ -1767,6 +1767,7 @@ public class GameThread extends Thread {
 		c.f_byte_fld = f;
 		c.a_short_fld = x;
 		c.b_short_fld = y;
+		c.setInfoText(g_boolean_fld ? "选择武将下命令" : "");
 	}
 
 	/** 电脑部队: 走向最近的敌军(守方敌近才出城), 相邻且机动力够则攻击, 否则试用计策 */
