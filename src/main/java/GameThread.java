@@ -2325,7 +2325,9 @@ public class GameThread extends Thread {
 		int o = 1 - s, t = rnd(squads(o));
 		if (smallSoldier_isSurvive[o][t]) {
 			byte y = smallSoldier_cellY[o][t];
-			canvas.setMoveArrow((byte) (s == 0 ? 0 : 15), y, smallSoldier_cellX[o][t], y, s == 0);
+			if (warMode < 2) {// 只有战斗画面有箭图
+				canvas.setMoveArrow((byte) (s == 0 ? 0 : 15), y, smallSoldier_cellX[o][t], y, s == 0);
+			}
 			hit(s, o, t, 40 + rnd(20));
 		}
 	}
@@ -2475,6 +2477,7 @@ public class GameThread extends Thread {
 	short HMSingleDef;
 	boolean singleFigth;
 	boolean duelOver;// 单挑结果已定
+	byte duelItem;// 单挑所得: 0 兵器 1 防具 -1 无
 
 	/** 玩家逃跑成功? */
 	boolean boolean_ss_b(short hm, short ai) {
@@ -2505,22 +2508,21 @@ public class GameThread extends Thread {
 		return (byte) rnd(3);
 	}
 
-	/** 胜了单挑: 敌将兵器或防具比我好则夺来(0 兵器 1 防具), 否则-1 */
+	/** 胜了单挑: 敌将兵器或防具比我好则夺来(0 兵器 1 防具), 否则-1; 画布每画一帧问一次, 同一单挑答同样的 */
 	int obtainWeaponOrArmor() {
-		if (duelOver) {
-			return -1;
-		}
-		duelOver = true;
 		General h = bg(0), a = bg(1);
-		if (prop(a.weapon) > prop(h.weapon)) {
-			h.weapon = a.weapon;
-			return 0;
+		if (!duelOver) {
+			duelOver = true;
+			duelItem = -1;
+			if (prop(a.weapon) > prop(h.weapon)) {
+				h.weapon = a.weapon;
+				duelItem = 0;
+			} else if (prop(a.armor) > prop(h.armor)) {
+				h.armor = a.armor;
+				duelItem = 1;
+			}
 		}
-		if (prop(a.armor) > prop(h.armor)) {
-			h.armor = a.armor;
-			return 1;
-		}
-		return -1;
+		return duelItem;
 	}
 
 	static int prop(int weapon) {
