@@ -1888,11 +1888,9 @@ public class GameThread extends Thread {
 		if (Z == 0) {
 			return;
 		}
-		int h = hmbattleIndex, a = aibettleIndex;
-		General hg = gen(HMGeneralId), ag = gen(AIGeneralId);
 		// 单挑: 1 敌将战死 2 我将战死 3 敌将逃走 4 我将逃走 7 敌将归降; 5/6 一方败退, 无兵或无体力者被俘
-		int s = Z == 1 || Z == 3 || Z == 5 || Z == 7 ? 1 : 0, k = s == 0 ? h : a;
-		General g = s == 0 ? hg : ag;
+		int s = Z == 1 || Z == 3 || Z == 5 || Z == 7 ? 1 : 0, k = s == 0 ? hmbattleIndex : aibettleIndex;
+		General g = bg(s);
 		int how = Z == 1 || Z == 2 ? 2 : Z == 7 ? 1 : Z < 5 ? 0 : g.generalSoldier == 0 || g.getCurPhysical() == 0 ? 1 : -1;
 		Z = 0;
 		if (how >= 0) {
