@@ -19,11 +19,7 @@ public class CityCommandTest {
 	public void reclaimFromTheCommandMenu() throws Exception {
 		Game g = new Game();
 		try {
-			g.press(Game.FIRE, 1);
-			g.press(Game.FIRE, 1);
-			g.press(Game.FIRE, -1);
-			g.await(ChooseCountryCanvas.class);
-			g.press(Game.FIRE, 4);
+			g.firstTurn();
 			g.press(Game.FIRE, 6);
 			City c = CityListCache.getCityByCityId(g.thread.tarCity);
 			General k = GeneralListCache.getGeneral(c.prefectId);

@@ -64,6 +64,15 @@ public class Game {
 		return shown();
 	}
 
+	/** 启动画面 → 新游戏 → 第一个剧本 → 第一个君主: 玩家首回合的地图(画面4) */
+	public void firstTurn() throws Exception {
+		press(FIRE, 1);
+		press(FIRE, 1);
+		press(FIRE, -1);
+		await(ChooseCountryCanvas.class);
+		press(FIRE, 4);
+	}
+
 	public void end() throws InterruptedException {
 		thread.stop = true;
 		thread.join(5000);

@@ -28,11 +28,7 @@ public class SaveLoadTest {
 	@Before
 	public void firstTurn() throws Exception {
 		g = new Game();
-		g.press(Game.FIRE, 1);
-		g.press(Game.FIRE, 1);
-		g.press(Game.FIRE, -1);
-		g.await(ChooseCountryCanvas.class);
-		g.press(Game.FIRE, 4);
+		g.firstTurn();
 	}
 
 	@After

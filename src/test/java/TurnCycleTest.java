@@ -13,11 +13,7 @@ public class TurnCycleTest {
 	public void endingTheTurnLetsEveryOtherCountryActUntilThePlayersNextMonth() throws Exception {
 		Game g = new Game();
 		try {
-			g.press(Game.FIRE, 1);
-			g.press(Game.FIRE, 1);
-			g.press(Game.FIRE, -1);
-			g.await(ChooseCountryCanvas.class);
-			g.press(Game.FIRE, 4);
+			g.firstTurn();
 			GameInfo.difficult = 0;// 电脑不攻打玩家, 不开战场
 			byte user = GameInfo.hunmanCountryId, month = GameInfo.month;
 			byte[] others = CountryListCache.getCountryIdArrayBySort();
