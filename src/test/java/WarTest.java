@@ -35,11 +35,7 @@ public class WarTest {
 	/** 新游戏到玩家首回合, 停主循环 */
 	void start() throws Exception {
 		g = new Game();
-		g.press(Game.FIRE, 1);
-		g.press(Game.FIRE, 1);
-		g.press(Game.FIRE, -1);
-		g.await(ChooseCountryCanvas.class);
-		g.press(Game.FIRE, 4);
+		g.firstTurn();
 		g.end();
 		t = g.thread;
 		t.stop = false;
