@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * 战争经游戏线程与真画布, 按键来打: 新游戏到玩家首回合后停下主循环, 另起线程当游戏线程开战.
+ * 战争经游戏线程与真画布, 按键来打: 玩家的出征全凭按键, 由游戏线程开战; 电脑来攻则停下主循环, 另起线程当游戏线程开战.
  * 剧本1: 玩家(势力1)的丹阙(22)与势力3的广汀(23)相连; 玩家从22出兵时在地图右上角.
  */
 public class WarTest {
@@ -51,16 +51,9 @@ public class WarTest {
 		return g;
 	}
 
-	/** 玩家带 me(兵3000, 武力100) 从22攻23的 foe, 布阵后把敌将挪到我军左邻, 下令攻击, 到阵形页 */
+	/** 按键出征后布阵, 把敌将挪到我军左邻, 下令攻击, 到阵形页 */
 	void attack(int foeSoldiers) throws Exception {
-		start();
-		foe = one(23, foeSoldiers);
-		me = GeneralListCache.getGeneral(c(22).getCityOfficeGeneralIdArray()[0]);
-		me.generalSoldier = 3000;
-		me.force = 100;
-		t.hunmanGrain_inWar = 1000;
-		go(() -> t.startWar((byte) 22, (byte) 23, new short[] { me.generalId }, (byte) 1));
-		g.await(20);
+		attackByKeys(foeSoldiers);
 		g.press(Game.FIRE, -1);// 布阵: 原地
 		nextTo();
 		g.press(Game.FIRE, -1);// 选中武将
@@ -69,6 +62,43 @@ public class WarTest {
 		g.press(Game.FIRE, -1);// 攻击
 		g.press(Game.LEFT, -1);
 		g.press(Game.FIRE, 21);
+	}
+
+	/**
+	 * 新游戏首回合, 只凭按键: 光标从明台(36,41)到丹阙(36,33), 指令 出征, 选广汀(40,32), 派 me(22的第一员武将, 兵3000, 武力100),
+	 * 带粮1000; 23只留 foe(兵foeSoldiers). 游戏线程开战, 到战场画面20
+	 */
+	void attackByKeys(int foeSoldiers) throws Exception {
+		g = new Game();
+		g.firstTurn();
+		t = g.thread;
+		foe = one(23, foeSoldiers);
+		me = GeneralListCache.getGeneral(c(22).getCityOfficeGeneralIdArray()[0]);
+		me.generalSoldier = 3000;
+		me.force = 100;
+		press(Game.LEFT, 8);
+		g.press(Game.FIRE, 6);
+		g.press(Game.FIRE, -1);// 第一组
+		g.press(Game.RIGHT, -1);// 出征
+		g.press(Game.FIRE, 4);
+		press(Game.DOWN, 4);
+		press(Game.LEFT, 1);
+		g.press(Game.FIRE, 7);
+		g.press(Game.FIRE, -1);// 标记 me
+		press(Game.DOWN, c(22).getCityGeneralNum());// 决定
+		press(Game.FIRE, 3);// 决定, 是, 出征名单的确认
+		g.press(Game.RIGHT, 14);// 粮
+		g.press(Game.FIRE, -1);
+		press(Game.LEFT, 3);// 千位
+		g.press(Game.UP, -1);
+		g.press(Game.FIRE, -1);
+		g.press(Game.DOWN, -1);
+		g.press(Game.FIRE, 20);
+	}
+
+	void press(int key, int n) throws Exception {
+		while (n-- > 0)
+			g.press(key, -1);
 	}
 
 	void go(Runnable r) {
@@ -100,7 +130,7 @@ public class WarTest {
 
 	@After
 	public void end() throws Exception {
-		t.stop = true;
+		g.end();
 		if (war != null)
 			war.join(5000);
 	}
@@ -117,7 +147,7 @@ public class WarTest {
 		assertEquals(5, t.Z);
 		assertEquals(0, foe.generalSoldier);
 		fireUntil(20);
-		g.press(Game.FIRE, 4);// "被俘!"
+		g.press(Game.FIRE, 6);// "被俘!", 回指令菜单
 		assertEquals(CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).countryKingId, c(23).cityBelongKing);
 		assertArrayEquals(new short[] { me.generalId }, c(23).getCityOfficeGeneralIdArray());
 		assertTrue(has(c(23).getCityNotFoundGeneralIdArray(), foe.generalId));
@@ -144,7 +174,7 @@ public class WarTest {
 		t.singleFigth = true;
 		g.await(22);
 		boolean item = false;
-		for (int i = 0; g.canvas.curScreenID != 4; i++) {
+		for (int i = 0; g.canvas.curScreenID != 6; i++) {
 			assertTrue(i < 200);
 			item |= g.canvas.weaponIndex == 0;
 			g.press(Game.FIRE, -1);
@@ -187,13 +217,8 @@ public class WarTest {
 	/** 撤退: 唯一的武将经撤退面板回城, 战败; 城不易主, 所带粮回出兵城 */
 	@Test
 	public void withdrawingTheLastGeneralLosesTheWar() throws Exception {
-		start();
-		foe = one(23, 100);
-		me = one(22, 3000);
+		attackByKeys(100);
 		int food = c(22).getFood();
-		t.hunmanGrain_inWar = 1000;
-		go(() -> t.startWar((byte) 22, (byte) 23, new short[] { me.generalId }, (byte) 1));
-		g.await(20);
 		g.press(Game.FIRE, -1);
 		nextTo();
 		g.press(Game.FIRE, -1);
@@ -201,7 +226,7 @@ public class WarTest {
 			g.press(Game.RIGHT, -1);
 		g.press(Game.FIRE, -1);// 撤退
 		byte to = t.G_byte_array1d_fld[0];
-		g.press(Game.FIRE, 4);
+		g.press(Game.FIRE, 6);
 		assertEquals(2, t.warEnd);
 		assertTrue(has(c(to).getCityOfficeGeneralIdArray(), me.generalId));
 		assertEquals(foe.generalId, c(23).prefectId);
