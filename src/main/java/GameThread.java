@@ -2867,6 +2867,7 @@ public class GameThread extends Thread {
 		return EVALUATION[i] + (i < 6 ? String.valueOf(evaluation[i]) : d.GeneralGrade[Math.min(4, score / 2000)]);
 	}
 
+	/** 会员信息(登录服务)的替身: 此处没有会员服务, 不给会员信息, d_java_lang_String_fld 保持为空 */
 	void void_bI() {
 	}
 
