@@ -691,8 +691,8 @@ public class GameThread extends Thread {
 			canvas.changeScreen((byte) 4);
 			canvas.showKingTip((byte) 5, (short) 0);
 			waitReply();
-			inGame = false;
-			canvas.gamover();
+			eventId = 0;
+			over();
 		}
 	}
 
@@ -715,17 +715,17 @@ public class GameThread extends Thread {
 		return best;
 	}
 
-	/** 统一天下: 结局画面23(画布进入时调用void_k评价), 看过七条评语再按一键回到标题 */
+	/** 统一天下: 结局画面23 */
 	void ending() {
 		eventId = 1;
+		over();
+	}
+
+	/** 结局画面23(eventId 0 势力覆灭, 1 统一; 画布进入时调用void_k评价): 按键逐条看七条评语, 看完画布结束程序(advanceTips) */
+	void over() {
 		canvas.changeScreen((byte) 23);
-		for (int k = 0; k < 8 && !stop;) {
-			if (canvas.keyValue != 0 && ++k == 8) {
-				canvas.setKeyValue((byte) 0);
-			}
-			pump();
-		}
-		canvas.sango.begain();
+		waitReply();
+		inGame = false;
 	}
 
 	/** 看过指令结果(画面10、11): 回到指令菜单, 用掉一次指令 */
@@ -2873,7 +2873,8 @@ public class GameThread extends Thread {
 
 	/** 结局画面23之前: 按玩家势力算统一度(占全部城池的百分比)、各项总数与分数 */
 	void void_k() {
-		byte[] cities = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).getCitys();
+		Country user = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId);
+		byte[] cities = user == null ? new byte[0] : user.getCitys();// 势力覆灭时已不在表中
 		evaluation = new int[6];
 		evaluation[1] = cities.length;
 		for (int i = 0; i < cities.length; i++) {

@@ -935,7 +935,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 } else
                 {
                     curImage_array[0] = getImageByImageId(131);
-                    setInfoText((new StringBuffer()).append(GeneralListCache.getGeneral(CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).countryKingId).generalName).append(d.l[gameThread.eventId]).toString());
+                    // The fallen country is gone from the list; removeCountry left its ruler's name.
+                    setInfoText((new StringBuffer()).append(GameInfo.chooseGeneralName).append(d.l[gameThread.eventId]).toString());
                     // Only events other than 1 record gameThread.aw as the pending action; event 1
                     // instead opens the event detail.
                     pendingAction = gameThread.aw;
@@ -2207,12 +2208,12 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawImage(curImage_array[1], canvasWidth >> 1, 40,
                     Graphics.HCENTER | Graphics.TOP);
 
-            // The text is rebuilt from the current unify and score on every frame. The field is
-            // then cleared so it does not keep the string after it has been passed on.
+            // The text is rebuilt from the current unify and score on every frame and drawn above
+            // the title, apart from the box's text. The field is then cleared.
             statusText = new StringBuffer("统一度:").append(
                     gameThread.unify).append(" 分数:").
                     append(gameThread.score).toString();
-            setInfoText(statusText);
+            g.drawString(statusText, canvasWidth >> 1, 20, Graphics.HCENTER | Graphics.TOP);
             statusText = null;
 
             // 设置字体颜色
