@@ -1291,11 +1291,21 @@ public class GameThread extends Thread {
 			a.removeOfficeGeneralId(chooseGeneralIdArray[i]);
 			b.addOfficeGeneralId(chooseGeneralIdArray[i]);
 		}
-		short first = a.getCityOfficeGeneralIdArray()[0];
-		if (first != a.prefectId) {
-			a.appointmentPrefect(first);
-		}
+		keepPrefect(a);
 		return true;
+	}
+
+	/** 城的太守不在城中(走了、被俘、战死或城刚易主)则由居首者接任 */
+	static void keepPrefect(City c) {
+		short[] ids = c.getCityOfficeGeneralIdArray();
+		for (int i = 0; i < ids.length; i++) {
+			if (ids[i] == c.prefectId) {
+				return;
+			}
+		}
+		if (ids.length > 0) {
+			c.appointmentPrefect(ids[0]);
+		}
 	}
 
 	/** 开垦、招商、治水、安民: 花100金, 农业商业增 政治/5+5(至多999), 治水统治增 政治/20+2(至多100) */
@@ -1415,6 +1425,7 @@ public class GameThread extends Thread {
 		warFrom = from;
 		warEnd = 0;
 		loser = -1;
+		day = 1;
 		curWarCityId = WarInfo.curWarCityId = to;
 		if (warWeaponShop[to] == 0) {
 			warWeaponShop[to] = wc.cityWeaponShop;
@@ -1454,7 +1465,7 @@ public class GameThread extends Thread {
 			canvas.void_i();
 			waitReply();
 		}
-		for (day = 1; !check() && !stop; day++) {
+		for (; !check() && !stop; day++) {
 			if (day > 30) {
 				lose(a, a == 0 ? 20 : 22);
 				continue;
@@ -1487,6 +1498,9 @@ public class GameThread extends Thread {
 			hunmanUnitTrapped = new byte[10];
 			hunmanGeneralMoveBonus = new byte[10];
 			hunmanGeneralFinshMove = new byte[10];
+			for (int i = 0; i < num; i++) {
+				hunmanGeneralMoveBonus[i] = moves(g[i]);// 布阵时画布也按机动力限步
+			}
 		} else {
 			aiGeneralId_inWar = g;
 			aiGeneralNum_inWar = (byte) num;
@@ -1616,10 +1630,10 @@ public class GameThread extends Thread {
 		return false;
 	}
 
-	/** 战争结束: 输方余部撤走, 得城则换主, 双方金粮归城 */
+	/** 战争结束: 输方余部撤走, 得城则换主, 双方金粮归城(失城的守方归本国另一城, 无主或已无他城则留在城中) */
 	void settle() {
 		int a = attacker(), d = 1 - a;
-		City wc = city(curWarCityId);
+		City wc = city(curWarCityId), dc = wc;
 		int l = warEnd == 1 ? d : a;
 		while (num(l) > 0) {
 			out(l, 0, 0);
@@ -1635,16 +1649,16 @@ public class GameThread extends Thread {
 				City home = city(gen(id).debutCity);
 				wc.addOfficeGeneralId(id);
 				home.removeOfficeGeneralId(id);
+				keepPrefect(home);
 			}
+			keepPrefect(wc);
 			byte[] c = sideCountry[d] == null ? new byte[0] : sideCountry[d].getCitys();
 			if (c.length > 0) {
-				city(c[0]).addMoney(money(d));
-				city(c[0]).addFood(grain(d));
+				dc = city(c[0]);
 			}
-		} else {
-			wc.addMoney(money(d));
-			wc.addFood(grain(d));
 		}
+		dc.addMoney(money(d));
+		dc.addFood(grain(d));
 		City ac = warEnd == 1 ? wc : city(warFrom);
 		ac.addMoney(money(a));
 		ac.addFood(grain(a));
@@ -1658,6 +1672,7 @@ public class GameThread extends Thread {
 	void out(int s, int i, int how) {
 		short id = ids(s)[i];
 		General g = gen(id);
+		City home = city(g.debutCity);
 		boolean king = CountryListCache.getCountryByKingId(id) != null;
 		removeUnit(s, i);
 		if (how == 0) {
@@ -1667,7 +1682,7 @@ public class GameThread extends Thread {
 				sideCountry[s].retreatGeneralToCity(new short[] { id }, curWarCityId, 0, 0, false);
 			}
 		} else if (how == 1 && !king) {
-			city(g.debutCity).removeOfficeGeneralId(id);
+			home.removeOfficeGeneralId(id);
 			city(curWarCityId).addNotFoundGeneralId(id);
 		} else {
 			GeneralListCache.generalDie(id);
@@ -1675,6 +1690,7 @@ public class GameThread extends Thread {
 				lose(s, s == 0 ? 8 : 5);
 			}
 		}
+		keepPrefect(home);
 	}
 
 	void removeUnit(int s, int i) {
@@ -2083,6 +2099,7 @@ public class GameThread extends Thread {
 			city(cityId).addOfficeGeneralId(id);
 			home.removeOfficeGeneralId(id);
 		}
+		keepPrefect(home);
 		if (canvas.s_boolean_fld && hunmanGeneralNum_inWar > 0) {
 			retreatPanel(hunmanGeneralId_inWar[0]);
 			return;

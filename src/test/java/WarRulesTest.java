@@ -1,7 +1,10 @@
 import static org.junit.Assert.*;
+import static util.Fixtures.city;
+import static util.Fixtures.country;
 import static util.Fixtures.general;
 
 import cache.WeaponsListCache;
+import entity.City;
 import entity.General;
 import entity.Weapon;
 import org.junit.Before;
@@ -135,5 +138,20 @@ public class WarRulesTest {
 		a.weapon = 0;
 		assertEquals(0, t.obtainWeaponOrArmor());
 		assertEquals(0, a.weapon);
+	}
+
+	/** 攻下无主的空城: 城中的金粮留下, 再加攻方带来的; 城归攻方, 进城者任太守 */
+	@Test
+	public void takingAnEmptyCityKeepsItsStock() {
+		City from = city(1, new byte[] { 2 }), to = city(2, new byte[] { 1 });
+		country(1, 1, new byte[] { 1 });
+		from.addOfficeGeneralId((short) 1);
+		to.setMoney((short) 400);
+		to.setFood((short) 1500);
+		t.war((byte) 1, (byte) 2, new short[] { 1 }, (byte) 1, 2, (short) 300, (short) 1000);
+		assertEquals(1, t.warEnd);
+		assertEquals(1, to.cityBelongKing);
+		assertEquals(700, to.getMoney());
+		assertEquals(2500, to.getFood());
 	}
 }

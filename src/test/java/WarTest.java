@@ -152,6 +152,22 @@ public class WarTest {
 		assertArrayEquals(new short[] { me.generalId }, c(23).getCityOfficeGeneralIdArray());
 		assertTrue(has(c(23).getCityNotFoundGeneralIdArray(), foe.generalId));
 		assertEquals(1, t.warEnd);
+		assertEquals(me.generalId, c(23).prefectId);
+		assertTrue(has(c(22).getCityOfficeGeneralIdArray(), c(22).prefectId));
+	}
+
+	/** 布阵(第1天): 方向键把部队挪一格(布阵步数只一步), 确定键定在新格 */
+	@Test
+	public void placementMovesTheUnitOnDayOne() throws Exception {
+		attackByKeys(100);
+		assertEquals(1, t.day);
+		int x = t.hunmanUnitCellX[0], y = t.hunmanUnitCellY[0];
+		g.press(Game.LEFT, -1);
+		g.press(Game.LEFT, -1);
+		assertEquals(x - 1, t.hunmanUnitCellX[0]);
+		g.press(Game.FIRE, -1);
+		assertEquals(x - 1, t.hunmanUnitCellX[0]);
+		assertEquals(0x40, t.bigWar_coordinate[y][x - 1] & 0xc0);
 	}
 
 	/** 战斗中敌将单挑(同电脑战术1): 体力1的敌将被砍死, 夺得更好的兵器, 战报后敌军全灭 */
@@ -230,6 +246,7 @@ public class WarTest {
 		assertEquals(2, t.warEnd);
 		assertTrue(has(c(to).getCityOfficeGeneralIdArray(), me.generalId));
 		assertEquals(foe.generalId, c(23).prefectId);
+		assertTrue(has(c(22).getCityOfficeGeneralIdArray(), c(22).prefectId));
 		assertEquals(food + 1000 - (3000 / 100 + 1), c(22).getFood());
 	}
 
