@@ -43,7 +43,8 @@ public class Game {
 	public void press(int key, int screen) throws Exception {
 		Displayable d = shown();
 		d.getClass().getMethod("keyPressed", int.class).invoke(d, key);
-		for (int i = 0; canvas.keyValue != 0; i++)
+		// 取走后还要等游戏线程做完这一轮(睡在pump里), 免得它末尾清按键时清掉下一键
+		for (int i = 0; canvas.keyValue != 0 || thread.isAlive() && thread.getState() != Thread.State.TIMED_WAITING; i++)
 			tick(i, "key " + key + " not taken");
 		if (screen >= 0)
 			await(screen);
