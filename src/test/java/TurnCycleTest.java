@@ -127,5 +127,4 @@ public class TurnCycleTest {
 		});
 		return shown;
 	}
-
 }
