@@ -140,7 +140,7 @@ public class WarRulesTest {
 		assertEquals(0, a.weapon);
 	}
 
-	/** 攻下无主的空城: 城中的金粮留下, 再加攻方带来的; 城归攻方, 进城者任太守 */
+	/** 攻下无主的空城: 城中的金粮留下, 再加攻方带来的; 城归攻方 */
 	@Test
 	public void takingAnEmptyCityKeepsItsStock() {
 		City from = city(1, new byte[] { 2 }), to = city(2, new byte[] { 1 });
