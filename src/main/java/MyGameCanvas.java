@@ -2322,7 +2322,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     }
 
     /**
-     * 体力与忠诚之和超过135时，将以AI武将体力平方为id的武将体力清零
+     * 体力与忠诚之和超过135时，AI武将体力清零
      */
     void dea() {
         int recover = GeneralListCache.getGeneral(AIGeneralId).
@@ -2330,11 +2330,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 + GeneralListCache.getGeneral(AIGeneralId).
                 getLoyalty();
 
-        // The human-side effect is applied only when the AI general's current strength plus
+        // The AI general's strength drops to 0 only when his current strength plus
         // loyalty exceeds 135. For example, 80 + 60 = 140 triggers it.
         if (recover > 135) {
-            GeneralListCache.getGeneral((short) (GeneralListCache.getGeneral(AIGeneralId).getCurPhysical() *
-                    GeneralListCache.getGeneral(AIGeneralId).getCurPhysical())).
+            GeneralListCache.getGeneral(AIGeneralId).
                     setCurPhysical((byte) 0);
         }
     }
@@ -3851,8 +3850,11 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     tile &= 15;
                 }
                 // Tile codes are 1-based while frames in the strip start at 0, so code 1 draws the
-                // frame at x 0. A code of 0 becomes -1 and samples left of the image.
+                // frame at x 0. A code of 0, plain ground elsewhere, draws that same frame.
                 tile--;
+                if (tile < 0) {
+                    tile = 0;
+                }
                 g.drawRegion(curImage_array[4], tile * 16, 0, 16, 16, 0, col * 16, row * 16, 20);
             }
         }
@@ -4207,9 +4209,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	 * 人类武将计策面板
 	 */
 	private void drawPlanPanel(Graphics g) {
-		// A stale index past planNum wraps back to the first plan before it is used to index
+		// A stale index at or past planNum wraps back to the first plan before it is used to index
 		// d.planName.
-		if (curPlanIndex > planNum)
+		if (curPlanIndex >= planNum)
 			curPlanIndex = 0;
 
 		if (images[7] == null)
@@ -4635,9 +4637,7 @@ try{
                 return;
             case 3:
                 this.curImage_array[0] = getImageByImageId(120);
-                // Event 3 always names general 0 and city 0 instead of the thread's current
-                // cities.
-                this.tipText = new StringBuffer(String.valueOf(GeneralListCache.getGeneral((short) 0).generalName)).append(" 军攻打 ").append(CityListCache.getCityByCityId((byte) 0).cityName).append("...").toString();
+                this.tipText = new StringBuffer(String.valueOf(GeneralListCache.getGeneral(CityListCache.getCityByCityId(gameThread.tarCity).cityBelongKing).generalName)).append(" 军攻打 ").append(CityListCache.getCityByCityId(gameThread.curCity).cityName).append("...").toString();
                 return;
             case 4:
                 this.curImage_array[0] = getImageByImageId(122);
@@ -7518,10 +7518,11 @@ try{
 							- ((short_b1_a(e_byte_array2d_fld[Z_byte_fld
 									+ X_byte_fld * 10])) - k_short_fld));
 					// A lower value is accepted only if the reserve stays within 0..31000 and the
-					// general keeps 3000 or fewer. Otherwise the digit change is undone.
+					// general keeps no more than his maximum. Otherwise the digit change is undone.
 					if (total <= 31000
 							&& short_b1_a(e_byte_array2d_fld[Z_byte_fld
-									+ X_byte_fld * 10]) <= 3000 && total >= 0) {
+									+ X_byte_fld * 10]) <= GeneralListCache.getGeneral(city.getCityOfficeGeneralIdArray()[Z_byte_fld
+									+ X_byte_fld * 10]).getMaxGeneralSoldier() && total >= 0) {
 
 						j_short_fld = total;
 						k_short_fld = short_b1_a(e_byte_array2d_fld[Z_byte_fld
@@ -10122,7 +10123,7 @@ try{
 						if (GameInfo.maxrestainList.size() < 10) {
 							byte num = (byte) attrValues.length;
 							for (int i = 0; i < num; i++) {
-								attrValues[7] = 0;
+								attrValues[i] = 0;
 							}
 
 							short[] curSkill = getSkillsData();

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import cache.CityListCache;
 import cache.GeneralListCache;
 import entity.City;
+import entity.General;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +38,12 @@ public class CanvasRulesTest {
 		Field f = MyGameCanvas.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(c);
+	}
+
+	static void set(String name, Object value) throws Exception {
+		Field f = MyGameCanvas.class.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(c, value);
 	}
 
 	static Object call(String name, Object... args) throws Exception {
@@ -74,6 +83,65 @@ public class CanvasRulesTest {
 		assertArrayEquals(new byte[] { 9, 0, 0, 1 }, (byte[]) get("dataBuffer"));
 		assertArrayEquals(new byte[] { 5, 4, 3, 2 }, (byte[]) call("byte1_s_zb_a", (short) 2345));
 		assertArrayEquals(new byte[] { 9, 0, 0, 1 }, (byte[]) call("byte1_s_zb_a", (short) 1009));
+	}
+
+	/** 画面8分配士兵: 下键把某位的0绕成9使兵数升高时, 超过武将兵力上限(1000+12*统率+10*等级)的改动撤回 */
+	@Test
+	public void soldiersStayWithinTheGeneralsMaximum() throws Exception {
+		t.tarCity = 22;
+		City city = CityListCache.getCityByCityId((byte) 22);
+		General gen = GeneralListCache.getGeneral(city.getCityOfficeGeneralIdArray()[0]);
+		gen.generalSoldier = 1050;
+		gen.lead = 50;
+		gen.level = 1;
+		gen.skills[4] = 0;
+		city.cityReserveSoldier = 5000;
+		c.changeScreen((byte) 8);
+		c.H_boolean_fld = false;
+		set("M_byte_fld", (byte) 0);
+		key(16);
+		key(16);// 征兵0, 进入分配
+		key(16);// 改第一员武将
+		key(4);
+		key(4);// 百位
+		key(2);// 1950 > 1610
+		assertArrayEquals(new byte[] { 0, 5, 0, 1 }, ((byte[][]) get("e_byte_array2d_fld"))[0]);
+		key(1);// 1150
+		assertArrayEquals(new byte[] { 0, 5, 1, 1 }, ((byte[][]) get("e_byte_array2d_fld"))[0]);
+	}
+
+	/** 战场地图: 地形码0(别处当平地)画第一帧, 不越出图块条 */
+	@Test
+	public void warMapDrawsTerrainZero() throws Exception {
+		((Image[]) get("curImage_array"))[4] = Image.createImage(16 * 12, 16);
+		t.bigWar_coordinate[0][0] = 0;
+		t.bigWar_coordinate[0][1] = 0x40;
+		call("drawBattleMap", Image.createImage(240, 320).getGraphics());
+	}
+
+	/** 单挑劝降成功后: 敌将体力加忠诚超过135则其体力清零, 否则不动 */
+	@Test
+	public void persuadedLoyalGeneralLosesHisStrength() throws Exception {
+		General ai = GeneralListCache.getGeneral((short) 2);
+		c.AIGeneralId = 2;
+		ai.setLoyalty((byte) 100);
+		ai.setCurPhysical((byte) 30);
+		c.dea();
+		assertEquals(30, ai.getCurPhysical());
+		ai.setCurPhysical((byte) 40);
+		c.dea();
+		assertEquals(0, ai.getCurPhysical());
+	}
+
+	/** 事件3(攻城): 提示攻方城的君主与被攻之城 */
+	@Test
+	public void attackEventNamesItsCities() throws Exception {
+		t.tarCity = 4;
+		t.curCity = 14;
+		t.eventId = 3;
+		c.showEventTip();
+		assertEquals(GeneralListCache.getGeneral(CityListCache.getCityByCityId((byte) 4).cityBelongKing).generalName + " 军攻打 "
+				+ CityListCache.getCityByCityId((byte) 14).cityName + "...", get("tipText"));
 	}
 
 	/** 战场地形 → 野战背景列: 2 一列, 村落5..7与9 二列, 城池10..12 攻城(3, 加城墙), 余者0 */
