@@ -227,11 +227,6 @@ public class City {
 	 * @param generalId
 	 */
 	public boolean addNotFoundGeneralId(short generalId) {
-		// This checks the length of the opposition array, not the not-found array. A full
-		// opposition list rejects the add before anything else happens.
-		if (this.cityOppoditionGeneralId.length > 9) {
-			return false;
-		}
 		// Drops the general from this city's office list before placing him here.
 		for (int i = 0; i < this.cityOfficeGeneralId.length; i++) {
 			if (this.cityOfficeGeneralId[i] == generalId) {

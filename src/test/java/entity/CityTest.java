@@ -119,6 +119,18 @@ public class CityTest {
 	}
 
 	@Test
+	public void captiveJoinsNotFoundListEvenWhenOppositionIsFull() {
+		// 在野已满10人, 俘虏仍进未发现名单
+		for (int id = 31; id <= 40; id++) {
+			general(id, 0, 0, 0);
+			c.addOppoditionGeneralId((short) id);
+		}
+		general(41, 0, 0, 0);
+		assertTrue(c.addNotFoundGeneralId((short) 41));
+		assertArrayEquals(new short[] { 41 }, c.getCityNotFoundGeneralIdArray());
+	}
+
+	@Test
 	public void prefectIsKingElseBestLoyalElseMostLoyal() {
 		c.cityBelongKing = 11;
 		office(21, 1, 0).lead = 90;
