@@ -1112,6 +1112,7 @@ public class Country {
 		}
 
 		int index = 0;
+		boolean[] placed = new boolean[generalIdArray.length];
 		for (int i = 0; i < generalIdArray.length; i++) {
 			short generalId = generalIdArray[i];
 			General general = GeneralListCache.getGeneral(generalId);
@@ -1129,6 +1130,7 @@ public class Country {
 						|| generalId == this.countryKingId) {
 					city.addOfficeGeneralId(generalId);
 					index++;
+					placed[i] = true;
 
 					// 主将未被俘时带走粮草金钱
 					if (i == 0 && !chiefGeneralCaptured) {
@@ -1146,10 +1148,12 @@ public class Country {
 			}
 		}
 
-		// index counts placed generals and is reused as a position, so the fallback starts at that
-		// position rather than at the generals actually left unplaced.
-		if (index < generalIdArray.length - 1) {
-			for (; index < generalIdArray.length; index++) {
+		// index counts placed generals; those left unplaced go to the current city's opposition.
+		if (index < generalIdArray.length) {
+			for (index = 0; index < generalIdArray.length; index++) {
+				if (placed[index]) {
+					continue;
+				}
 				short generalId = generalIdArray[index];
 				General general = GeneralListCache.getGeneral(generalId);
 				if (general == null) {

@@ -72,6 +72,35 @@ public class CountryTest {
 	}
 
 	@Test
+	public void retreatSendsOnlyTheUnplacedToOpposition() {
+		// 4城只剩一个空位: 21进4城, 22在1城下野
+		c1.addCity((byte) 4);
+		City city1 = CityListCache.getCityByCityId((byte) 1), city4 = CityListCache.getCityByCityId((byte) 4);
+		for (int id = 31; id <= 39; id++) {
+			general(id, 0, 0, 0);
+			city4.addOfficeGeneralId((short) id);
+		}
+		for (int id = 21; id <= 25; id++)
+			general(id, 0, 0, 0);
+		general(11, 0, 0, 0);
+		city1.addOfficeGeneralId((short) 23);
+		c1.retreatGeneralToCity(new short[] { 21, 22 }, (byte) 1, 0, 0, false);
+		assertEquals(21, city4.getCityOfficeGeneralIdArray()[9]);
+		assertArrayEquals(new short[] { 22 }, opposition(city1));
+		// 4城已满, 只有君主进得去, 其余两人下野
+		c1.retreatGeneralToCity(new short[] { 24, 25, 11 }, (byte) 1, 0, 0, false);
+		assertEquals(11, city4.getCityOfficeGeneralIdArray()[0]);
+		assertArrayEquals(new short[] { 22, 24, 25 }, opposition(city1));
+	}
+
+	private static short[] opposition(City city) {
+		short[] ids = new short[city.getOppoditionGeneralNum()];
+		for (byte i = 0; i < ids.length; i++)
+			ids[i] = city.getOppoditionGeneralId(i);
+		return ids;
+	}
+
+	@Test
 	public void heirIsListedServingGeneralElseBestScore() {
 		c1.addCity((byte) 4);
 		City city1 = CityListCache.getCityByCityId((byte) 1), city4 = CityListCache.getCityByCityId((byte) 4);
