@@ -23,8 +23,8 @@ public class CommonUtils {
 	public static byte[] xhpx(short []val){
 		// Indices are held in bytes, so val can have at most 128 entries.
 		byte[] da=new byte[val.length];
-		for (byte i = 0; i < da.length; i++) {
-			da[i]=i;
+		for (int i = 0; i < da.length; i++) {
+			da[i]=(byte)i;
 		}
 		// Selection sort by descending value that reorders da. Values in val are overwritten
 		// during the pass.

@@ -1,6 +1,7 @@
 package util;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
@@ -9,5 +10,9 @@ public class CommonUtilsTest {
 	public void xhpxGivesIndicesByDescendingValueTiesInOrder() {
 		assertArrayEquals(new byte[] { 1, 3, 0, 4, 2 }, CommonUtils.xhpx(new short[] { 5, 9, 1, 9, 3 }));
 		assertArrayEquals(new byte[0], CommonUtils.xhpx(new short[0]));
+		// 128个值(下标上限)也能排序
+		short[] val = new short[128];
+		val[127] = 1;
+		assertEquals(127, CommonUtils.xhpx(val)[0]);
 	}
 }
