@@ -63,9 +63,8 @@ public class ProfileListCache {
      * 武将简介数量
      * @return
      */
-    public static byte getProfileSize() {
-        // The cast wraps past 127, so with 128 entries this returns -128.
-        return (byte)profiles.size();
+    public static short getProfileSize() {
+        return (short)profiles.size();
     }
 
     /**
