@@ -51,6 +51,11 @@ public class CountryTest {
 		assertTrue(c1.removeAlliance((byte) 3));
 		assertEquals(0, c1.getAllianceSize() + c3.getAllianceSize());
 		assertFalse(c1.removeAlliance((byte) 3));
+		// 解除全部同盟时两个盟友都解除
+		c1.addAlliance((byte) 2);
+		c1.addAlliance((byte) 3);
+		c1.removeAllAlliance();
+		assertEquals(0, c1.getAllianceSize() + c2.getAllianceSize() + c3.getAllianceSize());
 	}
 
 	@Test
