@@ -636,10 +636,11 @@ public class Country {
 				// 卖粮超过存粮一半时停止
 				int needSellFood = needMoney * 4 / 3;
 				if (needSellFood >= city.getFood() / 2) {
-					return flag;
+					continue;
 				}
 				city.addMoney((short) needMoney);
 				city.decreaseFood((short) needSellFood);
+				flag = true;
 				System.out.println(city.cityName + "钱粮不足！" + "卖出" + needSellFood
 						+ "粮食，换取" + needMoney + "金钱， 剩余粮食：" + city.getFood());
 
@@ -673,10 +674,11 @@ public class Country {
 				// 卖粮超过存粮一半时停止
 				int needSellFood = needMoney * 4 / 3;
 				if (needSellFood >= city.getFood() / 2) {
-					return flag;
+					continue;
 				}
 				city.addMoney((short) needMoney);
 				city.decreaseFood((short) needSellFood);
+				flag = true;
 				System.out.println(city.cityName + "钱粮不足！" + "卖出" + needSellFood
 						+ "粮食，换取" + needMoney + "金钱， 剩余粮食：" + city.getFood());
 
@@ -954,6 +956,7 @@ public class Country {
 						&& defenseAbility - battlePower + needBattlePower >= enemyAdjacentAtkPower) {
 					changeGeneral(city.cityId, needMinBattlePowerGeneralId,
 							adjacentCityId, minBattlePowerGeneralId);
+					isMove = true;
 					System.out.println(city.cityName + "的"
 							+ needMinBattlePowerGeneral.generalName + "与"
 							+ adjacentCity.cityName + "的"
