@@ -878,12 +878,10 @@ public class Country {
 					// 本城武将不少于2个并且邻近城市不足10人，将本城武将分配至邻城
 					if (currentCity.getCityGeneralNum() > 1
 							&& adjacentCity.getCityGeneralNum() <= 9) {
-						isMove = this.addGeneralToOtherCity(currentCity,
+						isMove |= this.addGeneralToOtherCity(currentCity,
 								adjacentCity);
 					} else {
-						// isMove is overwritten on each pass, so the result reflects only the last
-						// pair tried.
-						isMove = this.changeGeneral(currentCity, adjacentCity);
+						isMove |= this.changeGeneral(currentCity, adjacentCity);
 					}
 				}
 			}
@@ -901,9 +899,9 @@ public class Country {
 				// 本城武将不少于2个并且city城市不足10人，将本城武将分配至city城市
 				if (city1.getCityGeneralNum() > 1
 						&& city.getCityGeneralNum() <= 9) {
-					isMove = this.addGeneralToOtherCity(city1, city);
+					isMove |= this.addGeneralToOtherCity(city1, city);
 				} else {
-					isMove = changeGeneral(city1, city);
+					isMove |= changeGeneral(city1, city);
 				}
 			}
 			return isMove;
