@@ -636,10 +636,11 @@ public class Country {
 				// 卖粮超过存粮一半时停止
 				int needSellFood = needMoney * 4 / 3;
 				if (needSellFood >= city.getFood() / 2) {
-					return flag;
+					continue;
 				}
 				city.addMoney((short) needMoney);
 				city.decreaseFood((short) needSellFood);
+				flag = true;
 				System.out.println(city.cityName + "钱粮不足！" + "卖出" + needSellFood
 						+ "粮食，换取" + needMoney + "金钱， 剩余粮食：" + city.getFood());
 
@@ -673,10 +674,11 @@ public class Country {
 				// 卖粮超过存粮一半时停止
 				int needSellFood = needMoney * 4 / 3;
 				if (needSellFood >= city.getFood() / 2) {
-					return flag;
+					continue;
 				}
 				city.addMoney((short) needMoney);
 				city.decreaseFood((short) needSellFood);
+				flag = true;
 				System.out.println(city.cityName + "钱粮不足！" + "卖出" + needSellFood
 						+ "粮食，换取" + needMoney + "金钱， 剩余粮食：" + city.getFood());
 
@@ -876,12 +878,10 @@ public class Country {
 					// 本城武将不少于2个并且邻近城市不足10人，将本城武将分配至邻城
 					if (currentCity.getCityGeneralNum() > 1
 							&& adjacentCity.getCityGeneralNum() <= 9) {
-						isMove = this.addGeneralToOtherCity(currentCity,
+						isMove |= this.addGeneralToOtherCity(currentCity,
 								adjacentCity);
 					} else {
-						// isMove is overwritten on each pass, so the result reflects only the last
-						// pair tried.
-						isMove = this.changeGeneral(currentCity, adjacentCity);
+						isMove |= this.changeGeneral(currentCity, adjacentCity);
 					}
 				}
 			}
@@ -899,9 +899,9 @@ public class Country {
 				// 本城武将不少于2个并且city城市不足10人，将本城武将分配至city城市
 				if (city1.getCityGeneralNum() > 1
 						&& city.getCityGeneralNum() <= 9) {
-					isMove = this.addGeneralToOtherCity(city1, city);
+					isMove |= this.addGeneralToOtherCity(city1, city);
 				} else {
-					isMove = changeGeneral(city1, city);
+					isMove |= changeGeneral(city1, city);
 				}
 			}
 			return isMove;
@@ -954,6 +954,7 @@ public class Country {
 						&& defenseAbility - battlePower + needBattlePower >= enemyAdjacentAtkPower) {
 					changeGeneral(city.cityId, needMinBattlePowerGeneralId,
 							adjacentCityId, minBattlePowerGeneralId);
+					isMove = true;
 					System.out.println(city.cityName + "的"
 							+ needMinBattlePowerGeneral.generalName + "与"
 							+ adjacentCity.cityName + "的"
@@ -1112,6 +1113,7 @@ public class Country {
 		}
 
 		int index = 0;
+		boolean[] placed = new boolean[generalIdArray.length];
 		for (int i = 0; i < generalIdArray.length; i++) {
 			short generalId = generalIdArray[i];
 			General general = GeneralListCache.getGeneral(generalId);
@@ -1129,6 +1131,7 @@ public class Country {
 						|| generalId == this.countryKingId) {
 					city.addOfficeGeneralId(generalId);
 					index++;
+					placed[i] = true;
 
 					// 主将未被俘时带走粮草金钱
 					if (i == 0 && !chiefGeneralCaptured) {
@@ -1146,10 +1149,12 @@ public class Country {
 			}
 		}
 
-		// index counts placed generals and is reused as a position, so the fallback starts at that
-		// position rather than at the generals actually left unplaced.
-		if (index < generalIdArray.length - 1) {
-			for (; index < generalIdArray.length; index++) {
+		// index counts placed generals; those left unplaced go to the current city's opposition.
+		if (index < generalIdArray.length) {
+			for (index = 0; index < generalIdArray.length; index++) {
+				if (placed[index]) {
+					continue;
+				}
 				short generalId = generalIdArray[index];
 				General general = GeneralListCache.getGeneral(generalId);
 				if (general == null) {
