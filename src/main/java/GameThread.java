@@ -1585,10 +1585,10 @@ public class GameThread extends Thread {
 
 	/** 战场视野移到格子(x,y), 光标指着它 */
 	void view(int x, int y) {
-		canvas.f_byte_fld = (byte) Math.max(0, Math.min(x - 7, cols - 15));
-		canvas.g_byte_fld = 0;
-		canvas.a_short_fld = (short) (x - canvas.f_byte_fld);
-		canvas.b_short_fld = (short) y;
+		canvas.warViewX = (byte) Math.max(0, Math.min(x - 7, cols - 15));
+		canvas.warViewY = 0;
+		canvas.warCursorX = (short) (x - canvas.warViewX);
+		canvas.warCursorY = (short) y;
 	}
 
 	/** 一方认输(消息码code, 0 不显示), 由 check 宣布 */
@@ -1613,7 +1613,7 @@ public class GameThread extends Thread {
 		}
 		if (loser >= 0 && warEnd == 0) {
 			if (warMode < 2 && endCode > 0) {
-				canvas.r_byte_fld = endCode;
+				canvas.warMessageCode = endCode;
 				waitReply();
 			}
 			warEnd = (byte) (loser == a ? 2 : 1);
@@ -1725,7 +1725,7 @@ public class GameThread extends Thread {
 			c.hunmanGeneralIndex_inWar = 0;
 			c.hunmanGeneralId = hunmanGeneralId_inWar[0];
 			view(hunmanUnitCellX[0], hunmanUnitCellY[0]);
-			c.k_boolean_fld = true;
+			c.selectingGeneral = true;
 			while (!check() && !stop) {
 				byte r = waitReply();
 				if (r == 1) {
@@ -1737,11 +1737,11 @@ public class GameThread extends Thread {
 					c.changeScreen((byte) (r == 5 ? 17 : 16));
 					byte k = waitReply();
 					backToMap();
-					c.r_byte_fld = r == 5 ? SHOP_MSG[k] : (byte) (k == 1 ? 14 : 10);
+					c.warMessageCode = r == 5 ? SHOP_MSG[k] : (byte) (k == 1 ? 14 : 10);
 					waitReply();
 				}
 			}
-			g_boolean_fld = c.k_boolean_fld = c.i_boolean_fld = c.l_boolean_fld = false;
+			g_boolean_fld = c.selectingGeneral = c.commandBarActive = c.commandActive = false;
 			return;
 		}
 		// 电脑: 敌弱我四倍则全军逃走, 否则各部逐个行动
@@ -1772,17 +1772,17 @@ public class GameThread extends Thread {
 	/** 离开战斗、村庄画面回到战场, 保留当前部队和视野 */
 	void backToMap() {
 		MyGameCanvas c = canvas;
-		byte i = c.hunmanGeneralIndex_inWar, f = c.f_byte_fld;
-		short x = c.a_short_fld, y = c.b_short_fld, id = c.hunmanGeneralId;
+		byte i = c.hunmanGeneralIndex_inWar, f = c.warViewX;
+		short x = c.warCursorX, y = c.warCursorY, id = c.hunmanGeneralId;
 		c.changeScreen((byte) 20);
 		c.void_h();// 无按键: 只关掉上个画面留下的提示
-		c.c_boolean_fld = true;
-		c.k_boolean_fld = g_boolean_fld;
+		c.placementDone = true;
+		c.selectingGeneral = g_boolean_fld;
 		c.hunmanGeneralIndex_inWar = i < hunmanGeneralNum_inWar ? i : 0;
 		c.hunmanGeneralId = id;
-		c.f_byte_fld = f;
-		c.a_short_fld = x;
-		c.b_short_fld = y;
+		c.warViewX = f;
+		c.warCursorX = x;
+		c.warCursorY = y;
 		c.setInfoText(g_boolean_fld ? "选择武将下命令" : "");
 	}
 
@@ -1829,7 +1829,7 @@ public class GameThread extends Thread {
 			AIGeneralId = aiGeneralId_inWar[aibettleIndex];
 			warTerrain = (byte) (bigWar_coordinate[ys(o)[t]][xs(o)[t]] & 15);
 			if (warMode < 2) {
-				canvas.r_byte_fld = 2;
+				canvas.warMessageCode = 2;
 				waitReply();
 			}
 			fight();
@@ -1847,7 +1847,7 @@ public class GameThread extends Thread {
 			}
 			if (warMode < 2) {
 				b_java_lang_String_fld = g.generalName + "使用" + d.planName[p] + ":" + r;
-				canvas.r_byte_fld = 100;
+				canvas.warMessageCode = 100;
 				waitReply();
 			}
 		}
@@ -1912,7 +1912,7 @@ public class GameThread extends Thread {
 		if (how >= 0) {
 			if (warMode < 2 && how == 1) {
 				b_java_lang_String_fld = g.generalName + " 被俘!";
-				canvas.r_byte_fld = 100;
+				canvas.warMessageCode = 100;
 				waitReply();
 			}
 			out(s, k, how);
@@ -2055,7 +2055,7 @@ public class GameThread extends Thread {
 			j_byte_fld = 1;
 			return false;
 		}
-		canvas.s_boolean_fld = bxct = true;
+		canvas.retreatingAll = bxct = true;
 		retreatPanel(hunmanGeneralId_inWar[0]);
 		return true;
 	}
@@ -2100,11 +2100,11 @@ public class GameThread extends Thread {
 			home.removeOfficeGeneralId(id);
 		}
 		keepPrefect(home);
-		if (canvas.s_boolean_fld && hunmanGeneralNum_inWar > 0) {
+		if (canvas.retreatingAll && hunmanGeneralNum_inWar > 0) {
 			retreatPanel(hunmanGeneralId_inWar[0]);
 			return;
 		}
-		canvas.s_boolean_fld = bxct = false;
+		canvas.retreatingAll = bxct = false;
 		canvas.setPendingFlag(false);
 		if (hunmanGeneralNum_inWar == 0 || loser == 0) {
 			j_byte_fld = 1;
@@ -2119,11 +2119,11 @@ public class GameThread extends Thread {
 
 	/** 撤退一员武将: 打开选城面板, 无城可退则消息18 */
 	void void_s_c(short generalId) {
-		canvas.s_boolean_fld = bxct = false;
+		canvas.retreatingAll = bxct = false;
 		retreatPanel(generalId);
 		if (w_byte_fld == 0) {
 			canvas.setPendingFlag(false);
-			canvas.r_byte_fld = 18;
+			canvas.warMessageCode = 18;
 		}
 	}
 

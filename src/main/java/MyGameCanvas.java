@@ -61,17 +61,17 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	private byte menuScroll = 0;
 	private byte menuSelect = 0;
 	private byte menuFlag = 0;
-	public byte[] yxsm;
+	public byte[] instructionBytes;
 	private String infoText = "";
 	private String hintText = null;
 	private String titleText = null;
 	Font font;
 	Player player = null;
 	VolumeControl volumeControl = null;
-	byte actionType = 0;
-	byte pickedValue = 1;
+	byte curMusicId = 0;
+	byte volumeLevel = 1;
 	boolean noSoldiers = false;
-	byte[] counts = { 0, 1, 0 };
+	byte[] soundSettings = { 0, 1, 0 };
 	private byte saveState = 0;
 	final int keyBit1 = 1;
 	final int keyBit2 = 2;
@@ -99,15 +99,15 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	private byte selectY = 0;
 	private boolean selecting = false;
 	private boolean confirming = false;
-	private boolean M_boolean_fld = true;
+	private boolean selectingRow = true;
 	private byte detailIndex = 0;
-	private byte[] c_byte_array1d_fld = new byte[4];
+	private byte[] amountDigits = new byte[4];
 	private short detailId = 0;
 	private byte rowIndex = 0;
-	private byte[][] e_byte_array2d_fld = new byte[10][4];
+	private byte[][] soldierDigits = new byte[10][4];
 	private short rowId = 0;
 	private boolean rowChanged = false;
-	private short[] d_short_array1d_fld = new short[3];
+	private short[] transportAmounts = new short[3];
 	private short[] tradeAmounts = new short[3];
 	private short pageValue = 0;
 	private byte infPage = 0;
@@ -116,40 +116,40 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	private boolean infoLocked = false;
 	Sango sango;
 	byte hunmanGeneralIndex_inWar = 0;
-	boolean c_boolean_fld = false;
-	boolean d_boolean_fld = false;
-	byte e_byte_fld = 0;
-	byte f_byte_fld = 0;
-	byte g_byte_fld = 0;
+	boolean placementDone = false;
+	boolean placementInitialized = false;
+	byte placementSteps = 0;
+	byte warViewX = 0;
+	byte warViewY = 0;
 	byte curHunmanGeneralCellX = 0;
 	byte curHunmanGeneralCellY = 0;
-	byte j_byte_fld = 0;
-	byte k_byte_fld = 0;
-	byte l_byte_fld = 0;
-	byte m_byte_fld = 0;
-	short a_short_fld = 3;
-	short b_short_fld = 3;
-	boolean e_boolean_fld = false;
-	boolean f_boolean_fld = false;
-	boolean g_boolean_fld = false;
-	boolean h_boolean_fld = false;
-	boolean i_boolean_fld = false;
-	boolean j_boolean_fld = false;
-	boolean k_boolean_fld = false;
-	boolean l_boolean_fld = false;
-	boolean m_boolean_fld = false;
+	byte savedX = 0;
+	byte savedY = 0;
+	byte savedViewX = 0;
+	byte savedViewY = 0;
+	short warCursorX = 3;
+	short warCursorY = 3;
+	boolean movingGeneral = false;
+	boolean scouting = false;
+	boolean planning = false;
+	boolean choosingAttackTarget = false;
+	boolean commandBarActive = false;
+	boolean planPanelShown = false;
+	boolean selectingGeneral = false;
+	boolean commandActive = false;
+	boolean generalPanelShown = false;
 	byte curPlanIndex = 0;
 	byte planNum = 16;
 	byte warOptions = 0;
-	boolean n_boolean_fld = false;
-	private boolean R_boolean_fld = false;
-	byte q_byte_fld = 0;
-	boolean o_boolean_fld = false;
-	boolean p_boolean_fld = false;
-	boolean q_boolean_fld = false;
+	boolean planResultShown = false;
+	private boolean retreatPanelShown = false;
+	byte savedMoveBonus = 0;
+	boolean generalMoved = false;
+	boolean villagePromptShown = false;
+	boolean healPromptShown = false;
 	boolean showTactic = false;
-	String a_java_lang_String_fld;
-	public byte r_byte_fld = 0;
+	String warPromptText;
+	public byte warMessageCode = 0;
 	private short mapX;
 	private short mapY;
 	private boolean mapScrolling;
@@ -327,7 +327,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		// by 320 rather than read back from getWidth and getHeight.
 		setFullScreenMode(true);
 		this.screenWidth = 240;
-		this.canvasWidth = this.l_int_fld = this.menuX = this.screenWidth;
+		this.canvasWidth = this.displayWidth = this.menuX = this.screenWidth;
 		this.screenHight = 320;
 		this.sango = sango;
 		// May return null on devices that do not define this property, replacing the empty-string
@@ -356,7 +356,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	}
 
 	public void setPendingFlag(boolean f) {
-		this.R_boolean_fld = f;
+		this.retreatPanelShown = f;
 	}
 
 	/**
@@ -423,7 +423,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
             case 6: // '\006'
                 setCurImage_arrayOfNull();
-                I_boolean_fld = false;
+                secondaryMenuShown = false;
                 oneMenuIndex = 0;
                 // No break here on purpose: leaving screen 6 also resets the list position, cursor
                 // and choose mode exactly as leaving screen 7 does.
@@ -435,19 +435,19 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 selectedCount = 0;
                 cityInfoShown = false;
                 selectedGeneralId = 0;
-                J_boolean_fld = false;
+                expeditionConfirmShown = false;
                 break;
 
             case 8: // '\b'
                 setCurImage_arrayOfNull();
                 for(int i = 0; i < 4; i++)
-                    c_byte_array1d_fld[i] = 0;
+                    amountDigits[i] = 0;
 
                 break;
 
             case 9: // '\t'
                 for(int j = 0; j < 3; j++)
-                    d_short_array1d_fld[j] = 0;
+                    transportAmounts[j] = 0;
 
                 setCurImage_arrayOfNull();
                 // The second call repeats the first; removing one leaves behavior unchanged as far
@@ -472,8 +472,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     dataBuffer[l1] = 0;
 
                 setCurImage_arrayOfNull();
-                valueA = 0;
-                valueB = 0;
+                expeditionGold = 0;
+                expeditionFood = 0;
                 break;
 
             case 15: // '\017'
@@ -483,7 +483,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             case 16: // '\020'
                 setCurImage_arrayOfNull();
                 for(int i1 = 0; i1 < 4; i1++)
-                    c_byte_array1d_fld[i1] = 0;
+                    amountDigits[i1] = 0;
 
                 inWar = false;
                 break;
@@ -559,35 +559,35 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 break;
 
             case 1: // '\001'
-                S_byte_fld = 0;// 回到标题时总是显示主菜单
+                titleSubScreen = 0;// 回到标题时总是显示主菜单
                 curImage_array[0] = getImageByImageId(106);
 
                 curImage_array[1] = getImageByImageId(107);
 
                 // Images kept in the cachedImage fields are loaded only once and survive screen
                 // changes, unlike curImage_array, which is cleared on most teardowns.
-                if(a_javax_microedition_lcdui_Image_fld == null)
-                    a_javax_microedition_lcdui_Image_fld = getImageByImageId(109);
+                if(cursorArrowImage == null)
+                    cursorArrowImage = getImageByImageId(109);
                 if(cachedImage302 == null)
                     cachedImage302 = getImageByImageId(302);
 
-                if(b_javax_microedition_lcdui_Image_fld == null)
-                    b_javax_microedition_lcdui_Image_fld = getImageByImageId(20);
+                if(dialogImage == null)
+                    dialogImage = getImageByImageId(20);
                 // The title menu's load list (renderRecordList) draws image 90 too.
                 if(cachedImage90 == null)
                     cachedImage90 = getImageByImageId(90);
 
-                // When no action is pending the screen is shown as is; otherwise actionType
+                // When no action is pending the screen is shown as is; otherwise curMusicId
                 // decides the follow-up: 0 calls playMusic(1), 1 does nothing more, and any other
                 // value calls stopMusic() and then playMusic(1).
                 if(!noSoldiers)
                     break;
-                if(actionType == 0)
+                if(curMusicId == 0)
                 {
                     playMusic(1);
                     break;
                 }
-                if(actionType == 1)
+                if(curMusicId == 1)
                     break;
                 stopMusic();
                 playMusic(1);
@@ -601,14 +601,14 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 updateInfoText();
                 if(!noSoldiers)
                     break;
-                if(actionType == 0)
+                if(curMusicId == 0)
                 {
                     playMusic(1);
                     break;
                 }
-                // Here actionType 2 is the value that stops further handling; any other non-zero
+                // Here curMusicId 2 is the value that stops further handling; any other non-zero
                 // value calls stopMusic() and then playMusic(2).
-                if(actionType == 2)
+                if(curMusicId == 2)
                     break;
                 stopMusic();
                 playMusic(2);
@@ -662,12 +662,12 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 curImage_array[4] = getImageByImageId(15);
                 if(!noSoldiers)
                     break;
-                if(actionType == 0)
+                if(curMusicId == 0)
                 {
                     playMusic(1);
                     break;
                 }
-                if(actionType == 2)
+                if(curMusicId == 2)
                     break;
                 stopMusic();
                 playMusic(2);
@@ -681,22 +681,22 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 if(gameThread.d_boolean_fld)
                 {
                     generalIds = CityListCache.getCityByCityId(gameThread.p_byte_fld).getCityOfficeGeneralIdArray();
-                    V_byte_fld = CityListCache.getCityByCityId(gameThread.p_byte_fld).getCityGeneralNum();
+                    listGeneralNum = CityListCache.getCityByCityId(gameThread.p_byte_fld).getCityGeneralNum();
                 } else
                 if(gameThread.X == 3 && gameThread.Y == 5)
                 {
-                    J_boolean_fld = true;
+                    expeditionConfirmShown = true;
                     generalIds = gameThread.chooseGeneralIdArray;
-                    V_byte_fld = gameThread.chooseGeneralNum;
+                    listGeneralNum = gameThread.chooseGeneralNum;
                 } else
                 {
                     generalIds = gameThread.canToDoGeneral_Array;
-                    V_byte_fld = gameThread.canToDoGeneralNum;
+                    listGeneralNum = gameThread.canToDoGeneralNum;
                 }
                 // Ten generals per page, rounded up: 25 generals give (24/10)+1 = 3 pages, 10 give
                 // 1, and 0 still gives 1 because Java division truncates -1/10 to 0.
-                W_byte_fld = (byte)(((V_byte_fld - 1) / 10) + 1);
-                X_byte_fld = 0;
+                pageCount = (byte)(((listGeneralNum - 1) / 10) + 1);
+                pageIndex = 0;
                 break;
 
             case 18: // '\022'
@@ -704,9 +704,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     cachedImage90 = getImageByImageId(90);
                 if(cachedImage302 == null)
                     cachedImage302 = getImageByImageId(302);
-                if(a_javax_microedition_lcdui_Image_fld == null)
-                    a_javax_microedition_lcdui_Image_fld = getImageByImageId(109);
-                H_boolean_fld = false;
+                if(cursorArrowImage == null)
+                    cursorArrowImage = getImageByImageId(109);
+                confirmShown = false;
                 setInfoText("\u8bf7\u9009\u62e9\u8bb0\u5f55");
                 break;
 
@@ -718,22 +718,22 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 curImage_array[0] = getImageByImageId(89);
                 curImage_array[1] = getImageByImageId(16);
                 curImage_array[2] = getImageByImageId(96);
-                K_boolean_fld = false;
-                L_boolean_fld = false;
-                M_boolean_fld = true;
-                Y_byte_fld = 0;
-                j_short_fld = 0;
-                Z_byte_fld = 0;
-                k_short_fld = 0;
+                distributingSoldiers = false;
+                editingSoldiers = false;
+                selectingRow = true;
+                digitCursor = 0;
+                reserveLeft = 0;
+                generalRowCursor = 0;
+                prevSoldierCount = 0;
                 for(int j = 0; j < 4; j++)
-                    c_byte_array1d_fld[j] = 0;
+                    amountDigits[j] = 0;
 
                 // Shown text gives the recruit price: 100 soldiers cost 20 gold.
                 setInfoText("\u5f81100\u5175 \u9700 20\u91d1");
                 // Same ten-per-page count as the general list, taken from the number of generals
                 // in the target city.
-                W_byte_fld = (byte)(((CityListCache.getCityByCityId(gameThread.tarCity).getCityGeneralNum() - 1) / 10) + 1);
-                X_byte_fld = 0;
+                pageCount = (byte)(((CityListCache.getCityByCityId(gameThread.tarCity).getCityGeneralNum() - 1) / 10) + 1);
+                pageIndex = 0;
                 break;
 
             case 9: // '\t'
@@ -816,9 +816,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
             case 16: // '\020'
                 for(int k = 0; k < 4; k++)
-                    c_byte_array1d_fld[k] = 0;
+                    amountDigits[k] = 0;
 
-                P_boolean_fld = true;
+                choosingTradeKind = true;
                 if(cachedImage302 == null)
                     cachedImage302 = getImageByImageId(302);
                 if(cachedImage90 == null)
@@ -858,8 +858,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 // image 11 into slot 1.
                 if(gameThread.eventId >= 14 && gameThread.eventId != 20)
                 {
-                    if(b_javax_microedition_lcdui_Image_fld == null)
-                        b_javax_microedition_lcdui_Image_fld = getImageByImageId(20);
+                    if(dialogImage == null)
+                        dialogImage = getImageByImageId(20);
                 }
                 else
                 {
@@ -877,14 +877,14 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 curImage_array[6] = getImageByImageId(52);
                 if(!noSoldiers)
                     break;
-                if(actionType == 0)
+                if(curMusicId == 0)
                 {
                     playMusic(1);
                     break;
                 }
-                // Here actionType 3 is the value that stops further handling; any other non-zero
+                // Here curMusicId 3 is the value that stops further handling; any other non-zero
                 // value calls stopMusic() and then playMusic(3).
-                if(actionType == 3)
+                if(curMusicId == 3)
                     break;
                 stopMusic();
                 playMusic(3);
@@ -953,9 +953,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 inConfirm = false;
                 // Settings slot 0 is 0 when an action is pending and 1 otherwise.
                 if(noSoldiers)
-                    counts[0] = 0;
+                    soundSettings[0] = 0;
                 else
-                    counts[0] = 1;
+                    soundSettings[0] = 1;
                 break;
 
             case 25: // '\031'
@@ -1011,32 +1011,32 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         void_p();
     }
 
-    private Image b_javax_microedition_lcdui_Image_fld;
+    private Image dialogImage;
     private Image cachedImage14;
     private Image cachedImage90;
     private Image cachedImage303;
     private Image cachedImage302;
-    boolean J_boolean_fld;
-    private boolean I_boolean_fld;
+    boolean expeditionConfirmShown;
+    private boolean secondaryMenuShown;
     private byte customMode;
     private byte cityInfoState;
     private byte buyIndex;
     private byte selectedCount;
     private boolean cityInfoShown;
     private short selectedGeneralId;
-    private byte V_byte_fld;
-    private byte W_byte_fld;
-    private byte X_byte_fld;
-    private boolean K_boolean_fld;
-    private boolean L_boolean_fld;
-    private byte Y_byte_fld;
-    private short j_short_fld;
-    private byte Z_byte_fld;
-    private short k_short_fld;
+    private byte listGeneralNum;
+    private byte pageCount;
+    private byte pageIndex;
+    private boolean distributingSoldiers;
+    private boolean editingSoldiers;
+    private byte digitCursor;
+    private short reserveLeft;
+    private byte generalRowCursor;
+    private short prevSoldierCount;
     private short goldValue;
-    private boolean P_boolean_fld;
-    private short valueA;
-    private short valueB;
+    private boolean choosingTradeKind;
+    private short expeditionGold;
+    private short expeditionFood;
     private boolean showSiege;
     private byte warTurn;
     private byte warTerrainType;
@@ -1049,35 +1049,35 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     private byte levelIndex;
     private boolean editingAttr;
     private boolean rollingImage;
-    boolean H_boolean_fld;
+    boolean confirmShown;
     boolean memberInfoEntered;
     private boolean memberInputDone;
-    private Image a_javax_microedition_lcdui_Image_fld ;
+    private Image cursorArrowImage ;
 
 
 	// ---- MyGameCanvas.3.java
 	/**
-	 * Game canvas that draws each screen. l_int_fld is used as the screen width, halved for horizontal
+	 * Game canvas that draws each screen. displayWidth is used as the screen width, halved for horizontal
 	 * centring, and screenHight as the screen height. Anchors 20, 17, 33 and 24 are the MIDP Graphics
 	 * constants TOP|LEFT, TOP|HCENTER, BOTTOM|HCENTER and TOP|RIGHT.
 	 */
-    private int l_int_fld = 0;
-    private byte J_byte_fld = 0;
-    private byte M_byte_fld = 0;
+    private int displayWidth = 0;
+    private byte cursorIndex = 0;
+    private byte yesNoChoice = 0;
     int fontHeight;
     int charWidth;
-    private byte S_byte_fld = 0;
-    private int s_int_fld = 8;
-    private boolean N_boolean_fld = false;
-    String c_java_lang_String_fld = null;
-    private int z_int_fld = 0;
-    private boolean ab_boolean_fld = false;
-    private boolean af_boolean_fld = false;
+    private byte titleSubScreen = 0;
+    private int digitSpacing = 8;
+    private boolean zeroAmountShown = false;
+    String countryInfoLine = null;
+    private int customMenuCursor = 0;
+    private boolean customMenuShown = false;
+    private boolean scriptListShown = false;
 
     /**
      * Draws the general list as a table of name, lead, physical, force, IQ, moral, political and
-     * loyalty. W_byte_fld is the page count and X_byte_fld the current page, with ten rows per
-     * page. V_byte_fld is the number of ids in c_short_array1d_fld. Dead generals are drawn in
+     * loyalty. pageCount is the page count and pageIndex the current page, with ten rows per
+     * page. listGeneralNum is the number of ids in c_short_array1d_fld. Dead generals are drawn in
      * red.
      */
     private void void_G_l(Graphics g) {
@@ -1087,12 +1087,12 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         int incY = fontHeight + 2;
 
         // With a single page every entry fits, so no page slicing or page indicator is needed.
-        if (W_byte_fld == 1) {
+        if (pageCount == 1) {
             int rowIndex = 0;
 
             // in states 111-113 the list shows the generals of GameInfo.maxrestainList
             if (this.gameThread.X != 113 && this.gameThread.X != 112 && this.gameThread.X != 111) {
-                for (rowIndex = 0; rowIndex < this.V_byte_fld; ++rowIndex) {
+                for (rowIndex = 0; rowIndex < this.listGeneralNum; ++rowIndex) {
                     General curGeneral = GeneralListCache.getGeneral(this.generalIds[rowIndex]);
                     if (curGeneral.isDie) {
                         g.setColor(0xf85852);
@@ -1122,7 +1122,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 }
             } else {
                 // This list is read live from GameInfo.maxrestainList, so rowIndex ends at its
-                // size and the row after it is placed from that size, not from V_byte_fld.
+                // size and the row after it is placed from that size, not from listGeneralNum.
                 Enumeration generalEnum = GameInfo.maxrestainList.elements();
 
                 for (rowIndex = 0; generalEnum.hasMoreElements(); ++rowIndex) {
@@ -1158,10 +1158,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawString("\u51b3\u5b9a", 8, 22 + incY * rowIndex, 20);
         } else {
             // Full pages always draw exactly ten rows, from X*10 up to X*10+9.
-            if (this.X_byte_fld < this.W_byte_fld - 1) {
+            if (this.pageIndex < this.pageCount - 1) {
                 // j % 10 maps the global index to its row on the page. For example, j = 13 on page
                 // 1 lands on row 3.
-                for (int j = (byte) (this.X_byte_fld * 10); j < (this.X_byte_fld + 1) * 10; ++j) {
+                for (int j = (byte) (this.pageIndex * 10); j < (this.pageIndex + 1) * 10; ++j) {
                     if (GeneralListCache.getGeneral(this.generalIds[j]).isDie) {
                         g.setColor(0xf85852);
                     } else {
@@ -1189,8 +1189,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                                 22 + incY * rowIndex1, 17);
                     }
                 }
-            } else if (this.X_byte_fld == this.W_byte_fld - 1) {
-                for (int j = (byte) (this.X_byte_fld * 10); j < this.V_byte_fld; ++j) {
+            } else if (this.pageIndex == this.pageCount - 1) {
+                for (int j = (byte) (this.pageIndex * 10); j < this.listGeneralNum; ++j) {
                     if (GeneralListCache.getGeneral(this.generalIds[j]).isDie) {
                         g.setColor(0xf85852);
                     } else {
@@ -1222,49 +1222,49 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 g.setColor(0xffffff);
                 // The confirm entry takes the row just after the last general. With V = 23 it
                 // lands on row 3.
-                g.drawString("\u51b3\u5b9a", 8, 22 + incY * (this.V_byte_fld % 10), 20);
+                g.drawString("\u51b3\u5b9a", 8, 22 + incY * (this.listGeneralNum % 10), 20);
             }
 
             g.setColor(0xffffff);
             // Page indicator, shown one-based, such as "2/3". It has two arrows beside it: the
             // second is the same image mirrored (transform 2) so it points the other way.
-            g.drawString(this.X_byte_fld + 1 + "/" + this.W_byte_fld, this.l_int_fld >> 1, 176, 17);
-            g.drawImage(this.a_javax_microedition_lcdui_Image_fld, 104, 177, 20);
-            g.drawRegion(this.a_javax_microedition_lcdui_Image_fld, 0, 0, 6, 8, 2, 76, 177, 24);
+            g.drawString(this.pageIndex + 1 + "/" + this.pageCount, this.displayWidth >> 1, 176, 17);
+            g.drawImage(this.cursorArrowImage, 104, 177, 20);
+            g.drawRegion(this.cursorArrowImage, 0, 0, 6, 8, 2, 76, 177, 24);
         }
 
-        // The cursor follows J_byte_fld, which is the selected row on the current page.
-        g.drawImage(this.a_javax_microedition_lcdui_Image_fld, 2, 27 + incY * this.J_byte_fld, 0);
+        // The cursor follows cursorIndex, which is the selected row on the current page.
+        g.drawImage(this.cursorArrowImage, 2, 27 + incY * this.cursorIndex, 0);
     }
 
     /**
-     * S_byte_fld picks which sub-screen is drawn. In case 0, ab_boolean_fld overlays a two-item
-     * popup whose cursor row is z_int_fld.
+     * titleSubScreen picks which sub-screen is drawn. In case 0, customMenuShown overlays a two-item
+     * popup whose cursor row is customMenuCursor.
      */
     private void void_G_m(Graphics g) {
-        switch (this.S_byte_fld) {
+        switch (this.titleSubScreen) {
             case 0:
                 g.drawImage(this.curImage_array[0], 0, 0, 20);
-                g.drawRegion(this.curImage_array[1], 80 * this.J_byte_fld, 0, 80, 19, 0, this.l_int_fld >> 1,
+                g.drawRegion(this.curImage_array[1], 80 * this.cursorIndex, 0, 80, 19, 0, this.displayWidth >> 1,
                         this.screenHight - 8, 33);
-                if (this.ab_boolean_fld) {
-                    g.drawImage(this.b_javax_microedition_lcdui_Image_fld, this.l_int_fld >> 1, 70, 17);
+                if (this.customMenuShown) {
+                    g.drawImage(this.dialogImage, this.displayWidth >> 1, 70, 17);
                     g.setColor(0xffffff);
-                    g.drawString("\u521b\u5efa\u6b66\u5c06", this.l_int_fld >> 1, 90, 17);
-                    g.drawString("\u5220\u9664\u6b66\u5c06", this.l_int_fld >> 1, 90 + this.fontHeight, 17);
+                    g.drawString("\u521b\u5efa\u6b66\u5c06", this.displayWidth >> 1, 90, 17);
+                    g.drawString("\u5220\u9664\u6b66\u5c06", this.displayWidth >> 1, 90 + this.fontHeight, 17);
                     // The cursor is placed left of the popup's centre, offset by twice b_int_fld
                     // plus 10 pixels.
-                    g.drawImage(this.a_javax_microedition_lcdui_Image_fld,
-                            (this.l_int_fld >> 1) - 2 * this.charWidth - 10,
-                            95 + this.z_int_fld * this.fontHeight, 20);
+                    g.drawImage(this.cursorArrowImage,
+                            (this.displayWidth >> 1) - 2 * this.charWidth - 10,
+                            95 + this.customMenuCursor * this.fontHeight, 20);
                 }
                 break;
             case 1:
-                if (this.af_boolean_fld) {
+                if (this.scriptListShown) {
                     this.drawChooseGameScript(g);
                 }
                 // Title menu "load": the slot list of the save screen.
-                if (!this.af_boolean_fld && this.Q_boolean_fld) {
+                if (!this.scriptListShown && this.loadListShown) {
                     this.renderRecordList(g);
                 }
                 break;
@@ -1280,19 +1280,19 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      */
     private void drawFirstMenu(Graphics g) {
         g.drawImage(this.cachedImage302, 0, 0, 20);
-        g.drawImage(this.cachedImage303, this.l_int_fld >> 1, 35, 17);
+        g.drawImage(this.cachedImage303, this.displayWidth >> 1, 35, 17);
         g.setColor(0xffff00);
         // Highlight box behind the selected bottom button, with buttons 38 pixels apart. For
         // example, oneMenuIndex 2 puts it at x = 87.
         g.fillRect(11 + 38 * this.oneMenuIndex, 303, 29, 15);
-        g.drawImage(this.curImage_array[1], this.l_int_fld >> 1, 45, 17);
+        g.drawImage(this.curImage_array[1], this.displayWidth >> 1, 45, 17);
         g.drawRegion(this.curImage_array[4], 200, 0, 20, 20, 0, 150, 46, 0);
-        g.drawImage(this.curImage_array[2], this.l_int_fld >> 1, this.screenHight - 3, 33);
+        g.drawImage(this.curImage_array[2], this.displayWidth >> 1, this.screenHight - 3, 33);
         g.drawImage(this.curImage_array[0], 138, 82, 20);
         g.setColor(0);
         g.drawRect(138, 82, this.curImage_array[0].getWidth(), this.curImage_array[0].getHeight());
         this.void_G_t(g);
-        if (this.I_boolean_fld) {
+        if (this.secondaryMenuShown) {
             this.drawSecondaryMenu(g);
         }
     }
@@ -1304,8 +1304,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         g.drawImage(this.cachedImage302, 0, 0, 20);
         this.drawInfoText(g);
         this.drawCenteredText(g, "\u6267\u884c\u6307\u4ee4");
-        g.drawImage(this.cachedImage303, this.l_int_fld >> 1, 35, 17);
-        g.drawImage(this.curImage_array[0], this.l_int_fld >> 1, 60, 17);
+        g.drawImage(this.cachedImage303, this.displayWidth >> 1, 35, 17);
+        g.drawImage(this.curImage_array[0], this.displayWidth >> 1, 60, 17);
         g.setColor(0);
         g.drawRect(93, 60, this.curImage_array[0].getWidth(), this.curImage_array[0].getHeight());
         g.setColor(0xffffff);
@@ -1314,16 +1314,16 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
     /**
      * Transport-amount screen. Three resource rows are 25 pixels apart, and the row given by
-     * J_byte_fld is edited as four digits.
+     * cursorIndex is edited as four digits.
      */
     private void void_G_p(Graphics g) {
         char offsetX = 145;
         byte offsetY = 100;
         g.drawImage(this.cachedImage302, 0, 0, 20);
-        g.drawImage(this.cachedImage90, this.l_int_fld >> 1, 60, 17);
+        g.drawImage(this.cachedImage90, this.displayWidth >> 1, 60, 17);
         g.setColor(0xffff00);
         this.void_G_q(g);
-        // While the H_boolean_fld dialog is up, the editable digits are hidden and only the dialog
+        // While the confirmShown dialog is up, the editable digits are hidden and only the dialog
         // is drawn over the screen.
         if (!this.inConfirm) {
             for (byte n = 0; n < 4; ++n) {
@@ -1333,24 +1333,24 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     g.setColor(0xffffff);
                 }
 
-                // Digits run right to left. Digit n sits s_int_fld pixels further left per step,
+                // Digits run right to left. Digit n sits digitSpacing pixels further left per step,
                 // so index 0 is the rightmost digit.
-                g.drawString(String.valueOf(this.c_byte_array1d_fld[n]), offsetX - this.s_int_fld * n,
+                g.drawString(String.valueOf(this.amountDigits[n]), offsetX - this.digitSpacing * n,
                         offsetY - 4 + this.itemIndex * 25, 20);
             }
 
-            // The digit cursor and the red highlight are shown only when L_boolean_fld is set.
-            // Y_byte_fld selects the digit.
+            // The digit cursor and the red highlight are shown only when editingSoldiers is set.
+            // digitCursor selects the digit.
             if (this.editing) {
                 g.drawImage(this.curImage_array[1],
-                        offsetX + 2 - this.s_int_fld * this.slotIndex,
+                        offsetX + 2 - this.digitSpacing * this.slotIndex,
                         offsetY - 8 + this.itemIndex * 25, 20);
             }
         }
 
         this.drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[0][3]);
         this.drawInfoText(g);
-        // N_boolean_fld shows the warning raised when every amount is empty.
+        // zeroAmountShown shows the warning raised when every amount is empty.
         if (this.pendingClose) {
             this.drawMessagePanel(g, "\u8f93\u9001\u6570\u91cf\u4e0d\u80fd\u5168\u4e3a\u7a7a!");
         }
@@ -1374,35 +1374,35 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawRegion(this.curImage_array[2], 0, 0, 27, 15, 0, offsetX - 65, offsetY - 4, 17);
             g.drawRegion(this.curImage_array[2], 0, 45, 27, 15, 0, offsetX - 65, offsetY + 21, 17);
             g.drawRegion(this.curImage_array[2], 0, 75, 27, 15, 0, offsetX - 65, offsetY + 46, 17);
-            g.drawString(String.valueOf(this.d_short_array1d_fld[1]), offsetX - 5, offsetY + 21, 17);
-            g.drawString(String.valueOf(this.d_short_array1d_fld[2]), offsetX - 5, offsetY + 46, 17);
+            g.drawString(String.valueOf(this.transportAmounts[1]), offsetX - 5, offsetY + 21, 17);
+            g.drawString(String.valueOf(this.transportAmounts[2]), offsetX - 5, offsetY + 46, 17);
         } else if (this.itemIndex == 1) {
             g.drawRegion(this.curImage_array[2], 0, 15, 27, 15, 0, offsetX - 65, offsetY - 4, 17);
             g.drawRegion(this.curImage_array[2], 0, 30, 27, 15, 0, offsetX - 65, offsetY + 21, 17);
             g.drawRegion(this.curImage_array[2], 0, 75, 27, 15, 0, offsetX - 65, offsetY + 46, 17);
-            g.drawString(String.valueOf(this.d_short_array1d_fld[0]), offsetX - 5, offsetY - 4, 17);
-            g.drawString(String.valueOf(this.d_short_array1d_fld[2]), offsetX - 5, offsetY + 46, 17);
+            g.drawString(String.valueOf(this.transportAmounts[0]), offsetX - 5, offsetY - 4, 17);
+            g.drawString(String.valueOf(this.transportAmounts[2]), offsetX - 5, offsetY + 46, 17);
         } else if (this.itemIndex == 2) {
             g.drawRegion(this.curImage_array[2], 0, 15, 27, 15, 0, offsetX - 65, offsetY - 4, 17);
             g.drawRegion(this.curImage_array[2], 0, 45, 27, 15, 0, offsetX - 65, offsetY + 21, 17);
             g.drawRegion(this.curImage_array[2], 0, 60, 27, 15, 0, offsetX - 65, offsetY + 46, 17);
-            g.drawString(String.valueOf(this.d_short_array1d_fld[0]), offsetX - 5, offsetY - 4, 17);
-            g.drawString(String.valueOf(this.d_short_array1d_fld[1]), offsetX - 5, offsetY + 21, 17);
+            g.drawString(String.valueOf(this.transportAmounts[0]), offsetX - 5, offsetY - 4, 17);
+            g.drawString(String.valueOf(this.transportAmounts[1]), offsetX - 5, offsetY + 21, 17);
         } else {
             g.drawRegion(this.curImage_array[2], 0, 15, 27, 15, 0, offsetX - 65, offsetY - 4, 17);
             g.drawRegion(this.curImage_array[2], 0, 45, 27, 15, 0, offsetX - 65, offsetY + 21, 17);
             g.drawRegion(this.curImage_array[2], 0, 75, 27, 15, 0, offsetX - 65, offsetY + 46, 17);
-            g.drawString(String.valueOf(this.d_short_array1d_fld[0]), offsetX - 5, offsetY - 4, 17);
-            g.drawString(String.valueOf(this.d_short_array1d_fld[1]), offsetX - 5, offsetY + 21, 17);
-            g.drawString(String.valueOf(this.d_short_array1d_fld[2]), offsetX - 5, offsetY + 46, 17);
+            g.drawString(String.valueOf(this.transportAmounts[0]), offsetX - 5, offsetY - 4, 17);
+            g.drawString(String.valueOf(this.transportAmounts[1]), offsetX - 5, offsetY + 21, 17);
+            g.drawString(String.valueOf(this.transportAmounts[2]), offsetX - 5, offsetY + 46, 17);
         }
 
     }
 
     private void void_G_r(Graphics g) {
         g.drawImage(this.cachedImage302, 0, 0, 20);
-        g.drawImage(this.cachedImage303, this.l_int_fld >> 1, 35, 17);
-        g.drawImage(this.curImage_array[0], this.l_int_fld >> 1, 60, 17);
+        g.drawImage(this.cachedImage303, this.displayWidth >> 1, 35, 17);
+        g.drawImage(this.curImage_array[0], this.displayWidth >> 1, 60, 17);
         g.setColor(0);
         g.drawRect(93, 60, this.curImage_array[0].getWidth(), this.curImage_array[0].getHeight());
         this.drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[1][0]);
@@ -1411,53 +1411,53 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         // For results 1 and 2 the event id is appended to the result text.
         if (this.gameThread.b_int_fld != 1 && this.gameThread.b_int_fld != 2) {
             g.drawString(d.d_java_lang_String_array1d_static_fld[this.gameThread.b_int_fld],
-                    this.l_int_fld >> 1, 180, 17);
+                    this.displayWidth >> 1, 180, 17);
         } else {
             g.drawString(d.d_java_lang_String_array1d_static_fld[this.gameThread.b_int_fld]
-                    + this.gameThread.eventId, this.l_int_fld >> 1, 180, 17);
+                    + this.gameThread.eventId, this.displayWidth >> 1, 180, 17);
         }
     }
 
     /**
-     * Lists the non-allied countries one at a time, with J_byte_fld as the index into
+     * Lists the non-allied countries one at a time, with cursorIndex as the index into
      * gameThread.noAllianceCountryIdArray.
      */
     private void void_G_s(Graphics g) {
         g.drawImage(this.cachedImage302, 0, 0, 20);
-        g.drawImage(this.cachedImage90, this.l_int_fld >> 1, 60, 17);
+        g.drawImage(this.cachedImage90, this.displayWidth >> 1, 60, 17);
         Country selectedCountry = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId);
         // The up arrow (rotated 270) appears only when an earlier entry exists.
-        if (this.J_byte_fld > 0) {
-            g.drawRegion(this.a_javax_microedition_lcdui_Image_fld, 0, 0, 6, 8, 6, this.l_int_fld >> 1, 80, 17);
+        if (this.cursorIndex > 0) {
+            g.drawRegion(this.cursorArrowImage, 0, 0, 6, 8, 6, this.displayWidth >> 1, 80, 17);
         }
 
         // The down arrow (rotated 90) appears only when a later entry exists.
-        if (this.J_byte_fld < selectedCountry.getNoAllianceCountrySize() - 1) {
-            g.drawRegion(this.a_javax_microedition_lcdui_Image_fld, 0, 0, 6, 8, 5, this.l_int_fld >> 1, 192, 33);
+        if (this.cursorIndex < selectedCountry.getNoAllianceCountrySize() - 1) {
+            g.drawRegion(this.cursorArrowImage, 0, 0, 6, 8, 5, this.displayWidth >> 1, 192, 33);
         }
 
         g.drawImage(this.curImage_array[0], 137, 97, 20);
         g.setColor(0);
         g.drawRect(137, 97, this.curImage_array[0].getWidth(), this.curImage_array[0].getHeight());
         g.setColor(0xffffff);
-        this.c_java_lang_String_fld = "\u52bf\u529b: "
+        this.countryInfoLine = "\u52bf\u529b: "
                 + GeneralListCache
                 .getGeneral(CountryListCache
-                        .getCountryByCountryId(this.gameThread.noAllianceCountryIdArray[this.J_byte_fld])
+                        .getCountryByCountryId(this.gameThread.noAllianceCountryIdArray[this.cursorIndex])
                         .countryKingId).generalName;
-        g.drawString(this.c_java_lang_String_fld, 50, 110, 20);
-        this.c_java_lang_String_fld = "\u57ce\u6c60\u6570: "
+        g.drawString(this.countryInfoLine, 50, 110, 20);
+        this.countryInfoLine = "\u57ce\u6c60\u6570: "
                 + CountryListCache
-                .getCountryByCountryId(this.gameThread.noAllianceCountryIdArray[this.J_byte_fld])
+                .getCountryByCountryId(this.gameThread.noAllianceCountryIdArray[this.cursorIndex])
                 .getHaveCityNum();
-        g.drawString(this.c_java_lang_String_fld, 50, 140, 20);
+        g.drawString(this.countryInfoLine, 50, 140, 20);
         // The shared string field is cleared once the text has been drawn, so it does not keep the
         // last label between frames.
-        this.c_java_lang_String_fld = null;
+        this.countryInfoLine = null;
         this.drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[3][0]);
         this.drawInfoText(g);
-        if (this.H_boolean_fld) {
-            this.void_Gb_a(g, this.M_byte_fld);
+        if (this.confirmShown) {
+            this.void_Gb_a(g, this.yesNoChoice);
         }
     }
 
@@ -1622,7 +1622,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             // selectedIndex must be a valid index into the city's office general array. There is
             // no bounds check here, so an index past the end throws, and the exception is caught
             // in paint.
-            short GenID = CityListCache.getCityByCityId(gameThread.curCity).getCityOfficeGeneralIdArray()[J_byte_fld];
+            short GenID = CityListCache.getCityByCityId(gameThread.curCity).getCityOfficeGeneralIdArray()[cursorIndex];
             General tg = GeneralListCache.getGeneral(GenID);
             g.setColor(0xFF0000);
             // 等级
@@ -1659,7 +1659,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawRegion(cachedImage14, 116, 0, 29, 17, 0, 72, 267, 0);
             g.drawRegion(cachedImage14, 29, 0, 29, 17, 0, 135, 267, 0);
             // The cursor steps 63 pixels between the two bottom buttons according to cursorColumn.
-            g.drawImage(a_javax_microedition_lcdui_Image_fld, 60 + M_byte_fld * 63, 271, 0);
+            g.drawImage(cursorArrowImage, 60 + yesNoChoice * 63, 271, 0);
 
             // 属性经验条
 
@@ -1675,7 +1675,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawImage(curImage_array[2], 57, 48, Graphics.TOP | Graphics.LEFT);
             g.setColor(0);
             g.drawRect(57, 48, curImage_array[2].getWidth(), curImage_array[2].getHeight());
-            short GenID = CityListCache.getCityByCityId(gameThread.curCity).getCityOfficeGeneralIdArray()[J_byte_fld];
+            short GenID = CityListCache.getCityByCityId(gameThread.curCity).getCityOfficeGeneralIdArray()[cursorIndex];
             // 名字
             g.setColor(0xFFFFFF);
             General tg = GeneralListCache.getGeneral(GenID);
@@ -1752,7 +1752,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawImage(tmp2, 39, 156, Graphics.TOP | Graphics.LEFT);
             g.drawRegion(cachedImage14, 58, 0, 29, 17, 0, 72, 267, 0);
             g.drawRegion(cachedImage14, 29, 0, 29, 17, 0, 135, 267, 0);
-            g.drawImage(a_javax_microedition_lcdui_Image_fld, 60 + M_byte_fld * 63, 271, 0);
+            g.drawImage(cursorArrowImage, 60 + yesNoChoice * 63, 271, 0);
         } else {
             byte x1 = 100;
             byte y1 = 45;
@@ -1762,31 +1762,31 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawRect(138, 82, curImage_array[1].getWidth(), curImage_array[1].getHeight());
             drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[3][3]);
             g.setColor(0xFFFFFF);
-            City city_Info = CityListCache.getCityByCityId(gameThread.curCity);
+            City city = CityListCache.getCityByCityId(gameThread.curCity);
             // 城池名称
-            g.drawString(city_Info.cityName, x1, y1 + 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(city.cityName, x1, y1 + 2, Graphics.TOP | Graphics.HCENTER);
             // 国家
-            g.drawString(GeneralListCache.getGeneral(city_Info.cityBelongKing).generalName, x1, y1 + 37, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(GeneralListCache.getGeneral(city.cityBelongKing).generalName, x1, y1 + 37, Graphics.TOP | Graphics.HCENTER);
             // 太守
-            g.drawString(GeneralListCache.getGeneral(city_Info.prefectId).generalName, x1, y1 + 64, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(GeneralListCache.getGeneral(city.prefectId).generalName, x1, y1 + 64, Graphics.TOP | Graphics.HCENTER);
             // 城池等级
-            g.drawString(String.valueOf(city_Info.rule), x1, y1 + 90, Graphics.TOP | Graphics.HCENTER);
-            int t1 = city_Info.population / 1000;
-            int t2 = city_Info.getAlreadyAllSoldierNum() / 100;
+            g.drawString(String.valueOf(city.rule), x1, y1 + 90, Graphics.TOP | Graphics.HCENTER);
+            int t1 = city.population / 1000;
+            int t2 = city.getAlreadyAllSoldierNum() / 100;
             g.drawString(String.valueOf(t1), x1 - 20, y1 + 120, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(String.valueOf(city_Info.getCityGeneralNum()), x1 + 28, y1 + 120, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(String.valueOf(city.getCityGeneralNum()), x1 + 28, y1 + 120, Graphics.TOP | Graphics.HCENTER);
             g.drawString(String.valueOf(t2), x1 + 80, y1 + 120, Graphics.TOP | Graphics.HCENTER);
 
-            g.drawString(String.valueOf(city_Info.agro), x1 - 20, y1 + 147, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(String.valueOf(city_Info.trade), x1 + 28, y1 + 147, Graphics.TOP | Graphics.HCENTER);
-            g.drawString(String.valueOf(city_Info.floodControl), x1 + 80, y1 + 147, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(String.valueOf(city.agro), x1 - 20, y1 + 147, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(String.valueOf(city.trade), x1 + 28, y1 + 147, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(String.valueOf(city.floodControl), x1 + 80, y1 + 147, Graphics.TOP | Graphics.HCENTER);
 
-            g.drawString(String.valueOf(city_Info.getMoney()), x1, y1 + 175, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(String.valueOf(city.getMoney()), x1, y1 + 175, Graphics.TOP | Graphics.HCENTER);
 
-            g.drawString(String.valueOf(city_Info.getFood()), x1 + 70, y1 + 175, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(String.valueOf(city.getFood()), x1 + 70, y1 + 175, Graphics.TOP | Graphics.HCENTER);
             g.drawRegion(cachedImage14, 58, 0, 29, 17, 0, 72, 267, 0);
             g.drawRegion(cachedImage14, 29, 0, 29, 17, 0, 135, 267, 0);
-            g.drawImage(a_javax_microedition_lcdui_Image_fld, 60 + M_byte_fld * 63, 271, 0);
+            g.drawImage(cursorArrowImage, 60 + yesNoChoice * 63, 271, 0);
         }
         // Runs after every variant of the panel, so the shared overlay is drawn last.
         drawInfoText(g);
@@ -1799,27 +1799,27 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     private void drawPurchasePanel(Graphics g) {
         // The choice page picks what to buy, either food or gold by selectedIndex 0 or 1. The
         // amount page is shown only after that choice.
-        if (!P_boolean_fld) {
-            short basePrice = short_b1_a(c_byte_array1d_fld);
+        if (!choosingTradeKind) {
+            short basePrice = short_b1_a(amountDigits);
             // Buying and selling rates are asymmetric. With selectedIndex 0 the price is base*4/3,
             // otherwise 3*base/4, using integer division. For example, base 100 gives 133 or 75.
             // The result is kept in totalPrice for use outside this paint.
-            totalPrice = J_byte_fld == 0 ? basePrice * 4 / 3 : 3 * basePrice / 4;
+            totalPrice = cursorIndex == 0 ? basePrice * 4 / 3 : 3 * basePrice / 4;
             g.drawImage(cachedImage302, 0, 0, 20);
             g.drawImage(cachedImage90, screenWidth >> 1, 60, Graphics.TOP | Graphics.HCENTER);
             setInfoText("100米 可易 75金");
-            g.drawRegion(curImage_array[2], 32 * J_byte_fld, 0, 32, 39, 0, screenWidth >> 1, 90, Graphics.TOP | Graphics.HCENTER);
+            g.drawRegion(curImage_array[2], 32 * cursorIndex, 0, 32, 39, 0, screenWidth >> 1, 90, Graphics.TOP | Graphics.HCENTER);
             final char x = 130;
             final char y = 140;
             // The two icons trade places with selectedIndex: one sits at x for index 0 and at x-90
             // for index 1, the other the reverse.
-            g.drawRegion(curImage_array[3], 0, 30, 27, 15, 0, x - 90 * J_byte_fld, y + 5, 20);
-            g.drawRegion(curImage_array[3], 0, 0, 27, 15, 0, x - 90 + 90 * J_byte_fld, y + 5, 20);
+            g.drawRegion(curImage_array[3], 0, 30, 27, 15, 0, x - 90 * cursorIndex, y + 5, 20);
+            g.drawRegion(curImage_array[3], 0, 0, 27, 15, 0, x - 90 + 90 * cursorIndex, y + 5, 20);
             g.setColor(0xFFFFFF);
             g.drawString("= ", x - 18, y + 4, Graphics.TOP | Graphics.LEFT);
             g.drawString(String.valueOf(totalPrice), x + 28, y + 3, Graphics.TOP | Graphics.LEFT);
             for (byte i = 0; i < 4; i++) {
-                if (Y_byte_fld == i) {
+                if (digitCursor == i) {
                     g.setColor(0xF85952);
                 } else {
                     g.setColor(0xFFFFFF);
@@ -1827,14 +1827,14 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 // priceArray holds four values laid out right to left, itemSpacing pixels apart.
                 // The entry equal to selectedItem is highlighted, and the marker image below
                 // follows the same offset.
-                g.drawString(String.valueOf(c_byte_array1d_fld[i]), x - 28 - itemSpacing * i, y + 3, Graphics.TOP | Graphics.RIGHT);
+                g.drawString(String.valueOf(amountDigits[i]), x - 28 - itemSpacing * i, y + 3, Graphics.TOP | Graphics.RIGHT);
             }
-            g.drawImage(curImage_array[1], x - 35 - itemSpacing * Y_byte_fld, y + 1, 20);
-            if (N_boolean_fld) {
+            g.drawImage(curImage_array[1], x - 35 - itemSpacing * digitCursor, y + 1, 20);
+            if (zeroAmountShown) {
                 drawMessagePanel(g, "购买数量不能为0!");
             }
-            if (H_boolean_fld) {
-                void_Gb_a(g, M_byte_fld);
+            if (confirmShown) {
+                void_Gb_a(g, yesNoChoice);
             }
         } else {
             g.setColor(0xFFFFFF);
@@ -1844,8 +1844,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawRegion(curImage_array[2], 0, 0, 32, 39, 0, 60, 110, 20);
             g.drawRegion(curImage_array[2], 32, 0, 32, 39, 0, 140, 110, 20);
             // 光标
-            g.drawImage(a_javax_microedition_lcdui_Image_fld, 51 + 80 * J_byte_fld, 126, 0);
-            if (J_byte_fld == 0) {
+            g.drawImage(cursorArrowImage, 51 + 80 * cursorIndex, 126, 0);
+            if (cursorIndex == 0) {
                 setInfoText("购买粮食");
             } else {
                 setInfoText("购买黄金");
@@ -1872,8 +1872,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[4][1]);
         drawInfoText(g);
         // The small cursor above the category tabs moves 45 pixels per weaponKindIndex.
-        g.drawRegion(a_javax_microedition_lcdui_Image_fld, 0, 0, 6, 8, 5, 50 + categoryIndex * 45, 60, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(a_javax_microedition_lcdui_Image_fld, 50, 105 + 20 * itemIndex, 0);
+        g.drawRegion(cursorArrowImage, 0, 0, 6, 8, 5, 50 + categoryIndex * 45, 60, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(cursorArrowImage, 50, 105 + 20 * itemIndex, 0);
         // Each category lists exactly four items, whose IDs come from the shop tables through
         // getWeaponKind.
         for (byte i = 0; i < 4; i++) {
@@ -2159,7 +2159,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             for (byte k = 0; k < 2; k++) {
                 // Each of the first two settings rows has two options, and the option equal to
                 // selections[k] is highlighted.
-                if (counts[k] == i) {
+                if (soundSettings[k] == i) {
                     g.setColor(0x00ffff00);
                 } else {
                     g.setColor(0x00ffffff);
@@ -2170,7 +2170,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         }
         for (byte i = 0; i < 5; i++) {
             // selections[2] picks one of five options in the bottom row, drawn 20 px apart.
-            if (counts[2] == i) {
+            if (soundSettings[2] == i) {
                 g.setColor(0x00ffff00);
             } else {
                 g.setColor(0x00ffffff);
@@ -3801,9 +3801,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         g.setColor(16777215);
         if (editing) {
             if (selectedIndex == 0) {
-                g.drawString(String.valueOf(valueA), 140 + offsetX, 128 + offsetY, 17);
+                g.drawString(String.valueOf(expeditionGold), 140 + offsetX, 128 + offsetY, 17);
             } else {
-                g.drawString(String.valueOf(valueB), 66 + offsetX, 128 + offsetY, 17);
+                g.drawString(String.valueOf(expeditionFood), 66 + offsetX, 128 + offsetY, 17);
             }
             for (byte i = 0; i < 4; i = (byte) (i + 1)) {
                 if (editIndex == i) {
@@ -3817,8 +3817,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             }
             g.drawImage(curImage_array[0], (77 - (8 * editIndex)) + (70 * selectedIndex) + offsetX, 125 + offsetY, 20);
         } else {
-            g.drawString(String.valueOf(valueA), 140 + offsetX, 128 + offsetY, 17);
-            g.drawString(String.valueOf(valueB), 66 + offsetX, 128 + offsetY, 17);
+            g.drawString(String.valueOf(expeditionGold), 140 + offsetX, 128 + offsetY, 17);
+            g.drawString(String.valueOf(expeditionFood), 66 + offsetX, 128 + offsetY, 17);
         }
         drawInfoText(g);
         if (inSelect) {
@@ -3843,7 +3843,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         int num = width / 16;
         for (byte row = 0; row < 19; row++) {
             for (byte col = 0; col < 15; col++) {
-                int tile = gameThread.bigWar_coordinate[row + g_byte_fld][col + f_byte_fld];
+                int tile = gameThread.bigWar_coordinate[row + warViewY][col + warViewX];
                 // Values outside 0..num are folded to their low 4 bits, so an out-of-range code
                 // still selects a tile within the first 16 frames.
                 if (tile > num || tile < 0) {
@@ -3865,7 +3865,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             for (byte col = 0; col < 15; col++) {
                 // Only the terrain nibble is used here, so any high bits that drawBattleMap may
                 // show are ignored in this view.
-                int tile = gameThread.bigWar_coordinate[row + g_byte_fld][col + f_byte_fld] & 15;
+                int tile = gameThread.bigWar_coordinate[row + warViewY][col + warViewX] & 15;
                 switch (tile) {
                     case 0:
                         tile = 6;
@@ -3935,7 +3935,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         byte viewCols = 15;
         byte viewRows = 19;
         // Tests a map cell against the 15x19 visible window that starts at mapOffsetX, mapOffsetY.
-        return x >= f_byte_fld && y >= g_byte_fld && x - f_byte_fld < viewCols && y - g_byte_fld < viewRows;
+        return x >= warViewX && y >= warViewY && x - warViewX < viewCols && y - warViewY < viewRows;
     }
 
     private boolean isNotObstacle(int x, int y) {
@@ -3963,7 +3963,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             for (byte col = 0; col < 15; col++) {
                 // Only the visible 15x19 window of the move map is drawn; cells with 0 are left
                 // blank.
-                byte num = hunmanUnitMoveMap[row + g_byte_fld][col + f_byte_fld];
+                byte num = hunmanUnitMoveMap[row + warViewY][col + warViewX];
                 if (num > 0) {
                     g.drawString(String.valueOf(num), (col * 16) + 1, (row * 16) + 1, 0);
                 }
@@ -4409,27 +4409,27 @@ try{
 			// Source frames step by 15 but are cut 16 wide, so each cut overlaps the next frame by
 			// one pixel; screen position is cell offset from the camera times 16.
 			g.drawRegion(images[5], frame * 15, imageIndex * 15, 16, 16, 0,
-					(gameThread.hunmanUnitCellX[i] - f_byte_fld) * 16,
-					(gameThread.hunmanUnitCellY[i] - g_byte_fld)* 16, 20);
+					(gameThread.hunmanUnitCellX[i] - warViewX) * 16,
+					(gameThread.hunmanUnitCellY[i] - warViewY)* 16, 20);
 
 			// 标记第一个武将
 			if (i == 0) {
 				g.setColor(16776960);
-				g.fillRect((gameThread.hunmanUnitCellX[i] - f_byte_fld) * 16 + 3,
-						(gameThread.hunmanUnitCellY[i] - g_byte_fld) * 16 + 3, 2, 2);
+				g.fillRect((gameThread.hunmanUnitCellX[i] - warViewX) * 16 + 3,
+						(gameThread.hunmanUnitCellY[i] - warViewY) * 16 + 3, 2, 2);
 				g.setColor(0);
 			}
 
 			// 画移动标记
 			if (gameThread.hunmanGeneralFinshMove[i] == 0) {
 				g.setColor(62720);
-				g.drawRect((gameThread.hunmanUnitCellX[i] - f_byte_fld) * 16,
-						(gameThread.hunmanUnitCellY[i] - g_byte_fld) * 16, 15, 15); // 绿色
+				g.drawRect((gameThread.hunmanUnitCellX[i] - warViewX) * 16,
+						(gameThread.hunmanUnitCellY[i] - warViewY) * 16, 15, 15); // 绿色
 				g.setColor(0);
 			} else {
 				g.setColor(9868950);
-				g.drawRect((gameThread.hunmanUnitCellX[i] - f_byte_fld) * 16,
-						(gameThread.hunmanUnitCellY[i] - g_byte_fld) * 16, 15, 15); // 灰色
+				g.drawRect((gameThread.hunmanUnitCellX[i] - warViewX) * 16,
+						(gameThread.hunmanUnitCellY[i] - warViewY) * 16, 15, 15); // 灰色
 				g.setColor(0);
 			}
 		
@@ -4450,22 +4450,22 @@ try{
 					gameThread.aiUnitCellY[i]);
 			// AI units use image rows 3 to 5, three rows below the matching human rows.
 			g.drawRegion(images[5], frame * 15, (imageIndex + 3) * 15, 16, 16,
-					0, (gameThread.aiUnitCellX[i] - f_byte_fld) * 16,
-					(gameThread.aiUnitCellY[i] - g_byte_fld) * 16, 20);
+					0, (gameThread.aiUnitCellX[i] - warViewX) * 16,
+					(gameThread.aiUnitCellY[i] - warViewY) * 16, 20);
 			
 
 		}
 
 		// draw cursor
 		if (gameThread.g_boolean_fld) // 电脑不画光标
-			if (!e_boolean_fld) {
+			if (!movingGeneral) {
 				// Without the frame cursor, images[0] is drawn at the plan cell centre; planCellX
 				// and planCellY are screen-relative cells, not map cells.
-				g.drawImage(images[0], a_short_fld * 16 + 8, b_short_fld * 16 + 8,
+				g.drawImage(images[0], warCursorX * 16 + 8, warCursorY * 16 + 8,
 						20);
 			} else {
-				this.drawCursor(g, (curHunmanGeneralCellX - f_byte_fld) * 16,
-						(curHunmanGeneralCellY - g_byte_fld) * 16);
+				this.drawCursor(g, (curHunmanGeneralCellX - warViewX) * 16,
+						(curHunmanGeneralCellY - warViewY) * 16);
 			}
 
 		int x, y;
@@ -4474,7 +4474,7 @@ try{
 		// 画战斗界面标签栏
 		g.drawRegion(images[6], 0, 0, 240, 22, 0, x, y + screenHight,
 				Graphics.LEFT | Graphics.BOTTOM);
-		if (this.i_boolean_fld) {
+		if (this.commandBarActive) {
 			setInfoText("");
 			// 画标亮标签
 			g.drawRegion(images[6], 0, 22, 240, 22, 0, 0, screenHight,
@@ -4525,15 +4525,15 @@ try{
 			str = d.String_i_a(gameThread.day);
 		g.drawString(str, 3, 3, 20);
 
-		if (this.m_boolean_fld)
+		if (this.generalPanelShown)
 			this.drawGeneralPanel(g);
-		if (this.j_boolean_fld)
+		if (this.planPanelShown)
 			this.drawPlanPanel(g);
 		
 		
 
 		
-		if (this.n_boolean_fld) {
+		if (this.planResultShown) {
 			g.setColor(10656072);
 			g.fillRect(36, 57, 167, 140);
 			g.drawImage(images[9], this.screenWidth >> 1, 60, 17);
@@ -4545,26 +4545,26 @@ try{
 			g.drawString(String_i_a(100), this.screenWidth >> 1, 156, 17);
 			// Opening the target panel also moves the plan cursor onto the current general, in
 			// screen cells relative to the camera.
-			this.a_short_fld = (byte) (this.curHunmanGeneralCellX - this.f_byte_fld);
-			this.b_short_fld = (byte) (this.curHunmanGeneralCellY - this.g_byte_fld);
+			this.warCursorX = (byte) (this.curHunmanGeneralCellX - this.warViewX);
+			this.warCursorY = (byte) (this.curHunmanGeneralCellY - this.warViewY);
 			str = new StringBuffer().append("使用计策: ").append(
 					d.planName[this.curPlanIndex]).toString();
 			// 画计策菜单标签
 			setInfoText(str);
 		}
-		if (this.R_boolean_fld)
+		if (this.retreatPanelShown)
 			this.drawRetreatPanel(g);
 		
 		
 
-		if (r_byte_fld > 0) {
+		if (warMessageCode > 0) {
 			// 画对话框
-			this.drawMessagePanel(g, String_i_a(r_byte_fld));
+			this.drawMessagePanel(g, String_i_a(warMessageCode));
 		}
 		
 		/** **********************************泡泡对话框********************************** */
-		if (p_boolean_fld || q_boolean_fld) {
-			drawOptionPanel(g, a_java_lang_String_fld, pressFlag);
+		if (villagePromptShown || healPromptShown) {
+			drawOptionPanel(g, warPromptText, pressFlag);
 		} 
 		else {
 			// With no bubble showing, its image slot is released so it can be reloaded next time.
@@ -5001,27 +5001,27 @@ try{
             case 16:
                 if (this.inSelect) {
                     if (this.subSelect == 0) {
-                        this.gameThread.void_ssi_a(this.valueA, this.valueB, 0);
+                        this.gameThread.void_ssi_a(this.expeditionGold, this.expeditionFood, 0);
                         return;
                     } else {
-                        this.gameThread.void_ssi_a(this.valueA, this.valueB, 1);
+                        this.gameThread.void_ssi_a(this.expeditionGold, this.expeditionFood, 1);
                         return;
                     }
                 } else if (!this.inSelect) {
                     if (this.editing) {
                         if (this.selectedIndex == 0) {
-                            this.valueA = short_b1_a(this.dataBuffer);
+                            this.expeditionGold = short_b1_a(this.dataBuffer);
                         } else {
-                            this.valueB = short_b1_a(this.dataBuffer);
+                            this.expeditionFood = short_b1_a(this.dataBuffer);
                         }
                     } else {
                         // Entering edit mode loads the digits of the selected value into
                         // dataBuffer and starts at the first digit; leaving it writes the digits
-                        // back, so valueA and valueB change only when confirm ends an edit.
+                        // back, so expeditionGold and expeditionFood change only when confirm ends an edit.
                         if (this.selectedIndex == 0) {
-                            this.dataBuffer = byte1_s_a(this.valueA);
+                            this.dataBuffer = byte1_s_a(this.expeditionGold);
                         } else {
-                            this.dataBuffer = byte1_s_a(this.valueB);
+                            this.dataBuffer = byte1_s_a(this.expeditionFood);
                         }
                         this.editIndex = 0;
                     }
@@ -5031,14 +5031,14 @@ try{
                     this.inSelect = false;
                     if (this.subSelect == 0) {
                         if (this.selectedIndex == 0) {
-                            this.valueA = short_b1_a(this.dataBuffer);
+                            this.expeditionGold = short_b1_a(this.dataBuffer);
                         } else {
-                            this.valueB = short_b1_a(this.dataBuffer);
+                            this.expeditionFood = short_b1_a(this.dataBuffer);
                         }
-                        this.gameThread.void_ssi_a(this.valueA, this.valueB, 0);
+                        this.gameThread.void_ssi_a(this.expeditionGold, this.expeditionFood, 0);
                         return;
                     }
-                    this.gameThread.void_ssi_a(this.valueA, this.valueB, 0);
+                    this.gameThread.void_ssi_a(this.expeditionGold, this.expeditionFood, 0);
                     return;
                 }
             default:
@@ -5217,17 +5217,17 @@ try{
 				}
 				// Re-reads the digit buffer from the newly selected entry so a later edit starts
 				// from its current id.
-				this.c_byte_array1d_fld = byte1_s_a(
-						this.d_short_array1d_fld[this.itemIndex]);
+				this.amountDigits = byte1_s_a(
+						this.transportAmounts[this.itemIndex]);
 				break;
 			}
 			if (this.editing) {
 				// While editing, up changes the digit at slotIndex; if the result is rejected by
 				// the check against the row's limit, the change is undone with the opposite step.
-				void_b1b_a(this.c_byte_array1d_fld, this.slotIndex);
+				void_b1b_a(this.amountDigits, this.slotIndex);
 				if (boolean_ib1_a(
-						this.tradeAmounts[this.itemIndex], this.c_byte_array1d_fld)) {
-					void_b1b_b(this.c_byte_array1d_fld, this.slotIndex);
+						this.tradeAmounts[this.itemIndex], this.amountDigits)) {
+					void_b1b_b(this.amountDigits, this.slotIndex);
 				}
 			}
 			break;
@@ -5242,8 +5242,8 @@ try{
 					this.inConfirm = true;
 					break;
 				}
-				this.c_byte_array1d_fld = byte1_s_a(
-						this.d_short_array1d_fld[this.itemIndex]);
+				this.amountDigits = byte1_s_a(
+						this.transportAmounts[this.itemIndex]);
 				break;
 			}
 			if (!this.editing) {
@@ -5251,10 +5251,10 @@ try{
 			}
 			// Down while editing mirrors up: step the digit the other way and revert it if the
 			// check rejects the result.
-			void_b1b_b(this.c_byte_array1d_fld, this.slotIndex);
+			void_b1b_b(this.amountDigits, this.slotIndex);
 			if (boolean_ib1_a(this.tradeAmounts[this.itemIndex],
-					this.c_byte_array1d_fld)) {
-				void_b1b_a(this.c_byte_array1d_fld, this.slotIndex);
+					this.amountDigits)) {
+				void_b1b_a(this.amountDigits, this.slotIndex);
 			}
 			break;
 		case 4:
@@ -5280,10 +5280,10 @@ try{
 				// Fire toggles edit mode: leaving it writes the buffer back as the id, entering it
 				// loads the buffer from the id.
 				if (this.editing) {
-					this.d_short_array1d_fld[this.itemIndex] = short_b1_a(
-							this.c_byte_array1d_fld);
+					this.transportAmounts[this.itemIndex] = short_b1_a(
+							this.amountDigits);
 				} else {
-					this.c_byte_array1d_fld = byte1_s_a(this.d_short_array1d_fld[this.itemIndex]);
+					this.amountDigits = byte1_s_a(this.transportAmounts[this.itemIndex]);
 				}
 				this.editing = !this.editing;
 				break;
@@ -5293,13 +5293,13 @@ try{
 				// it sets pendingClose, and the next key press resets the screen.
 				if (!allWeaponSlotsEmpty()) {
 					this.gameThread.void_is1_a(0,
-							this.d_short_array1d_fld);
+							this.transportAmounts);
 					break;
 				}
 				this.pendingClose = true;
 				break;
 			}
-			this.gameThread.void_is1_a(1, this.d_short_array1d_fld);
+			this.gameThread.void_is1_a(1, this.transportAmounts);
 			break;
 		default:
 			break;
@@ -5311,7 +5311,7 @@ try{
 	 */
 	private boolean allWeaponSlotsEmpty() {
 		for (byte i = 0; i < 3; ++i) {
-			if (this.d_short_array1d_fld[i] > 0)
+			if (this.transportAmounts[i] > 0)
 				return false;
 		}
 		return true;
@@ -5557,9 +5557,9 @@ try{
 				break;
 			}
 			// Counts are clamped at 0 on the way down.
-			this.counts[this.rowIndex]--;
-			if (this.counts[this.rowIndex] < 0) {
-				this.counts[this.rowIndex] = 0;
+			this.soundSettings[this.rowIndex]--;
+			if (this.soundSettings[this.rowIndex] < 0) {
+				this.soundSettings[this.rowIndex] = 0;
 			}
 			break;
 		case 8:
@@ -5567,13 +5567,13 @@ try{
 				this.confirmChoice = 1;
 				break;
 			}
-			this.counts[this.rowIndex]++;
+			this.soundSettings[this.rowIndex]++;
 			// Rows 0 and 1 act as on/off switches capped at 1, and row 2 is capped at 4.
-			if ((this.rowIndex < 2) && (this.counts[this.rowIndex] > 1)) {
-				this.counts[this.rowIndex] = 1;
+			if ((this.rowIndex < 2) && (this.soundSettings[this.rowIndex] > 1)) {
+				this.soundSettings[this.rowIndex] = 1;
 			}
-			if ((this.rowIndex == 2) && (this.counts[this.rowIndex] > 4)) {
-				this.counts[this.rowIndex] = 4;
+			if ((this.rowIndex == 2) && (this.soundSettings[this.rowIndex] > 4)) {
+				this.soundSettings[this.rowIndex] = 4;
 			}
 			break;
 		case 16:
@@ -5582,20 +5582,20 @@ try{
 				break;
 			}
 			if (this.confirmChoice == 0) {
-				this.pickedValue = this.counts[2];
-				// Row 0 being 0 means no soldiers; row 2's value is passed on as pickedValue.
-				if (this.counts[0] == 0)
+				this.volumeLevel = this.soundSettings[2];
+				// Row 0 being 0 means no soldiers; row 2's value is passed on as volumeLevel.
+				if (this.soundSettings[0] == 0)
 					this.noSoldiers = true;
 				else {
 					this.noSoldiers = false;
 				}
 				if (this.noSoldiers)
-					if (this.actionType == 0)
+					if (this.curMusicId == 0)
 						playMusic(1);
 					else
-						setMusicVolume(this.pickedValue);
-				else if (this.actionType > 0) {
-					setMusicVolume(this.pickedValue);
+						setMusicVolume(this.volumeLevel);
+				else if (this.curMusicId > 0) {
+					setMusicVolume(this.volumeLevel);
 					stopMusic();
 				}
 			}
@@ -5888,7 +5888,7 @@ try{
 	}
 
 	// ---- MyGameCanvas.11.java
-	public boolean s_boolean_fld;
+	public boolean retreatingAll;
 	private short o_short_fld;
 	private short p_short_fld;
 
@@ -5976,28 +5976,28 @@ try{
 		}
 		// This pending state also takes the whole press. Clearing it returns control to cursor
 		// mode.
-		if(n_boolean_fld){
-			n_boolean_fld = false;
-			i_boolean_fld = true;
-			k_boolean_fld = false;
+		if(planResultShown){
+			planResultShown = false;
+			commandBarActive = true;
+			selectingGeneral = false;
 			return;
 		}
 
 		// A pending message code is acknowledged first. Some codes return at once, and others fall
 		// through to normal key handling.
-		switch(r_byte_fld){
+		switch(warMessageCode){
 		case 2:
 		case 3:
 			gameThread.j_byte_fld=1;
-			r_byte_fld = 0;
+			warMessageCode = 0;
 			return;
 		case 4:
-			r_byte_fld = 0;
+			warMessageCode = 0;
 			break;
 		case 5:
 		case 6:
 		case 22:
-			r_byte_fld = 0;
+			warMessageCode = 0;
 			gameThread.void_C();
 			gameThread.j_byte_fld=4;
 			break;
@@ -6005,16 +6005,16 @@ try{
 		case 9:
 		case 20:
 		case 21:
-			r_byte_fld = 0;
-			k_boolean_fld=false;
-			l_boolean_fld=true;
+			warMessageCode = 0;
+			selectingGeneral=false;
+			commandActive=true;
 			if(gameThread.userRetreatGeneral()){
 				setInfoText(new StringBuffer("\u64a4\u9000\u6b66\u5c06 ")
 						.append(GeneralListCache.getGeneral(gameThread.HMGeneralId).generalName).toString());
 			}
 			return;
 		case 8:
-			r_byte_fld=0;
+			warMessageCode=0;
 			gameThread.j_byte_fld=1;
 			return;
 		case 10:
@@ -6030,10 +6030,10 @@ try{
 		case 17:
 		case 18:
 		case 19:
-			r_byte_fld = 0;
+			warMessageCode = 0;
 			break;
 		case 100:
-			r_byte_fld = 0;
+			warMessageCode = 0;
 			gameThread.j_byte_fld = 1;
 			return;
 		default:
@@ -6041,8 +6041,8 @@ try{
 		}
 
 		// While general info is shown, one press closes it and nothing else.
-		if(m_boolean_fld){
-			m_boolean_fld = false;
+		if(generalPanelShown){
+			generalPanelShown = false;
 			setInfoText("\u8bf7\u9009\u62e9\u8981\u4fa6\u5bdf\u7684\u6b66\u5c06");
 			return;
 		}
@@ -6067,88 +6067,88 @@ try{
 			case 32:
 				// While a sub-mode is active, confirm completes that mode and always returns. Only
 				// one branch runs, in the order shown.
-				if(l_boolean_fld){
-					if(f_boolean_fld){
-						i_boolean_fld=true;
-						k_boolean_fld = false;
-						f_boolean_fld = false;
-						l_boolean_fld = false;
-						a_short_fld = j_byte_fld;
-						b_short_fld = k_byte_fld;
-						f_byte_fld = l_byte_fld;
-						g_byte_fld = m_byte_fld;
+				if(commandActive){
+					if(scouting){
+						commandBarActive=true;
+						selectingGeneral = false;
+						scouting = false;
+						commandActive = false;
+						warCursorX = savedX;
+						warCursorY = savedY;
+						warViewX = savedViewX;
+						warViewY = savedViewY;
 					}
-					else if(e_boolean_fld){
+					else if(movingGeneral){
 						// During initial placement, confirm only writes the new cell and keeps the
 						// general selectable until it is confirmed separately.
-						if(!c_boolean_fld){
-							gameThread.hunmanUnitCellX[hunmanGeneralIndex_inWar] = j_byte_fld;
-							gameThread.hunmanUnitCellY[hunmanGeneralIndex_inWar] = k_byte_fld;
-							e_byte_fld = 1;
-							curHunmanGeneralCellX=j_byte_fld;
-							curHunmanGeneralCellY=k_byte_fld;
+						if(!placementDone){
+							gameThread.hunmanUnitCellX[hunmanGeneralIndex_inWar] = savedX;
+							gameThread.hunmanUnitCellY[hunmanGeneralIndex_inWar] = savedY;
+							placementSteps = 1;
+							curHunmanGeneralCellX=savedX;
+							curHunmanGeneralCellY=savedY;
 							// The cursor offset is the unit's cell minus the view origin, cast to
 							// byte. For example, cell 12 with origin 8 gives offset 4.
-							a_short_fld=(byte)(curHunmanGeneralCellX-f_byte_fld);
-							b_short_fld=(byte)(curHunmanGeneralCellY-g_byte_fld);
+							warCursorX=(byte)(curHunmanGeneralCellX-warViewX);
+							warCursorY=(byte)(curHunmanGeneralCellY-warViewY);
 							return;
 						}
 						// The move is committed only when this flag is set. Otherwise the general
 						// stays on its original cell, and that cell's bit is restored.
-						if(o_boolean_fld){
-							o_boolean_fld=false;
-							curHunmanGeneralCellX=j_byte_fld;
-							curHunmanGeneralCellY=k_byte_fld;
-							gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]=q_byte_fld;
+						if(generalMoved){
+							generalMoved=false;
+							curHunmanGeneralCellX=savedX;
+							curHunmanGeneralCellY=savedY;
+							gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]=savedMoveBonus;
 							gameThread.hunmanUnitCellX[hunmanGeneralIndex_inWar]=curHunmanGeneralCellX;
 							gameThread.hunmanUnitCellY[hunmanGeneralIndex_inWar]=curHunmanGeneralCellY;
-							a_short_fld=(byte)(curHunmanGeneralCellX-f_byte_fld);
-							b_short_fld=(byte)(curHunmanGeneralCellY-g_byte_fld);
-							l_boolean_fld = false;
-							e_boolean_fld = false;
-							i_boolean_fld=true;
-							k_boolean_fld = false;
+							warCursorX=(byte)(curHunmanGeneralCellX-warViewX);
+							warCursorY=(byte)(curHunmanGeneralCellY-warViewY);
+							commandActive = false;
+							movingGeneral = false;
+							commandBarActive=true;
+							selectingGeneral = false;
 							// The cell is indexed [row = Y][column = X]. Bit 6 is set again on the
 							// cell the general ends on.
-							gameThread.bigWar_coordinate[k_byte_fld][j_byte_fld]|=0x40;
+							gameThread.bigWar_coordinate[savedY][savedX]|=0x40;
 						}
 						else{
-							l_boolean_fld = false;
-							e_boolean_fld = false;
-							i_boolean_fld=true;
-							k_boolean_fld = false;
-							gameThread.bigWar_coordinate[k_byte_fld][j_byte_fld]|=0x40;
+							commandActive = false;
+							movingGeneral = false;
+							commandBarActive=true;
+							selectingGeneral = false;
+							gameThread.bigWar_coordinate[savedY][savedX]|=0x40;
 						}
 					}
-					else if(g_boolean_fld){
-						j_boolean_fld=false;
+					else if(planning){
+						planPanelShown=false;
 						curPlanIndex=0;
-						i_boolean_fld=true;
-						k_boolean_fld = false;
-						g_boolean_fld=false;
-						l_boolean_fld = false;
-						f_byte_fld = l_byte_fld;
-						g_byte_fld = m_byte_fld;
-						a_short_fld = j_byte_fld;
-						b_short_fld = k_byte_fld;
+						commandBarActive=true;
+						selectingGeneral = false;
+						planning=false;
+						commandActive = false;
+						warViewX = savedViewX;
+						warViewY = savedViewY;
+						warCursorX = savedX;
+						warCursorY = savedY;
 					}
-					else if(h_boolean_fld){
-						h_boolean_fld = false;
-						i_boolean_fld = true;
-						k_boolean_fld = false;
+					else if(choosingAttackTarget){
+						choosingAttackTarget = false;
+						commandBarActive = true;
+						selectingGeneral = false;
 					}
-					else if(R_boolean_fld&&!s_boolean_fld&&!gameThread.bxct){
-						R_boolean_fld = false;
-						l_boolean_fld = false;
-						i_boolean_fld = true;
-						k_boolean_fld = false;
+					else if(retreatPanelShown&&!retreatingAll&&!gameThread.bxct){
+						retreatPanelShown = false;
+						commandActive = false;
+						commandBarActive = true;
+						selectingGeneral = false;
 					}
 					return;
 				}
-				if(i_boolean_fld){
+				if(commandBarActive){
 					warOptions = 0;
-					i_boolean_fld=false;
-					k_boolean_fld=true;
+					commandBarActive=false;
+					selectingGeneral=true;
 					setInfoText("\u9009\u62e9\u6b66\u5c06\u4e0b\u547d\u4ee4");
 				}
 				break;
@@ -6162,30 +6162,30 @@ try{
 		// Healing is refused when physical strength is already at its maximum, or when the war
 		// funds are below 100. Only then is the confirmation prompt shown.
 		if(GeneralListCache.getGeneral(hunmanGeneralId).getCurPhysical()==GeneralListCache.getGeneral(hunmanGeneralId).maxPhysical){
-			k_boolean_fld = true;
-			r_byte_fld = 15;
+			selectingGeneral = true;
+			warMessageCode = 15;
 		}
 		else if(gameThread.hunmanMoney_inWar<100){
-			k_boolean_fld = true;
-			r_byte_fld = 16;
+			selectingGeneral = true;
+			warMessageCode = 16;
 		}else{
-			a_java_lang_String_fld = "\u662f\u5426\u5bf9\u6b66\u5c06\u8fdb\u884c\u6cbb\u7597?";
-			q_boolean_fld = true;
+			warPromptText = "\u662f\u5426\u5bf9\u6b66\u5c06\u8fdb\u884c\u6cbb\u7597?";
+			healPromptShown = true;
 		}
 	}
 
 	// Selects the player's general standing on the cursor cell.
 	private void void_B(){
-		if (gameThread.getCellUnit(gameThread.bigWar_coordinate[b_short_fld + g_byte_fld][a_short_fld
-				+ f_byte_fld]) == 1) {
+		if (gameThread.getCellUnit(gameThread.bigWar_coordinate[warCursorY + warViewY][warCursorX
+				+ warViewX]) == 1) {
 			for (byte i = 0; i < gameThread.hunmanGeneralNum_inWar; i++) {
 				// A general can be selected only when the trapped counter is 0 or above 3. If
 				// several generals match, the last one in the array wins.
-				if (gameThread.hunmanUnitCellX[i] == (byte) (a_short_fld + f_byte_fld)
-						&& gameThread.hunmanUnitCellY[i] == (byte) (b_short_fld + g_byte_fld)
+				if (gameThread.hunmanUnitCellX[i] == (byte) (warCursorX + warViewX)
+						&& gameThread.hunmanUnitCellY[i] == (byte) (warCursorY + warViewY)
 						&& (gameThread.hunmanUnitTrapped[i] == 0 || gameThread.hunmanUnitTrapped[i] > 3)) {
-					k_boolean_fld = false;
-					i_boolean_fld = true;
+					selectingGeneral = false;
+					commandBarActive = true;
 					hunmanGeneralId = gameThread.hunmanGeneralId_inWar[i];
 					curHunmanGeneralCellX = gameThread.hunmanUnitCellX[i];
 					curHunmanGeneralCellY = gameThread.hunmanUnitCellY[i];
@@ -6205,20 +6205,20 @@ try{
 					// If no untrapped general stands on the cursor, the loop ends without changing
 					// the index. The check below then uses whichever index was selected before.
 					while(i < gameThread.hunmanGeneralNum_inWar){
-						if(gameThread.hunmanUnitCellX[i] != a_short_fld + f_byte_fld
-								|| gameThread.hunmanUnitCellY[i] != b_short_fld + g_byte_fld
+						if(gameThread.hunmanUnitCellX[i] != warCursorX + warViewX
+								|| gameThread.hunmanUnitCellY[i] != warCursorY + warViewY
 								|| gameThread.hunmanUnitTrapped[i] != 0){
 							i++;
 							continue;
 						}
-						e_boolean_fld = true;
+						movingGeneral = true;
 						hunmanGeneralId = gameThread.hunmanGeneralId_inWar[i];
-						curHunmanGeneralCellX = (byte) (a_short_fld + f_byte_fld);
-						curHunmanGeneralCellY = (byte) (b_short_fld + g_byte_fld);
+						curHunmanGeneralCellX = (byte) (warCursorX + warViewX);
+						curHunmanGeneralCellY = (byte) (warCursorY + warViewY);
 						hunmanGeneralIndex_inWar = i;
-						j_byte_fld = curHunmanGeneralCellX;
-						k_byte_fld = curHunmanGeneralCellY;
-						q_byte_fld = gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar];
+						savedX = curHunmanGeneralCellX;
+						savedY = curHunmanGeneralCellY;
+						savedMoveBonus = gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar];
 						// The & 0x3f keeps only the low six bits of the cell, which clears bits 6
 						// and 7 while the general is being moved. The matching |= 0x40 puts bit 6
 						// back once the position is confirmed.
@@ -6228,7 +6228,7 @@ try{
 					// A general whose move flag is non-zero has already moved this round and
 					// cannot move again.
 					if(gameThread.hunmanGeneralFinshMove[hunmanGeneralIndex_inWar] == 0){
-						e_boolean_fld = true;
+						movingGeneral = true;
 						setInfoText("\u6b66\u5c06\u79fb\u52a8");
 						break;
 					}
@@ -6237,14 +6237,14 @@ try{
 				}
 			case 1:
 				{
-					g_boolean_fld = true;
-					j_boolean_fld = true;
+					planning = true;
+					planPanelShown = true;
 					// The cursor offset and the view origin are saved so the plan mode can restore
 					// them on exit.
-					j_byte_fld = (byte) a_short_fld;
-					k_byte_fld = (byte) b_short_fld;
-					l_byte_fld = f_byte_fld;
-					m_byte_fld = g_byte_fld;
+					savedX = (byte) warCursorX;
+					savedY = (byte) warCursorY;
+					savedViewX = warViewX;
+					savedViewY = warViewY;
 					General general = GeneralListCache.getGeneral(hunmanGeneralId);
 					planNum = general.getGeneralPlanNum();
 					break;
@@ -6252,38 +6252,38 @@ try{
 			case 2:
 				// Attack is offered only when bit 0x10 is set in the adjacency result.
 				if((gameThread.getAdjacentUnitNum(curHunmanGeneralCellX, curHunmanGeneralCellY) & 0x10) == 16){
-					h_boolean_fld = true;
+					choosingAttackTarget = true;
 					setInfoText("\u9009\u62e9\u6b32\u653b\u51fb\u654c\u5c06");
 					break;
 				}
 				setInfoText("\u90bb\u8fd1\u65e0\u654c\u5c06!");
-				k_boolean_fld = true;
-				l_boolean_fld = false;
+				selectingGeneral = true;
+				commandActive = false;
 				break;
 			case 3:
-				f_boolean_fld = true;
-				j_byte_fld = (byte) a_short_fld;
-				k_byte_fld = (byte) b_short_fld;
-				l_byte_fld = f_byte_fld;
-				m_byte_fld = g_byte_fld;
+				scouting = true;
+				savedX = (byte) warCursorX;
+				savedY = (byte) warCursorY;
+				savedViewX = warViewX;
+				savedViewY = warViewY;
 				setInfoText("\u8bf7\u9009\u62e9\u8981\u4fa6\u5bdf\u7684\u6b66\u5c06");
 				break;
 			case 4:
 				gameThread.void_s_c(hunmanGeneralId);
 				// After the retreat call, code 18 means there is nowhere to retreat to. In that
 				// case the command menu is reopened instead of reporting the retreat.
-				if(r_byte_fld == 18){
-					R_boolean_fld = false;
-					l_boolean_fld = false;
-					k_boolean_fld = true;
+				if(warMessageCode == 18){
+					retreatPanelShown = false;
+					commandActive = false;
+					selectingGeneral = true;
 					break;
 				}
 				setInfoText(new StringBuffer("\u64a4\u9000\u6b66\u5c06 ")
 						.append(GeneralListCache.getGeneral(hunmanGeneralId).generalName).toString());
 				break;
 			case 5:
-				k_boolean_fld = true;
-				l_boolean_fld = false;
+				selectingGeneral = true;
+				commandActive = false;
 				setInfoText("\u6211\u519b\u5f85\u673a\u4e2d...");
 				// Waiting ends the player's turn through the thread state.
 				gameThread.j_byte_fld = 1;
@@ -6298,19 +6298,19 @@ try{
 		printInfo("call doSelPos()");
 		// Setup runs once per general, and later calls only redraw the notice. The flag is reset
 		// before moving to the next index.
-		if(!d_boolean_fld){
+		if(!placementInitialized){
 			hunmanGeneralId = gameThread.hunmanGeneralId_inWar[hunmanGeneralIndex_inWar];
 			curHunmanGeneralCellX = gameThread.hunmanUnitCellX[hunmanGeneralIndex_inWar];
 			curHunmanGeneralCellY = gameThread.hunmanUnitCellY[hunmanGeneralIndex_inWar];
-			j_byte_fld = gameThread.hunmanUnitCellX[hunmanGeneralIndex_inWar];
-			k_byte_fld = gameThread.hunmanUnitCellY[hunmanGeneralIndex_inWar];
-			a_short_fld = (byte) (curHunmanGeneralCellX - f_byte_fld);
-			b_short_fld = (byte) (curHunmanGeneralCellY - g_byte_fld);
-			l_boolean_fld = true;
-			e_boolean_fld = true;
+			savedX = gameThread.hunmanUnitCellX[hunmanGeneralIndex_inWar];
+			savedY = gameThread.hunmanUnitCellY[hunmanGeneralIndex_inWar];
+			warCursorX = (byte) (curHunmanGeneralCellX - warViewX);
+			warCursorY = (byte) (curHunmanGeneralCellY - warViewY);
+			commandActive = true;
+			movingGeneral = true;
 			gameThread.bigWar_coordinate[curHunmanGeneralCellY][curHunmanGeneralCellX] &= 0x3f;
-			e_byte_fld = 1;
-			d_boolean_fld = true;
+			placementSteps = 1;
+			placementInitialized = true;
 		}
 		// The thread's two byte fields index the d.j and d.k tables. They must be within those
 		// tables' bounds.
@@ -6325,39 +6325,39 @@ try{
 		// The position is written back before any state flags change, because the next general's
 		// setup reads the arrays.
 		gameThread.bigWar_coordinate[curHunmanGeneralCellY][curHunmanGeneralCellX] |= 0x40;
-		l_boolean_fld = false;
-		e_boolean_fld = false;
-		o_boolean_fld = false;
-		if(!c_boolean_fld){
+		commandActive = false;
+		movingGeneral = false;
+		generalMoved = false;
+		if(!placementDone){
 			// Placing the last general ends the placement phase and resets the index to 0 for
 			// command selection.
 			if(hunmanGeneralIndex_inWar == gameThread.hunmanGeneralNum_inWar - 1){
-				c_boolean_fld = true;
+				placementDone = true;
 				hunmanGeneralIndex_inWar = 0;
-				k_boolean_fld = true;
-				e_byte_fld = 1;
+				selectingGeneral = true;
+				placementSteps = 1;
 				gameThread.j_byte_fld = 1;
 				setInfoText("\u9009\u62e9\u6b66\u5c06\u4e0b\u547d\u4ee4");
 			}
 			else{
-				l_boolean_fld = true;
-				e_boolean_fld = true;
+				commandActive = true;
+				movingGeneral = true;
 				hunmanGeneralIndex_inWar++;
-				d_boolean_fld = false;
+				placementInitialized = false;
 				void_i();
 			}
 			return;
 		}
 		if(boolean_b_b(gameThread.bigWar_coordinate[curHunmanGeneralCellY][curHunmanGeneralCellX])){
-			a_java_lang_String_fld = "\u662f\u5426\u8fdb\u5165\u6751\u5e84?";
-			p_boolean_fld = true;
+			warPromptText = "\u662f\u5426\u8fdb\u5165\u6751\u5e84?";
+			villagePromptShown = true;
 		}
 		else{
-			k_boolean_fld = true;
+			selectingGeneral = true;
 			setInfoText("\u9009\u62e9\u6b66\u5c06\u4e0b\u547d\u4ee4");
 		}
 		// Only outside the placement phase is the general marked as having moved.
-		if(c_boolean_fld){
+		if(placementDone){
 			gameThread.hunmanGeneralFinshMove[hunmanGeneralIndex_inWar] = 1;
 		}
 	}
@@ -6377,7 +6377,7 @@ try{
 	private void void_D(){
 		// The cell is indexed by cursor offset plus view origin, as [Y][X]. Unit kind 2 is
 		// searched among the AI generals and kind 1 among the player's.
-		if(gameThread.getCellUnit(gameThread.bigWar_coordinate[b_short_fld + g_byte_fld][a_short_fld + f_byte_fld]) == 2){
+		if(gameThread.getCellUnit(gameThread.bigWar_coordinate[warCursorY + warViewY][warCursorX + warViewX]) == 2){
 			byte i = 0;
 			while(true){
 				// If no visible AI general matches, the method returns without showing anything.
@@ -6386,8 +6386,8 @@ try{
 				}
 				// Trapped counters of 1 to 3 hide an AI general from inspection.
 				if((gameThread.aiUnitTrapped[i] <= 0 || gameThread.aiUnitTrapped[i] > 3)
-						&& gameThread.aiUnitCellX[i] == (byte) (a_short_fld + f_byte_fld)
-						&& gameThread.aiUnitCellY[i] == (byte) (b_short_fld + g_byte_fld)){
+						&& gameThread.aiUnitCellX[i] == (byte) (warCursorX + warViewX)
+						&& gameThread.aiUnitCellY[i] == (byte) (warCursorY + warViewY)){
 					break;
 				}
 				i++;
@@ -6396,7 +6396,7 @@ try{
 			// The slot is cleared before loading so the old image can be released first.
 			curImage_array[9] = null;
 			curImage_array[9] = getGeneralImageByGeneralId(AIGeneralId);
-			m_boolean_fld = true;
+			generalPanelShown = true;
 			// Both values are truncated by integer division and then cast to byte. For example,
 			// experience 1500 gives 5 and 15. Results above 127 wrap to negative values.
 			o_short_fld = (byte) (GeneralListCache.getGeneral(AIGeneralId).experience / 300);
@@ -6404,14 +6404,14 @@ try{
 			setInfoText("\u6b66\u5c06\u4fe1\u606f");
 			return;
 		}
-		if(gameThread.getCellUnit(gameThread.bigWar_coordinate[b_short_fld + g_byte_fld][a_short_fld + f_byte_fld]) == 1){
+		if(gameThread.getCellUnit(gameThread.bigWar_coordinate[warCursorY + warViewY][warCursorX + warViewX]) == 1){
 			for(byte i = 0; i < gameThread.hunmanGeneralNum_inWar; i++){
-				if(gameThread.hunmanUnitCellX[i] == (byte) (a_short_fld + f_byte_fld)
-						&& gameThread.hunmanUnitCellY[i] == (byte) (b_short_fld + g_byte_fld)){
+				if(gameThread.hunmanUnitCellX[i] == (byte) (warCursorX + warViewX)
+						&& gameThread.hunmanUnitCellY[i] == (byte) (warCursorY + warViewY)){
 					AIGeneralId = gameThread.hunmanGeneralId_inWar[i];
 					curImage_array[9] = null;
 					curImage_array[9] = getGeneralImageByGeneralId(AIGeneralId);
-					m_boolean_fld = true;
+					generalPanelShown = true;
 					o_short_fld = (short) (GeneralListCache.getGeneral(AIGeneralId).experience / 300);
 					p_short_fld = (short) (GeneralListCache.getGeneral(AIGeneralId).experience / 100);
 					setInfoText("\u6b66\u5c06\u4fe1\u606f");
@@ -6434,7 +6434,7 @@ try{
 	 * no and is reset to 0.
 	 */
 	private void handleSelection() {
-		if (q_boolean_fld) {
+		if (healPromptShown) {
 			if (pressFlag == 0) {
 				// Recruiting costs 100 war money and restores physical strength by the amount from
 				// int_zc.
@@ -6443,15 +6443,15 @@ try{
 					GeneralListCache.getGeneral(hunmanGeneralId);
 				byte missionHealth = (byte) gameThread.int_zc();
 				general.addCurPhysical((byte) missionHealth);
-				r_byte_fld = 17;
+				warMessageCode = 17;
 			} else {
 				pressFlag = 0;
 			}
 
-			k_boolean_fld = true;
-			q_boolean_fld = false;
+			selectingGeneral = true;
+			healPromptShown = false;
 		} else {
-			if (p_boolean_fld) {
+			if (villagePromptShown) {
 				if (pressFlag == 0) {
 					// Low 4 bits of the cell hold the terrain type; types 5, 6 and 7 each start
 					// their own action.
@@ -6467,45 +6467,45 @@ try{
 					}
 				} else {
 					pressFlag = 0;
-					k_boolean_fld = true;
+					selectingGeneral = true;
 				}
 
-				p_boolean_fld = false;
+				villagePromptShown = false;
 				return;
 			}
 
-			if (k_boolean_fld) {
+			if (selectingGeneral) {
 				void_B();
-			} else if (i_boolean_fld) {
-				i_boolean_fld = false;
+			} else if (commandBarActive) {
+				commandBarActive = false;
 				// Option 0 is refused while the unit's trap value is above 3.
 				if (warOptions == 0
 					&& gameThread.hunmanUnitTrapped[hunmanGeneralIndex_inWar] > 3) {
-					r_byte_fld = 19;
-					k_boolean_fld = true;
+					warMessageCode = 19;
+					selectingGeneral = true;
 					return;
 				}
 
 				void_b_e((byte) warOptions);
 				warOptions = 0;
-				l_boolean_fld = true;
-			} else if (l_boolean_fld) {
-				if (e_boolean_fld) {
+				commandActive = true;
+			} else if (commandActive) {
+				if (movingGeneral) {
 					void_C();
-				} else if (f_boolean_fld) {
+				} else if (scouting) {
 					void_D();
 				} else {
-					if (h_boolean_fld) {
+					if (choosingAttackTarget) {
 						attackCommand();
 						return;
 					}
 
-					if (g_boolean_fld) {
+					if (planning) {
 						planCommand();
 						return;
 					}
 
-					if (R_boolean_fld) {
+					if (retreatPanelShown) {
 						// selIndex equal to w_byte_fld is the extra slot past the list, passed on
 						// as 0 instead of a list entry.
 						if (selIndex == gameThread.w_byte_fld) {
@@ -6518,10 +6518,10 @@ try{
 						}
 
 						selIndex = 0;
-						if (!s_boolean_fld) {
-							l_boolean_fld = false;
-							a_java_lang_String_fld = "选择武将下命令";
-							k_boolean_fld = true;
+						if (!retreatingAll) {
+							commandActive = false;
+							warPromptText = "选择武将下命令";
+							selectingGeneral = true;
 						} else {
 							setInfoText("撤退武将 "
 								+ GeneralListCache.getGeneral(gameThread.HMGeneralId).generalName);
@@ -6535,22 +6535,22 @@ try{
 	private void planCommand() {
 		byte b0;
 
-		if (!j_boolean_fld) {
+		if (!planPanelShown) {
 			// Plan 15 targets a terrain cell, not a unit: it needs cell value 5 or 7..12 and at
 			// least 100 soldiers, then marks the cell with bit 32 and spends 100 soldiers.
 			if (curPlanIndex == 15) {
 				// Compares the whole cell value here, while other checks mask with 15, so a cell
 				// with high bits set fails this test.
-				if ((gameThread.bigWar_coordinate[b_short_fld
-					+ g_byte_fld][a_short_fld + f_byte_fld] == 5
-					|| gameThread.bigWar_coordinate[b_short_fld
-						+ g_byte_fld][a_short_fld
-						+ f_byte_fld] >= 7
-						&& gameThread.bigWar_coordinate[b_short_fld
-							+ g_byte_fld][a_short_fld
-							+ f_byte_fld] <= 12)
+				if ((gameThread.bigWar_coordinate[warCursorY
+					+ warViewY][warCursorX + warViewX] == 5
+					|| gameThread.bigWar_coordinate[warCursorY
+						+ warViewY][warCursorX
+						+ warViewX] >= 7
+						&& gameThread.bigWar_coordinate[warCursorY
+							+ warViewY][warCursorX
+							+ warViewX] <= 12)
 					&& GeneralListCache.getGeneral(hunmanGeneralId).generalSoldier >= 100) {
-					n_boolean_fld = true;
+					planResultShown = true;
 					gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] -=
 						gameThread.planNeedMoves(curPlanIndex,
 							gameThread.hunmanGeneralId_inWar[hunmanGeneralIndex_inWar]);
@@ -6558,13 +6558,13 @@ try{
 					curImage_array[9] =
 						getImageByImageId(curPlanIndex + 33);
 					gameThread.b_java_lang_String_fld = "奇门遁甲施展完毕";
-					g_boolean_fld = false;
+					planning = false;
 					curPlanIndex = 0;
-					l_boolean_fld = false;
-					k_boolean_fld = true;
+					commandActive = false;
+					selectingGeneral = true;
 					GeneralListCache.getGeneral(hunmanGeneralId).generalSoldier -= 100;
-					gameThread.bigWar_coordinate[b_short_fld + g_byte_fld][a_short_fld
-						+ f_byte_fld] |= 32;
+					gameThread.bigWar_coordinate[warCursorY + warViewY][warCursorX
+						+ warViewX] |= 32;
 				}
 
 				return;
@@ -6572,16 +6572,16 @@ try{
 
 			// Unit code 2 on the target cell means an AI unit stands there; only untrapped AI
 			// units (trap value <= 0 or > 3) at that exact cell can be targeted.
-			if (gameThread.getCellUnit(gameThread.bigWar_coordinate[b_short_fld
-				+ g_byte_fld][a_short_fld + f_byte_fld]) == 2) {
+			if (gameThread.getCellUnit(gameThread.bigWar_coordinate[warCursorY
+				+ warViewY][warCursorX + warViewX]) == 2) {
 				for (b0 = 0; b0 < gameThread.aiGeneralNum_inWar; ++b0) {
 					if ((gameThread.aiUnitTrapped[b0] <= 0 || gameThread.aiUnitTrapped[b0] > 3)
-						&& gameThread.aiUnitCellX[b0] == (byte) (a_short_fld + f_byte_fld)
-						&& gameThread.aiUnitCellY[b0] == (byte) (b_short_fld + g_byte_fld)) {
+						&& gameThread.aiUnitCellX[b0] == (byte) (warCursorX + warViewX)
+						&& gameThread.aiUnitCellY[b0] == (byte) (warCursorY + warViewY)) {
 						if (gameThread.curCellCanPlan(gameThread.hunmanGeneralId_inWar[hunmanGeneralIndex_inWar],
 							hunmanGeneralIndex_inWar, b0, curPlanIndex,
 							true)) {
-							n_boolean_fld = true;
+							planResultShown = true;
 							curImage_array[9] = null;
 							curImage_array[9] =
 								getImageByImageId(curPlanIndex + 33);
@@ -6639,14 +6639,14 @@ try{
 							gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] -=
 								gameThread.planNeedMoves(curPlanIndex,
 									gameThread.hunmanGeneralId_inWar[hunmanGeneralIndex_inWar]);
-							g_boolean_fld = false;
-							l_boolean_fld = false;
-							k_boolean_fld = true;
+							planning = false;
+							commandActive = false;
+							selectingGeneral = true;
 						} else {
 							setInfoText("此地无法使用该计策");
-							g_boolean_fld = false;
-							l_boolean_fld = false;
-							k_boolean_fld = true;
+							planning = false;
+							commandActive = false;
+							selectingGeneral = true;
 							curPlanIndex = 0;
 						}
 					}
@@ -6662,17 +6662,17 @@ try{
 					gameThread.hunmanGeneralId_inWar[hunmanGeneralIndex_inWar]);
 			if (b0 > gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]) {
 				setInfoText("机动力不足");
-				j_boolean_fld = false;
-				g_boolean_fld = false;
+				planPanelShown = false;
+				planning = false;
 				curPlanIndex = 0;
-				l_boolean_fld = false;
-				k_boolean_fld = true;
+				commandActive = false;
+				selectingGeneral = true;
 			} else {
-				j_boolean_fld = false;
-				j_byte_fld = (byte) a_short_fld;
-				k_byte_fld = (byte) b_short_fld;
-				l_byte_fld = f_byte_fld;
-				m_byte_fld = g_byte_fld;
+				planPanelShown = false;
+				savedX = (byte) warCursorX;
+				savedY = (byte) warCursorY;
+				savedViewX = warViewX;
+				savedViewY = warViewY;
 				setInfoText("选择计策实施地点");
 			}
 		}
@@ -6683,13 +6683,13 @@ try{
 	 * (+1)+(-2)=-1 passes; it tests a signed sum, not a Manhattan distance.
 	 */
 	private boolean isAdjacentCell() {
-		return Math.abs(curHunmanGeneralCellX - f_byte_fld - a_short_fld
-			+ (curHunmanGeneralCellY - g_byte_fld - b_short_fld)) == 1;
+		return Math.abs(curHunmanGeneralCellX - warViewX - warCursorX
+			+ (curHunmanGeneralCellY - warViewY - warCursorY)) == 1;
 	}
 
 	private void attackCommand() {
-		if (gameThread.getCellUnit(gameThread.bigWar_coordinate[b_short_fld
-			+ g_byte_fld][a_short_fld + f_byte_fld]) == 2
+		if (gameThread.getCellUnit(gameThread.bigWar_coordinate[warCursorY
+			+ warViewY][warCursorX + warViewX]) == 2
 			&& isAdjacentCell()) {
 			// An attack costs 2 move points; with fewer, no search is made and the mode is reset.
 			if (gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] >= 2) {
@@ -6699,15 +6699,15 @@ try{
 				// reset without cost.
 				while (true) {
 					if (b0 >= gameThread.aiGeneralNum_inWar) {
-						h_boolean_fld = false;
-						l_boolean_fld = false;
-						k_boolean_fld = true;
+						choosingAttackTarget = false;
+						commandActive = false;
+						selectingGeneral = true;
 						return;
 					}
 
 					if ((gameThread.aiUnitTrapped[b0] <= 0 || gameThread.aiUnitTrapped[b0] > 3)
-						&& gameThread.aiUnitCellX[b0] == (byte) (a_short_fld + f_byte_fld)
-						&& gameThread.aiUnitCellY[b0] == (byte) (g_byte_fld + b_short_fld)) {
+						&& gameThread.aiUnitCellX[b0] == (byte) (warCursorX + warViewX)
+						&& gameThread.aiUnitCellY[b0] == (byte) (warViewY + warCursorY)) {
 						break;
 					}
 
@@ -6716,8 +6716,8 @@ try{
 
 				AIGeneralId = gameThread.aiGeneralId_inWar[b0];
 				gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] -= 2;
-				gameThread.warTerrain = (byte) (gameThread.bigWar_coordinate[b_short_fld
-					+ g_byte_fld][a_short_fld + f_byte_fld] & 15);
+				gameThread.warTerrain = (byte) (gameThread.bigWar_coordinate[warCursorY
+					+ warViewY][warCursorX + warViewX] & 15);
 				gameThread.HMGeneralId = hunmanGeneralId;
 				gameThread.AIGeneralId = AIGeneralId;
 				gameThread.hmbattleIndex = hunmanGeneralIndex_inWar;
@@ -6733,9 +6733,9 @@ try{
 			setInfoText("攻击无效!");
 		}
 
-		h_boolean_fld = false;
-		l_boolean_fld = false;
-		k_boolean_fld = true;
+		choosingAttackTarget = false;
+		commandActive = false;
+		selectingGeneral = true;
 	}
 
 	/**
@@ -6776,31 +6776,31 @@ try{
 		byte b3 = 19;
 		switch (dir) {
 			case 2:
-				if (b_short_fld > 0) {
-					--b_short_fld;
-				} else if (g_byte_fld > 0) {
-					--g_byte_fld;
+				if (warCursorY > 0) {
+					--warCursorY;
+				} else if (warViewY > 0) {
+					--warViewY;
 				}
 				break;
 			case 4:
-				if (a_short_fld > 0) {
-					--a_short_fld;
-				} else if (f_byte_fld > 0) {
-					--f_byte_fld;
+				if (warCursorX > 0) {
+					--warCursorX;
+				} else if (warViewX > 0) {
+					--warViewX;
 				}
 				break;
 			case 6:
-				if (a_short_fld < b0) {
-					++a_short_fld;
-				} else if (f_byte_fld < gameThread.cols - b1) {
-					++f_byte_fld;
+				if (warCursorX < b0) {
+					++warCursorX;
+				} else if (warViewX < gameThread.cols - b1) {
+					++warViewX;
 				}
 				break;
 			case 8:
-				if (b_short_fld < b2) {
-					++b_short_fld;
-				} else if (g_byte_fld < gameThread.rows - b3) {
-					++g_byte_fld;
+				if (warCursorY < b2) {
+					++warCursorY;
+				} else if (warViewY < gameThread.rows - b3) {
+					++warViewY;
 				}
 		}
 
@@ -6855,19 +6855,19 @@ try{
 	 * During a yes/no prompt left selects yes (0) and right selects no (1).
 	 */
 	private void keyLeft() {
-		if (p_boolean_fld || q_boolean_fld) {
+		if (villagePromptShown || healPromptShown) {
 			pressFlag = 0;
-		} else if (e_boolean_fld && curHunmanGeneralCellX > 0) {
+		} else if (movingGeneral && curHunmanGeneralCellX > 0) {
 			moveLeft();
-		} else if (i_boolean_fld) {
+		} else if (commandBarActive) {
 			changeWarOption(4);
-		} else if (!k_boolean_fld
-			&& (!f_boolean_fld || m_boolean_fld)
-			&& (!g_boolean_fld || j_boolean_fld)
-			&& !h_boolean_fld) {
-			if (j_boolean_fld) {
+		} else if (!selectingGeneral
+			&& (!scouting || generalPanelShown)
+			&& (!planning || planPanelShown)
+			&& !choosingAttackTarget) {
+			if (planPanelShown) {
 				changePlan(4);
-			} else if (R_boolean_fld) {
+			} else if (retreatPanelShown) {
 				changeGeneralSelection(4);
 			}
 		} else {
@@ -6877,19 +6877,19 @@ try{
 	}
 
 	private void keyRight() {
-		if (p_boolean_fld || q_boolean_fld) {
+		if (villagePromptShown || healPromptShown) {
 			pressFlag = 1;
-		} else if (e_boolean_fld && curHunmanGeneralCellX < gameThread.cols - 1) {
+		} else if (movingGeneral && curHunmanGeneralCellX < gameThread.cols - 1) {
 			moveRight();
-		} else if (i_boolean_fld) {
+		} else if (commandBarActive) {
 			changeWarOption(6);
-		} else if (!k_boolean_fld
-			&& (!f_boolean_fld || m_boolean_fld)
-			&& (!g_boolean_fld || j_boolean_fld)
-			&& !h_boolean_fld) {
-			if (j_boolean_fld) {
+		} else if (!selectingGeneral
+			&& (!scouting || generalPanelShown)
+			&& (!planning || planPanelShown)
+			&& !choosingAttackTarget) {
+			if (planPanelShown) {
 				changePlan(6);
-			} else if (R_boolean_fld) {
+			} else if (retreatPanelShown) {
 				changeGeneralSelection(6);
 			}
 		} else {
@@ -6899,28 +6899,28 @@ try{
 	}
 
 	private void keyUp() {
-		if (e_boolean_fld && curHunmanGeneralCellY > 0) {
+		if (movingGeneral && curHunmanGeneralCellY > 0) {
 			moveUp();
-		} else if (j_boolean_fld) {
+		} else if (planPanelShown) {
 			changePlan(2);
-		} else if (k_boolean_fld
-			|| f_boolean_fld && !m_boolean_fld
-			|| g_boolean_fld && !j_boolean_fld
-			|| h_boolean_fld) {
+		} else if (selectingGeneral
+			|| scouting && !generalPanelShown
+			|| planning && !planPanelShown
+			|| choosingAttackTarget) {
 			moveCursor(2);
 		}
 
 	}
 
 	private void keyDown() {
-		if (e_boolean_fld && curHunmanGeneralCellY < gameThread.rows - 1) {
+		if (movingGeneral && curHunmanGeneralCellY < gameThread.rows - 1) {
 			moveDown();
-		} else if (j_boolean_fld) {
+		} else if (planPanelShown) {
 			changePlan(8);
-		} else if (k_boolean_fld
-			|| f_boolean_fld && !m_boolean_fld
-			|| g_boolean_fld && !j_boolean_fld
-			|| h_boolean_fld) {
+		} else if (selectingGeneral
+			|| scouting && !generalPanelShown
+			|| planning && !planPanelShown
+			|| choosingAttackTarget) {
 			moveCursor(8);
 		}
 
@@ -6943,26 +6943,26 @@ try{
 					+ "-"
 					+ gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]);
 				if (Step <= gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]) {
-					if (c_boolean_fld) {
+					if (placementDone) {
 						gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] -=
 							Step;
 					} else {
-						if (e_byte_fld <= 0) {
+						if (placementSteps <= 0) {
 							return;
 						}
 
-						--e_byte_fld;
+						--placementSteps;
 					}
 
 					// At the top view edge the map scrolls instead; scrollY is not checked because
 					// the unit's own cell is visible and lies above row 0.
-					if (b_short_fld > 0) {
-						--b_short_fld;
+					if (warCursorY > 0) {
+						--warCursorY;
 					} else {
-						--g_byte_fld;
+						--warViewY;
 					}
 
-					o_boolean_fld = true;
+					generalMoved = true;
 					--curHunmanGeneralCellY;
 					gameThread.hunmanUnitCellY[hunmanGeneralIndex_inWar] =
 						curHunmanGeneralCellY;
@@ -6982,27 +6982,27 @@ try{
 					gameThread.getCellNeedMoves(gameThread.bigWar_coordinate[curHunmanGeneralCellY][curHunmanGeneralCellX - 1],
 						hunmanGeneralId);
 				if (needStep <= gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]) {
-					if (c_boolean_fld) {
+					if (placementDone) {
 						gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] -=
 							needStep;
 					} else {
-						if (e_byte_fld <= 0) {
+						if (placementSteps <= 0) {
 							return;
 						}
 
-						--e_byte_fld;
+						--placementSteps;
 					}
 
-					if (a_short_fld > 0) {
-						--a_short_fld;
+					if (warCursorX > 0) {
+						--warCursorX;
 					} else {
-						--f_byte_fld;
+						--warViewX;
 					}
 
 					--curHunmanGeneralCellX;
 					gameThread.hunmanUnitCellX[hunmanGeneralIndex_inWar] =
 						curHunmanGeneralCellX;
-					o_boolean_fld = true;
+					generalMoved = true;
 				}
 			}
 		}
@@ -7015,30 +7015,30 @@ try{
 					gameThread.getCellNeedMoves(gameThread.bigWar_coordinate[curHunmanGeneralCellY][curHunmanGeneralCellX + 1],
 						hunmanGeneralId);
 				if (needStep <= gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]) {
-					if (c_boolean_fld) {
+					if (placementDone) {
 						gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] -=
 							needStep;
 					} else {
-						if (e_byte_fld <= 0) {
+						if (placementSteps <= 0) {
 							return;
 						}
 
-						--e_byte_fld;
+						--placementSteps;
 					}
 
 					byte b0 = 12;
 					b0 = 15;
 					// Same view bounds as moveCursor: cursor x up to 14, scroll capped at cols-15.
-					if (a_short_fld < 14) {
-						++a_short_fld;
-					} else if (f_byte_fld < gameThread.cols - b0) {
-						++f_byte_fld;
+					if (warCursorX < 14) {
+						++warCursorX;
+					} else if (warViewX < gameThread.cols - b0) {
+						++warViewX;
 					}
 
 					++curHunmanGeneralCellX;
 					gameThread.hunmanUnitCellX[hunmanGeneralIndex_inWar] =
 						curHunmanGeneralCellX;
-					o_boolean_fld = true;
+					generalMoved = true;
 				}
 			}
 		}
@@ -7051,28 +7051,28 @@ try{
 					gameThread.getCellNeedMoves(gameThread.bigWar_coordinate[curHunmanGeneralCellY + 1][curHunmanGeneralCellX],
 						hunmanGeneralId);
 				if (needStep <= gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]) {
-					if (c_boolean_fld) {
+					if (placementDone) {
 						gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] -=
 							needStep;
 					} else {
-						if (e_byte_fld <= 0) {
+						if (placementSteps <= 0) {
 							return;
 						}
 
-						--e_byte_fld;
+						--placementSteps;
 					}
 
 					byte b0 = 19;
-					if (b_short_fld < 18) {
-						++b_short_fld;
-					} else if (g_byte_fld < gameThread.rows - b0) {
-						++g_byte_fld;
+					if (warCursorY < 18) {
+						++warCursorY;
+					} else if (warViewY < gameThread.rows - b0) {
+						++warViewY;
 					}
 
 					++curHunmanGeneralCellY;
 					gameThread.hunmanUnitCellY[hunmanGeneralIndex_inWar] =
 						curHunmanGeneralCellY;
-					o_boolean_fld = true;
+					generalMoved = true;
 				}
 			}
 		}
@@ -7083,11 +7083,11 @@ try{
 	
 	
 
-	private byte N_byte_fld;
+	private byte expeditionChoice;
 
 
 
-	private int t_int_fld;
+	private int convertedAmount;
 
 	
 	/**
@@ -7096,101 +7096,101 @@ try{
 	private void void_Q() {
 		switch (keyValue) {
 		case 1:
-			if (!P_boolean_fld && !H_boolean_fld) {
-				void_b1b_a(c_byte_array1d_fld, Y_byte_fld);
+			if (!choosingTradeKind && !confirmShown) {
+				void_b1b_a(amountDigits, digitCursor);
 				// After a digit is raised, the amount is checked against the cap for the selected
 				// resource. If it goes over, the digit is stepped back, so each key press either
 				// stays within the cap or changes nothing.
-				if (boolean_ib1_a(tradeAmounts[J_byte_fld], c_byte_array1d_fld)) {
-					void_b1b_b(c_byte_array1d_fld, Y_byte_fld);
+				if (boolean_ib1_a(tradeAmounts[cursorIndex], amountDigits)) {
+					void_b1b_b(amountDigits, digitCursor);
 				}
 			}
 			break;
 		case 2:
-			if (!P_boolean_fld && !H_boolean_fld) {
-				void_b1b_b(c_byte_array1d_fld, Y_byte_fld);
+			if (!choosingTradeKind && !confirmShown) {
+				void_b1b_b(amountDigits, digitCursor);
 				// This mirrors case 1. A lower digit wraps from 0 to 9, so the value can go over
 				// the cap, and that step is undone the same way.
-				if (boolean_ib1_a(tradeAmounts[J_byte_fld], c_byte_array1d_fld)) {
-					void_b1b_a(c_byte_array1d_fld, Y_byte_fld);
+				if (boolean_ib1_a(tradeAmounts[cursorIndex], amountDigits)) {
+					void_b1b_a(amountDigits, digitCursor);
 				}
 			}
 			break;
 		case 4:
-			if (P_boolean_fld) {
-				J_byte_fld ^= 1;
-			} else if (!H_boolean_fld) {
-				Y_byte_fld = byte_b_c(Y_byte_fld);
+			if (choosingTradeKind) {
+				cursorIndex ^= 1;
+			} else if (!confirmShown) {
+				digitCursor = byte_b_c(digitCursor);
 			} else {
-				M_byte_fld ^= 1;
+				yesNoChoice ^= 1;
 			}
 			break;
 		case 8:
-			if (P_boolean_fld) {
-				J_byte_fld ^= 1;
-			} else if (!H_boolean_fld) {
-				Y_byte_fld = byte_b_d(Y_byte_fld);
+			if (choosingTradeKind) {
+				cursorIndex ^= 1;
+			} else if (!confirmShown) {
+				digitCursor = byte_b_d(digitCursor);
 			} else {
-				M_byte_fld ^= 1;
+				yesNoChoice ^= 1;
 			}
 			break;
 		case 16:
-			if (P_boolean_fld) {
-				P_boolean_fld = false;
-			} else if (!H_boolean_fld) {
-				H_boolean_fld = true;
-			} else if (H_boolean_fld) {
-				if (N_boolean_fld) {
-					N_boolean_fld = false;
-					H_boolean_fld = false;
+			if (choosingTradeKind) {
+				choosingTradeKind = false;
+			} else if (!confirmShown) {
+				confirmShown = true;
+			} else if (confirmShown) {
+				if (zeroAmountShown) {
+					zeroAmountShown = false;
+					confirmShown = false;
 					return;
 				}
-				if (M_byte_fld == 0) {
+				if (yesNoChoice == 0) {
 					// The entered amount is read from the four digit cells, least significant
 					// digit first, so cell 0 is the ones place.
-					short amount = short_b1_a(c_byte_array1d_fld);
-					// If the amount is zero, nothing is exchanged. N_boolean_fld is set, and the
+					short amount = short_b1_a(amountDigits);
+					// If the amount is zero, nothing is exchanged. zeroAmountShown is set, and the
 					// next confirm only clears the zero notice and the confirm state.
 					if (amount == 0) {
-						N_boolean_fld = true;
+						zeroAmountShown = true;
 						return;
 					}
-					if (J_byte_fld == 0) {
+					if (cursorIndex == 0) {
 						// Money-to-grain converts at 4:3 with integer division: 3 money gives 4
-						// grain, 10 gives 13. The result is kept in t_int_fld and narrowed to
+						// grain, 10 gives 13. The result is kept in convertedAmount and narrowed to
 						// short when added.
-						t_int_fld = (amount * 4) / 3;
+						convertedAmount = (amount * 4) / 3;
 						if (inWar) {
 							gameThread.hunmanMoney_inWar -= amount;
-							gameThread.hunmanGrain_inWar += (short) t_int_fld;
+							gameThread.hunmanGrain_inWar += (short) convertedAmount;
 						} else {
 							CityListCache.getCityByCityId(gameThread.tarCity)
 									.decreaseMoney(amount);
 							CityListCache.getCityByCityId(gameThread.tarCity)
-									.addFood((short) t_int_fld);
+									.addFood((short) convertedAmount);
 						}
 					} else {
 						// Grain-to-money converts at 3:4 and rounds down: 4 grain gives 3 money,
 						// 10 gives 7, and 1 gives 0, so grain is spent for nothing.
-						t_int_fld = (3 * amount) / 4;
+						convertedAmount = (3 * amount) / 4;
 						if (inWar) {
 							gameThread.hunmanGrain_inWar -= amount;
-							gameThread.hunmanMoney_inWar += (short) t_int_fld;
+							gameThread.hunmanMoney_inWar += (short) convertedAmount;
 						} else {
 							CityListCache.getCityByCityId(gameThread.tarCity)
 									.decreaseFood(amount);
 							CityListCache.getCityByCityId(gameThread.tarCity)
-									.addMoney((short) t_int_fld);
+									.addMoney((short) convertedAmount);
 						}
 					}
 				}
-				// During war the result goes into gameThread.j_byte_fld as M_byte_fld + 1. Outside
-				// war it goes through void_i_m, so cancelling (M_byte_fld == 1) also leaves this
+				// During war the result goes into gameThread.j_byte_fld as yesNoChoice + 1. Outside
+				// war it goes through void_i_m, so cancelling (yesNoChoice == 1) also leaves this
 				// screen.
 				if (inWar) {
-					gameThread.j_byte_fld = (byte) (M_byte_fld + 1);
+					gameThread.j_byte_fld = (byte) (yesNoChoice + 1);
 				} else {
-					gameThread.void_i_m(M_byte_fld);
+					gameThread.void_i_m(yesNoChoice);
 				}
 			}
 			break;
@@ -7216,13 +7216,13 @@ try{
 			}
 			// The cursor is decremented first and restored if it goes below 0, so it stays at 0 or
 			// above.
-			if (--J_byte_fld > -1) {
+			if (--cursorIndex > -1) {
 				curImage_array[2] = null;
 				curImage_array[2] = getGeneralImageByGeneralId(CityListCache
 						.getCityByCityId(gameThread.curCity)
-						.getCityOfficeGeneralIdArray()[J_byte_fld]);
+						.getCityOfficeGeneralIdArray()[cursorIndex]);
 			} else {
-				++J_byte_fld;
+				++cursorIndex;
 			}
 			break;
 		case 2:
@@ -7231,25 +7231,25 @@ try{
 			}
 			// The upper bound is the city's general count, so the index into the office array is
 			// always below that count.
-			if (++J_byte_fld < CityListCache.getCityByCityId(
+			if (++cursorIndex < CityListCache.getCityByCityId(
 					gameThread.curCity).getCityGeneralNum()) {
 				curImage_array[2] = null;
 				curImage_array[2] = getGeneralImageByGeneralId(CityListCache
 						.getCityByCityId(gameThread.curCity)
-						.getCityOfficeGeneralIdArray()[J_byte_fld]);
+						.getCityOfficeGeneralIdArray()[cursorIndex]);
 			} else {
-				--J_byte_fld;
+				--cursorIndex;
 			}
 			break;
 		case 4:
 		case 8:
-			M_byte_fld ^= 1;
+			yesNoChoice ^= 1;
 			break;
 		case 16:
-			// Page 0 either moves to the next page or exits, depending on M_byte_fld. The last
-			// page wraps back to 0 and exits only when M_byte_fld is 1.
+			// Page 0 either moves to the next page or exits, depending on yesNoChoice. The last
+			// page wraps back to 0 and exits only when yesNoChoice is 1.
 			if (infPage == 0) {
-				if (M_byte_fld == 0) {
+				if (yesNoChoice == 0) {
 					++infPage;
 				} else {
 					gameThread.void_aZ();
@@ -7258,7 +7258,7 @@ try{
 				++infPage;
 			} else {
 				infPage = 0;
-				if (M_byte_fld == 1) {
+				if (yesNoChoice == 1) {
 					gameThread.void_aZ();
 				}
 			}
@@ -7276,45 +7276,45 @@ try{
 	private void void_S() {
 		switch (keyValue) {
 		case 1:
-			if (!H_boolean_fld && J_byte_fld > 0) {
-				--J_byte_fld;
+			if (!confirmShown && cursorIndex > 0) {
+				--cursorIndex;
 				curImage_array[0] = null;
 				short kingId = CountryListCache
 						.getCountryByCountryId(
-								gameThread.noAllianceCountryIdArray[J_byte_fld]).countryKingId;
+								gameThread.noAllianceCountryIdArray[cursorIndex]).countryKingId;
 				curImage_array[0] = getGeneralImageByGeneralId(kingId);
 			}
 			break;
 		case 2:
 			// The cursor is kept below gameThread.x_byte_fld, which limits it to the entries of
 			// noAllianceCountryIdArray shown here.
-			if (!H_boolean_fld && J_byte_fld < gameThread.x_byte_fld - 1) {
-				++J_byte_fld;
+			if (!confirmShown && cursorIndex < gameThread.x_byte_fld - 1) {
+				++cursorIndex;
 				curImage_array[0] = null;
 				short kingId = CountryListCache
 						.getCountryByCountryId(
-								gameThread.noAllianceCountryIdArray[J_byte_fld]).countryKingId;
+								gameThread.noAllianceCountryIdArray[cursorIndex]).countryKingId;
 				curImage_array[0] = getGeneralImageByGeneralId(kingId);
 			}
 			break;
 		case 4:
 		case 8:
-			if (H_boolean_fld) {
-				M_byte_fld ^= 1;
+			if (confirmShown) {
+				yesNoChoice ^= 1;
 			}
 			break;
 		case 16:
-			if (H_boolean_fld) {
+			if (confirmShown) {
 				gameThread.void_bi_c(
-						gameThread.noAllianceCountryIdArray[J_byte_fld],
-						M_byte_fld);
+						gameThread.noAllianceCountryIdArray[cursorIndex],
+						yesNoChoice);
 			} else {
-				H_boolean_fld = true;
+				confirmShown = true;
 			}
 			break;
 		case 32:
 			gameThread.void_bi_c(
-					gameThread.noAllianceCountryIdArray[J_byte_fld], 1);
+					gameThread.noAllianceCountryIdArray[cursorIndex], 1);
 			break;
 		default:
 		}
@@ -7324,10 +7324,10 @@ try{
 		switch (keyValue) {
 		case 4:
 		case 8:
-			M_byte_fld ^= 1;
+			yesNoChoice ^= 1;
 			break;
 		case 16:
-			gameThread.void_i_l(M_byte_fld);
+			gameThread.void_i_l(yesNoChoice);
 			break;
 		case 32:
 			gameThread.void_i_l(1);
@@ -7438,47 +7438,47 @@ try{
 		City city = CityListCache.getCityByCityId(gameThread.tarCity);
 		switch (keyValue) {
 		case 1:
-			if (K_boolean_fld && !H_boolean_fld) {
-				if (M_boolean_fld) {
-					if (Z_byte_fld > 0) {
-						--Z_byte_fld;
+			if (distributingSoldiers && !confirmShown) {
+				if (selectingRow) {
+					if (generalRowCursor > 0) {
+						--generalRowCursor;
 					}
 					return;
 				} else {
-					// Soldiers for one general are edited at index Z_byte_fld + X_byte_fld * 10,
+					// Soldiers for one general are edited at index generalRowCursor + pageIndex * 10,
 					// which means pages of 10 generals with a row cursor on each page.
-					void_b1b_a(e_byte_array2d_fld[Z_byte_fld + X_byte_fld * 10],
-							Y_byte_fld);
-					short generalId = city.getCityOfficeGeneralIdArray()[Z_byte_fld
-							+ X_byte_fld * 10];
+					void_b1b_a(soldierDigits[generalRowCursor + pageIndex * 10],
+							digitCursor);
+					short generalId = city.getCityOfficeGeneralIdArray()[generalRowCursor
+							+ pageIndex * 10];
 					General general = GeneralListCache.getGeneral(generalId);
-					// The limit is the free reserve (j_short_fld) plus the soldiers this general
-					// already has (k_short_fld), further capped by the general's maximum.
-					int limit = j_short_fld + k_short_fld;
+					// The limit is the free reserve (reserveLeft) plus the soldiers this general
+					// already has (prevSoldierCount), further capped by the general's maximum.
+					int limit = reserveLeft + prevSoldierCount;
 					if (limit > general.getMaxGeneralSoldier()) {
 						limit = general.getMaxGeneralSoldier();
 					}
 					if (boolean_ib1_a(limit,
-							e_byte_array2d_fld[Z_byte_fld + X_byte_fld * 10])) {
+							soldierDigits[generalRowCursor + pageIndex * 10])) {
 						MathUtils.transToByteArray(limit,
-								e_byte_array2d_fld[Z_byte_fld + X_byte_fld * 10]);
+								soldierDigits[generalRowCursor + pageIndex * 10]);
 					}
 					// The change from the previous value moves between the reserve and the
-					// general. k_short_fld is then updated so the next step compares against the
+					// general. prevSoldierCount is then updated so the next step compares against the
 					// new value.
-					j_short_fld -= (short) (short_b1_a(e_byte_array2d_fld[Z_byte_fld
-							+ X_byte_fld * 10])
-							- k_short_fld);
-					k_short_fld = short_b1_a(e_byte_array2d_fld[Z_byte_fld
-							+ X_byte_fld * 10]);
+					reserveLeft -= (short) (short_b1_a(soldierDigits[generalRowCursor
+							+ pageIndex * 10])
+							- prevSoldierCount);
+					prevSoldierCount = short_b1_a(soldierDigits[generalRowCursor
+							+ pageIndex * 10]);
 				}
-			} else if (!H_boolean_fld) {
+			} else if (!confirmShown) {
 				// 31000 is the reserve ceiling. The recruit amount is also capped at five per unit
 				// of money and one tenth of the population.
 				if (city.cityReserveSoldier >= 31000) {
 					return;
 				}
-				void_b1b_a(c_byte_array1d_fld, Y_byte_fld);
+				void_b1b_a(amountDigits, digitCursor);
 				int maxReserve = 31000 - city.cityReserveSoldier;
 				if (maxReserve > city.getMoney() * 5) {
 					maxReserve = city.getMoney() * 5;
@@ -7486,19 +7486,19 @@ try{
 				if (maxReserve * 10 > city.population) {
 					maxReserve = city.population / 10;
 				}
-				if (boolean_ib1_a(maxReserve, c_byte_array1d_fld)) {
-					void_b1b_b(c_byte_array1d_fld, Y_byte_fld);
+				if (boolean_ib1_a(maxReserve, amountDigits)) {
+					void_b1b_b(amountDigits, digitCursor);
 				}
 			}
 			break;
 		case 2:
-			if (K_boolean_fld && !H_boolean_fld) {
-				if (M_boolean_fld) {
+			if (distributingSoldiers && !confirmShown) {
+				if (selectingRow) {
 					int maxGeneral = 0;
-					if (W_byte_fld == 1) {
+					if (pageCount == 1) {
 						maxGeneral = CityListCache.getCityByCityId(
 								gameThread.tarCity).getCityGeneralNum();
-					} else if (X_byte_fld < W_byte_fld - 1) {
+					} else if (pageIndex < pageCount - 1) {
 						maxGeneral = 9;
 					} else {
 						maxGeneral = CityListCache.getCityByCityId(
@@ -7507,37 +7507,37 @@ try{
 					// The last page allows only getCityGeneralNum() % 10 rows. With one page, the
 					// row can reach the full count, which is the row past the last general and
 					// acts as the confirm row (see case 16).
-					if (Z_byte_fld < maxGeneral) {
-						++Z_byte_fld;
+					if (generalRowCursor < maxGeneral) {
+						++generalRowCursor;
 					}
 					return;
 				} else {
-					void_b1b_b(e_byte_array2d_fld[Z_byte_fld + X_byte_fld * 10],
-							Y_byte_fld);
-					short total = (short) (j_short_fld
-							- ((short_b1_a(e_byte_array2d_fld[Z_byte_fld
-									+ X_byte_fld * 10])) - k_short_fld));
+					void_b1b_b(soldierDigits[generalRowCursor + pageIndex * 10],
+							digitCursor);
+					short total = (short) (reserveLeft
+							- ((short_b1_a(soldierDigits[generalRowCursor
+									+ pageIndex * 10])) - prevSoldierCount));
 					// A lower value is accepted only if the reserve stays within 0..31000 and the
 					// general keeps no more than his maximum. Otherwise the digit change is undone.
 					if (total <= 31000
-							&& short_b1_a(e_byte_array2d_fld[Z_byte_fld
-									+ X_byte_fld * 10]) <= GeneralListCache.getGeneral(city.getCityOfficeGeneralIdArray()[Z_byte_fld
-									+ X_byte_fld * 10]).getMaxGeneralSoldier() && total >= 0) {
+							&& short_b1_a(soldierDigits[generalRowCursor
+									+ pageIndex * 10]) <= GeneralListCache.getGeneral(city.getCityOfficeGeneralIdArray()[generalRowCursor
+									+ pageIndex * 10]).getMaxGeneralSoldier() && total >= 0) {
 
-						j_short_fld = total;
-						k_short_fld = short_b1_a(e_byte_array2d_fld[Z_byte_fld
-								+ X_byte_fld * 10]);
+						reserveLeft = total;
+						prevSoldierCount = short_b1_a(soldierDigits[generalRowCursor
+								+ pageIndex * 10]);
 					} else {
-						void_b1b_a(e_byte_array2d_fld[Z_byte_fld + X_byte_fld * 10],
-								Y_byte_fld);
+						void_b1b_a(soldierDigits[generalRowCursor + pageIndex * 10],
+								digitCursor);
 						return;
 					}
 				}
-			} else if (!H_boolean_fld) {
+			} else if (!confirmShown) {
 				if (city.cityReserveSoldier >= 31000) {
 					return;
 				}
-				void_b1b_b(c_byte_array1d_fld, Y_byte_fld);
+				void_b1b_b(amountDigits, digitCursor);
 				int k = 31000 - city.cityReserveSoldier;
 				if (k > city.getMoney() * 5) {
 					k = city.getMoney() * 5;
@@ -7545,65 +7545,65 @@ try{
 				if (k * 10 > city.population) {
 					k = city.population / 10;
 				}
-				if (boolean_ib1_a(k, c_byte_array1d_fld)) {
-					void_b1b_a(c_byte_array1d_fld, Y_byte_fld);
+				if (boolean_ib1_a(k, amountDigits)) {
+					void_b1b_a(amountDigits, digitCursor);
 				}
 			}
 			break;
 		case 4:
-			if (K_boolean_fld) {
-				if (L_boolean_fld) {
-					Y_byte_fld = byte_b_c(Y_byte_fld);
-				} else if (X_byte_fld > 0) {
-					--X_byte_fld;
-					Z_byte_fld = 0;
+			if (distributingSoldiers) {
+				if (editingSoldiers) {
+					digitCursor = byte_b_c(digitCursor);
+				} else if (pageIndex > 0) {
+					--pageIndex;
+					generalRowCursor = 0;
 				}
-				if (H_boolean_fld) {
-					M_byte_fld ^= 1;
+				if (confirmShown) {
+					yesNoChoice ^= 1;
 				}
 				return;
 			} else {
-				if (H_boolean_fld) {
-					M_byte_fld ^= 1;
+				if (confirmShown) {
+					yesNoChoice ^= 1;
 					return;
 				}
 			}
-			Y_byte_fld = byte_b_c(Y_byte_fld);
+			digitCursor = byte_b_c(digitCursor);
 			break;
 		case 8:
-			if (K_boolean_fld) {
-				if (L_boolean_fld) {
-					Y_byte_fld = byte_b_d(Y_byte_fld);
+			if (distributingSoldiers) {
+				if (editingSoldiers) {
+					digitCursor = byte_b_d(digitCursor);
 				} else {
-					if (X_byte_fld < W_byte_fld - 1) {
-						++X_byte_fld;
-						Z_byte_fld = 0;
+					if (pageIndex < pageCount - 1) {
+						++pageIndex;
+						generalRowCursor = 0;
 					}
 				}
-				if (H_boolean_fld) {
-					M_byte_fld ^= 1;
+				if (confirmShown) {
+					yesNoChoice ^= 1;
 				}
 				return;
 			} else {
-				if (H_boolean_fld) {
-					M_byte_fld ^= 1;
+				if (confirmShown) {
+					yesNoChoice ^= 1;
 					return;
 				}
 			}
-			Y_byte_fld = byte_b_d(Y_byte_fld);
+			digitCursor = byte_b_d(digitCursor);
 			break;
 		case 16:
-			if (K_boolean_fld) {
+			if (distributingSoldiers) {
 				// Confirming on the row just past the last general opens the final yes/no. On yes,
 				// the edited counts and the reserve are written back together.
-				if (!H_boolean_fld
-						&& ((Z_byte_fld + X_byte_fld * 10) == (CityListCache
+				if (!confirmShown
+						&& ((generalRowCursor + pageIndex * 10) == (CityListCache
 								.getCityByCityId(gameThread.tarCity)
 								.getCityGeneralNum()))) {
-					H_boolean_fld = true;
+					confirmShown = true;
 					return;
-				} else if (H_boolean_fld) {
-					if (M_byte_fld == 0) {
+				} else if (confirmShown) {
+					if (yesNoChoice == 0) {
 						for (byte i = 0; i < CityListCache.getCityByCityId(
 								gameThread.tarCity).getCityGeneralNum(); i++) {
 							GeneralListCache
@@ -7611,46 +7611,46 @@ try{
 											CityListCache
 													.getCityByCityId(
 															gameThread.tarCity)
-													.getCityOfficeGeneralIdArray()[i]).generalSoldier = short_b1_a(e_byte_array2d_fld[i]);
+													.getCityOfficeGeneralIdArray()[i]).generalSoldier = short_b1_a(soldierDigits[i]);
 						}
-						city.cityReserveSoldier = j_short_fld;
+						city.cityReserveSoldier = reserveLeft;
 					}
 					gameThread.void_i_k(0);
 					return;
 				}
-				if (!L_boolean_fld) {
-					L_boolean_fld = true;
-					M_boolean_fld = false;
-					k_short_fld = short_b1_a(e_byte_array2d_fld[Z_byte_fld
-							+ X_byte_fld * 10]);
+				if (!editingSoldiers) {
+					editingSoldiers = true;
+					selectingRow = false;
+					prevSoldierCount = short_b1_a(soldierDigits[generalRowCursor
+							+ pageIndex * 10]);
 				} else {
-					Y_byte_fld = 0;
-					L_boolean_fld = false;
-					M_boolean_fld = true;
+					digitCursor = 0;
+					editingSoldiers = false;
+					selectingRow = true;
 				}
-			} else if (!H_boolean_fld) {
-				H_boolean_fld = true;
-			} else if (H_boolean_fld) {
-				if (M_byte_fld == 0) {
-					short total = short_b1_a(c_byte_array1d_fld);
+			} else if (!confirmShown) {
+				confirmShown = true;
+			} else if (confirmShown) {
+				if (yesNoChoice == 0) {
+					short total = short_b1_a(amountDigits);
 					gameThread.conscriptionOfUser(total,
 							gameThread.tarCity);
-					Y_byte_fld = 0;
-					K_boolean_fld = true;
-					H_boolean_fld = false;
+					digitCursor = 0;
+					distributingSoldiers = true;
+					confirmShown = false;
 					// After conscription, each general's current soldiers are loaded into the
-					// digit arrays, and the new reserve is copied into j_short_fld for the
+					// digit arrays, and the new reserve is copied into reserveLeft for the
 					// distribution stage.
 					for (byte i = 0; i < CityListCache.getCityByCityId(
 							gameThread.tarCity).getCityGeneralNum(); i++) {
-						this.e_byte_array2d_fld[i] = byte1_s_zb_a(GeneralListCache
+						this.soldierDigits[i] = byte1_s_zb_a(GeneralListCache
 								.getGeneral(
 										CityListCache
 												.getCityByCityId(
 														gameThread.tarCity)
 												.getCityOfficeGeneralIdArray()[i]).generalSoldier);
 					}
-					j_short_fld = (short) CityListCache.getCityByCityId(
+					reserveLeft = (short) CityListCache.getCityByCityId(
 							gameThread.tarCity).cityReserveSoldier;
 
 				} else {
@@ -7659,7 +7659,7 @@ try{
 			}
 			break;
 		case 32:
-			if (K_boolean_fld) {
+			if (distributingSoldiers) {
 				gameThread.void_i_k(0);
 				return;
 			} else {
@@ -7677,49 +7677,49 @@ try{
 	private void void_V() {
 		switch (keyValue) {
 		case 1:
-			if (!H_boolean_fld && !J_boolean_fld && J_byte_fld > 0) {
-				--J_byte_fld;
+			if (!confirmShown && !expeditionConfirmShown && cursorIndex > 0) {
+				--cursorIndex;
 			}
 			break;
 		case 2:
 			byte maxCursor = 0;
 			// This computes the last cursor row on the current page, using the same paging rule as
 			// the soldier screen.
-			if (W_byte_fld == 1) {
-				maxCursor = this.V_byte_fld;
-			} else if (X_byte_fld < W_byte_fld - 1) {
+			if (pageCount == 1) {
+				maxCursor = this.listGeneralNum;
+			} else if (pageIndex < pageCount - 1) {
 				maxCursor = 9;
 			} else {
-				maxCursor = (byte) (V_byte_fld % 10);
+				maxCursor = (byte) (listGeneralNum % 10);
 			}
 
-			if (!H_boolean_fld && !J_boolean_fld && J_byte_fld < maxCursor) {
-				J_byte_fld++;
+			if (!confirmShown && !expeditionConfirmShown && cursorIndex < maxCursor) {
+				cursorIndex++;
 			}
 			break;
 		case 4:
-			if (J_boolean_fld) {
-				N_byte_fld ^= 1;
-			} else if (H_boolean_fld) {
-				M_byte_fld ^= 1;
-			} else if (X_byte_fld > 0) {
-				--X_byte_fld;
-				J_byte_fld = 0;
+			if (expeditionConfirmShown) {
+				expeditionChoice ^= 1;
+			} else if (confirmShown) {
+				yesNoChoice ^= 1;
+			} else if (pageIndex > 0) {
+				--pageIndex;
+				cursorIndex = 0;
 			}
 			break;
 		case 8:
-			if (J_boolean_fld) {
-				N_byte_fld ^= 1;
-			} else if (H_boolean_fld) {
-				M_byte_fld ^= 1;
-			} else if (X_byte_fld < W_byte_fld - 1) {
-				++X_byte_fld;
-				J_byte_fld = 0;
+			if (expeditionConfirmShown) {
+				expeditionChoice ^= 1;
+			} else if (confirmShown) {
+				yesNoChoice ^= 1;
+			} else if (pageIndex < pageCount - 1) {
+				++pageIndex;
+				cursorIndex = 0;
 			}
 			break;
 		case 16:
-			if (J_boolean_fld) {
-				if (N_byte_fld == 0) {
+			if (expeditionConfirmShown) {
+				if (expeditionChoice == 0) {
 					gameThread.void_i_h(0);
 				} else {
 					gameThread.void_i_h(1);
@@ -7735,7 +7735,7 @@ try{
 			if (!gameThread.c_boolean_fld) {
 				return;
 			}
-			if (J_boolean_fld) {
+			if (expeditionConfirmShown) {
 				gameThread.void_i_h(1);
 			} else if (gameThread.a_boolean_fld) {
 				gameThread.void_i_g(1);
@@ -7787,7 +7787,7 @@ try{
         // Up key. The top menu wraps over indices 0..5; a submenu wraps over 0..3, or 0..4 under
         // top menus 0 and 3.
         case 4: // '\004'
-            if(!I_boolean_fld)
+            if(!secondaryMenuShown)
             {
                 if(oneMenuIndex > 0)
                     oneMenuIndex--;
@@ -7808,7 +7808,7 @@ try{
             return;
 
         case 8: // '\b'
-            if(!I_boolean_fld)
+            if(!secondaryMenuShown)
             {
                 if(oneMenuIndex < 5)
                     oneMenuIndex++;
@@ -7829,9 +7829,9 @@ try{
         // The first confirm only opens the submenu, resetting the selection to its first entry so
         // an index from another menu is not carried over.
         case 16: // '\020'
-            if(!I_boolean_fld)
+            if(!secondaryMenuShown)
             {
-                I_boolean_fld = true;
+                secondaryMenuShown = true;
                 twoMenuIndex = 0;
                 return;
             }
@@ -7985,9 +7985,9 @@ try{
         case 32: // ' '
             // Back key: the first press leaves the submenu. Only at the top level does it return
             // to the state held in gameThread.X.
-            if(I_boolean_fld)
+            if(secondaryMenuShown)
             {
-                I_boolean_fld = false;
+                secondaryMenuShown = false;
                 return;
             }
             gameThread.void_b_s(gameThread.X);
@@ -8037,7 +8037,7 @@ try{
 		    // In mode 111 (ruler choice), back resets menuState and calls changeScreen(1). In any
 		    // other mode it calls void_bi_b with arguments 1 and 1.
 		    if(gameThread.X == 111){
-		    	S_byte_fld = 0;
+		    	titleSubScreen = 0;
 		    	changeScreen((byte)1);
 			  
 		    } else{
@@ -8174,12 +8174,12 @@ try{
         return keyValue;
     }
     //加载图片的函数
-    public synchronized Image getImageByImageId2(int IMAGEPATH_NUM)
+    public synchronized Image getImageByImageId2(int imageId)
     {
         Image image = null;
         byte data[] = null;
         int length = 0;
-        String path = (new StringBuffer("/lib")).append(IMAGEPATH_NUM).append(".jg").toString();
+        String path = (new StringBuffer("/lib")).append(imageId).append(".jg").toString();
         path = "/lib400.png";
         InputStream inputstream = null;
         try
@@ -8216,16 +8216,16 @@ try{
 	 * Loads a resource whose first 16 bytes are overwritten with the PNG header before decoding. A
 	 * read failure returns null before the overwrite.
 	 */
-	private synchronized Image getImageByImageId(String img_path)
+	private synchronized Image getImageByImageId(String imagePath)
 	{
-		printInfo((new StringBuffer("*****！！！！！！！！！！！！！！createImage:lib")).append(img_path).append("jg").toString());
+		printInfo((new StringBuffer("*****！！！！！！！！！！！！！！createImage:lib")).append(imagePath).append("jg").toString());
 		Image image = null;
 		//创建一个byte类型数组
 		byte data[] = null;
 		int length = 0;
 		InputStream inputstream = null;
 	        try{
-        	inputstream = getClass().getResourceAsStream(img_path);
+        	inputstream = getClass().getResourceAsStream(imagePath);
 			length = inputstream.available();
 			data = new byte[length];
 			// length becomes the count actually read, and only that many bytes are decoded.
@@ -8256,7 +8256,7 @@ try{
 		try {
 			image = Image.createImage(data, 0, length);
 		} catch (Exception e) {
-			System.out.println((new StringBuffer("Create Image Error!")).append(img_path).toString());
+			System.out.println((new StringBuffer("Create Image Error!")).append(imagePath).toString());
 		}
 		return image;
 	}
@@ -8264,13 +8264,13 @@ try{
 	 * Reads "/lib<N>.jg". For example, N = 14 reads "/lib14.jg". The header is overwritten for
 	 * every number except 400.
 	 */
-	private synchronized Image getImageByImageId(int IMAGEPATH_NUM) {
-		printInfo((new StringBuffer("*****！！！！！！！！！！！！！！createImage:lib")).append(IMAGEPATH_NUM).append("jg").toString());
+	private synchronized Image getImageByImageId(int imageId) {
+		printInfo((new StringBuffer("*****！！！！！！！！！！！！！！createImage:lib")).append(imageId).append("jg").toString());
 		Image image = null;
 		//创建一个byte类型数组
 		byte data[] = null;
 		int length = 0;
-		String path = (new StringBuffer("/lib")).append(IMAGEPATH_NUM).append(".jg").toString();
+		String path = (new StringBuffer("/lib")).append(imageId).append(".jg").toString();
 		InputStream inputstream = null;
 	    try
 	    {
@@ -8288,7 +8288,7 @@ try{
 			exception.printStackTrace();
 		}
 		//恢复PNG文件头,400号图片除外
-		if(IMAGEPATH_NUM!=400){
+		if(imageId!=400){
 		    data[0] = (byte) 0x89;
 			data[1] = (byte) 0x50;
 			data[2] = (byte) 0x4E;
@@ -8372,7 +8372,7 @@ try{
         g.setColor(12359020);
         // The highlight uses the same 25 px row pitch as the names drawn below, so selectedCountry
         // n lines up with country id n.
-        g.fillRect(18, 25 * J_byte_fld + 20, 72, highlightHeight);
+        g.fillRect(18, 25 * cursorIndex + 20, 72, highlightHeight);
         // The +1 makes the loop cover ids 1..getCountrySize(). Id 0 is never listed.
         byte countrySize = (byte)(CountryListCache.getCountrySize() + 1);
         for(byte countryId = 1; countryId < countrySize; countryId++)
@@ -8399,10 +8399,10 @@ try{
         g.setColor(16777215);
         // Index 8 is treated as the self-made choice, and no king is looked up for it. Any other
         // index must map to a country whose king id is in GeneralListCache.
-        if(J_byte_fld != 8)
+        if(cursorIndex != 8)
         {
             g.setColor(16777215);
-            short generalId = CountryListCache.getCountryByCountryId(J_byte_fld).countryKingId;
+            short generalId = CountryListCache.getCountryByCountryId(cursorIndex).countryKingId;
             General general = GeneralListCache.getGeneral(generalId);
             g.drawString(general.generalName, infoX + 52, infoY - 32, 20);
             g.setColor(16275794);
@@ -8424,7 +8424,7 @@ try{
             g.setColor(16777215);
             g.drawString("自建", infoX + 52, infoY - 32, 20);
         }
-        g.drawImage(a_javax_microedition_lcdui_Image_fld, 110 + M_byte_fld * 47, 274, 0);
+        g.drawImage(cursorArrowImage, 110 + yesNoChoice * 47, 274, 0);
         // The title bar image is loaded on first draw and then reused.
         if(cachedImage14 == null)
             cachedImage14 = getImageByImageId(14);
@@ -8615,12 +8615,12 @@ try{
      * @param text 要显示的文本
      */
     private void drawMessagePanel(Graphics g, String text) {
-        if (b_javax_microedition_lcdui_Image_fld == null) {
-            b_javax_microedition_lcdui_Image_fld = getImageByImageId(20);
+        if (dialogImage == null) {
+            dialogImage = getImageByImageId(20);
         }
 
         // Anchor 17 is TOP|HCENTER, so the panel is centred horizontally at y = 70.
-        g.drawImage(b_javax_microedition_lcdui_Image_fld, screenWidth >> 1, 70, 17);
+        g.drawImage(dialogImage, screenWidth >> 1, 70, 17);
         g.setColor(16777215);
         drawWrappedText(g, text, 50, 85, 150, 100);
     }
@@ -8633,8 +8633,8 @@ try{
      * @param option 选中项
      */
     private void drawOptionPanel(Graphics g, String text, byte option) {
-        if (b_javax_microedition_lcdui_Image_fld == null) {
-            b_javax_microedition_lcdui_Image_fld = getImageByImageId(20);
+        if (dialogImage == null) {
+            dialogImage = getImageByImageId(20);
         }
 
         if (cachedImage14 == null) {
@@ -8642,7 +8642,7 @@ try{
         }
 
         g.setColor(16777215);
-        g.drawImage(b_javax_microedition_lcdui_Image_fld, screenWidth >> 1, 70, 17);
+        g.drawImage(dialogImage, screenWidth >> 1, 70, 17);
         drawWrappedText(g, text, 50, 85, 150, 100);
         // The selector moves 50 px per option; the two buttons below sit at x 76 and 126.
         if (selectorImage == null) {
@@ -8714,13 +8714,13 @@ try{
     private void toggleGeneralSelection() {
         // Slots are laid out 10 per row. An index equal to slotCount is the confirm slot past the
         // last general; higher indices do nothing.
-        int index = J_byte_fld + X_byte_fld * 10;
+        int index = cursorIndex + pageIndex * 10;
 
-        if (H_boolean_fld || index >= V_byte_fld) {
-            if (H_boolean_fld) {
-                gameThread.void_i_i(M_byte_fld);
-            } else if (index == V_byte_fld && selectedCount > 0) {
-                H_boolean_fld = true;
+        if (confirmShown || index >= listGeneralNum) {
+            if (confirmShown) {
+                gameThread.void_i_i(yesNoChoice);
+            } else if (index == listGeneralNum && selectedCount > 0) {
+                confirmShown = true;
             }
         } else if (!GeneralListCache.getGeneral(generalIds[index]).isDie) {
             GeneralListCache.getGeneral(generalIds[index]).isDie = true;
@@ -8736,18 +8736,18 @@ try{
      * 再次选择同一武将则取消选择
      */
     private void selectGeneralForMove() {
-        int index = J_byte_fld + X_byte_fld * 10;
+        int index = cursorIndex + pageIndex * 10;
 
-        if (H_boolean_fld || index >= V_byte_fld) {
-            if (H_boolean_fld) {
-                gameThread.void_i_g(M_byte_fld);
-            } else if (index == V_byte_fld && selectedGeneralId > 0) {
+        if (confirmShown || index >= listGeneralNum) {
+            if (confirmShown) {
+                gameThread.void_i_g(yesNoChoice);
+            } else if (index == listGeneralNum && selectedGeneralId > 0) {
                 // When gameThread.c_boolean_fld is false the action runs straight away; otherwise
                 // a second press is needed after confirmed is set.
                 if (!gameThread.c_boolean_fld) {
-                    gameThread.void_i_g(M_byte_fld);
+                    gameThread.void_i_g(yesNoChoice);
                 } else {
-                    H_boolean_fld = true;
+                    confirmShown = true;
                 }
             }
         } else if (selectedGeneralId > 0) {
@@ -8815,7 +8815,7 @@ try{
         // Plan index 15 works on terrain: only cell values 5 and 7..12 qualify. Every other plan
         // needs an enemy unit on the target cell.
         if (curPlanIndex != 15) {
-            if (gameThread.getCellUnit(gameThread.bigWar_coordinate[b_short_fld + g_byte_fld][a_short_fld + f_byte_fld]) == 2) {
+            if (gameThread.getCellUnit(gameThread.bigWar_coordinate[warCursorY + warViewY][warCursorX + warViewX]) == 2) {
                 byte idx = 0;
                 do {
                     if (idx >= gameThread.aiGeneralNum_inWar) {
@@ -8825,8 +8825,8 @@ try{
                     // A trap value of 1..3 means the enemy unit is excluded; 0 or values above 3
                     // allow it.
                     if ((gameThread.aiUnitTrapped[idx] <= 0 || gameThread.aiUnitTrapped[idx] > 3)
-                            && gameThread.aiUnitCellX[idx] == (byte) (a_short_fld + f_byte_fld)
-                            && gameThread.aiUnitCellY[idx] == (byte) (b_short_fld + g_byte_fld)
+                            && gameThread.aiUnitCellX[idx] == (byte) (warCursorX + warViewX)
+                            && gameThread.aiUnitCellY[idx] == (byte) (warCursorY + warViewY)
                             && gameThread.curCellCanPlan(gameThread.hunmanGeneralId_inWar[hunmanGeneralIndex_inWar], hunmanGeneralIndex_inWar, idx, curPlanIndex, true)) {
 
                         flag = true;
@@ -8836,9 +8836,9 @@ try{
                     ++idx;
                 } while (true);
             }
-        } else if (gameThread.bigWar_coordinate[b_short_fld + g_byte_fld][a_short_fld + f_byte_fld] == 5
-                || gameThread.bigWar_coordinate[b_short_fld + g_byte_fld][a_short_fld + f_byte_fld] >= 7
-                && gameThread.bigWar_coordinate[b_short_fld + g_byte_fld][a_short_fld + f_byte_fld] <= 12) {
+        } else if (gameThread.bigWar_coordinate[warCursorY + warViewY][warCursorX + warViewX] == 5
+                || gameThread.bigWar_coordinate[warCursorY + warViewY][warCursorX + warViewX] >= 7
+                && gameThread.bigWar_coordinate[warCursorY + warViewY][warCursorX + warViewX] <= 12) {
             flag = true;
         }
 
@@ -8850,7 +8850,7 @@ try{
      * 根据当前状态显示相应的提示信息
      */
     void updateHintText() {
-        if (g_boolean_fld) {
+        if (planning) {
             String hint;
             if (isCanPlan()) {
                 hint = "当前计策可以使用";
@@ -8858,15 +8858,15 @@ try{
                 hint = "选择计策实施地点";
             }
             setInfoText(hint);
-        } else if (f_boolean_fld) {
+        } else if (scouting) {
             setInfoText("请选择要侦察的武将");
-        } else if (h_boolean_fld) {
+        } else if (choosingAttackTarget) {
             setInfoText("选择欲攻击敌将");
         } else {
-            if (gameThread.getCellUnit(gameThread.bigWar_coordinate[b_short_fld + g_byte_fld][a_short_fld + f_byte_fld]) == 1) {
+            if (gameThread.getCellUnit(gameThread.bigWar_coordinate[warCursorY + warViewY][warCursorX + warViewX]) == 1) {
                 for (byte i = 0; i < gameThread.hunmanGeneralNum_inWar; i += 1) {
-                    if (gameThread.hunmanUnitCellX[i] == (byte) (a_short_fld + f_byte_fld)
-                            && gameThread.hunmanUnitCellY[i] == (byte) (b_short_fld + g_byte_fld)
+                    if (gameThread.hunmanUnitCellX[i] == (byte) (warCursorX + warViewX)
+                            && gameThread.hunmanUnitCellY[i] == (byte) (warCursorY + warViewY)
                             && (gameThread.hunmanUnitTrapped[i] == 0 || gameThread.hunmanUnitTrapped[i] > 3)) {
 
                         StringBuffer info = new StringBuffer("");
@@ -8879,7 +8879,7 @@ try{
                     }
                 }
             } else {
-                if (gameThread.getCellUnit(gameThread.bigWar_coordinate[b_short_fld + g_byte_fld][a_short_fld + f_byte_fld]) == 2) {
+                if (gameThread.getCellUnit(gameThread.bigWar_coordinate[warCursorY + warViewY][warCursorX + warViewX]) == 2) {
                     setInfoText("敌将!");
                 } else {
                     setInfoText("选择武将下命令");
@@ -8959,7 +8959,7 @@ try{
             InputStream inputstream = getClass().getResourceAsStream(path);
             player = Manager.createPlayer(inputstream, "audio/midi");
             player.realize();
-            setMusicVolume(pickedValue);
+            setMusicVolume(volumeLevel);
             // The loop count is 10, so the track stops after ten plays rather than looping
             // forever.
             player.setLoopCount(10);
@@ -8983,7 +8983,7 @@ try{
     String buildMusicPath(byte code) {
         // As a side effect, the requested id is recorded as the current music, even if starting
         // playback then fails.
-        actionType = code;
+        curMusicId = code;
         return new StringBuffer()
                 .append("/")
                 .append(code)
@@ -9002,7 +9002,7 @@ try{
             player.stop();
             player.close();
             player = null;
-            actionType = 0;
+            curMusicId = 0;
         } catch (MediaException mediaexception) {
             printInfo(new StringBuffer()
                     .append("close Music error:")
@@ -9083,9 +9083,9 @@ try{
 
         // The readsm argument is not used; the bytes always come from "/lib202.jg". On success
         // they replace the fallback text above.
-        byte[] yxsm = readsm("/lib202.jg");
+        byte[] textBytes = readsm("/lib202.jg");
         try {
-            text = new String(yxsm, "utf-8");
+            text = new String(textBytes, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -9336,8 +9336,8 @@ try{
 		switch (this.keyValue) {
 		case 1:
 			// /上
-			if (!this.H_boolean_fld && this.J_byte_fld > 0) {
-				this.J_byte_fld--;
+			if (!this.confirmShown && this.cursorIndex > 0) {
+				this.cursorIndex--;
 				return;
 			}
 			return;
@@ -9348,41 +9348,41 @@ try{
 			// Pages hold ten entries and the cursor can go one step past the last entry, onto the
 			// confirm row. On one page that is index listSize; on a full middle page it is 9. On
 			// the last page it is listSize % 10, so 23 entries give a limit of 3.
-			if (this.W_byte_fld == 1) {
-				maxCursor = this.V_byte_fld;
-			} else if (this.X_byte_fld < this.W_byte_fld - 1) {
+			if (this.pageCount == 1) {
+				maxCursor = this.listGeneralNum;
+			} else if (this.pageIndex < this.pageCount - 1) {
 				maxCursor = 9;
 			} else {
-				maxCursor = (byte) (this.V_byte_fld % 10);
+				maxCursor = (byte) (this.listGeneralNum % 10);
 			}
-			if (!this.H_boolean_fld && this.J_byte_fld < maxCursor) {
-				this.J_byte_fld++;
+			if (!this.confirmShown && this.cursorIndex < maxCursor) {
+				this.cursorIndex++;
 				return;
 			}
 			return;
 		
 		case 4:
 			// /左
-			if (this.H_boolean_fld) {
+			if (this.confirmShown) {
 				// 在是和否之间切换
-				this.M_byte_fld ^= 1;
+				this.yesNoChoice ^= 1;
 				return;
 			}
-			if (this.X_byte_fld > 0) {
-				this.X_byte_fld--;
-				this.J_byte_fld = 0;
+			if (this.pageIndex > 0) {
+				this.pageIndex--;
+				this.cursorIndex = 0;
 			}
 			return;
 			
 		case 8:
 			// /右
-			if (this.H_boolean_fld) {
-				this.M_byte_fld ^= 1;
+			if (this.confirmShown) {
+				this.yesNoChoice ^= 1;
 				return;
 			}
-			if (this.X_byte_fld < this.W_byte_fld - 1) {
-				this.X_byte_fld++;
-				this.J_byte_fld = 0;
+			if (this.pageIndex < this.pageCount - 1) {
+				this.pageIndex++;
+				this.cursorIndex = 0;
 			}
 			return;
 		
@@ -9397,7 +9397,7 @@ try{
 			return;
 		case 32:
 			// /#
-			this.S_byte_fld = 0;
+			this.titleSubScreen = 0;
 			changeScreen((byte) 1);
 			return;
 
@@ -9409,8 +9409,8 @@ try{
 		// This is the absolute list index; for example cursor 4 on page 2 gives 24. An index equal
 		// to listSize is the row past the last general, which opens confirmation only when at
 		// least one general is marked.
-		int index = this.J_byte_fld + this.X_byte_fld * 10;
-		if (!this.H_boolean_fld && index < this.V_byte_fld) {
+		int index = this.cursorIndex + this.pageIndex * 10;
+		if (!this.confirmShown && index < this.listGeneralNum) {
 			// In these modes the marks are kept in GameInfo's generals, and in other modes in
 			// GeneralListCache. isDie is used here as the selection mark, and selectedCount must
 			// change together with each toggle.
@@ -9432,8 +9432,8 @@ try{
 					this.selectedCount--;
 				}
 			}
-		} else if (this.H_boolean_fld) {
-			if (this.M_byte_fld == 0) {
+		} else if (this.confirmShown) {
+			if (this.yesNoChoice == 0) {
 				if (this.gameThread.X == 112) {
 					this.gameThread.void_bp();
 					this.gameThread.X = 111;
@@ -9442,18 +9442,18 @@ try{
 				}
 				if (this.gameThread.X == 113) {
 					GameInfo.saveMaxrestainGeneralToFile();
-					this.S_byte_fld = 0;
+					this.titleSubScreen = 0;
 					this.isTip = true;
 					this.tipText = "删除成功!";
 					changeScreen((byte) 1);
 				}
 				return;
 			}
-			this.S_byte_fld = 0;
+			this.titleSubScreen = 0;
 			changeScreen((byte) 1);
 			return;
-		} else if (index == this.V_byte_fld && this.selectedCount > 0) {
-			this.H_boolean_fld = true;
+		} else if (index == this.listGeneralNum && this.selectedCount > 0) {
+			this.confirmShown = true;
 		}
 	}
 
@@ -9463,8 +9463,8 @@ try{
 	 * 0 cannot stand for a real choice.
 	 */
 	private void handleSelectGeneral() {
-		int i = this.J_byte_fld + this.X_byte_fld * 10;
-		if (!this.H_boolean_fld && i < this.V_byte_fld) {
+		int i = this.cursorIndex + this.pageIndex * 10;
+		if (!this.confirmShown && i < this.listGeneralNum) {
 			if (this.selectedGeneralId > 0) {
 				if (this.gameThread.X == 111) {
 					GameInfo.getGeneral(this.selectedGeneralId).isDie = false;
@@ -9491,8 +9491,8 @@ try{
 					GeneralListCache.getGeneral(this.selectedGeneralId).isDie = true;
 				}
 			}
-		} else if (this.H_boolean_fld) {
-			if (this.M_byte_fld == 0) {
+		} else if (this.confirmShown) {
+			if (this.yesNoChoice == 0) {
 				this.gameThread.void_bq();
 				this.slotA = 16;
 				this.slotB = 16;
@@ -9500,16 +9500,16 @@ try{
 				changeScreen((byte) 4);
 				return;
 			}
-			this.S_byte_fld = 0;
+			this.titleSubScreen = 0;
 			changeScreen((byte) 1);
 			return;
-		} else if (i == this.V_byte_fld) {
+		} else if (i == this.listGeneralNum) {
 			if (this.selectedGeneralId > 0) {
 				if (!this.gameThread.c_boolean_fld) {
-					this.gameThread.void_i_g(this.M_byte_fld);
+					this.gameThread.void_i_g(this.yesNoChoice);
 					return;
 				}
-				this.H_boolean_fld = true;
+				this.confirmShown = true;
 			}
 		}
 	}
@@ -9534,7 +9534,7 @@ try{
 						.getGeneralImageByImageId(this.customImageIds[this.customGeneralImageId]);
 			} else {
 				if (this.editingAttr) {
-					increaseAttr(this.J_byte_fld);
+					increaseAttr(this.cursorIndex);
 					return;
 				}
 				if (this.customMode > 0)
@@ -9554,7 +9554,7 @@ try{
 			}
 		
 			if (this.editingAttr) {
-				decreaseAttr(this.J_byte_fld);
+				decreaseAttr(this.cursorIndex);
 				return;
 			}
 			// Step 1 cannot move on while the portrait is still rolling. The step never goes past
@@ -9578,19 +9578,19 @@ try{
 			}
 
 			if (this.customMode == 1) {
-				if (this.J_byte_fld > 0) {
-					this.J_byte_fld--;
+				if (this.cursorIndex > 0) {
+					this.cursorIndex--;
 				} else {
-					this.J_byte_fld = 2;
+					this.cursorIndex = 2;
 				}
 
-				if (this.J_byte_fld < 2) {
+				if (this.cursorIndex < 2) {
 					this.editingAttr = false;
 				}
 				return;
 			}
 
-			this.M_byte_fld ^= 1;
+			this.yesNoChoice ^= 1;
 			return;
 
 		case 8:
@@ -9615,16 +9615,16 @@ try{
 
 			if (this.customMode == 1) {
 
-				if (this.J_byte_fld < 2) {
-					this.J_byte_fld++;
+				if (this.cursorIndex < 2) {
+					this.cursorIndex++;
 				} else {
-					this.J_byte_fld = 0;
+					this.cursorIndex = 0;
 				}
 								return;
 			}
 
 			// 是和否之间切换
-			this.M_byte_fld ^= 1;
+			this.yesNoChoice ^= 1;
 			return;
 
 		case 16:
@@ -9639,7 +9639,7 @@ try{
 				// The three cursor slots are 0 for the portrait, 1 for the name and 2 for the
 				// affinity value. Cursor 1 falls through to build nameForm; any other value
 				// returns before nameForm is shown.
-				if (this.J_byte_fld == 2) {
+				if (this.cursorIndex == 2) {
 					inputField = new TextField("相性值", "", 4, 0);
 					attrForm = new Form("相性值");
 					attrForm.append(inputField);
@@ -9649,19 +9649,19 @@ try{
 					Display.getDisplay(this.sango).setCurrent(attrForm);
 					return;
 
-				} else if (this.J_byte_fld == 0) {
+				} else if (this.cursorIndex == 0) {
 
 					this.rollingImage = true;
 					return;
 
-				} else if (this.J_byte_fld == 1) {
+				} else if (this.cursorIndex == 1) {
 
 				} else {
 					return;
 
 				}
 
-				if (this.J_byte_fld == 1) {
+				if (this.cursorIndex == 1) {
 					inputField = new TextField("武将名", "", 4, 0);
 					nameForm = new Form("设置武将名");
 					nameForm.append(inputField);
@@ -9676,7 +9676,7 @@ try{
 			}
 
 			if (this.customMode == 2) {
-				if (this.M_byte_fld == 0) {
+				if (this.yesNoChoice == 0) {
 					// The name must be set through nameForm first; compareTo would throw if
 					// customGeneralName were still null.
 					if (this.customGeneralName.compareTo("") == 0) {
@@ -9735,7 +9735,7 @@ try{
 							.append("】成功!").toString();
 				}
 				changeScreen((byte) 1);
-				this.J_byte_fld = 2;
+				this.cursorIndex = 2;
 				return;
 			}
 			return;
@@ -9743,7 +9743,7 @@ try{
 		case 32:
 			// /#
 			changeScreen((byte) 1);
-			this.J_byte_fld = 2;
+			this.cursorIndex = 2;
 			return;
 
 		default:
@@ -9798,20 +9798,20 @@ try{
 			if (this.rollingImage) {
 				g1.setColor(16275794);
 			}
-			if (this.J_byte_fld <= 0) {
+			if (this.cursorIndex <= 0) {
 				g1.drawRect(34, 126, 55, 68);
 			}
-			if (this.J_byte_fld == 1) {
+			if (this.cursorIndex == 1) {
 				g1.drawRect(154, 71, 40, 18);
 			}
-			if (this.J_byte_fld == 2) {
+			if (this.cursorIndex == 2) {
 				g1.drawRect(44, 203, 40, 17);
 			}
 		}
 
 		drawSkills(g1);
 		if (this.customMode == 2) {
-			void_Gb_a(g1, this.M_byte_fld);
+			void_Gb_a(g1, this.yesNoChoice);
 			return;
 		}
 	}
@@ -9864,9 +9864,9 @@ try{
 		}
 		
 		for (byte i = 0; i < 3; i++) {
-			if (this.J_byte_fld == i) {
+			if (this.cursorIndex == i) {
 				g1.setColor(16275794);
-				g1.drawImage(this.a_javax_microedition_lcdui_Image_fld, 45, 95 + 25 * i, 20);
+				g1.drawImage(this.cursorArrowImage, 45, 95 + 25 * i, 20);
 			} else {
 				g1.setColor(16777215);
 			}
@@ -9878,8 +9878,8 @@ try{
 					* i, 17);
 		}
 
-		if (this.H_boolean_fld) {
-			void_Gb_a(g1, this.M_byte_fld);
+		if (this.confirmShown) {
+			void_Gb_a(g1, this.yesNoChoice);
 			return;
 		}
 
@@ -9901,8 +9901,8 @@ try{
 
 	// ---- MyGameCanvas.17.java
 
-	private byte T_byte_fld = 5;
-	private boolean Q_boolean_fld;
+	private byte titleMenuCount = 5;
+	private boolean loadListShown;
 	boolean E_boolean_fld;
 
 	// 存档选择界面的按键处理
@@ -9915,28 +9915,28 @@ try{
 		switch (keyValue) {
 		case 1:
 			// Save slots are limited to 0..2, and the cursor is locked while the confirm dialog
-			// (H_boolean_fld) is open.
-			if (H_boolean_fld || J_byte_fld <= 0) {
+			// (confirmShown) is open.
+			if (confirmShown || cursorIndex <= 0) {
 				return;
 			}
-			J_byte_fld--;
+			cursorIndex--;
 			break;
 
 		case 2:
-			if (H_boolean_fld || J_byte_fld >= 2) {
+			if (confirmShown || cursorIndex >= 2) {
 				return;
 			}
-			J_byte_fld++;
+			cursorIndex++;
 			break;
 
 		case 4:
 		case 8:
 			if (E_boolean_fld) {
-				N_byte_fld = (byte) (N_byte_fld ^ 1);
+				expeditionChoice = (byte) (expeditionChoice ^ 1);
 				return;
 			}
-			if (H_boolean_fld) {
-				M_byte_fld = (byte) (M_byte_fld ^ 1);
+			if (confirmShown) {
+				yesNoChoice = (byte) (yesNoChoice ^ 1);
 			}
 			break;
 
@@ -9946,15 +9946,15 @@ try{
 			if (haveRecordInfo() && gameThread.X == 23) {
 				gameThread.void_i_o(5);
 			}
-			if (H_boolean_fld) {
-				if (M_byte_fld == 0) {
+			if (confirmShown) {
+				if (yesNoChoice == 0) {
 					if (gameThread.X == 22) {
-						gameThread.void_i_o(J_byte_fld);
+						gameThread.void_i_o(cursorIndex);
 						return;
 					}
 					if (gameThread.X == 23
-							&& gameThread.r_short_array1d_fld[J_byte_fld] != 0) {
-						gameThread.void_i_o(J_byte_fld);
+							&& gameThread.r_short_array1d_fld[cursorIndex] != 0) {
+						gameThread.void_i_o(cursorIndex);
 						return;
 					}
 					break;
@@ -9965,17 +9965,17 @@ try{
 			}
 
 			printInfo(new StringBuffer(String.valueOf(gameThread.X)).append("-")
-					.append(gameThread.r_short_array1d_fld[J_byte_fld]).toString());
+					.append(gameThread.r_short_array1d_fld[cursorIndex]).toString());
 
 			// A filled slot, or any slot when saving (X == 22), first opens the confirm dialog.
 			// Only an empty slot in load mode is read straight away.
-			if (gameThread.r_short_array1d_fld[J_byte_fld] != 0 || gameThread.X == 22) {
-				H_boolean_fld = true;
+			if (gameThread.r_short_array1d_fld[cursorIndex] != 0 || gameThread.X == 22) {
+				confirmShown = true;
 				return;
 			}
 			if (gameThread.X == 23) {
-				printInfo(new StringBuffer("开始读取存档:").append(J_byte_fld).toString());
-				gameThread.void_b_b(J_byte_fld);
+				printInfo(new StringBuffer("开始读取存档:").append(cursorIndex).toString());
+				gameThread.void_b_b(cursorIndex);
 			}
 
 			break;
@@ -10012,112 +10012,112 @@ try{
 		}
 		switch (keyValue) {
 		case 1:
-			if (H_boolean_fld) {
+			if (confirmShown) {
 				return;
 			}
-			if (S_byte_fld == 0 && ab_boolean_fld) {
-				if (z_int_fld > 0) {
-					z_int_fld--;
+			if (titleSubScreen == 0 && customMenuShown) {
+				if (customMenuCursor > 0) {
+					customMenuCursor--;
 				}
-			} else if (S_byte_fld == 1) {
-				if (af_boolean_fld) {
-					if (J_byte_fld == 0) {
+			} else if (titleSubScreen == 1) {
+				if (scriptListShown) {
+					if (cursorIndex == 0) {
 						// The script list wraps: moving up from the first entry jumps to the last
 						// entry of d.gameScript, and line 185 wraps the other way.
-						J_byte_fld = (byte) (d.gameScript.length - 1);
+						cursorIndex = (byte) (d.gameScript.length - 1);
 						return;
 					}
-					J_byte_fld--;
+					cursorIndex--;
 					return;
-				} else if (Q_boolean_fld && !H_boolean_fld && J_byte_fld > 0) {
-					J_byte_fld--;
+				} else if (loadListShown && !confirmShown && cursorIndex > 0) {
+					cursorIndex--;
 					return;
 				}
 
-			} else if (S_byte_fld == 2) {
-				J_byte_fld--;
-				if (J_byte_fld < 1) {
-					J_byte_fld = 1;
+			} else if (titleSubScreen == 2) {
+				cursorIndex--;
+				if (cursorIndex < 1) {
+					cursorIndex = 1;
 				}
 				curImage_array[3] = null;
 				// The king portrait is reloaded whenever the country cursor moves, so
-				// curImage_array[3] always matches J_byte_fld on this screen.
-				curImage_array[3] = getGeneralImageByGeneralId(CountryListCache.getCountryByCountryId(J_byte_fld).countryKingId);
+				// curImage_array[3] always matches cursorIndex on this screen.
+				curImage_array[3] = getGeneralImageByGeneralId(CountryListCache.getCountryByCountryId(cursorIndex).countryKingId);
 			}
 			break;
 
 		case 2:
-			if (H_boolean_fld) {
+			if (confirmShown) {
 				return;
 			}
-	 		if (S_byte_fld == 0 && ab_boolean_fld) {
-				if (z_int_fld < 1) {
-					z_int_fld++;
+	 		if (titleSubScreen == 0 && customMenuShown) {
+				if (customMenuCursor < 1) {
+					customMenuCursor++;
 				}
-			} else if (S_byte_fld == 1) {
-				if (af_boolean_fld) {
-					if (J_byte_fld == d.gameScript.length - 1) {
-						J_byte_fld = 0;
+			} else if (titleSubScreen == 1) {
+				if (scriptListShown) {
+					if (cursorIndex == d.gameScript.length - 1) {
+						cursorIndex = 0;
 						return;
 					}
-					J_byte_fld++;
+					cursorIndex++;
 					return;
 				}
 
-				if (Q_boolean_fld && !H_boolean_fld && J_byte_fld < 2) {
-					J_byte_fld++;
+				if (loadListShown && !confirmShown && cursorIndex < 2) {
+					cursorIndex++;
 				}
-			} else if (S_byte_fld == 2) {
-				J_byte_fld++;
+			} else if (titleSubScreen == 2) {
+				cursorIndex++;
 				// Country ids are 1-based here: the cursor cycles from 1 to
 				// CountryListCache.getCountrySize() and never reaches 0. Pressing up at 1 stays at
 				// 1 instead of wrapping.
-				if (J_byte_fld > CountryListCache.getCountrySize()) {
-					J_byte_fld = 1;
+				if (cursorIndex > CountryListCache.getCountrySize()) {
+					cursorIndex = 1;
 				}
 				curImage_array[3] = null;
-				curImage_array[3] = getGeneralImageByGeneralId(CountryListCache.getCountryByCountryId(J_byte_fld).countryKingId);
+				curImage_array[3] = getGeneralImageByGeneralId(CountryListCache.getCountryByCountryId(cursorIndex).countryKingId);
 			}
 			break;
 
 		case 4:
 			if (E_boolean_fld) {
-				N_byte_fld = (byte) (N_byte_fld ^ 1);
+				expeditionChoice = (byte) (expeditionChoice ^ 1);
 				return;
 			}
-			if (S_byte_fld == 0 && !ab_boolean_fld) {
-				J_byte_fld--;
-				if (J_byte_fld < 0) {
-					// On the top menu the left and right keys wrap J_byte_fld inside
-					// 0..T_byte_fld-1, e.g. with 5 items pressing left at 0 gives 4.
-					J_byte_fld = (byte) (T_byte_fld - 1);
+			if (titleSubScreen == 0 && !customMenuShown) {
+				cursorIndex--;
+				if (cursorIndex < 0) {
+					// On the top menu the left and right keys wrap cursorIndex inside
+					// 0..titleMenuCount-1, e.g. with 5 items pressing left at 0 gives 4.
+					cursorIndex = (byte) (titleMenuCount - 1);
 				}
-			} else if (S_byte_fld == 2 || H_boolean_fld) {
-				M_byte_fld = (byte) (M_byte_fld ^ 1);
+			} else if (titleSubScreen == 2 || confirmShown) {
+				yesNoChoice = (byte) (yesNoChoice ^ 1);
 			}
 
 			break;
 
 		case 8:
 			if (E_boolean_fld) {
-				N_byte_fld = (byte) (N_byte_fld ^ 1);
+				expeditionChoice = (byte) (expeditionChoice ^ 1);
 				return;
 			}
-			if (S_byte_fld == 0 && !ab_boolean_fld) {
-				J_byte_fld++;
-				if (J_byte_fld > T_byte_fld - 1) {
-					J_byte_fld = 0;
+			if (titleSubScreen == 0 && !customMenuShown) {
+				cursorIndex++;
+				if (cursorIndex > titleMenuCount - 1) {
+					cursorIndex = 0;
 				}
-			} else if (S_byte_fld == 2 || H_boolean_fld) {
-				M_byte_fld = (byte) (M_byte_fld ^ 1);
+			} else if (titleSubScreen == 2 || confirmShown) {
+				yesNoChoice = (byte) (yesNoChoice ^ 1);
 			}
 			break;
 
 		case 16:
-			switch (S_byte_fld) {
+			switch (titleSubScreen) {
 			case 0: {
-				if (ab_boolean_fld) {
-					if (z_int_fld == 0) {
+				if (customMenuShown) {
+					if (customMenuCursor == 0) {
 						// At most 10 custom generals may exist; once maxrestainList holds 10
 						// entries, only a tip is shown.
 						if (GameInfo.maxrestainList.size() < 10) {
@@ -10148,32 +10148,32 @@ try{
 					}
 					// The custom-general sub-choice is closed and its cursor reset on every
 					// confirm path, so the next visit always starts on the first option.
-					ab_boolean_fld = false;
-					z_int_fld = 0;
+					customMenuShown = false;
+					customMenuCursor = 0;
 					return;
 				}
-				switch (J_byte_fld) {
+				switch (cursorIndex) {
 				case 0: {
-					S_byte_fld = 1;
-					af_boolean_fld = true;
+					titleSubScreen = 1;
+					scriptListShown = true;
 					break;
 				}
 				case 1: {
-					S_byte_fld = 1;
-					Q_boolean_fld = true;
-					af_boolean_fld = false;
+					titleSubScreen = 1;
+					loadListShown = true;
+					scriptListShown = false;
 					gameThread.void_p();
 					break;
 				}
 				case 2: {
-					ab_boolean_fld = true;
+					customMenuShown = true;
 					// Both images are loaded lazily and only once; drawChooseGameScript draws them
 					// without a null check, so this branch has to run before that screen is drawn.
-					if (b_javax_microedition_lcdui_Image_fld == null) {
-						b_javax_microedition_lcdui_Image_fld = getImageByImageId(20);
+					if (dialogImage == null) {
+						dialogImage = getImageByImageId(20);
 					}
-					if (a_javax_microedition_lcdui_Image_fld == null) {
-						a_javax_microedition_lcdui_Image_fld = getImageByImageId(109);
+					if (cursorArrowImage == null) {
+						cursorArrowImage = getImageByImageId(109);
 					}
 					break;
 				}
@@ -10192,47 +10192,47 @@ try{
 				break;
 
 			case 1: {
-				if (af_boolean_fld) {
-					af_boolean_fld = false;
+				if (scriptListShown) {
+					scriptListShown = false;
 					CommonUtils.cleanAllInfo();
 					// Saved state is cleared before the chosen script is stored and loaded, so
 					// nothing from a previous game carries over into initInfo.
-					GameInfo.chooseScript = d.w[J_byte_fld];
-					gameThread.initInfo(d.w[J_byte_fld]);
+					GameInfo.chooseScript = d.w[cursorIndex];
+					gameThread.initInfo(d.w[cursorIndex]);
 					ChooseCountryCanvas canvas = new ChooseCountryCanvas(true, this, sango, gameThread);
 	                canvas.setFullScreenMode(true);
 					Display.getDisplay(sango).setCurrent(canvas);
 					break;
 				}
-				if (!Q_boolean_fld) {
+				if (!loadListShown) {
 					break;
 				}
 
-				if (H_boolean_fld) {
-					printInfo(new StringBuffer("curDecide:").append(M_byte_fld).toString());
-					// M_byte_fld is the confirm dialog choice, toggled by XOR between 0 (yes) and
+				if (confirmShown) {
+					printInfo(new StringBuffer("curDecide:").append(yesNoChoice).toString());
+					// yesNoChoice is the confirm dialog choice, toggled by XOR between 0 (yes) and
 					// 1 (no) with the left and right keys.
-					if (M_byte_fld == 0) {
-						if (GameInfo.recordInfo[J_byte_fld] != null) {
-							gameThread.void_b_b(J_byte_fld);
+					if (yesNoChoice == 0) {
+						if (GameInfo.recordInfo[cursorIndex] != null) {
+							gameThread.void_b_b(cursorIndex);
 						}
 					} else {
-						S_byte_fld = 0;
+						titleSubScreen = 0;
 						gameThread.void_b_b((byte) 5);
 					}
 				} else {
-					if (GameInfo.recordInfo[J_byte_fld] != null) {
-						H_boolean_fld = true;
+					if (GameInfo.recordInfo[cursorIndex] != null) {
+						confirmShown = true;
 					}
 				}
 			}
 			break;
 
 			case 2: {
-				if (M_byte_fld == 0) {
+				if (yesNoChoice == 0) {
 					// Country slot 8 stands for the custom-general entry instead of a real
 					// country, so it opens the general chooser and does not start a game.
-					if (J_byte_fld == 8) {
+					if (cursorIndex == 8) {
 						if (gameThread.haveCustomGeneral()) {
 							ChooseGeneralCanvas canvas = new ChooseGeneralCanvas(false, this, sango, gameThread,
 									(byte) 0);
@@ -10244,11 +10244,11 @@ try{
 						}
 						return;
 					}
-					gameThread.void_b_p(CountryListCache.getCountryByCountryId(J_byte_fld).countryId);
+					gameThread.void_b_p(CountryListCache.getCountryByCountryId(cursorIndex).countryId);
 				} else {
-					J_byte_fld = 0;
-					M_byte_fld = 0;
-					S_byte_fld = 0;
+					cursorIndex = 0;
+					yesNoChoice = 0;
+					titleSubScreen = 0;
 				}
 			}
 			break;
@@ -10256,20 +10256,20 @@ try{
 			break;
 
 		case 32:
-			if (ab_boolean_fld) {
-				ab_boolean_fld = false;
-				z_int_fld = 0;
+			if (customMenuShown) {
+				customMenuShown = false;
+				customMenuCursor = 0;
 				return;
 			}
-			if (S_byte_fld == 1) {
-				if (H_boolean_fld) {
-					H_boolean_fld = false;
-					M_byte_fld = 0;
+			if (titleSubScreen == 1) {
+				if (confirmShown) {
+					confirmShown = false;
+					yesNoChoice = 0;
 					return;
 				}
-				J_byte_fld = 0;
-				S_byte_fld = 0;
-				if (Q_boolean_fld) {
+				cursorIndex = 0;
+				titleSubScreen = 0;
+				if (loadListShown) {
 					gameThread.void_b_b((byte) 5);
 				}
 			}
@@ -10278,18 +10278,18 @@ try{
 	}
 
 	private void drawChooseGameScript(Graphics g1) {
-		g1.drawImage(b_javax_microedition_lcdui_Image_fld, l_int_fld >> 1, 70, Graphics.HCENTER | Graphics.TOP);
+		g1.drawImage(dialogImage, displayWidth >> 1, 70, Graphics.HCENTER | Graphics.TOP);
 		for (byte i = 0; i < d.gameScript.length; i++) {
-			if (i == J_byte_fld) {
+			if (i == cursorIndex) {
 				g1.setColor(0xF85952);
 			} else {
 				g1.setColor(0xFFFFFF);
 			}
-			g1.drawString(d.gameScript[i], (l_int_fld >> 1), 90 + i * 20,
+			g1.drawString(d.gameScript[i], (displayWidth >> 1), 90 + i * 20,
 					Graphics.HCENTER | Graphics.TOP);
 		}
 
-		g1.drawImage(a_javax_microedition_lcdui_Image_fld, 65, 95 + J_byte_fld * 20, Graphics.LEFT | Graphics.TOP);
+		g1.drawImage(cursorArrowImage, 65, 95 + cursorIndex * 20, Graphics.LEFT | Graphics.TOP);
 	}
 
 	void gamover() {
@@ -10386,11 +10386,11 @@ try{
 		g.drawImage(curImage_array[0], 0, 0, 20);
 		void_G_l(g);
 		drawInfoText(g);
-		if (H_boolean_fld) {
-			void_Gb_a(g, M_byte_fld);
+		if (confirmShown) {
+			void_Gb_a(g, yesNoChoice);
 		}
-		if (J_boolean_fld) {
-			void_Gb_a(g, N_byte_fld);
+		if (expeditionConfirmShown) {
+			void_Gb_a(g, expeditionChoice);
 		}
 	}
 
@@ -10405,24 +10405,24 @@ try{
 	}
 
 	/**
-	 * 画面8: 征兵(K_boolean_fld为假)与分配士兵(K_boolean_fld为真).
+	 * 画面8: 征兵(distributingSoldiers为假)与分配士兵(distributingSoldiers为真).
 	 */
 	private void void_G_g(Graphics g) {
 		City city = CityListCache.getCityByCityId(gameThread.tarCity);
 		g.drawImage(cachedImage302, 0, 0, 20);
 		g.setColor(0xffffff);
-		g.drawString("预备兵: " + (K_boolean_fld ? j_short_fld : city.cityReserveSoldier), 20, 30, 20);
-		if (!K_boolean_fld) {
+		g.drawString("预备兵: " + (distributingSoldiers ? reserveLeft : city.cityReserveSoldier), 20, 30, 20);
+		if (!distributingSoldiers) {
 			g.drawString("金: " + city.getMoney() + "  人口: " + city.population, 20, 55, 20);
 			g.drawString("征兵数:", 40, 100, 20);
-			drawDigits(g, c_byte_array1d_fld, 110, 100, Y_byte_fld);
+			drawDigits(g, amountDigits, 110, 100, digitCursor);
 		} else {
 			short[] ids = city.getCityOfficeGeneralIdArray();
 			int n = city.getCityGeneralNum();
-			for (int i = 0; i < 10 && X_byte_fld * 10 + i <= n; i++) {
-				int index = X_byte_fld * 10 + i;
+			for (int i = 0; i < 10 && pageIndex * 10 + i <= n; i++) {
+				int index = pageIndex * 10 + i;
 				int y = 55 + i * 20;
-				if (i == Z_byte_fld) {
+				if (i == generalRowCursor) {
 					g.drawImage(curImage_array[1], 15, y, 20);
 				}
 				g.setColor(0xffffff);
@@ -10430,14 +10430,14 @@ try{
 					g.drawString("确定", 40, y, 20);
 				} else {
 					g.drawString(GeneralListCache.getGeneral(ids[index]).generalName, 40, y, 20);
-					drawDigits(g, e_byte_array2d_fld[index], 130, y, i == Z_byte_fld && L_boolean_fld ? Y_byte_fld : -1);
+					drawDigits(g, soldierDigits[index], 130, y, i == generalRowCursor && editingSoldiers ? digitCursor : -1);
 				}
 			}
 		}
 		drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[4][2]);
 		drawInfoText(g);
-		if (H_boolean_fld) {
-			void_Gb_a(g, M_byte_fld);
+		if (confirmShown) {
+			void_Gb_a(g, yesNoChoice);
 		}
 	}
 
@@ -10468,7 +10468,7 @@ try{
 		g.drawImage(cachedImage90, screenWidth >> 1, 60, 17);
 		g.drawImage(curImage_array[1], screenWidth >> 1, 100, 17);
 		drawInfoText(g);
-		void_Gb_a(g, M_byte_fld);
+		void_Gb_a(g, yesNoChoice);
 	}
 
 	/**
@@ -10496,8 +10496,8 @@ try{
 	 * 画面切换后复位各画面共用的光标与确认框, 并请求重画.
 	 */
 	private void void_p() {
-		J_byte_fld = M_byte_fld = 0;
-		H_boolean_fld = false;
+		cursorIndex = yesNoChoice = 0;
+		confirmShown = false;
 		inConfirm = editing = inSelect = pendingClose = pendingReset = false;
 		itemIndex = slotIndex = selectedIndex = editIndex = subSelect = confirmChoice = 0;
 		repaint();
@@ -10507,14 +10507,14 @@ try{
 	 * 进入战场(画面20)前复位战场界面状态.
 	 */
 	private void void_q() {
-		c_boolean_fld = d_boolean_fld = false;
-		e_boolean_fld = f_boolean_fld = g_boolean_fld = h_boolean_fld = i_boolean_fld = false;
-		j_boolean_fld = k_boolean_fld = l_boolean_fld = m_boolean_fld = n_boolean_fld = false;
-		o_boolean_fld = p_boolean_fld = q_boolean_fld = s_boolean_fld = R_boolean_fld = false;
+		placementDone = placementInitialized = false;
+		movingGeneral = scouting = planning = choosingAttackTarget = commandBarActive = false;
+		planPanelShown = selectingGeneral = commandActive = generalPanelShown = planResultShown = false;
+		generalMoved = villagePromptShown = healPromptShown = retreatingAll = retreatPanelShown = false;
 		hunmanGeneralIndex_inWar = 0;
-		r_byte_fld = 0;
-		a_short_fld = b_short_fld = 3;
-		f_byte_fld = g_byte_fld = 0;
+		warMessageCode = 0;
+		warCursorX = warCursorY = 3;
+		warViewX = warViewY = 0;
 		selIndex = pressFlag = 0;
 		curPlanIndex = 0;
 	}

@@ -78,7 +78,7 @@ public class CanvasRulesTest {
 		key(2);
 		assertArrayEquals(new byte[] { 9, 0, 0, 1 }, (byte[]) get("dataBuffer"));
 		key(16);
-		assertEquals((short) 1009, get("valueA"));
+		assertEquals((short) 1009, get("expeditionGold"));
 		key(16);// 再编辑: 数值拆回各位
 		assertArrayEquals(new byte[] { 9, 0, 0, 1 }, (byte[]) get("dataBuffer"));
 		assertArrayEquals(new byte[] { 5, 4, 3, 2 }, (byte[]) call("byte1_s_zb_a", (short) 2345));
@@ -97,17 +97,17 @@ public class CanvasRulesTest {
 		gen.skills[4] = 0;
 		city.cityReserveSoldier = 5000;
 		c.changeScreen((byte) 8);
-		c.H_boolean_fld = false;
-		set("M_byte_fld", (byte) 0);
+		c.confirmShown = false;
+		set("yesNoChoice", (byte) 0);
 		key(16);
 		key(16);// 征兵0, 进入分配
 		key(16);// 改第一员武将
 		key(4);
 		key(4);// 百位
 		key(2);// 1950 > 1610
-		assertArrayEquals(new byte[] { 0, 5, 0, 1 }, ((byte[][]) get("e_byte_array2d_fld"))[0]);
+		assertArrayEquals(new byte[] { 0, 5, 0, 1 }, ((byte[][]) get("soldierDigits"))[0]);
 		key(1);// 1150
-		assertArrayEquals(new byte[] { 0, 5, 1, 1 }, ((byte[][]) get("e_byte_array2d_fld"))[0]);
+		assertArrayEquals(new byte[] { 0, 5, 1, 1 }, ((byte[][]) get("soldierDigits"))[0]);
 	}
 
 	/** 战场地图: 地形码0(别处当平地)画第一帧, 不越出图块条 */

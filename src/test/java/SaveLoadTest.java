@@ -166,20 +166,20 @@ public class SaveLoadTest {
 		g.press(Game.DOWN, 24);
 		for (int i = 0; i < 6; i++)
 			g.press(Game.RIGHT, 24);
-		assertArrayEquals(new byte[] { 0, 1, 4 }, c.counts);
+		assertArrayEquals(new byte[] { 0, 1, 4 }, c.soundSettings);
 		g.press(Game.FIRE, 24);
 		g.press(Game.FIRE, 6);
 		assertTrue(c.noSoldiers);
-		assertEquals(4, c.pickedValue);
+		assertEquals(4, c.volumeLevel);
 		assertNotNull(c.player);
-		assertEquals(2, c.actionType);// 指令菜单换乐曲2
+		assertEquals(2, c.curMusicId);// 指令菜单换乐曲2
 
 		g.press(Game.BACK, 4);
 		menu5(2, 24);
 		g.press(Game.UP, 24);
 		g.press(Game.UP, 24);
 		g.press(Game.RIGHT, 24);
-		assertArrayEquals(new byte[] { 1, 1, 4 }, c.counts);
+		assertArrayEquals(new byte[] { 1, 1, 4 }, c.soundSettings);
 		g.press(Game.FIRE, 24);
 		g.press(Game.RIGHT, 24);
 		g.press(Game.FIRE, 6);
@@ -188,13 +188,13 @@ public class SaveLoadTest {
 
 		g.press(Game.BACK, 4);
 		menu5(2, 24);
-		assertEquals(0, c.counts[0]);
+		assertEquals(0, c.soundSettings[0]);
 		g.press(Game.RIGHT, 24);
 		g.press(Game.FIRE, 24);
 		g.press(Game.LEFT, 24);
 		g.press(Game.FIRE, 6);
 		assertTrue(!c.noSoldiers);
 		assertNull(c.player);
-		assertEquals(0, c.actionType);
+		assertEquals(0, c.curMusicId);
 	}
 }

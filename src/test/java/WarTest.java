@@ -216,7 +216,7 @@ public class WarTest {
 		for (int i = 0; i < 5; i++)
 			g.press(Game.RIGHT, -1);
 		g.press(Game.FIRE, -1);
-		while (g.canvas.r_byte_fld != 2)
+		while (g.canvas.warMessageCode != 2)
 			Thread.sleep(10);
 		g.press(Game.FIRE, 21);// "敌军攻打我军!"
 		g.press(Game.DOWN, -1);
