@@ -62,19 +62,19 @@ public class GameThread extends Thread {
 				canvas.changeScreen((byte) 1);
 				break;
 			case 20:
-				canvas.void_h();
+				canvas.handleWarMapKeys();
 				break;
 			case 21:
 				canvas.handleBattleKeys();
 				break;
 			case 22:
-				canvas.handleDialogKeys();
+				canvas.handleDuelKeys();
 				break;
 			default:
 				if (inGame) {
 					canvas.runScreenLogic();
 				} else {
-					canvas.void_k();
+					canvas.handleTitleMenuKeys();
 				}
 			}
 			canvas.setKeyValue((byte) 0);
@@ -356,7 +356,7 @@ public class GameThread extends Thread {
 		tarCity = country.getCityId(country.countryKingId);
 		userOrderNum = GameInfo.getUserOredrNum();
 		X = 0;
-		canvas.calculationUserKingIndex();
+		canvas.locateTargetCity();
 		canvas.changeScreen((byte) 4);
 	}
 
@@ -366,7 +366,7 @@ public class GameThread extends Thread {
 		if (canvas.curScreenID != 4) {
 			canvas.changeScreen((byte) 4);
 		}
-		canvas.calculationUserKingIndex();
+		canvas.locateTargetCity();
 		for (int i = 0; i < frames && !stop; i++) {
 			canvas.setKeyValue((byte) 0);
 			pump();
@@ -675,7 +675,7 @@ public class GameThread extends Thread {
 			curTurnsCountryId = user.countryId;
 			X = 22;
 			tarCity = user.getCity(0);
-			canvas.calculationUserKingIndex();
+			canvas.locateTargetCity();
 			canvas.changeScreen((byte) 4);
 			j_byte_fld = 0;
 			while (j_byte_fld == 0 && !stop) {
@@ -1462,7 +1462,7 @@ public class GameThread extends Thread {
 			g_boolean_fld = true;
 			canvas.changeScreen((byte) 20);
 			view(hunmanUnitCellX[0], hunmanUnitCellY[0]);
-			canvas.void_i();
+			canvas.startGeneralPlacement();
 			waitReply();
 		}
 		for (; !check() && !stop; day++) {
@@ -1775,7 +1775,7 @@ public class GameThread extends Thread {
 		byte i = c.hunmanGeneralIndex_inWar, f = c.warViewX;
 		short x = c.warCursorX, y = c.warCursorY, id = c.hunmanGeneralId;
 		c.changeScreen((byte) 20);
-		c.void_h();// 无按键: 只关掉上个画面留下的提示
+		c.handleWarMapKeys();// 无按键: 只关掉上个画面留下的提示
 		c.placementDone = true;
 		c.selectingGeneral = g_boolean_fld;
 		c.hunmanGeneralIndex_inWar = i < hunmanGeneralNum_inWar ? i : 0;
@@ -2065,7 +2065,7 @@ public class GameThread extends Thread {
 		HMGeneralId = id;
 		G_byte_array1d_fld = retreatCities();
 		w_byte_fld = (byte) G_byte_array1d_fld.length;
-		canvas.setPendingFlag(true);
+		canvas.setRetreatPanelShown(true);
 	}
 
 	byte[] retreatCities() {
@@ -2105,7 +2105,7 @@ public class GameThread extends Thread {
 			return;
 		}
 		canvas.retreatingAll = bxct = false;
-		canvas.setPendingFlag(false);
+		canvas.setRetreatPanelShown(false);
 		if (hunmanGeneralNum_inWar == 0 || loser == 0) {
 			j_byte_fld = 1;
 		}
@@ -2122,7 +2122,7 @@ public class GameThread extends Thread {
 		canvas.retreatingAll = bxct = false;
 		retreatPanel(generalId);
 		if (w_byte_fld == 0) {
-			canvas.setPendingFlag(false);
+			canvas.setRetreatPanelShown(false);
 			canvas.warMessageCode = 18;
 		}
 	}
@@ -2633,7 +2633,7 @@ public class GameThread extends Thread {
 		}
 		X = 0;
 		inGame = true;
-		canvas.calculationUserKingIndex();
+		canvas.locateTargetCity();
 		canvas.changeScreen((byte) 4);
 	}
 

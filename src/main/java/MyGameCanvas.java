@@ -355,7 +355,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		System.gc();
 	}
 
-	public void setPendingFlag(boolean f) {
+	public void setRetreatPanelShown(boolean f) {
 		this.retreatPanelShown = f;
 	}
 
@@ -508,7 +508,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 // About 60 of every 100 random values (remainder 0 to 60, inclusive, for a
                 // non-negative result) give mode 1, the rest give mode 0; eventAccepted starts
                 // false only in mode 1.
-                attackOutcome = (byte)(!(int_sjs() % 100 > 60) ? 1 : 0);
+                attackOutcome = (byte)(!(randomInt() % 100 > 60) ? 1 : 0);
                 if(attackOutcome == 1)
                     showCommandBox = false;
                 else
@@ -870,7 +870,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 break;
 
             case 20: // '\024'
-                void_q();
+                resetWarMapState();
                 curImage_array[0] = getImageByImageId(2);
                 curImage_array[4] = getImageByImageId(31);
                 curImage_array[5] = getImageByImageId(51);
@@ -895,7 +895,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
             case 21: // '\025'
                 warTurn = 0;
-                warTerrainType = byte_b_a(gameThread.warTerrain);
+                warTerrainType = getWarTerrainType(gameThread.warTerrain);
                 curImage_array[0] = getImageByImageId(98);
                 // Terrain type 3 adds the siege image in slot 8 and turns showSiege on; leaving
                 // screen 21 turns showSiege off again.
@@ -1008,7 +1008,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         // Clears the key value before the new screen's first frame, so a key pressed on the old
         // screen is not handled again by the new one.
         setKeyValue((byte)0);
-        void_p();
+        resetCursorState();
     }
 
     private Image dialogImage;
@@ -1080,7 +1080,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      * page. listGeneralNum is the number of ids in c_short_array1d_fld. Dead generals are drawn in
      * red.
      */
-    private void void_G_l(Graphics g) {
+    private void drawGeneralTable(Graphics g) {
         byte startX = 60;
         byte spacingX = 29;
         // Row pitch is the font height plus 2 pixels, and the first row's top sits at y = 22.
@@ -1241,7 +1241,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      * titleSubScreen picks which sub-screen is drawn. In case 0, customMenuShown overlays a two-item
      * popup whose cursor row is customMenuCursor.
      */
-    private void void_G_m(Graphics g) {
+    private void drawTitleScreen(Graphics g) {
         switch (this.titleSubScreen) {
             case 0:
                 g.drawImage(this.curImage_array[0], 0, 0, 20);
@@ -1269,7 +1269,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 }
                 break;
             case 2:
-                this.void_G_T(g);
+                this.drawChooseKing(g);
                 break;
         }
     }
@@ -1291,7 +1291,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         g.drawImage(this.curImage_array[0], 138, 82, 20);
         g.setColor(0);
         g.drawRect(138, 82, this.curImage_array[0].getWidth(), this.curImage_array[0].getHeight());
-        this.void_G_t(g);
+        this.drawTargetCityInfo(g);
         if (this.secondaryMenuShown) {
             this.drawSecondaryMenu(g);
         }
@@ -1300,7 +1300,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     /**
      * Shows the gameThread message text wrapped inside a fixed box under the portrait.
      */
-    private void void_G_o(Graphics g) {
+    private void drawCommandResult(Graphics g) {
         g.drawImage(this.cachedImage302, 0, 0, 20);
         this.drawInfoText(g);
         this.drawCenteredText(g, "\u6267\u884c\u6307\u4ee4");
@@ -1316,13 +1316,13 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      * Transport-amount screen. Three resource rows are 25 pixels apart, and the row given by
      * cursorIndex is edited as four digits.
      */
-    private void void_G_p(Graphics g) {
+    private void drawTransportScreen(Graphics g) {
         char offsetX = 145;
         byte offsetY = 100;
         g.drawImage(this.cachedImage302, 0, 0, 20);
         g.drawImage(this.cachedImage90, this.displayWidth >> 1, 60, 17);
         g.setColor(0xffff00);
-        this.void_G_q(g);
+        this.drawTransportRows(g);
         // While the confirmShown dialog is up, the editable digits are hidden and only the dialog
         // is drawn over the screen.
         if (!this.inConfirm) {
@@ -1356,7 +1356,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         }
 
         if (this.inConfirm) {
-            this.void_Gb_a(g, this.confirmChoice);
+            this.drawConfirmDialog(g, this.confirmChoice);
         }
     }
 
@@ -1365,10 +1365,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      * comes from a 27x15 strip of curImage_array[2], and the highlighted variant of the active
      * row's label is taken from another offset in that strip.
      */
-    private void void_G_q(Graphics g) {
+    private void drawTransportRows(Graphics g) {
         char offsetX = 145;
         byte offsetY = 100;
-        // The value of the active row is skipped here, because void_G_p draws it as editable
+        // The value of the active row is skipped here, because drawTransportScreen draws it as editable
         // digits instead.
         if (this.itemIndex == 0) {
             g.drawRegion(this.curImage_array[2], 0, 0, 27, 15, 0, offsetX - 65, offsetY - 4, 17);
@@ -1399,7 +1399,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
     }
 
-    private void void_G_r(Graphics g) {
+    private void drawSearchResult(Graphics g) {
         g.drawImage(this.cachedImage302, 0, 0, 20);
         g.drawImage(this.cachedImage303, this.displayWidth >> 1, 35, 17);
         g.drawImage(this.curImage_array[0], this.displayWidth >> 1, 60, 17);
@@ -1422,7 +1422,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      * Lists the non-allied countries one at a time, with cursorIndex as the index into
      * gameThread.noAllianceCountryIdArray.
      */
-    private void void_G_s(Graphics g) {
+    private void drawDiplomacyScreen(Graphics g) {
         g.drawImage(this.cachedImage302, 0, 0, 20);
         g.drawImage(this.cachedImage90, this.displayWidth >> 1, 60, 17);
         Country selectedCountry = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId);
@@ -1457,14 +1457,14 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         this.drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[3][0]);
         this.drawInfoText(g);
         if (this.confirmShown) {
-            this.void_Gb_a(g, this.yesNoChoice);
+            this.drawConfirmDialog(g, this.yesNoChoice);
         }
     }
 
     /**
      * City information panel for gameThread.tarCity.
      */
-    private void void_G_t(Graphics g) {
+    private void drawTargetCityInfo(Graphics g) {
         this.drawDateText(g);
         byte x = 100;
         byte y = 45;
@@ -1800,7 +1800,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         // The choice page picks what to buy, either food or gold by selectedIndex 0 or 1. The
         // amount page is shown only after that choice.
         if (!choosingTradeKind) {
-            short basePrice = short_b1_a(amountDigits);
+            short basePrice = digitsToShort(amountDigits);
             // Buying and selling rates are asymmetric. With selectedIndex 0 the price is base*4/3,
             // otherwise 3*base/4, using integer division. For example, base 100 gives 133 or 75.
             // The result is kept in totalPrice for use outside this paint.
@@ -1834,7 +1834,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 drawMessagePanel(g, "购买数量不能为0!");
             }
             if (confirmShown) {
-                void_Gb_a(g, yesNoChoice);
+                drawConfirmDialog(g, yesNoChoice);
             }
         } else {
             g.setColor(0xFFFFFF);
@@ -1894,7 +1894,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawString(WeaponsListCache.getWeapon(id).weaponName + "  需金: " + WeaponsListCache.getWeapon(id).weaponPrice, 60, 100 + 20 * i, 0);
         }
         if (inConfirm) {
-            void_Gb_a(g, confirmChoice);
+            drawConfirmDialog(g, confirmChoice);
         }
     }
 
@@ -1963,13 +1963,13 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             // draw only what void_Gb_b produced.
             switch (curScreenID) {
                 case (byte) -1:
-                    void_G_i(g);
+                    drawLoadingScreen(g);
                     break;
                 case (byte) 0:
-                    void_G_h(g);
+                    drawSplashScreen(g);
                     break;
                 case (byte) 1:
-                    void_G_m(g);
+                    drawTitleScreen(g);
                     break;
                 case (byte) 4:
                     drawStrategyMap(g);
@@ -1981,31 +1981,31 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     drawFirstMenu(g);
                     break;
                 case (byte) 7:
-                    void_G_j(g);
+                    drawGeneralListScreen(g);
                     break;
                 case (byte) 8:
-                    void_G_g(g);
+                    drawConscriptionScreen(g);
                     break;
                 case (byte) 9:
-                    void_G_p(g);
+                    drawTransportScreen(g);
                     break;
                 case (byte) 10:
-                    void_G_o(g);
+                    drawCommandResult(g);
                     break;
                 case (byte) 11:
-                    void_G_r(g);
+                    drawSearchResult(g);
                     break;
                 case (byte) 12:
-                    void_G_f(g);
+                    drawRewardScreen(g);
                     break;
                 case (byte) 13:
-                    void_G_e(g);
+                    drawGoldCostConfirm(g);
                     break;
                 case (byte) 14:
                     drawNumberPanel(g);
                     break;
                 case (byte) 15:
-                    void_G_s(g);
+                    drawDiplomacyScreen(g);
                     break;
                 case (byte) 16:
                     drawPurchasePanel(g);
@@ -2026,13 +2026,13 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     drawBattleScreen(g);
                     break;
                 case (byte) 22:
-                    drawAction(g);
+                    drawDuelScreen(g);
                     break;
                 case (byte) 23:
-                    drawStatusPanel(g);
+                    drawEndingScreen(g);
                     break;
                 case (byte) 24:
-                    drawMainMenu(g);
+                    drawSettingsScreen(g);
                     break;
                 case (byte) 25:
                     drawAboutScreen(g);
@@ -2132,7 +2132,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      *
      * @param g 图形环境
      */
-    private void drawMainMenu(Graphics g) {
+    private void drawSettingsScreen(Graphics g) {
         // 绘制主界面的背景
         g.drawImage(cachedImage302, 0, 0, Graphics.LEFT | Graphics.TOP);
 
@@ -2179,7 +2179,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         }
 
         if (inConfirm) {
-            void_Gb_a(g, confirmChoice);
+            drawConfirmDialog(g, confirmChoice);
         }
         drawInfoText(g);
     }
@@ -2189,7 +2189,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      *
      * @param g 图形环境
      */
-    private void drawStatusPanel(Graphics g) {
+    private void drawEndingScreen(Graphics g) {
         // 画状态框内的背景
         g.setColor(0x00000000);
         // The whole screen is cleared to black first, because the panel does not draw over a
@@ -2248,7 +2248,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      *
      * @param g 图形环境
      */
-    private void drawAction(Graphics g) {
+    private void drawDuelScreen(Graphics g) {
         // Any exception while drawing a phase is caught and ignored, so that frame simply draws
         // nothing further.
         try {
@@ -2324,7 +2324,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     /**
      * 体力与忠诚之和超过135时，AI武将体力清零
      */
-    void dea() {
+    void clearAIPhysicalOnPersuade() {
         int recover = GeneralListCache.getGeneral(AIGeneralId).
                 getCurPhysical()
                 + GeneralListCache.getGeneral(AIGeneralId).
@@ -2341,7 +2341,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     /**
      * 决定下一次由哪方行动，attackOutcome 为 0 时人方行动
      */
-    private void singleaff(short id, boolean gj) {
+    private void decideNextActor(short id, boolean gj) {
         // 默认
         if (gj) {
             attackOutcome = 1;
@@ -2354,7 +2354,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             // Every chance check here sets the opposite of the default outcome rather than
             // toggling it, so if several checks succeed the result is still a single switch of the
             // acting side.
-            if (int_sjs() % 100 < 15) {
+            if (randomInt() % 100 < 15) {
                 if (gj) {
                     attackOutcome = 0;
                 } else {
@@ -2364,7 +2364,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         }
         // 特定武将有几率改变行动方
         if (id == 26) {
-            if (int_sjs() % 100 < 15) {
+            if (randomInt() % 100 < 15) {
                 if (gj) {
                     attackOutcome = 0;
                 } else {
@@ -2373,7 +2373,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             }
         }
         if (id == 5 || id == 6 || id == 83 || id == 113 || id == 140) {
-            if (int_sjs() % 100 < 10) {
+            if (randomInt() % 100 < 10) {
                 if (gj) {
                     attackOutcome = 0;
                 } else {
@@ -2387,7 +2387,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         // The roll is 0..99 minus the combined weight of weapon and armour, and it must exceed 70.
         // With weight 10 only rolls 81..99 succeed, about 19%. With weight 29 or more this branch
         // can never fire, so heavier gear lowers the chance.
-        if (int_sjs() % 100 - weaponRnd > 70) {
+        if (randomInt() % 100 - weaponRnd > 70) {
             if (gj) {
                 attackOutcome = 0;
             } else {
@@ -2462,7 +2462,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                         isUserTurn = false;
                         messageText = d.singleSting[1];
 
-                        dea();
+                        clearAIPhysicalOnPersuade();
                         return;
                     } else {
                         waitCounter = 100;
@@ -2552,7 +2552,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         }
     }
 
-    int int_sjs() {
+    int randomInt() {
         return java.lang.Math.abs(random.nextInt());
     }
 
@@ -2560,7 +2560,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     /**
      * 武将向对方移动的动画
      */
-    private void drawAttackMove(Graphics g, boolean modelFlag) {
+    private void drawWalkLeft(Graphics g, boolean modelFlag) {
         try {
             if (modelFlag) {
                 // The AI general steps 6 px per frame from x 179. At step 22 he is at x 47, and
@@ -2588,7 +2588,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             } else {
                 // The human general starts at x 139 and moves 6 px per frame toward the left. When
                 // the 23 steps are done, both sides are redrawn at their home positions and
-                // singleaff decides who acts next.
+                // decideNextActor decides who acts next.
                 int dx1 = 139 - step * 6;
                 if (step < 23) {
                     g.drawRegion(curImage_array[2], 300, 0, 60, 60, Sprite.TRANS_MIRROR, canvasWidth - 5, battleY,
@@ -2607,7 +2607,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                             canvasWidth - 5, battleY, Graphics.TOP | Graphics.RIGHT);
                     // With gj true, the AI side acts next by default. Only when the human keeps
                     // the turn is the command box shown again.
-                    singleaff(hunmanGeneralId, true);
+                    decideNextActor(hunmanGeneralId, true);
                     if (attackOutcome == 1) {
                         aiAction = gameThread.byte_ss_b(
                                 AIGeneralId, hunmanGeneralId);
@@ -2625,7 +2625,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
     /**
      * 武将返回原位的动画
      */
-    private void drawRetreatMove(Graphics g, boolean modelFlag) {
+    private void drawWalkRight(Graphics g, boolean modelFlag) {
         try {
             if (modelFlag) {
                 // The retreat covers 22 steps of 6 px, so the AI general goes from x 55 back to x
@@ -2652,7 +2652,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     // actionIndex is reset so the command cursor starts on the first cell. The AI
                     // action is prepared before the check so it is ready if the AI moves next.
                     actionIndex = 0;
-                    singleaff(AIGeneralId, false);
+                    decideNextActor(AIGeneralId, false);
                     aiAction = gameThread.byte_ss_b(
                             AIGeneralId, hunmanGeneralId);
                     if (attackOutcome == 0) {
@@ -3000,9 +3000,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         if(i == 1)
         {
             if(flag)
-                drawAttackMove(g, flag);
+                drawWalkLeft(g, flag);
             else
-                drawRetreatMove(g, flag);
+                drawWalkRight(g, flag);
         } else
         if(i == 2)
         {
@@ -3024,9 +3024,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         if(i == 3)
         {
             if(flag)
-                drawRetreatMove(g, flag);
+                drawWalkRight(g, flag);
             else
-                drawAttackMove(g, flag);
+                drawWalkLeft(g, flag);
         }
     }
 
@@ -3271,7 +3271,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         g.drawImage(arrowImage, 170, 178 + gameThread.ae * 19, 0);
 
         if (TacticPage)
-            drawStrategyPanel(g);
+            drawTacticPanel(g);
     }
 
 
@@ -3534,10 +3534,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             drawSoldier(g, (byte) 1, i);
         }
         for (byte i = 0; i < gameThread.hunmanSmallSoldierNum; i++) {
-            drawbooline(g, (byte) 0, i);
+            drawSoldierHealthBar(g, (byte) 0, i);
         }
         for (byte i = 0; i < gameThread.aiSmallSoldierNum; i++) {
-            drawbooline(g, (byte) 1, i);
+            drawSoldierHealthBar(g, (byte) 1, i);
         }
         if (showMoveArrow) {
             drawMoveArrow(g);
@@ -3718,7 +3718,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         }
     }
 
-    private void drawbooline(Graphics g, byte side, byte id) {
+    private void drawSoldierHealthBar(Graphics g, byte side, byte id) {
         // Index 0 of each side never gets a health bar; only the other soldiers do.
         if (id > 0 && gameThread.smallSoldier_isSurvive[side][id]) {
             int x = (gameThread.smallSoldier_cellX[side][id] - viewOffsetX) * 16;
@@ -3822,7 +3822,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         }
         drawInfoText(g);
         if (inSelect) {
-            void_Gb_a(g, subSelect);
+            drawConfirmDialog(g, subSelect);
         }
         drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[0][1]);
         if (showNoOwnerMsg) {
@@ -3944,7 +3944,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         return (gameThread.bigWar_coordinate[y][x] & 15) != 8;
     }
 
-    void drawmoveRage(Graphics g, byte hunmanIndex) {
+    void drawMoveRange(Graphics g, byte hunmanIndex) {
         // A fresh 19x32 grid per call, sized to the full map, so no counts from an earlier unit
         // remain.
         hunmanUnitMoveMap = new byte[19][32];
@@ -4111,7 +4111,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	/**
 	 * Determines if the AI unit at index lies inside the given attack range
 	 */
-	boolean xianshi(byte attackMoveRangeMap[][], byte unitCellY, byte unitCellX, byte index) {
+	boolean isAIUnitInRange(byte attackMoveRangeMap[][], byte unitCellY, byte unitCellX, byte index) {
 		// Scans the whole 19 by 32 range map, but only the cell matching the AI unit's own
 		// position can return true, and only while that unit's map cell value is negative.
 		for (int i = 0; i < 19; i++)
@@ -4281,7 +4281,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	
 	private Image strategyImage;
 
-	void drawStrategyPanel(Graphics g) {
+	void drawTacticPanel(Graphics g) {
 		if (strategyImage == null)
 			strategyImage = getImageByImageId(11);
 
@@ -4542,7 +4542,7 @@ try{
 			g.drawImage(images[7], this.screenWidth >> 1, 50, 17);
 			g.setColor(16777215);
 
-			g.drawString(String_i_a(100), this.screenWidth >> 1, 156, 17);
+			g.drawString(getWarMessage(100), this.screenWidth >> 1, 156, 17);
 			// Opening the target panel also moves the plan cursor onto the current general, in
 			// screen cells relative to the camera.
 			this.warCursorX = (byte) (this.curHunmanGeneralCellX - this.warViewX);
@@ -4559,7 +4559,7 @@ try{
 
 		if (warMessageCode > 0) {
 			// 画对话框
-			this.drawMessagePanel(g, String_i_a(warMessageCode));
+			this.drawMessagePanel(g, getWarMessage(warMessageCode));
 		}
 		
 		/** **********************************泡泡对话框********************************** */
@@ -4827,29 +4827,29 @@ try{
     public void runScreenLogic() {
         switch (this.curScreenID) {
             case 4:
-                void_j();
+                handleStrategyMapKeys();
                 return;
             case 5:
                 // Screen 5 forwards the key to the game thread only while waitingInput is set and
                 // a key is pending; otherwise it runs the normal screen logic.
                 if (!this.cityInfoShown || this.keyValue <= 0) {
-                    void_R();
+                    handleCityInfoKeys();
                     return;
                 } else {
                     this.gameThread.void_aZ();
                     return;
                 }
             case 6:
-                void_W();
+                handleCommandMenuKeys();
                 return;
             case 7:
-                void_V();
+                handleGeneralListKeys();
                 return;
             case 8:
-                void_U();
+                handleRecruitKeys();
                 return;
             case 9:
-                handleArmyKeys();
+                handleTransportKeys();
                 return;
             case 10:
                 if (this.keyValue > 0) {
@@ -4866,35 +4866,35 @@ try{
                 handleTreasureKeys();
                 return;
             case 13:
-                void_T();
+                handleDevelopKeys();
                 return;
             case 14:
                 handleEditKeys();
                 return;
             case 15:
-                void_S();
+                handleDiplomacyKeys();
                 return;
             case 16:
-                void_Q();
+                handleTradeKeys();
                 return;
             case 17:
                 handleShopKeys();
                 return;
             case 18:
-                void_P();
+                handleRecordListKeys();
                 return;
             case 23:
                 advanceTips();
                 return;
             case 24:
-                handleCountKeys();
+                handleSettingsKeys();
                 return;
             default:
                 return;
         }
     }
 
-    private void handleListKeys() {
+    private void handleAboutKeys() {
         switch (this.keyValue) {
             case 1:
                 // The list offset stays within 0 to listTotal minus listVisible; when the list
@@ -4943,12 +4943,12 @@ try{
         switch (this.keyValue) {
             case 1:
                 if (this.editing) {
-                    // Up/down change the digit at editIndex in place; if boolean_ib1_a reports the
+                    // Up/down change the digit at editIndex in place; if exceedsLimit reports the
                     // result against the current limit, the opposite step undoes it, so the buffer
                     // never keeps a rejected value.
-                    void_b1b_a(this.dataBuffer, this.editIndex);
-                    if (boolean_ib1_a(this.tradeAmounts[this.selectedIndex], this.dataBuffer)) {
-                        void_b1b_b(this.dataBuffer, this.editIndex);
+                    incrementDigit(this.dataBuffer, this.editIndex);
+                    if (exceedsLimit(this.tradeAmounts[this.selectedIndex], this.dataBuffer)) {
+                        decrementDigit(this.dataBuffer, this.editIndex);
                         return;
                     }
                     return;
@@ -4962,9 +4962,9 @@ try{
                 }
             case 2:
                 if (this.editing) {
-                    void_b1b_b(this.dataBuffer, this.editIndex);
-                    if (boolean_ib1_a(this.tradeAmounts[this.selectedIndex], this.dataBuffer)) {
-                        void_b1b_a(this.dataBuffer, this.editIndex);
+                    decrementDigit(this.dataBuffer, this.editIndex);
+                    if (exceedsLimit(this.tradeAmounts[this.selectedIndex], this.dataBuffer)) {
+                        incrementDigit(this.dataBuffer, this.editIndex);
                         return;
                     }
                     return;
@@ -4976,7 +4976,7 @@ try{
                 }
             case 4:
                 if (this.editing) {
-                    this.editIndex = byte_b_c(this.editIndex);
+                    this.editIndex = nextDigitIndex(this.editIndex);
                     return;
                 } else if (this.inSelect || this.waitingInput || this.altMode) {
                     // Left/right toggle subSelect between 0 and 1 with XOR, so only two choices
@@ -4989,7 +4989,7 @@ try{
                 }
             case 8:
                 if (this.editing) {
-                    this.editIndex = byte_b_d(this.editIndex);
+                    this.editIndex = prevDigitIndex(this.editIndex);
                     return;
                 } else if (this.inSelect || this.waitingInput || this.altMode) {
                     this.subSelect = (byte) (this.subSelect ^ 1);
@@ -5010,18 +5010,18 @@ try{
                 } else if (!this.inSelect) {
                     if (this.editing) {
                         if (this.selectedIndex == 0) {
-                            this.expeditionGold = short_b1_a(this.dataBuffer);
+                            this.expeditionGold = digitsToShort(this.dataBuffer);
                         } else {
-                            this.expeditionFood = short_b1_a(this.dataBuffer);
+                            this.expeditionFood = digitsToShort(this.dataBuffer);
                         }
                     } else {
                         // Entering edit mode loads the digits of the selected value into
                         // dataBuffer and starts at the first digit; leaving it writes the digits
                         // back, so expeditionGold and expeditionFood change only when confirm ends an edit.
                         if (this.selectedIndex == 0) {
-                            this.dataBuffer = byte1_s_a(this.expeditionGold);
+                            this.dataBuffer = toDigits(this.expeditionGold);
                         } else {
-                            this.dataBuffer = byte1_s_a(this.expeditionFood);
+                            this.dataBuffer = toDigits(this.expeditionFood);
                         }
                         this.editIndex = 0;
                     }
@@ -5031,9 +5031,9 @@ try{
                     this.inSelect = false;
                     if (this.subSelect == 0) {
                         if (this.selectedIndex == 0) {
-                            this.expeditionGold = short_b1_a(this.dataBuffer);
+                            this.expeditionGold = digitsToShort(this.dataBuffer);
                         } else {
-                            this.expeditionFood = short_b1_a(this.dataBuffer);
+                            this.expeditionFood = digitsToShort(this.dataBuffer);
                         }
                         this.gameThread.void_ssi_a(this.expeditionGold, this.expeditionFood, 0);
                         return;
@@ -5061,21 +5061,21 @@ try{
                     this.inSelect = false;
                     return;
                 } else if (this.selectedIndex == 0) {
-                    void_b1b_a(this.dataBuffer, this.editIndex);
+                    incrementDigit(this.dataBuffer, this.editIndex);
                     short money = CityListCache.getCityByCityId(this.gameThread.tarCity).getMoney();
                     // The gold amount that may be entered is capped at 100 even when the city
-                    // holds more; boolean_ib1_a is checked against this cap after each digit
+                    // holds more; exceedsLimit is checked against this cap after each digit
                     // change and the change is reversed when it returns true.
                     if (money > 100) {
                         money = 100;
                     }
-                    if (boolean_ib1_a(money, this.dataBuffer)) {
-                        void_b1b_b(this.dataBuffer, this.editIndex);
+                    if (exceedsLimit(money, this.dataBuffer)) {
+                        decrementDigit(this.dataBuffer, this.editIndex);
                         return;
                     }
                     return;
                 } else if (CityListCache.getCityByCityId(this.gameThread.tarCity).treasureNum > this.editIndex) {
-                    this.editIndex = byte_b_c(this.editIndex);
+                    this.editIndex = nextDigitIndex(this.editIndex);
                     return;
                 } else {
                     return;
@@ -5085,23 +5085,23 @@ try{
                     this.inSelect = true;
                     return;
                 } else if (this.selectedIndex == 0) {
-                    void_b1b_b(this.dataBuffer, this.editIndex);
+                    decrementDigit(this.dataBuffer, this.editIndex);
                     short money = CityListCache.getCityByCityId(this.gameThread.tarCity).getMoney();
                     if (money > 100) {
                         money = 100;
                     }
-                    if (boolean_ib1_a(money, this.dataBuffer)) {
-                        void_b1b_a(this.dataBuffer, this.editIndex);
+                    if (exceedsLimit(money, this.dataBuffer)) {
+                        incrementDigit(this.dataBuffer, this.editIndex);
                         return;
                     }
                     return;
                 } else {
-                    this.editIndex = byte_b_d(this.editIndex);
+                    this.editIndex = prevDigitIndex(this.editIndex);
                     return;
                 }
             case 4:
                 if (this.editing) {
-                    this.editIndex = byte_b_c(this.editIndex);
+                    this.editIndex = nextDigitIndex(this.editIndex);
                     return;
                 } else if (!this.inSelect) {
                     this.selectedIndex = 0;
@@ -5114,7 +5114,7 @@ try{
                 }
             case 8:
                 if (this.editing) {
-                    this.editIndex = byte_b_d(this.editIndex);
+                    this.editIndex = prevDigitIndex(this.editIndex);
                     return;
                 } else if (!this.inSelect) {
                     // The treasure row can be selected only when the city has at least one
@@ -5122,7 +5122,7 @@ try{
                     if (CityListCache.getCityByCityId(this.gameThread.tarCity).treasureNum > 0) {
                         this.selectedIndex = 1;
                         this.goldValue = 0;
-                        this.dataBuffer = byte1_s_a(this.goldValue);
+                        this.dataBuffer = toDigits(this.goldValue);
                         return;
                     }
                     return;
@@ -5138,7 +5138,7 @@ try{
                 if (this.selectedIndex == 0) {
                     this.editing = !this.editing;
                     this.editIndex = 0;
-                    this.goldValue = short_b1_a(this.dataBuffer);
+                    this.goldValue = digitsToShort(this.dataBuffer);
                     printInfo(new StringBuffer("gold:").append(this.goldValue).toString());
                 }
                 if (this.selectedIndex == 1) {
@@ -5196,7 +5196,7 @@ try{
 	public boolean tacticRunning;
 	private boolean planSingleFight;
 
-	private void handleArmyKeys() {
+	private void handleTransportKeys() {
 		// A pending close is dismissed by any key press, which also leaves the confirm row and
 		// resets the selection to the first item.
 		if (this.pendingClose && this.keyValue > 0) {
@@ -5217,17 +5217,17 @@ try{
 				}
 				// Re-reads the digit buffer from the newly selected entry so a later edit starts
 				// from its current id.
-				this.amountDigits = byte1_s_a(
+				this.amountDigits = toDigits(
 						this.transportAmounts[this.itemIndex]);
 				break;
 			}
 			if (this.editing) {
 				// While editing, up changes the digit at slotIndex; if the result is rejected by
 				// the check against the row's limit, the change is undone with the opposite step.
-				void_b1b_a(this.amountDigits, this.slotIndex);
-				if (boolean_ib1_a(
+				incrementDigit(this.amountDigits, this.slotIndex);
+				if (exceedsLimit(
 						this.tradeAmounts[this.itemIndex], this.amountDigits)) {
-					void_b1b_b(this.amountDigits, this.slotIndex);
+					decrementDigit(this.amountDigits, this.slotIndex);
 				}
 			}
 			break;
@@ -5242,7 +5242,7 @@ try{
 					this.inConfirm = true;
 					break;
 				}
-				this.amountDigits = byte1_s_a(
+				this.amountDigits = toDigits(
 						this.transportAmounts[this.itemIndex]);
 				break;
 			}
@@ -5251,10 +5251,10 @@ try{
 			}
 			// Down while editing mirrors up: step the digit the other way and revert it if the
 			// check rejects the result.
-			void_b1b_b(this.amountDigits, this.slotIndex);
-			if (boolean_ib1_a(this.tradeAmounts[this.itemIndex],
+			decrementDigit(this.amountDigits, this.slotIndex);
+			if (exceedsLimit(this.tradeAmounts[this.itemIndex],
 					this.amountDigits)) {
-				void_b1b_a(this.amountDigits, this.slotIndex);
+				incrementDigit(this.amountDigits, this.slotIndex);
 			}
 			break;
 		case 4:
@@ -5280,10 +5280,10 @@ try{
 				// Fire toggles edit mode: leaving it writes the buffer back as the id, entering it
 				// loads the buffer from the id.
 				if (this.editing) {
-					this.transportAmounts[this.itemIndex] = short_b1_a(
+					this.transportAmounts[this.itemIndex] = digitsToShort(
 							this.amountDigits);
 				} else {
-					this.amountDigits = byte1_s_a(this.transportAmounts[this.itemIndex]);
+					this.amountDigits = toDigits(this.transportAmounts[this.itemIndex]);
 				}
 				this.editing = !this.editing;
 				break;
@@ -5291,7 +5291,7 @@ try{
 			if (this.confirmChoice == 0) {
 				// Choice 0 submits only when at least one slot holds an id; with all slots empty
 				// it sets pendingClose, and the next key press resets the screen.
-				if (!allWeaponSlotsEmpty()) {
+				if (!isTransportEmpty()) {
 					this.gameThread.void_is1_a(0,
 							this.transportAmounts);
 					break;
@@ -5309,7 +5309,7 @@ try{
 	/**
 	 * True when none of the three slots holds a positive id; zero or negative ids count as empty.
 	 */
-	private boolean allWeaponSlotsEmpty() {
+	private boolean isTransportEmpty() {
 		for (byte i = 0; i < 3; ++i) {
 			if (this.transportAmounts[i] > 0)
 				return false;
@@ -5539,7 +5539,7 @@ try{
 		return true;
 	}
 
-	private void handleCountKeys() {
+	private void handleSettingsKeys() {
 		switch (this.keyValue) {
 		case 1:
 			if (this.rowIndex > 0) {
@@ -5611,7 +5611,7 @@ try{
 		}
 	}
 
-	public void handleDialogKeys() {
+	public void handleDuelKeys() {
 		if (this.isTip) {
 			this.isTip = false;
 			return;
@@ -5893,7 +5893,7 @@ try{
 	private short p_short_fld;
 
 	// Returns the notice text for a message code.
-	private String String_i_a(int code) {
+	private String getWarMessage(int code) {
 		String message = "";
 		switch (code) {
 		case 2:
@@ -5968,7 +5968,7 @@ try{
 	}
 
 	// Handles a key press on the war map.
-	public void void_h(){
+	public void handleWarMapKeys(){
 		// An open tip takes the whole key press, so that press does nothing else.
 		if(isTip){
 			isTip = false;
@@ -6158,7 +6158,7 @@ try{
 	}
 
 	// Checks whether the current general can be healed and asks for confirmation.
-	private void void_A(){
+	private void askHealGeneral(){
 		// Healing is refused when physical strength is already at its maximum, or when the war
 		// funds are below 100. Only then is the confirmation prompt shown.
 		if(GeneralListCache.getGeneral(hunmanGeneralId).getCurPhysical()==GeneralListCache.getGeneral(hunmanGeneralId).maxPhysical){
@@ -6175,7 +6175,7 @@ try{
 	}
 
 	// Selects the player's general standing on the cursor cell.
-	private void void_B(){
+	private void selectGeneralAtCursor(){
 		if (gameThread.getCellUnit(gameThread.bigWar_coordinate[warCursorY + warViewY][warCursorX
 				+ warViewX]) == 1) {
 			for (byte i = 0; i < gameThread.hunmanGeneralNum_inWar; i++) {
@@ -6197,7 +6197,7 @@ try{
 	}
 
 	// Runs the chosen war command: 0 move, 1 plan, 2 attack, 3 inspect, 4 retreat, 5 wait.
-	private void void_b_e(byte command){
+	private void runWarCommand(byte command){
 		switch(command){
 			case 0:
 				{
@@ -6294,7 +6294,7 @@ try{
 	}
 
 	// Starts placing the current general at its initial position.
-	public void void_i(){
+	public void startGeneralPlacement(){
 		printInfo("call doSelPos()");
 		// Setup runs once per general, and later calls only redraw the notice. The flag is reset
 		// before moving to the next index.
@@ -6319,7 +6319,7 @@ try{
 	}
 
 	// Confirms the current general's position and moves on to the next one.
-	private void void_C(){
+	private void confirmGeneralPosition(){
 		gameThread.hunmanUnitCellX[hunmanGeneralIndex_inWar] = curHunmanGeneralCellX;
 		gameThread.hunmanUnitCellY[hunmanGeneralIndex_inWar] = curHunmanGeneralCellY;
 		// The position is written back before any state flags change, because the next general's
@@ -6344,11 +6344,11 @@ try{
 				movingGeneral = true;
 				hunmanGeneralIndex_inWar++;
 				placementInitialized = false;
-				void_i();
+				startGeneralPlacement();
 			}
 			return;
 		}
-		if(boolean_b_b(gameThread.bigWar_coordinate[curHunmanGeneralCellY][curHunmanGeneralCellX])){
+		if(isVillageCell(gameThread.bigWar_coordinate[curHunmanGeneralCellY][curHunmanGeneralCellX])){
 			warPromptText = "\u662f\u5426\u8fdb\u5165\u6751\u5e84?";
 			villagePromptShown = true;
 		}
@@ -6363,7 +6363,7 @@ try{
 	}
 
 	// True for the village terrain types 5, 6 and 7.
-	private boolean boolean_b_b(byte cell){
+	private boolean isVillageCell(byte cell){
 		// The low four bits of a cell hold the terrain type. For example, a cell byte of 0x45
 		// gives terrain 5, so this returns true.
 		byte terrain = (byte) (cell & 0xf);
@@ -6374,7 +6374,7 @@ try{
 	}
 
 	// Shows the info of the general standing on the cursor cell.
-	private void void_D(){
+	private void showGeneralInfoAtCursor(){
 		// The cell is indexed by cursor offset plus view origin, as [Y][X]. Unit kind 2 is
 		// searched among the AI generals and kind 1 among the player's.
 		if(gameThread.getCellUnit(gameThread.bigWar_coordinate[warCursorY + warViewY][warCursorX + warViewX]) == 2){
@@ -6459,7 +6459,7 @@ try{
 						(byte) (gameThread.bigWar_coordinate[curHunmanGeneralCellY][curHunmanGeneralCellX] & 15);
 
 					if (b0 == 7) {
-						void_A();
+						askHealGeneral();
 					} else if (b0 == 5) {
 						gameThread.j_byte_fld = 5;
 					} else if (b0 == 6) {
@@ -6475,7 +6475,7 @@ try{
 			}
 
 			if (selectingGeneral) {
-				void_B();
+				selectGeneralAtCursor();
 			} else if (commandBarActive) {
 				commandBarActive = false;
 				// Option 0 is refused while the unit's trap value is above 3.
@@ -6486,14 +6486,14 @@ try{
 					return;
 				}
 
-				void_b_e((byte) warOptions);
+				runWarCommand((byte) warOptions);
 				warOptions = 0;
 				commandActive = true;
 			} else if (commandActive) {
 				if (movingGeneral) {
-					void_C();
+					confirmGeneralPosition();
 				} else if (scouting) {
-					void_D();
+					showGeneralInfoAtCursor();
 				} else {
 					if (choosingAttackTarget) {
 						attackCommand();
@@ -7093,26 +7093,26 @@ try{
 	/**
 	 * 金钱与粮食兑换
 	 */
-	private void void_Q() {
+	private void handleTradeKeys() {
 		switch (keyValue) {
 		case 1:
 			if (!choosingTradeKind && !confirmShown) {
-				void_b1b_a(amountDigits, digitCursor);
+				incrementDigit(amountDigits, digitCursor);
 				// After a digit is raised, the amount is checked against the cap for the selected
 				// resource. If it goes over, the digit is stepped back, so each key press either
 				// stays within the cap or changes nothing.
-				if (boolean_ib1_a(tradeAmounts[cursorIndex], amountDigits)) {
-					void_b1b_b(amountDigits, digitCursor);
+				if (exceedsLimit(tradeAmounts[cursorIndex], amountDigits)) {
+					decrementDigit(amountDigits, digitCursor);
 				}
 			}
 			break;
 		case 2:
 			if (!choosingTradeKind && !confirmShown) {
-				void_b1b_b(amountDigits, digitCursor);
+				decrementDigit(amountDigits, digitCursor);
 				// This mirrors case 1. A lower digit wraps from 0 to 9, so the value can go over
 				// the cap, and that step is undone the same way.
-				if (boolean_ib1_a(tradeAmounts[cursorIndex], amountDigits)) {
-					void_b1b_a(amountDigits, digitCursor);
+				if (exceedsLimit(tradeAmounts[cursorIndex], amountDigits)) {
+					incrementDigit(amountDigits, digitCursor);
 				}
 			}
 			break;
@@ -7120,7 +7120,7 @@ try{
 			if (choosingTradeKind) {
 				cursorIndex ^= 1;
 			} else if (!confirmShown) {
-				digitCursor = byte_b_c(digitCursor);
+				digitCursor = nextDigitIndex(digitCursor);
 			} else {
 				yesNoChoice ^= 1;
 			}
@@ -7129,7 +7129,7 @@ try{
 			if (choosingTradeKind) {
 				cursorIndex ^= 1;
 			} else if (!confirmShown) {
-				digitCursor = byte_b_d(digitCursor);
+				digitCursor = prevDigitIndex(digitCursor);
 			} else {
 				yesNoChoice ^= 1;
 			}
@@ -7148,7 +7148,7 @@ try{
 				if (yesNoChoice == 0) {
 					// The entered amount is read from the four digit cells, least significant
 					// digit first, so cell 0 is the ones place.
-					short amount = short_b1_a(amountDigits);
+					short amount = digitsToShort(amountDigits);
 					// If the amount is zero, nothing is exchanged. zeroAmountShown is set, and the
 					// next confirm only clears the zero notice and the confirm state.
 					if (amount == 0) {
@@ -7208,7 +7208,7 @@ try{
 	/**
 	 * 官员
 	 */
-	private void void_R() {
+	private void handleCityInfoKeys() {
 		switch (keyValue) {
 		case 1:
 			if (infPage == 0) {
@@ -7273,7 +7273,7 @@ try{
 	/**
 	 * 势力选择
 	 */
-	private void void_S() {
+	private void handleDiplomacyKeys() {
 		switch (keyValue) {
 		case 1:
 			if (!confirmShown && cursorIndex > 0) {
@@ -7320,7 +7320,7 @@ try{
 		}
 	}
 
-	private void void_T() {
+	private void handleDevelopKeys() {
 		switch (keyValue) {
 		case 4:
 		case 8:
@@ -7337,7 +7337,7 @@ try{
 	}
 
 	// 光标处数字加一
-	private void void_b1b_a(byte[] digits, byte index) {
+	private void incrementDigit(byte[] digits, byte index) {
 		if (digits[index] < 9) {
 			++digits[index];
 		} else {
@@ -7346,7 +7346,7 @@ try{
 	}
 
 	// 光标处数字减一
-	private void void_b1b_b(byte[] digits, byte index) {
+	private void decrementDigit(byte[] digits, byte index) {
 		if (digits[index] > 0) {
 			--digits[index];
 		} else {
@@ -7358,7 +7358,7 @@ try{
 	 * 转换字节数值形式为short
 	 * 
 	 */
-	private short short_b1_a(byte[] data) {
+	private short digitsToShort(byte[] data) {
 
 		// Each byte is treated as a decimal digit and weighted by 10^i. The sum is cast to short
 		// each step, so four digits (up to 9999) fit.
@@ -7369,8 +7369,8 @@ try{
 		return sum;
 	}
 
-	private boolean boolean_ib1_a(int maxvalue, byte[] digits) {
-		short value = short_b1_a(digits);// 转换字节数值形式为short
+	private boolean exceedsLimit(int maxvalue, byte[] digits) {
+		short value = digitsToShort(digits);// 转换字节数值形式为short
 		if (value > maxvalue)
 			return true;
 		return false;
@@ -7379,20 +7379,20 @@ try{
 	/**
 	 * The cursor stays within 0..3, matching the four digit cells.
 	 */
-	private byte byte_b_c(byte value) {
+	private byte nextDigitIndex(byte value) {
 		if (value < 3)
 			value = (byte) (value + 1);
 		return value;
 	}
 
-	private byte byte_b_d(byte value) {
+	private byte prevDigitIndex(byte value) {
 		if (value > 0) {
 			--value;
 		}
 		return value;
 	}
 
-    private byte[] byte1_s_a(short index) {
+    private byte[] toDigits(short index) {
     	byte newarray[] = new byte[4];
     	// four decimal digits, ones first
     	newarray[3] = (byte)(index/1000);
@@ -7406,7 +7406,7 @@ try{
 	 * Splits a value into four decimal digits, ones first. For example, 2345 becomes {5,4,3,2}.
 	 * Values of 10000 or more put a value above 9 in cell 3.
 	 */
-	private byte[] byte1_s_zb_a(short value) {
+	private byte[] splitDigits(short value) {
 
 		byte[] digits = new byte[4];
 		digits[3] = (byte) (value / 1000);
@@ -7434,7 +7434,7 @@ try{
 	/**
 	 * 征兵及分配士兵
 	 */
-	private void void_U() {
+	private void handleRecruitKeys() {
 		City city = CityListCache.getCityByCityId(gameThread.tarCity);
 		switch (keyValue) {
 		case 1:
@@ -7447,7 +7447,7 @@ try{
 				} else {
 					// Soldiers for one general are edited at index generalRowCursor + pageIndex * 10,
 					// which means pages of 10 generals with a row cursor on each page.
-					void_b1b_a(soldierDigits[generalRowCursor + pageIndex * 10],
+					incrementDigit(soldierDigits[generalRowCursor + pageIndex * 10],
 							digitCursor);
 					short generalId = city.getCityOfficeGeneralIdArray()[generalRowCursor
 							+ pageIndex * 10];
@@ -7458,7 +7458,7 @@ try{
 					if (limit > general.getMaxGeneralSoldier()) {
 						limit = general.getMaxGeneralSoldier();
 					}
-					if (boolean_ib1_a(limit,
+					if (exceedsLimit(limit,
 							soldierDigits[generalRowCursor + pageIndex * 10])) {
 						MathUtils.transToByteArray(limit,
 								soldierDigits[generalRowCursor + pageIndex * 10]);
@@ -7466,10 +7466,10 @@ try{
 					// The change from the previous value moves between the reserve and the
 					// general. prevSoldierCount is then updated so the next step compares against the
 					// new value.
-					reserveLeft -= (short) (short_b1_a(soldierDigits[generalRowCursor
+					reserveLeft -= (short) (digitsToShort(soldierDigits[generalRowCursor
 							+ pageIndex * 10])
 							- prevSoldierCount);
-					prevSoldierCount = short_b1_a(soldierDigits[generalRowCursor
+					prevSoldierCount = digitsToShort(soldierDigits[generalRowCursor
 							+ pageIndex * 10]);
 				}
 			} else if (!confirmShown) {
@@ -7478,7 +7478,7 @@ try{
 				if (city.cityReserveSoldier >= 31000) {
 					return;
 				}
-				void_b1b_a(amountDigits, digitCursor);
+				incrementDigit(amountDigits, digitCursor);
 				int maxReserve = 31000 - city.cityReserveSoldier;
 				if (maxReserve > city.getMoney() * 5) {
 					maxReserve = city.getMoney() * 5;
@@ -7486,8 +7486,8 @@ try{
 				if (maxReserve * 10 > city.population) {
 					maxReserve = city.population / 10;
 				}
-				if (boolean_ib1_a(maxReserve, amountDigits)) {
-					void_b1b_b(amountDigits, digitCursor);
+				if (exceedsLimit(maxReserve, amountDigits)) {
+					decrementDigit(amountDigits, digitCursor);
 				}
 			}
 			break;
@@ -7512,23 +7512,23 @@ try{
 					}
 					return;
 				} else {
-					void_b1b_b(soldierDigits[generalRowCursor + pageIndex * 10],
+					decrementDigit(soldierDigits[generalRowCursor + pageIndex * 10],
 							digitCursor);
 					short total = (short) (reserveLeft
-							- ((short_b1_a(soldierDigits[generalRowCursor
+							- ((digitsToShort(soldierDigits[generalRowCursor
 									+ pageIndex * 10])) - prevSoldierCount));
 					// A lower value is accepted only if the reserve stays within 0..31000 and the
 					// general keeps no more than his maximum. Otherwise the digit change is undone.
 					if (total <= 31000
-							&& short_b1_a(soldierDigits[generalRowCursor
+							&& digitsToShort(soldierDigits[generalRowCursor
 									+ pageIndex * 10]) <= GeneralListCache.getGeneral(city.getCityOfficeGeneralIdArray()[generalRowCursor
 									+ pageIndex * 10]).getMaxGeneralSoldier() && total >= 0) {
 
 						reserveLeft = total;
-						prevSoldierCount = short_b1_a(soldierDigits[generalRowCursor
+						prevSoldierCount = digitsToShort(soldierDigits[generalRowCursor
 								+ pageIndex * 10]);
 					} else {
-						void_b1b_a(soldierDigits[generalRowCursor + pageIndex * 10],
+						incrementDigit(soldierDigits[generalRowCursor + pageIndex * 10],
 								digitCursor);
 						return;
 					}
@@ -7537,7 +7537,7 @@ try{
 				if (city.cityReserveSoldier >= 31000) {
 					return;
 				}
-				void_b1b_b(amountDigits, digitCursor);
+				decrementDigit(amountDigits, digitCursor);
 				int k = 31000 - city.cityReserveSoldier;
 				if (k > city.getMoney() * 5) {
 					k = city.getMoney() * 5;
@@ -7545,15 +7545,15 @@ try{
 				if (k * 10 > city.population) {
 					k = city.population / 10;
 				}
-				if (boolean_ib1_a(k, amountDigits)) {
-					void_b1b_a(amountDigits, digitCursor);
+				if (exceedsLimit(k, amountDigits)) {
+					incrementDigit(amountDigits, digitCursor);
 				}
 			}
 			break;
 		case 4:
 			if (distributingSoldiers) {
 				if (editingSoldiers) {
-					digitCursor = byte_b_c(digitCursor);
+					digitCursor = nextDigitIndex(digitCursor);
 				} else if (pageIndex > 0) {
 					--pageIndex;
 					generalRowCursor = 0;
@@ -7568,12 +7568,12 @@ try{
 					return;
 				}
 			}
-			digitCursor = byte_b_c(digitCursor);
+			digitCursor = nextDigitIndex(digitCursor);
 			break;
 		case 8:
 			if (distributingSoldiers) {
 				if (editingSoldiers) {
-					digitCursor = byte_b_d(digitCursor);
+					digitCursor = prevDigitIndex(digitCursor);
 				} else {
 					if (pageIndex < pageCount - 1) {
 						++pageIndex;
@@ -7590,7 +7590,7 @@ try{
 					return;
 				}
 			}
-			digitCursor = byte_b_d(digitCursor);
+			digitCursor = prevDigitIndex(digitCursor);
 			break;
 		case 16:
 			if (distributingSoldiers) {
@@ -7611,7 +7611,7 @@ try{
 											CityListCache
 													.getCityByCityId(
 															gameThread.tarCity)
-													.getCityOfficeGeneralIdArray()[i]).generalSoldier = short_b1_a(soldierDigits[i]);
+													.getCityOfficeGeneralIdArray()[i]).generalSoldier = digitsToShort(soldierDigits[i]);
 						}
 						city.cityReserveSoldier = reserveLeft;
 					}
@@ -7621,7 +7621,7 @@ try{
 				if (!editingSoldiers) {
 					editingSoldiers = true;
 					selectingRow = false;
-					prevSoldierCount = short_b1_a(soldierDigits[generalRowCursor
+					prevSoldierCount = digitsToShort(soldierDigits[generalRowCursor
 							+ pageIndex * 10]);
 				} else {
 					digitCursor = 0;
@@ -7632,7 +7632,7 @@ try{
 				confirmShown = true;
 			} else if (confirmShown) {
 				if (yesNoChoice == 0) {
-					short total = short_b1_a(amountDigits);
+					short total = digitsToShort(amountDigits);
 					gameThread.conscriptionOfUser(total,
 							gameThread.tarCity);
 					digitCursor = 0;
@@ -7643,7 +7643,7 @@ try{
 					// distribution stage.
 					for (byte i = 0; i < CityListCache.getCityByCityId(
 							gameThread.tarCity).getCityGeneralNum(); i++) {
-						this.soldierDigits[i] = byte1_s_zb_a(GeneralListCache
+						this.soldierDigits[i] = splitDigits(GeneralListCache
 								.getGeneral(
 										CityListCache
 												.getCityByCityId(
@@ -7674,7 +7674,7 @@ try{
 	 * 武将选择
 	 * 
 	 */
-	private void void_V() {
+	private void handleGeneralListKeys() {
 		switch (keyValue) {
 		case 1:
 			if (!confirmShown && !expeditionConfirmShown && cursorIndex > 0) {
@@ -7725,7 +7725,7 @@ try{
 					gameThread.void_i_h(1);
 				}
 			} else if (gameThread.a_boolean_fld) {
-				selectGeneralForMove();
+				selectSingleGeneral();
 			} else {
 				toggleGeneralSelection();
 			}
@@ -7775,7 +7775,7 @@ try{
 	 * Handles a key press on the main command menu. A pending tip takes the first press and only
 	 * dismisses itself.
 	 */
-	private void void_W() {
+	private void handleCommandMenuKeys() {
 		
 		if(isTip)
         {
@@ -8002,7 +8002,7 @@ try{
 	 * Handles a key press on the map cursor. The meaning of confirm depends on the mode in
 	 * gameThread.X. Dismissing a tip also sets j_byte_fld to 1.
 	 */
-	public void void_j() {
+	public void handleStrategyMapKeys() {
 		if(isTip){
 		    isTip = false;
 		    gameThread.j_byte_fld = 1;
@@ -8354,7 +8354,7 @@ try{
     }
 
 	//显示君主选择界面
-    private void void_G_T(Graphics g)
+    private void drawChooseKing(Graphics g)
     {
         byte infoX = 120;
         byte infoY = 95;
@@ -8668,7 +8668,7 @@ try{
      * 将光标定位到目标城池
      * 在地图上查找 gameThread.tarCity 所在位置
      */
-    public void calculationUserKingIndex() {
+    public void locateTargetCity() {
         // In state X == 4, a cursor already moved off column 0 is kept and not reset.
         if (gameThread.X == 4 && cursorX != 0) {
             return;
@@ -8735,7 +8735,7 @@ try{
      * 选择单个武将
      * 再次选择同一武将则取消选择
      */
-    private void selectGeneralForMove() {
+    private void selectSingleGeneral() {
         int index = cursorIndex + pageIndex * 10;
 
         if (confirmShown || index >= listGeneralNum) {
@@ -9030,7 +9030,7 @@ try{
     /**
      * 读取并解密游戏说明数据
      */
-    byte[] readsm(String fileName) {
+    byte[] readInstructions(String fileName) {
         byte[] dat = gameThread.formationArray("/lib202.jg");
         byte tmp;
         byte[] resultData = new byte[dat.length];
@@ -9081,9 +9081,9 @@ try{
 
         String text = "";
 
-        // The readsm argument is not used; the bytes always come from "/lib202.jg". On success
+        // The readInstructions argument is not used; the bytes always come from "/lib202.jg". On success
         // they replace the fallback text above.
-        byte[] textBytes = readsm("/lib202.jg");
+        byte[] textBytes = readInstructions("/lib202.jg");
         try {
             text = new String(textBytes, "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -9266,8 +9266,8 @@ try{
 		for (int i = 0; i < 5; i++) {
 			int hasSkill = 0;
 
-			if (int_sjs() % 3 > 0) {
-				hasSkill = 1 + int_sjs() % 10;
+			if (randomInt() % 3 > 0) {
+				hasSkill = 1 + randomInt() % 10;
 			}
 
 			short skill = 0;
@@ -9332,7 +9332,7 @@ try{
 
 	}
 
-	private void handleListKey() {
+	private void handleCustomGeneralListKeys() {
 		switch (this.keyValue) {
 		case 1:
 			// /上
@@ -9529,7 +9529,7 @@ try{
 				this.curImage_array[1] = null;
 				// The cast to byte keeps the index correct only while imageIds has no more than
 				// 127 entries.
-				this.customGeneralImageId = (byte) (int_sjs() % this.customImageIds.length);
+				this.customGeneralImageId = (byte) (randomInt() % this.customImageIds.length);
 				this.curImage_array[1] = this
 						.getGeneralImageByImageId(this.customImageIds[this.customGeneralImageId]);
 			} else {
@@ -9549,7 +9549,7 @@ try{
 
 			if (this.rollingImage) {
 				this.curImage_array[1] = null;
-				this.customGeneralImageId = (byte) (int_sjs() % this.customImageIds.length);
+				this.customGeneralImageId = (byte) (randomInt() % this.customImageIds.length);
 				this.curImage_array[1] = this.getGeneralImageByImageId(this.customImageIds[this.customGeneralImageId]);
 			}
 		
@@ -9811,7 +9811,7 @@ try{
 
 		drawSkills(g1);
 		if (this.customMode == 2) {
-			void_Gb_a(g1, this.yesNoChoice);
+			drawConfirmDialog(g1, this.yesNoChoice);
 			return;
 		}
 	}
@@ -9854,7 +9854,7 @@ try{
 			drawCenteredText(g1, d.a_java_lang_String_array2d_static_fld[5][0]);
 		} else {
 			drawCenteredText(g1, d.a_java_lang_String_array2d_static_fld[5][1]);
-			if (haveRecordInfo()) {
+			if (isRecordInfoMissing()) {
 				g1.setColor(16776960);
 				g1.drawString("无存贮记录", this.screenWidth >> 1,
 						120, 17);
@@ -9879,7 +9879,7 @@ try{
 		}
 
 		if (this.confirmShown) {
-			void_Gb_a(g1, this.yesNoChoice);
+			drawConfirmDialog(g1, this.yesNoChoice);
 			return;
 		}
 
@@ -9889,7 +9889,7 @@ try{
 	 * This checks only whether the recordInfo array exists, not its entries. The loop returns on
 	 * its first pass, so an array full of null entries still counts as having records.
 	 */
-	private final boolean haveRecordInfo() {
+	private final boolean isRecordInfoMissing() {
 		for (byte i = 0; i < 3; i++) {
 			if (GameInfo.recordInfo != null) {
 				return false;
@@ -9906,7 +9906,7 @@ try{
 	boolean E_boolean_fld;
 
 	// 存档选择界面的按键处理
-	private final void void_P() {
+	private final void handleRecordListKeys() {
 		// While a tip is showing, any key only dismisses it, and the key is not processed further.
 		if (isTip) {
 			isTip = false;
@@ -9943,7 +9943,7 @@ try{
 		case 16:
 			// In load mode (X == 23) confirm calls void_i_o(5) first whenever record info exists,
 			// then goes on to handle the slot.
-			if (haveRecordInfo() && gameThread.X == 23) {
+			if (isRecordInfoMissing() && gameThread.X == 23) {
 				gameThread.void_i_o(5);
 			}
 			if (confirmShown) {
@@ -9987,7 +9987,7 @@ try{
 	}
 
 	// 主菜单及子菜单的按键处理
-	public final void void_k() {
+	public final void handleTitleMenuKeys() {
 		if (isTip) {
 			isTip = false;
 			return;
@@ -9995,15 +9995,15 @@ try{
 		// Sub-screens 4, 25, 7 and 27 have their own key handlers, so the menu logic below only
 		// runs for the main menu screens.
 		if (curScreenID == 4) {
-			void_j();
+			handleStrategyMapKeys();
 			return;
 		}
 		if (curScreenID == 25) {
-			handleListKeys();
+			handleAboutKeys();
 			return;
 		}
 		if (curScreenID == 7) {
-			handleListKey();
+			handleCustomGeneralListKeys();
 			return;
 		}
 		if (curScreenID == 27) {
@@ -10292,11 +10292,11 @@ try{
 		g1.drawImage(cursorArrowImage, 65, 95 + cursorIndex * 20, Graphics.LEFT | Graphics.TOP);
 	}
 
-	void gamover() {
+	void exitGame() {
 		sango.exit();
 	}
 
-	public final void a(byte x1Raw, byte y1Raw, byte x2Raw, byte y2Raw, boolean mirrored) {
+	public final void setMoveArrowCopy(byte x1Raw, byte y1Raw, byte x2Raw, byte y2Raw, boolean mirrored) {
 		// Raw arguments are tile coordinates; multiplying by 16 gives pixel positions, e.g. a raw
 		// x of 3 becomes 48. The product is cast to short, so raw bytes between -128 and 127
 		// always fit.
@@ -10354,14 +10354,14 @@ try{
 	/**
 	 * 是/否确认框, 光标停在choice上(0是, 1否).
 	 */
-	private void void_Gb_a(Graphics g, byte choice) {
+	private void drawConfirmDialog(Graphics g, byte choice) {
 		drawOptionPanel(g, "确定吗?", choice);
 	}
 
 	/**
 	 * 画面-1: 载入中.
 	 */
-	private void void_G_i(Graphics g) {
+	private void drawLoadingScreen(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHight);
 		g.setColor(0xffffff);
@@ -10371,7 +10371,7 @@ try{
 	/**
 	 * 画面0: 开场图片(300), 按任意键继续.
 	 */
-	private void void_G_h(Graphics g) {
+	private void drawSplashScreen(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHight);
 		g.drawImage(curImage_array[0], screenWidth >> 1, screenHight >> 1, 3);
@@ -10380,17 +10380,17 @@ try{
 	}
 
 	/**
-	 * 画面7: 武将列表, 背景图13, 列表由void_G_l画出, 再画确认框.
+	 * 画面7: 武将列表, 背景图13, 列表由drawGeneralTable画出, 再画确认框.
 	 */
-	private void void_G_j(Graphics g) {
+	private void drawGeneralListScreen(Graphics g) {
 		g.drawImage(curImage_array[0], 0, 0, 20);
-		void_G_l(g);
+		drawGeneralTable(g);
 		drawInfoText(g);
 		if (confirmShown) {
-			void_Gb_a(g, yesNoChoice);
+			drawConfirmDialog(g, yesNoChoice);
 		}
 		if (expeditionConfirmShown) {
-			void_Gb_a(g, expeditionChoice);
+			drawConfirmDialog(g, expeditionChoice);
 		}
 	}
 
@@ -10407,7 +10407,7 @@ try{
 	/**
 	 * 画面8: 征兵(distributingSoldiers为假)与分配士兵(distributingSoldiers为真).
 	 */
-	private void void_G_g(Graphics g) {
+	private void drawConscriptionScreen(Graphics g) {
 		City city = CityListCache.getCityByCityId(gameThread.tarCity);
 		g.drawImage(cachedImage302, 0, 0, 20);
 		g.setColor(0xffffff);
@@ -10437,14 +10437,14 @@ try{
 		drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[4][2]);
 		drawInfoText(g);
 		if (confirmShown) {
-			void_Gb_a(g, yesNoChoice);
+			drawConfirmDialog(g, yesNoChoice);
 		}
 	}
 
 	/**
 	 * 画面12: 君主犒赏将士, 金子(至多100)或宝物.
 	 */
-	private void void_G_f(Graphics g) {
+	private void drawRewardScreen(Graphics g) {
 		g.drawImage(cachedImage302, 0, 0, 20);
 		g.drawImage(curImage_array[4], screenWidth >> 1, 40, 17);
 		g.drawImage(curImage_array[1], 30, 150 + selectedIndex * 30, 20);
@@ -10456,25 +10456,25 @@ try{
 		if (pendingReset) {
 			drawMessagePanel(g, "数量不能为0!");
 		} else if (inSelect) {
-			void_Gb_a(g, subSelect);
+			drawConfirmDialog(g, subSelect);
 		}
 	}
 
 	/**
 	 * 画面13: 将消耗金子确认.
 	 */
-	private void void_G_e(Graphics g) {
+	private void drawGoldCostConfirm(Graphics g) {
 		g.drawImage(cachedImage302, 0, 0, 20);
 		g.drawImage(cachedImage90, screenWidth >> 1, 60, 17);
 		g.drawImage(curImage_array[1], screenWidth >> 1, 100, 17);
 		drawInfoText(g);
-		void_Gb_a(g, yesNoChoice);
+		drawConfirmDialog(g, yesNoChoice);
 	}
 
 	/**
 	 * 战场地形转为野战背景图98的列号, 3为攻城.
 	 */
-	private byte byte_b_a(byte terrain) {
+	private byte getWarTerrainType(byte terrain) {
 		switch (terrain & 0x0f) {
 		case 10:
 		case 11:
@@ -10495,7 +10495,7 @@ try{
 	/**
 	 * 画面切换后复位各画面共用的光标与确认框, 并请求重画.
 	 */
-	private void void_p() {
+	private void resetCursorState() {
 		cursorIndex = yesNoChoice = 0;
 		confirmShown = false;
 		inConfirm = editing = inSelect = pendingClose = pendingReset = false;
@@ -10506,7 +10506,7 @@ try{
 	/**
 	 * 进入战场(画面20)前复位战场界面状态.
 	 */
-	private void void_q() {
+	private void resetWarMapState() {
 		placementDone = placementInitialized = false;
 		movingGeneral = scouting = planning = choosingAttackTarget = commandBarActive = false;
 		planPanelShown = selectingGeneral = commandActive = generalPanelShown = planResultShown = false;

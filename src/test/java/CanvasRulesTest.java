@@ -81,8 +81,8 @@ public class CanvasRulesTest {
 		assertEquals((short) 1009, get("expeditionGold"));
 		key(16);// 再编辑: 数值拆回各位
 		assertArrayEquals(new byte[] { 9, 0, 0, 1 }, (byte[]) get("dataBuffer"));
-		assertArrayEquals(new byte[] { 5, 4, 3, 2 }, (byte[]) call("byte1_s_zb_a", (short) 2345));
-		assertArrayEquals(new byte[] { 9, 0, 0, 1 }, (byte[]) call("byte1_s_zb_a", (short) 1009));
+		assertArrayEquals(new byte[] { 5, 4, 3, 2 }, (byte[]) call("splitDigits", (short) 2345));
+		assertArrayEquals(new byte[] { 9, 0, 0, 1 }, (byte[]) call("splitDigits", (short) 1009));
 	}
 
 	/** 画面8分配士兵: 下键把某位的0绕成9使兵数升高时, 超过武将兵力上限(1000+12*统率+10*等级)的改动撤回 */
@@ -126,10 +126,10 @@ public class CanvasRulesTest {
 		c.AIGeneralId = 2;
 		ai.setLoyalty((byte) 100);
 		ai.setCurPhysical((byte) 30);
-		c.dea();
+		c.clearAIPhysicalOnPersuade();
 		assertEquals(30, ai.getCurPhysical());
 		ai.setCurPhysical((byte) 40);
-		c.dea();
+		c.clearAIPhysicalOnPersuade();
 		assertEquals(0, ai.getCurPhysical());
 	}
 
