@@ -36,7 +36,7 @@ public class ChooseCountryCanvas extends GameCanvas {
 	private int screenWide = 240;// 客户屏幕宽度
 	private int screenHight = 320;// 客户屏幕高度
 	byte page = 0;// 国家信息显示页数
-	byte size = 10;// 每页国家数量
+	byte pageSize = 10;// 每页国家数量
 	private boolean isTip;// 是否显示tip
 	private String tipText;// tip文字信息
 	byte countrySize = CountryListCache.getCanBeChooseCountrySize();// 可以选择的国家数量
@@ -52,7 +52,7 @@ public class ChooseCountryCanvas extends GameCanvas {
 	 * @param x
 	 * @param y
 	 */
-	private void drawCityUI(Graphics g, int color, int x, int y) {
+	private void drawCountryIcon(Graphics g, int color, int x, int y) {
 		g.setColor(0xfcfcfc);
 		g.fillRect(x + 3, y, 6, 3);
 		g.fillRect(x, y + 3, 12, 8);
@@ -93,25 +93,25 @@ public class ChooseCountryCanvas extends GameCanvas {
 		// The highlight row uses the same 25 px pitch as the list rows, with cursor 1 at y 45.
 		g.fillRect(8 + 10, 20 + 25 * cursor, 72, fontHeight);
 		byte currentcursor;
-		// Draws at most size rows, starting from list index page * size. The loop variable is left
+		// Draws at most pageSize rows, starting from list index page * pageSize. The loop variable is left
 		// at the first unused row.
-		for (currentcursor = 0; ((currentcursor + page * size < countrySize) && (currentcursor < size)); currentcursor++) {
-			Country c1 = CountryListCache.getCanBeChooseCountryByIndex((byte) (currentcursor + page * size));
+		for (currentcursor = 0; ((currentcursor + page * pageSize < countrySize) && (currentcursor < pageSize)); currentcursor++) {
+			Country c1 = CountryListCache.getCanBeChooseCountryByIndex((byte) (currentcursor + page * pageSize));
 			// 主公名
 			g.setColor(0);
 			g.drawString(GeneralListCache.getGeneral(c1.countryKingId).generalName, 20, 20 + 25 * (currentcursor + 1), 0 | 20);
 			// ＝号
 			g.drawString("=" + String.valueOf(c1.getHaveCityNum()), 70, 21 + 25 * (currentcursor + 1), 0 | 20);
 			// 国家标志
-			drawCityUI(g, c1.countryColor, 55, 22 + 25 * (currentcursor + 1));
+			drawCountryIcon(g, c1.countryColor, 55, 22 + 25 * (currentcursor + 1));
 		}
 		// 自建
-		if (currentcursor < size) {
+		if (currentcursor < pageSize) {
 			{
 				g.setColor(0);
 				g.drawString("\u81ea\u5efa", 20, 20 + 25 * (currentcursor + 1), 0 | 20);
 				g.drawString("=0", 70, 21 + 25 * (currentcursor + 1), 0 | 20);
-				drawCityUI(g, 0xff0000, 55, 22 + 25 * (currentcursor + 1));
+				drawCountryIcon(g, 0xff0000, 55, 22 + 25 * (currentcursor + 1));
 			}
 		}
 
@@ -126,11 +126,11 @@ public class ChooseCountryCanvas extends GameCanvas {
 		g.setColor(0xffffff);
 		// When this is false, the cursor sits on the extra self-built row at position countrySize
 		// + 1, which has no king to show.
-		if (cursor + page * size <= countrySize) {
+		if (cursor + page * pageSize <= countrySize) {
 			g.setColor(0xffffff);
-			// cursor is 1-based, so the list index is cursor + page * size - 1; e.g. page 1,
-			// cursor 3, size 10 gives index 12.
-			short id = CountryListCache.getCanBeChooseCountryByIndex((byte) (cursor + page * size - 1)).countryKingId;
+			// cursor is 1-based, so the list index is cursor + page * pageSize - 1; e.g. page 1,
+			// cursor 3, pageSize 10 gives index 12.
+			short id = CountryListCache.getCanBeChooseCountryByIndex((byte) (cursor + page * pageSize - 1)).countryKingId;
 			General c1 = GeneralListCache.getGeneral(id);
 			// 武将名
 			g.drawString(c1.generalName, panelX + 32 + 20, panelY - 32, 0 | 20);
@@ -252,11 +252,11 @@ public class ChooseCountryCanvas extends GameCanvas {
 	public void paint(Graphics g) {
 		// Same 1-based test as in paintContent. The head image is reloaded on every paint so it
 		// follows cursor and page changes.
-		if (page * size + cursor > countrySize) {
+		if (page * pageSize + cursor > countrySize) {
 			// 自建的头像
 			generalInfoImages[1] = getGeneralImageByImageId("/0.png");
 		} else {
-			generalInfoImages[1] = getGeneralImageByGeneralId(CountryListCache.getCanBeChooseCountryByIndex((byte) (cursor + page * size - 1)).countryKingId);
+			generalInfoImages[1] = getGeneralImageByGeneralId(CountryListCache.getCanBeChooseCountryByIndex((byte) (cursor + page * pageSize - 1)).countryKingId);
 		}
 		paintContent(g);
 		if (isTip)
@@ -345,7 +345,7 @@ public class ChooseCountryCanvas extends GameCanvas {
 			if (cursor > 1)
 				cursor--;
 			else if (cursor == 1 && page > 0) {
-				cursor = size;
+				cursor = pageSize;
 				page--;
 			}
 			break;
@@ -354,9 +354,9 @@ public class ChooseCountryCanvas extends GameCanvas {
 		case KEY_NUM8:
 			// Lets the cursor move one past the last country, onto the self-built row at
 			// countrySize + 1. At the last row of a page it wraps to row 1 of the next page.
-			if (cursor < size && cursor + page * size <= countrySize)
+			if (cursor < pageSize && cursor + page * pageSize <= countrySize)
 				cursor++;
-			else if (cursor == size && cursor + page * size <= countrySize) {
+			else if (cursor == pageSize && cursor + page * pageSize <= countrySize) {
 				cursor = 1;
 				page++;
 			}
@@ -377,7 +377,7 @@ public class ChooseCountryCanvas extends GameCanvas {
 				break;
 			}
 			// 选择自建的国家
-			if (cursor + page * size == countrySize + 1) {
+			if (cursor + page * pageSize == countrySize + 1) {
 				// 没有武将则无法创建
 				if (gameThread.haveCustomGeneral()) {
 					ChooseGeneralCanvas c = new ChooseGeneralCanvas(false, gameCanvas, sango, gameThread, (byte) 0);
@@ -389,7 +389,7 @@ public class ChooseCountryCanvas extends GameCanvas {
 				}
 			} else {
 				// 确定君主
-				gameThread.void_b_p(CountryListCache.getCanBeChooseCountryByIndex((byte) (cursor + page * size - 1)).countryId);
+				gameThread.void_b_p(CountryListCache.getCanBeChooseCountryByIndex((byte) (cursor + page * pageSize - 1)).countryId);
 				gameCanvas.setFullScreenMode(true);
 				Display.getDisplay(sango).setCurrent(gameCanvas);
 			}

@@ -117,7 +117,7 @@ public class ChooseGeneralCanvas extends GameCanvas {
 						((General) list.elementAt(i)).isDie = false;
 					}
 					c.isDie = mark;
-				} else if (marked(list)) {
+				} else if (hasMarkedGeneral(list)) {
 					confirm(list);
 				}
 				break;
@@ -128,7 +128,7 @@ public class ChooseGeneralCanvas extends GameCanvas {
 		repaint();
 	}
 
-	private boolean marked(Vector list) {
+	private boolean hasMarkedGeneral(Vector list) {
 		for (int i = 0; i < list.size(); i++) {
 			if (((General) list.elementAt(i)).isDie) {
 				return true;
