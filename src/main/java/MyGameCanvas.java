@@ -831,17 +831,17 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     // Gold is weighted 4/3 against food so that gold*4/3 + food stays at or under
                     // 30000. Example: gold 15000, food 12000 gives 20000 + 12000 = 32000, so gold
                     // is cut to (30000 - 12000) * 3 / 4 = 13500.
-                    tradeAmounts[0] = (short)(((gameThread.hunmanMoney_inWar * 4) / 3 + gameThread.hunmanGrain_inWar) <= 30000 ? (short)gameThread.hunmanMoney_inWar : (30000 - gameThread.hunmanGrain_inWar) * 3 / 4);
+                    tradeAmounts[0] = (short)(((gameThread.hunmanMoney_inWar * 4) / 3 + gameThread.hunmanGrain_inWar) <= 30000 ? gameThread.hunmanMoney_inWar : (30000 - gameThread.hunmanGrain_inWar) * 3 / 4);
                     // Mirror of the gold line with food weighted 3/4: food 12000, gold 22000 gives
                     // 9000 + 22000 = 31000, so food becomes (30000 - 22000) * 4 / 3 = 10666 after
                     // integer division.
-                    tradeAmounts[1] = (short)(((gameThread.hunmanGrain_inWar * 3) / 4 + gameThread.hunmanMoney_inWar) <= 30000 ? (short)gameThread.hunmanGrain_inWar : (30000 - gameThread.hunmanMoney_inWar) * 4 / 3);
+                    tradeAmounts[1] = (short)(((gameThread.hunmanGrain_inWar * 3) / 4 + gameThread.hunmanMoney_inWar) <= 30000 ? gameThread.hunmanGrain_inWar : (30000 - gameThread.hunmanMoney_inWar) * 4 / 3);
                 } else
                 {
                     // Same 4/3 weighting as the war case, but using the target city's money and
                     // food instead of the war totals.
-                    tradeAmounts[0] = (short)(((CityListCache.getCityByCityId(gameThread.tarCity).getMoney() * 4) / 3 + CityListCache.getCityByCityId(gameThread.tarCity).getFood()) <= 30000 ? (short)CityListCache.getCityByCityId(gameThread.tarCity).getMoney() : (30000 - CityListCache.getCityByCityId(gameThread.tarCity).getFood()) * 3 / 4);
-                    tradeAmounts[1] = (short)(((CityListCache.getCityByCityId(gameThread.tarCity).getFood() * 3) / 4 + CityListCache.getCityByCityId(gameThread.tarCity).getMoney()) <= 30000 ? (short)CityListCache.getCityByCityId(gameThread.tarCity).getFood() : (30000 - CityListCache.getCityByCityId(gameThread.tarCity).getMoney()) * 4 / 3);
+                    tradeAmounts[0] = (short)(((CityListCache.getCityByCityId(gameThread.tarCity).getMoney() * 4) / 3 + CityListCache.getCityByCityId(gameThread.tarCity).getFood()) <= 30000 ? CityListCache.getCityByCityId(gameThread.tarCity).getMoney() : (30000 - CityListCache.getCityByCityId(gameThread.tarCity).getFood()) * 3 / 4);
+                    tradeAmounts[1] = (short)(((CityListCache.getCityByCityId(gameThread.tarCity).getFood() * 3) / 4 + CityListCache.getCityByCityId(gameThread.tarCity).getMoney()) <= 30000 ? CityListCache.getCityByCityId(gameThread.tarCity).getFood() : (30000 - CityListCache.getCityByCityId(gameThread.tarCity).getMoney()) * 4 / 3);
                 }
                 break;
 
@@ -6442,7 +6442,7 @@ try{
 				General general =
 					GeneralListCache.getGeneral(hunmanGeneralId);
 				byte missionHealth = (byte) gameThread.int_zc();
-				general.addCurPhysical((byte) missionHealth);
+				general.addCurPhysical(missionHealth);
 				warMessageCode = 17;
 			} else {
 				pressFlag = 0;
@@ -6486,7 +6486,7 @@ try{
 					return;
 				}
 
-				runWarCommand((byte) warOptions);
+				runWarCommand(warOptions);
 				warOptions = 0;
 				commandActive = true;
 			} else if (commandActive) {
@@ -6514,7 +6514,7 @@ try{
 							byte v =
 								gameThread.G_byte_array1d_fld[selIndex];
 
-							gameThread.void_b_d((byte) v);
+							gameThread.void_b_d(v);
 						}
 
 						selIndex = 0;
