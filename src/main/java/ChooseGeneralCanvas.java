@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
 /**
- * 自建武将列表: 模式3标记并删除自建武将(X 113); 模式0标记自建势力的成员(X 112), 再从成员中选君主(X 111),
+ * 自建武将列表: 模式3标记并删除自建武将(commandMode 113); 模式0标记自建势力的成员(commandMode 112), 再从成员中选君主(commandMode 111),
  * 之后回到地图选空城. 标记借用General.isDie, 与MyGameCanvas的武将列表相同.
  */
 public class ChooseGeneralCanvas extends GameCanvas {
@@ -28,12 +28,12 @@ public class ChooseGeneralCanvas extends GameCanvas {
 		this.gameCanvas = canvas;
 		this.sango = sango;
 		this.gameThread = thread;
-		thread.X = (byte) (mode == 0 ? 112 : 113);
+		thread.commandMode = (byte) (mode == 0 ? 112 : 113);
 	}
 
 	/** 列出的武将: 选君主时为成员, 否则为全部自建武将 */
 	private Vector list() {
-		return gameThread.X == 111 ? gameThread.customMembers : GameInfo.maxrestainList;
+		return gameThread.commandMode == 111 ? gameThread.customMembers : GameInfo.maxrestainList;
 	}
 
 	public void paint(Graphics g) {
@@ -41,7 +41,7 @@ public class ChooseGeneralCanvas extends GameCanvas {
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
 		g.setColor(0xf85952);
-		g.drawString(gameThread.X == 113 ? "删除武将" : gameThread.X == 112 ? "选择武将" : "选择君主", 120, 1, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(gameThread.commandMode == 113 ? "删除武将" : gameThread.commandMode == 112 ? "选择武将" : "选择君主", 120, 1, Graphics.TOP | Graphics.HCENTER);
 		g.setColor(0xbc956c);
 		g.drawRect(8, 23 + 25 * cursor, 100, 18);
 		for (int i = 0; i <= list.size(); i++) {
@@ -113,7 +113,7 @@ public class ChooseGeneralCanvas extends GameCanvas {
 					General c = (General) list.elementAt(cursor);
 					boolean mark = !c.isDie;
 					// 君主只选一人
-					for (int i = 0; gameThread.X == 111 && i < list.size(); i++) {
+					for (int i = 0; gameThread.commandMode == 111 && i < list.size(); i++) {
 						((General) list.elementAt(i)).isDie = false;
 					}
 					c.isDie = mark;
@@ -139,7 +139,7 @@ public class ChooseGeneralCanvas extends GameCanvas {
 
 	private void confirm(Vector list) {
 		cursor = 0;
-		if (gameThread.X == 113) {
+		if (gameThread.commandMode == 113) {
 			for (int i = list.size() - 1; i >= 0; i--) {
 				General c = (General) list.elementAt(i);
 				if (c.isDie) {
@@ -148,9 +148,9 @@ public class ChooseGeneralCanvas extends GameCanvas {
 			}
 			isTip = true;
 			tipText = "删除成功!";
-		} else if (gameThread.X == 112) {
+		} else if (gameThread.commandMode == 112) {
 			gameThread.void_bp();
-			gameThread.X = 111;
+			gameThread.commandMode = 111;
 		} else {
 			gameThread.void_bq();
 			gameCanvas.changeScreen((byte) 4);

@@ -87,14 +87,14 @@ public class GameThread extends Thread {
 	}
 
 	/**
-	 * 等画布写入j_byte_fld(非0)作为回应, 期间照常处理按键; 返回该回应.
+	 * 等画布写入replyCode(非0)作为回应, 期间照常处理按键; 返回该回应.
 	 */
 	byte waitReply() {
-		j_byte_fld = 0;
-		while (j_byte_fld == 0 && !stop) {
+		replyCode = 0;
+		while (replyCode == 0 && !stop) {
 			pump();
 		}
-		return j_byte_fld;
+		return replyCode;
 	}
 
 	// 启动、数据加载：武器店货品表 [店等级][格位], 等级越高货越好; 15、21、22、23、30 为名品, 只在高等级店
@@ -262,33 +262,33 @@ public class GameThread extends Thread {
 	}
 
 	// 战略回合：指令、对话框及其结果
-	boolean a_boolean_fld;
-	String a_java_lang_String_fld;
+	boolean isSingleChoice;
+	String resultText;
 	short AIGeneralId;
 	byte aw;
-	int b_int_fld;
-	boolean c_boolean_fld;
+	int searchResult;
+	boolean needConfirm;
 	short[] canToDoGeneral_Array;
 	byte canToDoGeneralNum;
 	short[] chooseGeneralIdArray;
 	byte chooseGeneralNum;
 	byte curCity;
 	byte curTurnsCountryId;
-	boolean d_boolean_fld;
+	boolean isOfficerList;
 	int eventId;
-	byte[] G_byte_array1d_fld;
+	byte[] listedCityIds;
 	short HMGeneralId;
-	byte j_byte_fld;
-	byte m_byte_fld;
+	byte replyCode;
+	byte truceEndCountryId;
 	byte[] noAllianceCountryIdArray;
-	byte p_byte_fld;
+	byte officerListCity;
 	byte tarCity;
 	short tipsGeneralId;
 	byte userOrderNum;
-	byte w_byte_fld;
-	byte X;
-	byte x_byte_fld;
-	byte Y;
+	byte listedCityNum;
+	byte commandMode;
+	byte noAllianceCountryNum;
+	byte commandStep;
 
 	/** 本月已行动过的武将(Short), 月份一变即清空, 见canAct */
 	Vector acted = new Vector();
@@ -304,7 +304,7 @@ public class GameThread extends Thread {
 
 	/** 开垦10、招商11、治水13、安民14: 选执行的武将, 画面13确认花费后提升城池数值 */
 	void reclaim(byte cmd) {
-		X = cmd;
+		commandMode = cmd;
 		canAct(tarCity);
 		choose(true);
 	}
@@ -355,7 +355,7 @@ public class GameThread extends Thread {
 		curTurnsCountryId = country.countryId;
 		tarCity = country.getCityId(country.countryKingId);
 		userOrderNum = GameInfo.getUserOredrNum();
-		X = 0;
+		commandMode = 0;
 		canvas.locateTargetCity();
 		canvas.changeScreen((byte) 4);
 	}
@@ -574,7 +574,7 @@ public class GameThread extends Thread {
 			for (int j = c.getAllianceSize() - 1; j >= 0; j--) {
 				Alliance a = c.getAlliance(j);
 				if (--a.Months <= 0 && (c.removeAlliance(a.countryId) || c.countryId == GameInfo.hunmanCountryId)) {
-					m_byte_fld = c.countryId == GameInfo.hunmanCountryId ? a.countryId : c.countryId;
+					truceEndCountryId = c.countryId == GameInfo.hunmanCountryId ? a.countryId : c.countryId;
 					showEvent(14);
 				}
 			}
@@ -585,22 +585,22 @@ public class GameThread extends Thread {
 
 	/**
 	 * 天灾人祸, 每月约六分之一的机会, 有城受灾才报事件: 旱灾6、水灾7(治水越好越少受灾)、蝗灾8 毁去三成粮食,
-	 * 水灾、瘟疫9 损一成人口; 骚乱13 只在统治不足50的城, 损两成金子. 受灾城池记入G_byte_array1d_fld.
+	 * 水灾、瘟疫9 损一成人口; 骚乱13 只在统治不足50的城, 损两成金子. 受灾城池记入listedCityIds.
 	 */
 	void disaster() {
 		int id = 6 + MathUtils.getRandomInt(30);
 		if (id > 9 && id != 13) {
 			return;
 		}
-		G_byte_array1d_fld = new byte[CityListCache.CITY_NUM];
-		w_byte_fld = 0;
+		listedCityIds = new byte[CityListCache.CITY_NUM];
+		listedCityNum = 0;
 		for (byte i = 1; i < CityListCache.CITY_NUM; i++) {
 			City city = CityListCache.getCityByCityId(i);
 			if (city.cityBelongKing == 0 || MathUtils.getRandomInt(6) != 0 || id == 7 && MathUtils.getRandomInt(100) < city.floodControl
 					|| id == 13 && city.rule >= 50) {
 				continue;
 			}
-			G_byte_array1d_fld[w_byte_fld++] = i;
+			listedCityIds[listedCityNum++] = i;
 			if (id == 13) {
 				city.decreaseMoney((short) (city.getMoney() / 5));
 			} else if (id < 9) {
@@ -610,7 +610,7 @@ public class GameThread extends Thread {
 				city.population -= city.population / 10;
 			}
 		}
-		if (w_byte_fld > 0) {
+		if (listedCityNum > 0) {
 			showEvent(id);
 		}
 	}
@@ -671,20 +671,20 @@ public class GameThread extends Thread {
 			canvas.changeScreen((byte) 4);
 			canvas.showKingTip((byte) 2, (short) 0);
 			waitReply();
-			// 地图模式22: 玩家在己方城池中选定继承人所在城(画布写tarCity和j_byte_fld), 返回键无效
+			// 地图模式22: 玩家在己方城池中选定继承人所在城(画布写tarCity和replyCode), 返回键无效
 			curTurnsCountryId = user.countryId;
-			X = 22;
+			commandMode = 22;
 			tarCity = user.getCity(0);
 			canvas.locateTargetCity();
 			canvas.changeScreen((byte) 4);
-			j_byte_fld = 0;
-			while (j_byte_fld == 0 && !stop) {
+			replyCode = 0;
+			while (replyCode == 0 && !stop) {
 				if (canvas.keyValue == 32) {
 					canvas.setKeyValue((byte) 0);
 				}
 				pump();
 			}
-			X = 0;
+			commandMode = 0;
 			user.inherit(heir(user, CityListCache.getCityByCityId(tarCity)));
 			break;
 		case 3:
@@ -736,7 +736,7 @@ public class GameThread extends Thread {
 
 	/** 离开城池信息画面5, 回到地图 */
 	void void_aZ() {
-		X = 0;
+		commandMode = 0;
 		canvas.changeScreen((byte) 4);
 	}
 
@@ -752,12 +752,12 @@ public class GameThread extends Thread {
 	void void_b_C(byte cmd) {
 		noAllianceCountryIdArray = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId)
 				.getNoCountryIdAllianceCountryIdArray();
-		x_byte_fld = (byte) noAllianceCountryIdArray.length;
-		if (x_byte_fld == 0) {
+		noAllianceCountryNum = (byte) noAllianceCountryIdArray.length;
+		if (noAllianceCountryNum == 0) {
 			refuse(5);
 			return;
 		}
-		X = cmd;
+		commandMode = cmd;
 		canvas.changeScreen((byte) 15);
 	}
 
@@ -772,19 +772,19 @@ public class GameThread extends Thread {
 			refuse(4);
 			return;
 		}
-		X = cmd;
+		commandMode = cmd;
 		canvas.changeScreen((byte) 16);
 	}
 
 	/** 兵器: 选买主, 画面17按城中武器店等级售货 */
 	void void_b_F(byte cmd) {
-		X = cmd;
+		commandMode = cmd;
 		officers(tarCity);
 	}
 
 	/** 征兵: 画面8征兵后分配士兵 */
 	void void_b_G(byte cmd) {
-		X = cmd;
+		commandMode = cmd;
 		canvas.changeScreen((byte) 8);
 	}
 
@@ -838,22 +838,22 @@ public class GameThread extends Thread {
 
 	/**
 	 * 通用指令: 练兵2、搜索6 先选武将; 其余(移动1 出征3 侦察4 输送12 离间20 招揽21)先在地图上选城;
-	 * 以当前模式X调用即返回地图
+	 * 以当前模式commandMode调用即返回地图
 	 */
 	void void_b_s(byte cmd) {
 		if (cmd == 22 || cmd == 23) {// 存档、读档: 列出三档, 画面18
-			X = cmd;
+			commandMode = cmd;
 			void_p();
 			canvas.changeScreen((byte) 18);
 			return;
 		}
 		if (cmd == 2 || cmd == 6) {
-			X = cmd;
+			commandMode = cmd;
 			canAct(tarCity);
 			choose(cmd == 6);
 			return;
 		}
-		X = cmd == X ? 0 : cmd;
+		commandMode = cmd == commandMode ? 0 : cmd;
 		canvas.changeScreen((byte) 4);
 	}
 
@@ -869,13 +869,13 @@ public class GameThread extends Thread {
 
 	/** 犒赏: 选城中武将, 画面12赏金子或宝物 */
 	void void_b_v(byte cmd) {
-		X = cmd;
+		commandMode = cmd;
 		officers(tarCity);
 	}
 
 	/** 登用: 选城中在野武将, 再选我方说客 */
 	void void_b_w(byte cmd) {
-		X = cmd;
+		commandMode = cmd;
 		City c = city(tarCity);
 		canToDoGeneralNum = c.getOppoditionGeneralNum();
 		canToDoGeneral_Array = new short[canToDoGeneralNum];
@@ -887,7 +887,7 @@ public class GameThread extends Thread {
 
 	/** 任命: 选城中武将任太守 */
 	void void_b_x(byte cmd) {
-		X = cmd;
+		commandMode = cmd;
 		officers(tarCity);
 	}
 
@@ -898,23 +898,23 @@ public class GameThread extends Thread {
 	/** 地图上选定城池(cancel为0)或返回(cancel为1) */
 	void void_bi_b(byte cityId, int cancel) {
 		if (cancel == 1) {
-			if (X != 0) {
-				X = 0;
+			if (commandMode != 0) {
+				commandMode = 0;
 				canvas.changeScreen((byte) 6);
 			}
 			return;
 		}
-		if (X == 0) {
+		if (commandMode == 0) {
 			tarCity = cityId;
 			canvas.changeScreen((byte) 6);
-		} else if (X == 4) {
+		} else if (commandMode == 4) {
 			curCity = cityId;
 			canvas.changeScreen((byte) 5);
 		} else {
 			curCity = cityId;
-			if (X == 12) {
+			if (commandMode == 12) {
 				canvas.changeScreen((byte) 9);
-			} else if (X == 1 || X == 3) {
+			} else if (commandMode == 1 || commandMode == 3) {
 				canAct(tarCity);
 				choose(false);
 			} else {
@@ -963,7 +963,7 @@ public class GameThread extends Thread {
 		}
 	}
 
-	/** 自建势力: 成员中有标记者为君主, 移到首位; 接着在地图上选空城(X 111), 尚无玩家势力 */
+	/** 自建势力: 成员中有标记者为君主, 移到首位; 接着在地图上选空城(commandMode 111), 尚无玩家势力 */
 	void void_bq() {
 		for (int i = 0; i < customMembers.size(); i++) {
 			General g = (General) customMembers.elementAt(i);
@@ -988,16 +988,16 @@ public class GameThread extends Thread {
 		General g = GeneralListCache.getGeneral(id);
 		City c = city(tarCity);
 		HMGeneralId = id;
-		if (X == 7 || X == 20 || X == 21) {
-			if (Y == 0) {
+		if (commandMode == 7 || commandMode == 20 || commandMode == 21) {
+			if (commandStep == 0) {
 				// 先选对象, 再选我方执行的武将
-				if (X != 7 && CountryListCache.getCountryByKingId(id) != null) {
+				if (commandMode != 7 && CountryListCache.getCountryByKingId(id) != null) {
 					refuse(6);
-				} else if (X != 20 && c.getCityGeneralNum() >= 10) {
+				} else if (commandMode != 20 && c.getCityGeneralNum() >= 10) {
 					refuse(1);
 				} else {
 					AIGeneralId = id;
-					Y = 1;
+					commandStep = 1;
 					canAct(tarCity);
 					choose(true);
 				}
@@ -1005,14 +1005,14 @@ public class GameThread extends Thread {
 			}
 			act();
 			General t = GeneralListCache.getGeneral(AIGeneralId);
-			String s = d.a_java_lang_String_array2d_static_fld[X == 7 ? 1 : 3][X == 7 ? 1 : X - 19] + ": "
+			String s = d.a_java_lang_String_array2d_static_fld[commandMode == 7 ? 1 : 3][commandMode == 7 ? 1 : commandMode - 19] + ": "
 					+ t.generalName;
-			if (X == 20) {
+			if (commandMode == 20) {
 				byte old = t.getLoyalty();
 				sow(g, t);
 				done(id, s + " " + d.cmdWord[4] + old + "→" + t.getLoyalty());
-			} else if (persuade(g, t, X == 7 ? 80 : 50)) {
-				if (X == 7) {
+			} else if (persuade(g, t, commandMode == 7 ? 80 : 50)) {
+				if (commandMode == 7) {
 					c.removeOppoditionGeneralId(t.generalId);
 				} else {
 					city(curCity).removeOfficeGeneralId(t.generalId);
@@ -1023,17 +1023,17 @@ public class GameThread extends Thread {
 			} else {
 				done(id, s + " " + d.cmdWord[13]);
 			}
-		} else if (X == 6) {
+		} else if (commandMode == 6) {
 			act();
 			search(g, c);
 			canvas.changeScreen((byte) 11);
-		} else if (X == 8) {
+		} else if (commandMode == 8) {
 			if (id == c.cityBelongKing) {
 				refuse(6);
 			} else {
 				canvas.changeScreen((byte) 12);
 			}
-		} else if (X == 9) {
+		} else if (commandMode == 9) {
 			if (id != c.cityBelongKing && c.prefectId == c.cityBelongKing) {
 				refuse(8);
 			} else {
@@ -1041,7 +1041,7 @@ public class GameThread extends Thread {
 				done(id, d.a_java_lang_String_array2d_static_fld[1][3] + ": " + c.cityName + d.cmdWord[16] + " "
 						+ g.generalName);
 			}
-		} else if (X == 16) {
+		} else if (commandMode == 16) {
 			canvas.hunmanGeneralId = id;
 			eventId = g.armor;
 			canvas.changeScreen((byte) 17);
@@ -1068,12 +1068,12 @@ public class GameThread extends Thread {
 			return;
 		}
 		General g = GeneralListCache.getGeneral(chooseGeneralIdArray[0]);
-		if (X != 2 && chooseGeneralNum >= city(tarCity).getCityGeneralNum()) {
+		if (commandMode != 2 && chooseGeneralNum >= city(tarCity).getCityGeneralNum()) {
 			refuse(0);
-		} else if (X == 3) {
-			Y = 5;
+		} else if (commandMode == 3) {
+			commandStep = 5;
 			canvas.changeScreen((byte) 7);
-		} else if (X == 2) {
+		} else if (commandMode == 2) {
 			// 练兵: 每人统率经验+100(统率+1), 士气经验+25
 			act();
 			String s = d.a_java_lang_String_array2d_static_fld[0][2] + ": " + g.generalName + " " + d.cmdWord[5]
@@ -1114,7 +1114,7 @@ public class GameThread extends Thread {
 			refuse(2);
 		} else {
 			act();
-			done(HMGeneralId, develop(X, c, GeneralListCache.getGeneral(HMGeneralId)));
+			done(HMGeneralId, develop(commandMode, c, GeneralListCache.getGeneral(HMGeneralId)));
 		}
 	}
 
@@ -1188,7 +1188,7 @@ public class GameThread extends Thread {
 		hunmanMoney_inWar = c.decreaseMoney(a);
 		hunmanGrain_inWar = c.decreaseFood(b);
 		act();
-		Y = 0;
+		commandStep = 0;
 		startWar(tarCity, curCity, chooseGeneralIdArray, chooseGeneralNum);
 		if (checkGame()) {
 			void_aY();
@@ -1229,25 +1229,25 @@ public class GameThread extends Thread {
 			refuse(3);
 			return;
 		}
-		a_boolean_fld = single;
-		c_boolean_fld = true;
-		d_boolean_fld = false;
+		isSingleChoice = single;
+		needConfirm = true;
+		isOfficerList = false;
 		canvas.setInfoText(d.cmdWord[18]);
 		canvas.changeScreen((byte) 7);
 	}
 
 	/** 画面7列出cityId城的在职武将, 选一人 */
 	void officers(byte cityId) {
-		p_byte_fld = cityId;
-		a_boolean_fld = c_boolean_fld = d_boolean_fld = true;
+		officerListCity = cityId;
+		isSingleChoice = needConfirm = isOfficerList = true;
 		canvas.setInfoText(d.cmdWord[18]);
 		canvas.changeScreen((byte) 7);
 	}
 
 	/** 画面7上打了记号(isDie)的武将取入chooseGeneralIdArray, 擦去记号 */
 	void marked() {
-		short[] ids = d_boolean_fld ? city(p_byte_fld).getCityOfficeGeneralIdArray() : canToDoGeneral_Array;
-		int n = d_boolean_fld ? ids.length : canToDoGeneralNum;
+		short[] ids = isOfficerList ? city(officerListCity).getCityOfficeGeneralIdArray() : canToDoGeneral_Array;
+		int n = isOfficerList ? ids.length : canToDoGeneralNum;
 		chooseGeneralIdArray = new short[n];
 		chooseGeneralNum = 0;
 		for (int i = 0; i < n; i++) {
@@ -1261,8 +1261,8 @@ public class GameThread extends Thread {
 
 	/** 回到指令菜单, 不做改变 */
 	void back() {
-		X = Y = 0;
-		d_boolean_fld = false;
+		commandMode = commandStep = 0;
+		isOfficerList = false;
 		canvas.changeScreen((byte) 6);
 	}
 
@@ -1276,7 +1276,7 @@ public class GameThread extends Thread {
 	/** 画面10显示generalId报告的执行结果, 看过后用掉一次指令(void_aY) */
 	void done(short generalId, String text) {
 		tipsGeneralId = generalId;
-		a_java_lang_String_fld = text;
+		resultText = text;
 		canvas.changeScreen((byte) 10);
 	}
 
@@ -1329,20 +1329,20 @@ public class GameThread extends Thread {
 
 	/** 搜索: 智力为成功率(%), 找到金、粮(数量记入eventId)、宝物或人才(城中未发现的武将转为在野) */
 	void search(General g, City c) {
-		b_int_fld = MathUtils.getRandomInt(100) < g.IQ ? 1 + MathUtils.getRandomInt(4) : 0;
+		searchResult = MathUtils.getRandomInt(100) < g.IQ ? 1 + MathUtils.getRandomInt(4) : 0;
 		eventId = g.political + MathUtils.getRandomInt(100);
-		if (b_int_fld == 1) {
+		if (searchResult == 1) {
 			eventId = c.addMoney((short) eventId);
-		} else if (b_int_fld == 2) {
+		} else if (searchResult == 2) {
 			eventId = c.addFood((short) (eventId * 2));
-		} else if (b_int_fld == 3 && c.treasureNum < 99) {
+		} else if (searchResult == 3 && c.treasureNum < 99) {
 			c.treasureNum++;
-		} else if (b_int_fld == 4 && c.getCityNotFoundGeneralNum() > 0 && c.getOppoditionGeneralNum() < 10) {
+		} else if (searchResult == 4 && c.getCityNotFoundGeneralNum() > 0 && c.getOppoditionGeneralNum() < 10) {
 			short id = c.getCityNotFoundGeneralIdArray()[0];
 			c.removeNotFoundGeneralId(id);
 			c.addOppoditionGeneralId(id);
 		} else {
-			b_int_fld = 0;
+			searchResult = 0;
 		}
 	}
 
@@ -1384,24 +1384,24 @@ public class GameThread extends Thread {
 	byte[] aiUnitCellX;
 	byte[] aiUnitCellY;
 	byte[] aiUnitTrapped;
-	String b_java_lang_String_fld;
+	String warMessageText;
 	byte[][] bigWar_coordinate = new byte[19][32];
-	boolean bxct;
+	boolean mustRetreat;
 	byte cols = 32;
 	byte day;
-	boolean g_boolean_fld;
+	boolean isUserPhase;
 	byte hmbattleIndex;
 	byte[] hunmanGeneralFinshMove;
 	short[] hunmanGeneralId_inWar;
-	byte[] hunmanGeneralMoveBonus;
+	byte[] hunmanGeneralMovesLeft;
 	byte hunmanGeneralNum_inWar;
 	short hunmanGrain_inWar;
 	short hunmanMoney_inWar;
 	byte[] hunmanUnitCellX;
 	byte[] hunmanUnitCellY;
 	byte[] hunmanUnitTrapped;
-	byte K_byte_fld;
-	byte L_byte_fld;
+	byte enemyHorizontalSide;
+	byte enemyVerticalSide;
 	byte rows = 19;
 	byte warTerrain;
 	byte[] warWeaponShop = new byte[CityListCache.CITY_NUM];
@@ -1456,10 +1456,10 @@ public class GameThread extends Thread {
 		for (int i = 0; i < num(a); i++) {
 			put(a, i, mirror ? 30 - i % 2 : 1 + i % 2, north ? 1 + i : 17 - i);
 		}
-		K_byte_fld = (byte) (mirror != (a == 0) ? 1 : 0);
-		L_byte_fld = (byte) (north == (a == 0) ? 1 : 0);
+		enemyHorizontalSide = (byte) (mirror != (a == 0) ? 1 : 0);
+		enemyVerticalSide = (byte) (north == (a == 0) ? 1 : 0);
 		if (mode < 2 && num(0) > 0 && num(1) > 0) {
-			g_boolean_fld = true;
+			isUserPhase = true;
 			canvas.changeScreen((byte) 20);
 			view(hunmanUnitCellX[0], hunmanUnitCellY[0]);
 			canvas.startGeneralPlacement();
@@ -1482,7 +1482,7 @@ public class GameThread extends Thread {
 		}
 		settle();
 		if (mode < 2) {
-			g_boolean_fld = false;
+			isUserPhase = false;
 			canvas.changeScreen((byte) 4);
 		}
 	}
@@ -1496,10 +1496,10 @@ public class GameThread extends Thread {
 			hunmanUnitCellX = new byte[10];
 			hunmanUnitCellY = new byte[10];
 			hunmanUnitTrapped = new byte[10];
-			hunmanGeneralMoveBonus = new byte[10];
+			hunmanGeneralMovesLeft = new byte[10];
 			hunmanGeneralFinshMove = new byte[10];
 			for (int i = 0; i < num; i++) {
-				hunmanGeneralMoveBonus[i] = moves(g[i]);// 布阵时画布也按机动力限步
+				hunmanGeneralMovesLeft[i] = moves(g[i]);// 布阵时画布也按机动力限步
 			}
 		} else {
 			aiGeneralId_inWar = g;
@@ -1696,7 +1696,7 @@ public class GameThread extends Thread {
 	void removeUnit(int s, int i) {
 		bigWar_coordinate[ys(s)[i]][xs(s)[i]] &= 0x3f;
 		int n = num(s) - 1;
-		Object[] a = { ids(s), xs(s), ys(s), trap(s), hunmanGeneralMoveBonus, hunmanGeneralFinshMove };
+		Object[] a = { ids(s), xs(s), ys(s), trap(s), hunmanGeneralMovesLeft, hunmanGeneralFinshMove };
 		for (int k = 0; k < (s == 0 ? 6 : 4); k++) {
 			System.arraycopy(a[k], i + 1, a[k], i, n - i);
 		}
@@ -1715,13 +1715,13 @@ public class GameThread extends Thread {
 				trap(s)[i] = 0;
 			}
 			if (s == 0) {
-				hunmanGeneralMoveBonus[i] = moves(hunmanGeneralId_inWar[i]);
+				hunmanGeneralMovesLeft[i] = moves(hunmanGeneralId_inWar[i]);
 				hunmanGeneralFinshMove[i] = 0;
 			}
 		}
 		MyGameCanvas c = canvas;
 		if (s == 0 && warMode < 2) {
-			g_boolean_fld = true;
+			isUserPhase = true;
 			c.hunmanGeneralIndex_inWar = 0;
 			c.hunmanGeneralId = hunmanGeneralId_inWar[0];
 			view(hunmanUnitCellX[0], hunmanUnitCellY[0]);
@@ -1741,7 +1741,7 @@ public class GameThread extends Thread {
 					waitReply();
 				}
 			}
-			g_boolean_fld = c.selectingGeneral = c.commandBarActive = c.commandActive = false;
+			isUserPhase = c.selectingGeneral = c.commandBarActive = c.commandActive = false;
 			return;
 		}
 		// 电脑: 敌弱我四倍则全军逃走, 否则各部逐个行动
@@ -1777,13 +1777,13 @@ public class GameThread extends Thread {
 		c.changeScreen((byte) 20);
 		c.handleWarMapKeys();// 无按键: 只关掉上个画面留下的提示
 		c.placementDone = true;
-		c.selectingGeneral = g_boolean_fld;
+		c.selectingGeneral = isUserPhase;
 		c.hunmanGeneralIndex_inWar = i < hunmanGeneralNum_inWar ? i : 0;
 		c.hunmanGeneralId = id;
 		c.warViewX = f;
 		c.warCursorX = x;
 		c.warCursorY = y;
-		c.setInfoText(g_boolean_fld ? "选择武将下命令" : "");
+		c.setInfoText(isUserPhase ? "选择武将下命令" : "");
 	}
 
 	/** 电脑部队: 走向最近的敌军(守方敌近才出城), 相邻且机动力够则攻击, 否则试用计策 */
@@ -1843,10 +1843,10 @@ public class GameThread extends Thread {
 			String r = "失败";
 			if (rnd(100) < planSuccessRate(id, tid, p)) {
 				setplanResult(id, tid, p, (byte) t, s == 0);
-				r = b_java_lang_String_fld;
+				r = warMessageText;
 			}
 			if (warMode < 2) {
-				b_java_lang_String_fld = g.generalName + "使用" + d.planName[p] + ":" + r;
+				warMessageText = g.generalName + "使用" + d.planName[p] + ":" + r;
 				canvas.warMessageCode = 100;
 				waitReply();
 			}
@@ -1901,17 +1901,17 @@ public class GameThread extends Thread {
 			void_b_a((byte) rnd(4));
 			hm_AI_Moni();
 		}
-		if (Z == 0) {
+		if (battleResult == 0) {
 			return;
 		}
 		// 单挑: 1 敌将战死 2 我将战死 3 敌将逃走 4 我将逃走 7 敌将归降; 5/6 一方败退, 无兵或无体力者被俘
-		int s = Z == 1 || Z == 3 || Z == 5 || Z == 7 ? 1 : 0, k = s == 0 ? hmbattleIndex : aibettleIndex;
+		int s = battleResult == 1 || battleResult == 3 || battleResult == 5 || battleResult == 7 ? 1 : 0, k = s == 0 ? hmbattleIndex : aibettleIndex;
 		General g = bg(s);
-		int how = Z == 1 || Z == 2 ? 2 : Z == 7 ? 1 : Z < 5 ? 0 : g.generalSoldier == 0 || g.getCurPhysical() == 0 ? 1 : -1;
-		Z = 0;
+		int how = battleResult == 1 || battleResult == 2 ? 2 : battleResult == 7 ? 1 : battleResult < 5 ? 0 : g.generalSoldier == 0 || g.getCurPhysical() == 0 ? 1 : -1;
+		battleResult = 0;
 		if (how >= 0) {
 			if (warMode < 2 && how == 1) {
-				b_java_lang_String_fld = g.generalName + " 被俘!";
+				warMessageText = g.generalName + " 被俘!";
 				canvas.warMessageCode = 100;
 				waitReply();
 			}
@@ -2024,7 +2024,7 @@ public class GameThread extends Thread {
 		return (byte) Math.max(0, Math.min(100, r));
 	}
 
-	/** 计策生效于对方第targetIdx支部队, 结果写入b_java_lang_String_fld, 返回所得经验 */
+	/** 计策生效于对方第targetIdx支部队, 结果写入warMessageText, 返回所得经验 */
 	int setplanResult(short user, short target, byte plan, byte targetIdx, boolean playerSide) {
 		int o = playerSide ? 1 : 0;
 		General t = gen(target);
@@ -2043,19 +2043,19 @@ public class GameThread extends Thread {
 		} else if (plan == 10) {
 			out(o, targetIdx, 1);
 			r = " 归降";
-			j_byte_fld = 3;// 唤醒战场循环查结局
+			replyCode = 3;// 唤醒战场循环查结局
 		}
-		b_java_lang_String_fld = t.generalName + r;
+		warMessageText = t.generalName + r;
 		return 30 + loss / 10;
 	}
 
 	/** 战败撤退: 依次为每员武将选城(消息 7/9/20/21 之后) */
 	boolean userRetreatGeneral() {
 		if (hunmanGeneralNum_inWar == 0) {
-			j_byte_fld = 1;
+			replyCode = 1;
 			return false;
 		}
-		canvas.retreatingAll = bxct = true;
+		canvas.retreatingAll = mustRetreat = true;
 		retreatPanel(hunmanGeneralId_inWar[0]);
 		return true;
 	}
@@ -2063,8 +2063,8 @@ public class GameThread extends Thread {
 	/** 撤退面板: 与战场相连的本国城池及出兵城 */
 	void retreatPanel(short id) {
 		HMGeneralId = id;
-		G_byte_array1d_fld = retreatCities();
-		w_byte_fld = (byte) G_byte_array1d_fld.length;
+		listedCityIds = retreatCities();
+		listedCityNum = (byte) listedCityIds.length;
 		canvas.setRetreatPanelShown(true);
 	}
 
@@ -2104,10 +2104,10 @@ public class GameThread extends Thread {
 			retreatPanel(hunmanGeneralId_inWar[0]);
 			return;
 		}
-		canvas.retreatingAll = bxct = false;
+		canvas.retreatingAll = mustRetreat = false;
 		canvas.setRetreatPanelShown(false);
 		if (hunmanGeneralNum_inWar == 0 || loser == 0) {
-			j_byte_fld = 1;
+			replyCode = 1;
 		}
 	}
 
@@ -2119,25 +2119,25 @@ public class GameThread extends Thread {
 
 	/** 撤退一员武将: 打开选城面板, 无城可退则消息18 */
 	void void_s_c(short generalId) {
-		canvas.retreatingAll = bxct = false;
+		canvas.retreatingAll = mustRetreat = false;
 		retreatPanel(generalId);
-		if (w_byte_fld == 0) {
+		if (listedCityNum == 0) {
 			canvas.setRetreatPanelShown(false);
 			canvas.warMessageCode = 18;
 		}
 	}
 
 	// 战斗画面（阵形、小兵、战术），[方][序号]：0 己方，1 敌方
-	boolean[][] a_boolean_array2d_fld;
-	byte aa;
-	byte ab;
-	byte ac;
-	byte ad;
-	byte ae;
-	byte ag;
+	boolean[][] smallSoldierHit;
+	byte hunmanTacticState;
+	byte aiTacticState;
+	byte retreatPhysicalLoss;
+	byte battlePage;
+	byte orderRowCursor;
+	byte volleyTicks;
 	byte aiSmallSoldierNum;
 	byte hunmanSmallSoldierNum;
-	byte[] P_byte_array1d_fld = new byte[4];
+	byte[] hunmanRowOrders = new byte[4];
 	byte[][] smallSoldier_action;
 	byte[][] smallSoldier_cellX;
 	byte[][] smallSoldier_cellY;
@@ -2147,14 +2147,14 @@ public class GameThread extends Thread {
 	byte[][] smallwar_Coordinate = new byte[7][16];
 	short[][] soldier_Atk = new short[2][4];
 	short[][] soldier_Def = new short[2][4];
-	byte T_byte_fld = 16;
-	byte U = 7;
-	byte V;
-	short[] x_short_array1d_fld = new short[4];
-	short[] y_short_array1d_fld = new short[4];
-	byte Z;
+	byte battleCols = 16;
+	byte battleRows = 7;
+	byte hunmanTacticPoints;
+	short[] hunmanRowStrength = new short[4];
+	short[] aiRowStrength = new short[4];
+	byte battleResult;
 	byte[][] squadRow;// 小队所属行: 0 主将, 1 前 2 中 3 后
-	byte aiV;// 敌方计策点
+	byte aiTacticPoints;// 敌方计策点
 	int ticks;
 	boolean battleReady;// void_b_a 布好阵
 
@@ -2173,11 +2173,11 @@ public class GameThread extends Thread {
 				soldier_Atk[s][k] = (short) (g.lead + g.force / 2 + KIND_ATK[k]);
 				soldier_Def[s][k] = (short) (g.lead + g.IQ / 2 + KIND_DEF[k]);
 			}
-			P_byte_array1d_fld[s] = P_byte_array1d_fld[s + 2] = 0;
+			hunmanRowOrders[s] = hunmanRowOrders[s + 2] = 0;
 		}
-		V = (byte) (bg(0).IQ / 10);
-		aiV = (byte) (bg(1).IQ / 10);
-		aa = ab = ag = ad = ae = Z = ac = 0;
+		hunmanTacticPoints = (byte) (bg(0).IQ / 10);
+		aiTacticPoints = (byte) (bg(1).IQ / 10);
+		hunmanTacticState = aiTacticState = volleyTicks = battlePage = orderRowCursor = battleResult = retreatPhysicalLoss = 0;
 		ticks = 0;
 		battleReady = singleFigth = false;
 	}
@@ -2200,9 +2200,9 @@ public class GameThread extends Thread {
 		c.battleEnded = false;
 		c.changeScreen((byte) 21);
 		for (int n = 0; !stop; n++) {
-			j_byte_fld = 0;
+			replyCode = 0;
 			pump();
-			if (j_byte_fld == 2) {
+			if (replyCode == 2) {
 				break;
 			}
 			if (singleFigth) {
@@ -2214,19 +2214,19 @@ public class GameThread extends Thread {
 				bg(1).generalSoldier = short_B_a(false);
 				c.changeScreen((byte) 21);
 				c.battleEnded = true;
-			} else if (c.battlefieldSatge == 2 && ad == 1 && Z == 0 && battleReady) {
+			} else if (c.battlefieldSatge == 2 && battlePage == 1 && battleResult == 0 && battleReady) {
 				c.viewOffsetX = c.subIndex;
-				// 火箭齐射(战术5): ag 拍内每10拍一轮
-				if (ag > 0 && --ag % 10 == 0) {
+				// 火箭齐射(战术5): volleyTicks 拍内每10拍一轮
+				if (volleyTicks > 0 && --volleyTicks % 10 == 0) {
 					volley(0);
 				}
-				if (ag == 0 && c.tacticRunning) {
+				if (volleyTicks == 0 && c.tacticRunning) {
 					c.tacticRunning = false;
-					aa = 0;
+					hunmanTacticState = 0;
 				}
 				if (n % 4 == 0) {
 					step(false);
-					c.battleEnded = Z > 0;
+					c.battleEnded = battleResult > 0;
 				}
 			}
 		}
@@ -2238,22 +2238,22 @@ public class GameThread extends Thread {
 		ticks++;
 		byte[] ai = { 1, 0, 0, 0 };// 电脑: 主将待机, 各队攻击
 		for (int s = 0; s < 2; s++) {
-			boolean stuck = ((s == 0 ? ab : aa) >> 4) == 4;// 被扰乱不能移动
+			boolean stuck = ((s == 0 ? aiTacticState : hunmanTacticState) >> 4) == 4;// 被扰乱不能移动
 			for (int i = 0; i < squads(s); i++) {
 				if (smallSoldier_isSurvive[s][i]) {
-					act(s, i, (s == 0 && !auto ? P_byte_array1d_fld : ai)[squadRow[s][i]], stuck);
+					act(s, i, (s == 0 && !auto ? hunmanRowOrders : ai)[squadRow[s][i]], stuck);
 				}
 			}
 		}
 		for (int s = 0; s < 2; s++) {
-			byte st = s == 0 ? aa : ab;
+			byte st = s == 0 ? hunmanTacticState : aiTacticState;
 			if (st >> 4 > 1 && st >> 4 < 5) {
 				st = (byte) ((st & 15) > 1 ? st - 1 : 0);
 			}
 			if (s == 0) {
-				aa = st;
+				hunmanTacticState = st;
 			} else {
-				ab = st;
+				aiTacticState = st;
 			}
 		}
 		aiTactic(auto);
@@ -2319,13 +2319,13 @@ public class GameThread extends Thread {
 
 	/** 方s打中方o的第t小队: 突击加半, 坚守减半; 打主将减体力 */
 	void hit(int s, int o, int t, int dmg) {
-		if ((s == 0 ? aa : ab) >> 4 == 3) {
+		if ((s == 0 ? hunmanTacticState : aiTacticState) >> 4 == 3) {
 			dmg = dmg * 3 / 2;
 		}
-		if ((o == 0 ? aa : ab) >> 4 == 2) {
+		if ((o == 0 ? hunmanTacticState : aiTacticState) >> 4 == 2) {
 			dmg /= 2;
 		}
-		a_boolean_array2d_fld[o][t] = true;
+		smallSoldierHit[o][t] = true;
 		if (t == 0) {
 			bg(o).decreaseCurPhysical((byte) (dmg / 10 + 1));
 		} else if ((smallsoldierBlood[o][t] -= dmg) <= 0) {
@@ -2350,11 +2350,11 @@ public class GameThread extends Thread {
 	/** 敌方偶尔用战术; 单挑只在玩家看得到的战斗里, 且敌将武力占优 */
 	void aiTactic(boolean auto) {
 		byte t = (byte) rnd(6);
-		if (ab != 0 || rnd(20) != 0 || aiV < TACTIC_COST[t]
+		if (aiTacticState != 0 || rnd(20) != 0 || aiTacticPoints < TACTIC_COST[t]
 				|| t == 1 && (auto || bg(1).force < bg(0).force + 10)) {
 			return;
 		}
-		aiV -= TACTIC_COST[t];
+		aiTacticPoints -= TACTIC_COST[t];
 		if (tactic(1, t)) {
 			if (t == 1) {
 				singleDea();
@@ -2363,7 +2363,7 @@ public class GameThread extends Thread {
 				for (int k = 0; k < 3; k++) {
 					volley(1);
 				}
-				ab = 0;
+				aiTacticState = 0;
 			}
 		}
 	}
@@ -2379,9 +2379,9 @@ public class GameThread extends Thread {
 		} else if (t > 1) {
 			byte st = (byte) (t << 4 | 10);
 			if (s == 0) {
-				aa = st;
+				hunmanTacticState = st;
 			} else {
-				ab = st;
+				aiTacticState = st;
 			}
 		}
 		return true;
@@ -2389,19 +2389,19 @@ public class GameThread extends Thread {
 
 	/** 方l败退: 主将体力减10, 一成士兵投降, 双方武将兵数更新 */
 	void finish(int l) {
-		ac = 10;
-		bg(l).decreaseCurPhysical(ac);
+		retreatPhysicalLoss = 10;
+		bg(l).decreaseCurPhysical(retreatPhysicalLoss);
 		for (int i = 1; i < squads(l); i++) {
 			smallsoldierBlood[l][i] -= smallsoldierBlood[l][i] / 10;
 		}
 		bg(0).generalSoldier = short_B_a(true);
 		bg(1).generalSoldier = short_B_a(false);
-		Z = (byte) (l == 0 ? 6 : 5);
+		battleResult = (byte) (l == 0 ? 6 : 5);
 	}
 
 	/** 试用战术(玩家): 付计策点 */
 	boolean boolean_b_a(byte tactic) {
-		V -= TACTIC_COST[tactic];
+		hunmanTacticPoints -= TACTIC_COST[tactic];
 		return tactic(0, tactic);
 	}
 
@@ -2436,7 +2436,7 @@ public class GameThread extends Thread {
 		squadRow = new byte[2][22];
 		smallsoldierBlood = new short[2][22];
 		smallSoldier_isSurvive = new boolean[2][22];
-		a_boolean_array2d_fld = new boolean[2][22];
+		smallSoldierHit = new boolean[2][22];
 		for (int s = 0; s < 2; s++) {
 			int f = s == 0 ? formation : rnd(4), n = 1;
 			for (int k = 0; k < 4; k++) {
@@ -2474,7 +2474,7 @@ public class GameThread extends Thread {
 	/** 各行人数: [0] 主将体力, [1..3] 前中后队士兵 */
 	void void_l() {
 		for (int s = 0; s < 2; s++) {
-			short[] v = s == 0 ? x_short_array1d_fld : y_short_array1d_fld;
+			short[] v = s == 0 ? hunmanRowStrength : aiRowStrength;
 			v[0] = bg(s).getCurPhysical();
 			v[1] = v[2] = v[3] = 0;
 			for (int i = 1; i < squads(s); i++) {
@@ -2588,29 +2588,29 @@ public class GameThread extends Thread {
 				c.aiAction = byte_ss_b(AIGeneralId, HMGeneralId);
 				return;
 			}
-			Z = 7;
+			battleResult = 7;
 		} else {
-			Z = (byte) (flag ? 3 : 4);
+			battleResult = (byte) (flag ? 3 : 4);
 		}
-		j_byte_fld = 1;
+		replyCode = 1;
 	}
 
 	// 模拟战斗
-	short moniSd1;
-	short moniSd2;
+	short hunmanSoldiersBeforeMoni;
+	short aiSoldiersBeforeMoni;
 
 	/** 模拟: 双方都由电脑指挥打完整场(已布阵), 记下战前兵数 */
 	void hm_AI_Moni() {
-		moniSd1 = bg(0).generalSoldier;
-		moniSd2 = bg(1).generalSoldier;
-		while (Z == 0) {
+		hunmanSoldiersBeforeMoni = bg(0).generalSoldier;
+		aiSoldiersBeforeMoni = bg(1).generalSoldier;
+		while (battleResult == 0) {
 			step(true);
 		}
 	}
 
 	// 存档、读档：三档, 第i档存于记录库"rec"+i 的记录1: 标签(UTF)后接recordGame所写内容
 	// 每档非 0 表示有存档
-	short[] r_short_array1d_fld = new short[3];
+	short[] recordSlotUsed = new short[3];
 	DataOutputStream recOut;// 存档时写入
 	DataInputStream recIn;// 读档时读出, 非null即为读档
 
@@ -2631,18 +2631,18 @@ public class GameThread extends Thread {
 		} finally {
 			recIn = null;
 		}
-		X = 0;
+		commandMode = 0;
 		inGame = true;
 		canvas.locateTargetCity();
 		canvas.changeScreen((byte) 4);
 	}
 
-	/** 画面18选定slot: X为22存档, 23读档; 5 离开, 回指令菜单 */
+	/** 画面18选定slot: commandMode为22存档, 23读档; 5 离开, 回指令菜单 */
 	void void_i_o(int slot) {
 		if (slot == 5) {
-			X = 0;
+			commandMode = 0;
 			canvas.changeScreen((byte) 6);
-		} else if (X == 22) {
+		} else if (commandMode == 22) {
 			try {
 				ByteArrayOutputStream b = new ByteArrayOutputStream();
 				recOut = new DataOutputStream(b);
@@ -2666,17 +2666,17 @@ public class GameThread extends Thread {
 		}
 	}
 
-	/** 列出三档: 填GameInfo.recordInfo(标签, 空档null)和r_short_array1d_fld */
+	/** 列出三档: 填GameInfo.recordInfo(标签, 空档null)和recordSlotUsed */
 	void void_p() {
 		canvas.setInfoText("请选择记录");
 		for (int i = 0; i < 3; i++) {
 			GameInfo.recordInfo[i] = null;
-			r_short_array1d_fld[i] = 0;
+			recordSlotUsed[i] = 0;
 			try {
 				RecordStore rs = RecordStore.openRecordStore("rec" + i, false);
 				GameInfo.recordInfo[i] = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1))).readUTF();
 				rs.closeRecordStore();
-				r_short_array1d_fld[i] = 1;
+				recordSlotUsed[i] = 1;
 			} catch (Exception e) {
 			}
 		}

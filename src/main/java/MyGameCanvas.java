@@ -675,15 +675,15 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
             case 7: // '\007'
                 curImage_array[0] = getImageByImageId(13);
-                // Picks which general list the page shows: the office list of city p_byte_fld, the
-                // choose list when X is 3 and Y is 5 (which also turns chooseMode on), or else the
+                // Picks which general list the page shows: the office list of city officerListCity, the
+                // choose list when commandMode is 3 and commandStep is 5 (which also turns chooseMode on), or else the
                 // list of generals able to act.
-                if(gameThread.d_boolean_fld)
+                if(gameThread.isOfficerList)
                 {
-                    generalIds = CityListCache.getCityByCityId(gameThread.p_byte_fld).getCityOfficeGeneralIdArray();
-                    listGeneralNum = CityListCache.getCityByCityId(gameThread.p_byte_fld).getCityGeneralNum();
+                    generalIds = CityListCache.getCityByCityId(gameThread.officerListCity).getCityOfficeGeneralIdArray();
+                    listGeneralNum = CityListCache.getCityByCityId(gameThread.officerListCity).getCityGeneralNum();
                 } else
-                if(gameThread.X == 3 && gameThread.Y == 5)
+                if(gameThread.commandMode == 3 && gameThread.commandStep == 5)
                 {
                     expeditionConfirmShown = true;
                     generalIds = gameThread.chooseGeneralIdArray;
@@ -1091,7 +1091,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             int rowIndex = 0;
 
             // in states 111-113 the list shows the generals of GameInfo.maxrestainList
-            if (this.gameThread.X != 113 && this.gameThread.X != 112 && this.gameThread.X != 111) {
+            if (this.gameThread.commandMode != 113 && this.gameThread.commandMode != 112 && this.gameThread.commandMode != 111) {
                 for (rowIndex = 0; rowIndex < this.listGeneralNum; ++rowIndex) {
                     General curGeneral = GeneralListCache.getGeneral(this.generalIds[rowIndex]);
                     if (curGeneral.isDie) {
@@ -1157,7 +1157,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.setColor(0xffffff);
             g.drawString("\u51b3\u5b9a", 8, 22 + incY * rowIndex, 20);
         } else {
-            // Full pages always draw exactly ten rows, from X*10 up to X*10+9.
+            // Full pages always draw exactly ten rows, from pageIndex*10 up to pageIndex*10+9.
             if (this.pageIndex < this.pageCount - 1) {
                 // j % 10 maps the global index to its row on the page. For example, j = 13 on page
                 // 1 lands on row 3.
@@ -1220,7 +1220,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 }
 
                 g.setColor(0xffffff);
-                // The confirm entry takes the row just after the last general. With V = 23 it
+                // The confirm entry takes the row just after the last general. With listGeneralNum = 23 it
                 // lands on row 3.
                 g.drawString("\u51b3\u5b9a", 8, 22 + incY * (this.listGeneralNum % 10), 20);
             }
@@ -1252,7 +1252,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     g.setColor(0xffffff);
                     g.drawString("\u521b\u5efa\u6b66\u5c06", this.displayWidth >> 1, 90, 17);
                     g.drawString("\u5220\u9664\u6b66\u5c06", this.displayWidth >> 1, 90 + this.fontHeight, 17);
-                    // The cursor is placed left of the popup's centre, offset by twice b_int_fld
+                    // The cursor is placed left of the popup's centre, offset by twice searchResult
                     // plus 10 pixels.
                     g.drawImage(this.cursorArrowImage,
                             (this.displayWidth >> 1) - 2 * this.charWidth - 10,
@@ -1309,7 +1309,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         g.setColor(0);
         g.drawRect(93, 60, this.curImage_array[0].getWidth(), this.curImage_array[0].getHeight());
         g.setColor(0xffffff);
-        this.drawWrappedText(g, this.gameThread.a_java_lang_String_fld, 35, 188, 185, 100);
+        this.drawWrappedText(g, this.gameThread.resultText, 35, 188, 185, 100);
     }
 
     /**
@@ -1409,11 +1409,11 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         this.drawInfoText(g);
         g.setColor(0xffffff);
         // For results 1 and 2 the event id is appended to the result text.
-        if (this.gameThread.b_int_fld != 1 && this.gameThread.b_int_fld != 2) {
-            g.drawString(d.d_java_lang_String_array1d_static_fld[this.gameThread.b_int_fld],
+        if (this.gameThread.searchResult != 1 && this.gameThread.searchResult != 2) {
+            g.drawString(d.d_java_lang_String_array1d_static_fld[this.gameThread.searchResult],
                     this.displayWidth >> 1, 180, 17);
         } else {
-            g.drawString(d.d_java_lang_String_array1d_static_fld[this.gameThread.b_int_fld]
+            g.drawString(d.d_java_lang_String_array1d_static_fld[this.gameThread.searchResult]
                     + this.gameThread.eventId, this.displayWidth >> 1, 180, 17);
         }
     }
@@ -2265,33 +2265,33 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     drawFightRound(g);
                     break;
                 case 1:
-                    // Which pair of values goes to gameThread.Z depends on isUserTurn, which
+                    // Which pair of values goes to gameThread.battleResult depends on isUserTurn, which
                     // earlier turns set to mark the winning side.
                     if (isUserTurn) {
-                        gameThread.Z = 2;
+                        gameThread.battleResult = 2;
                     } else {
-                        gameThread.Z = 1;
+                        gameThread.battleResult = 1;
 
                         // 获取武器或防具
                         weaponIndex = (byte) gameThread.obtainWeaponOrArmor();
                     }
 
-                    // A negative weaponIndex means nothing was obtained, and the j_byte_fld flag
+                    // A negative weaponIndex means nothing was obtained, and the replyCode flag
                     // is then set.
                     if (weaponIndex < 0) {
-                        gameThread.j_byte_fld = 1;
+                        gameThread.replyCode = 1;
                     }
                     gameThread.singleFigth = false;
                     break;
 
                 case 2:
                     if (isUserTurn) {
-                        gameThread.Z = 4;
+                        gameThread.battleResult = 4;
                     } else {
-                        gameThread.Z = 3;
+                        gameThread.battleResult = 3;
                     }
 
-                    gameThread.j_byte_fld = 1;
+                    gameThread.replyCode = 1;
                     gameThread.singleFigth = false;
                     break;
                 case 3:
@@ -3173,17 +3173,17 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 break;
 
             case 2://战斗画面
-                // A positive Z means an event message is pending. Events 5 and 6 append the
-                // physical loss when ac is positive.
-                if (gameThread.Z > 0)
+                // A positive battleResult means an event message is pending. Events 5 and 6 append the
+                // physical loss when retreatPhysicalLoss is positive.
+                if (gameThread.battleResult > 0)
                 {
-                    if (gameThread.Z == 5 && gameThread.ac > 0) {
-                        tipText = d.o[gameThread.Z] + " 体力减少" + String.valueOf(gameThread.ac);
-                    } else if (gameThread.Z == 6 && gameThread.ac > 0) {
-                        tipText = d.o[gameThread.Z] + " 体力减少" + String.valueOf(gameThread.ac)
+                    if (gameThread.battleResult == 5 && gameThread.retreatPhysicalLoss > 0) {
+                        tipText = d.o[gameThread.battleResult] + " 体力减少" + String.valueOf(gameThread.retreatPhysicalLoss);
+                    } else if (gameThread.battleResult == 6 && gameThread.retreatPhysicalLoss > 0) {
+                        tipText = d.o[gameThread.battleResult] + " 体力减少" + String.valueOf(gameThread.retreatPhysicalLoss)
                                   + "  撤退中有士兵投降了！";
                     } else {
-                        tipText = d.o[gameThread.Z];
+                        tipText = d.o[gameThread.battleResult];
                     }
 
                     // On the first pass only tipShown is set. The tip panel is raised from the
@@ -3203,13 +3203,13 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     }
                 } else
                 {
-                    switch (gameThread.ad) {
+                    switch (gameThread.battlePage) {
                         case 0://战局初始化
-                            // Setting ad to 1 before initialising means this setup runs once per
+                            // Setting battlePage to 1 before initialising means this setup runs once per
                             // battle.
-                            gameThread.ad = 1;
+                            gameThread.battlePage = 1;
                             gameThread.void_b_a(formationIndex);
-                            gameThread.j_byte_fld = 1;
+                            gameThread.replyCode = 1;
                             break;
 
                         case 1:
@@ -3239,8 +3239,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         // Only entries 1 to 3 are summed, so entry 0 of each array is left out of the displayed
         // totals.
         for (i = 1; i < 4; i++) {
-            hmTotal += gameThread.x_short_array1d_fld[i];
-            aiTotal += gameThread.y_short_array1d_fld[i];
+            hmTotal += gameThread.hunmanRowStrength[i];
+            aiTotal += gameThread.aiRowStrength[i];
         }
 
         //绘制战况背景
@@ -3259,16 +3259,16 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         g.drawString(String.valueOf(GeneralListCache.getGeneral(hunmanGeneralId).force), 135, 272, Graphics.TOP | Graphics.LEFT);
         g.drawString(String.valueOf(GeneralListCache.getGeneral(hunmanGeneralId).lead), 208, 272, Graphics.TOP | Graphics.LEFT);
 
-        g.drawString(String.valueOf(gameThread.V), 55, 296, Graphics.TOP | Graphics.LEFT);
+        g.drawString(String.valueOf(gameThread.hunmanTacticPoints), 55, 296, Graphics.TOP | Graphics.LEFT);
         g.drawString(String.valueOf(hmTotal), 128, 296, Graphics.TOP | Graphics.LEFT);
 
         // The four list rows are 19 pixels apart, starting at y 174.
         for (i = 0; i < 4; i++)
-            g.drawString(d.g_java_lang_String_array1d_static_fld[gameThread.P_byte_array1d_fld[i]], 179, 174 + (i * 19), Graphics.TOP | Graphics.LEFT);
+            g.drawString(d.g_java_lang_String_array1d_static_fld[gameThread.hunmanRowOrders[i]], 179, 174 + (i * 19), Graphics.TOP | Graphics.LEFT);
 
-        // The arrow uses the same 19-pixel spacing as the list, offset 4 pixels down, so ae picks
+        // The arrow uses the same 19-pixel spacing as the list, offset 4 pixels down, so orderRowCursor picks
         // the row it points at.
-        g.drawImage(arrowImage, 170, 178 + gameThread.ae * 19, 0);
+        g.drawImage(arrowImage, 170, 178 + gameThread.orderRowCursor * 19, 0);
 
         if (TacticPage)
             drawTacticPanel(g);
@@ -3424,10 +3424,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             // Each line shows the general's name, the value from the simulation, and "->" followed
             // by the soldier count now held by the general.
             String hmName =
-                    GeneralListCache.getGeneral(hunmanGeneralId).generalName + "：" + String.valueOf(gameThread.moniSd1);
+                    GeneralListCache.getGeneral(hunmanGeneralId).generalName + "：" + String.valueOf(gameThread.hunmanSoldiersBeforeMoni);
             hmName = hmName + "->" + GeneralListCache.getGeneral(hunmanGeneralId).generalSoldier;
             String aiName =
-                    GeneralListCache.getGeneral(AIGeneralId).generalName + "：" + String.valueOf(gameThread.moniSd2);
+                    GeneralListCache.getGeneral(AIGeneralId).generalName + "：" + String.valueOf(gameThread.aiSoldiersBeforeMoni);
             aiName = aiName + "->" + GeneralListCache.getGeneral(AIGeneralId).generalSoldier;
             g.drawString(hmName, 45, 245, 0);
             g.drawString(aiName, 45, 270, 0);
@@ -3483,7 +3483,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         boardOriginY = originY + 1;
         // The frame is sized at 5 pixels per grid cell plus 2 for the border, and sets the inner
         // origin used by drawSoldierCell.
-        g.drawRect(originX, originY, gameThread.T_byte_fld * 5 + 2, gameThread.U * 5 + 2);
+        g.drawRect(originX, originY, gameThread.battleCols * 5 + 2, gameThread.battleRows * 5 + 2);
     }
 
     /**
@@ -3509,10 +3509,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         drawTerrain(g);
         g.drawRegion(curImage_array[1], 0, 0, 240, 92, 0, canvasWidth >> 1, screenHight, 33);
         g.setColor(16275794);
-        // The upper bits of aa and ab index the name table d.n; this needs them to stay within its
+        // The upper bits of hunmanTacticState and aiTacticState index the name table d.n; this needs them to stay within its
         // bounds.
-        int leftValue = gameThread.aa >> 4;
-        int rightValue = gameThread.ab >> 4;
+        int leftValue = gameThread.hunmanTacticState >> 4;
+        int rightValue = gameThread.aiTacticState >> 4;
         g.drawString(d.n[leftValue], 53, screenHight, 36);
         g.drawString(d.n[rightValue], canvasWidth - 53, screenHight, 40);
         g.drawImage(curImage_array[5], 0, 230, 20);
@@ -3523,8 +3523,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         // Called before the stat loop so the four value pairs drawn after it are current.
         gameThread.void_l();
         for (byte i = 0; i < 4; i++) {
-            g.drawString(String.valueOf(gameThread.x_short_array1d_fld[i]), 110, 235 + (i * 21), 24);
-            g.drawString(String.valueOf(gameThread.y_short_array1d_fld[i]), 138, 235 + (i * 21), 20);
+            g.drawString(String.valueOf(gameThread.hunmanRowStrength[i]), 110, 235 + (i * 21), 24);
+            g.drawString(String.valueOf(gameThread.aiRowStrength[i]), 138, 235 + (i * 21), 20);
         }
         drawBattleFrame(g);
         for (byte i = 0; i < gameThread.hunmanSmallSoldierNum; i++) {
@@ -3595,8 +3595,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         endY = (short) (16 * endCellY);
         boolean flag1 = true;
         // A flag1 of false picks the left 16x16 frame of the arrow strip; that happens when the
-        // side chosen by flag has a value of 5 in the upper bits of aa or ab.
-        if ((gameThread.aa >> 4 == 5 && flag) || (gameThread.ab >> 4 == 5 && !flag)) {
+        // side chosen by flag has a value of 5 in the upper bits of hunmanTacticState or aiTacticState.
+        if ((gameThread.hunmanTacticState >> 4 == 5 && flag) || (gameThread.aiTacticState >> 4 == 5 && !flag)) {
             flag1 = false;
         }
         // Only straight moves set a direction. A diagonal or zero-length move keeps the previous
@@ -3689,8 +3689,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 drawSoldierSprite(g, side, index, viewX);
                 // The hit marker is a one-shot: the flag is cleared as soon as it is drawn, so it
                 // shows for a single frame.
-                if (gameThread.a_boolean_array2d_fld[side][index]) {
-                    gameThread.a_boolean_array2d_fld[side][index] = false;
+                if (gameThread.smallSoldierHit[side][index]) {
+                    gameThread.smallSoldierHit[side][index] = false;
                     g.drawImage(curImage_array[2], viewX * 16, 32 + (gameThread.smallSoldier_cellY[side][index] * 16), 20);
                 }
             }
@@ -3953,7 +3953,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         byte unitType = GeneralListCache.getGeneral(gameThread.hunmanGeneralId_inWar[hunmanIndex]).army[0];
         // The move count comes from hunmanGeneralIndex_inWar, not from hunmanIndex, so the two
         // must refer to the same unit.
-        byte moves = gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar];
+        byte moves = gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar];
         getOwnMoves(hunmanIndex);
         getMoveMap(hunmanUnitMoveMap, cellY, cellX, moves, -1, unitType, (byte) 1, false);
         g.setColor(65280);
@@ -4306,7 +4306,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		this.drawWrappedText(g, d.t[curPlanIndex], 20, 70, 180, 100);
 		
 		// 剩余计策点
-		tempText = new StringBuffer().append("剩余计策点:").append(String.valueOf(gameThread.V))
+		tempText = new StringBuffer().append("剩余计策点:").append(String.valueOf(gameThread.hunmanTacticPoints))
 				.toString();
 		g.drawString(tempText, this.screenWidth >> 1, 120, 17);
 		tempText = null;
@@ -4347,11 +4347,11 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		g.drawImage(images[8], this.screenWidth >> 1, 50, 17);
 		// Cities fill a three-column grid 50 wide and 40 high; the slot after the last city is the
 		// resign entry.
-		for (byte i = 0; i <= gameThread.w_byte_fld; i++) {
+		for (byte i = 0; i <= gameThread.listedCityNum; i++) {
 	
 			int col = i % 3;
 			int row = i / 3;
-			if (i == gameThread.w_byte_fld) {
+			if (i == gameThread.listedCityNum) {
 				// The resign entry is hidden when the general's loyalty is exactly 100.
 				if (GeneralListCache.getGeneral(gameThread.HMGeneralId).getLoyalty() == 100)
 					continue;
@@ -4359,7 +4359,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 				g.drawString("下野", 50 + 50 * col, 63 + 40 * row , 20);
 			} else {
 				g.setColor(0);
-				g.drawString(CityListCache.getCityByCityId(gameThread.G_byte_array1d_fld[i]).cityName, 50
+				g.drawString(CityListCache.getCityByCityId(gameThread.listedCityIds[i]).cityName, 50
 						+ 50 * col, 63 + 40 * row, 20);
 			}
 		}
@@ -4457,7 +4457,7 @@ try{
 		}
 
 		// draw cursor
-		if (gameThread.g_boolean_fld) // 电脑不画光标
+		if (gameThread.isUserPhase) // 电脑不画光标
 			if (!movingGeneral) {
 				// Without the frame cursor, images[0] is drawn at the plan cell centre; planCellX
 				// and planCellY are screen-relative cells, not map cells.
@@ -4486,12 +4486,12 @@ try{
 		g.setColor(16777215);
 		String str;
 
-		if (gameThread.g_boolean_fld) {
+		if (gameThread.isUserPhase) {
 			// 机动力
 			str = new StringBuffer().append("机动力:")
 					.append(
 							String
-									.valueOf(gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]))
+									.valueOf(gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar]))
 					.toString();
 			g.drawString(str, this.screenWidth, 5, 24);
 
@@ -4650,31 +4650,31 @@ try{
             case 6:
                 this.curImage_array[0] = getImageByImageId(124);
                 this.tipText = " 发生旱灾!波及城市:";
-                // Each disaster tip appends the names of the first w_byte_fld cities in
-                // G_byte_array1d_fld; with a count of 0 the heading shows with no cities.
-                for (byte i = 0; i < gameThread.w_byte_fld; i = (byte) (i + 1)) {
-                    this.tipText = new StringBuffer(String.valueOf(this.tipText)).append(" ").append(CityListCache.getCityByCityId(gameThread.G_byte_array1d_fld[i]).cityName).toString();
+                // Each disaster tip appends the names of the first listedCityNum cities in
+                // listedCityIds; with a count of 0 the heading shows with no cities.
+                for (byte i = 0; i < gameThread.listedCityNum; i = (byte) (i + 1)) {
+                    this.tipText = new StringBuffer(String.valueOf(this.tipText)).append(" ").append(CityListCache.getCityByCityId(gameThread.listedCityIds[i]).cityName).toString();
                 }
                 return;
             case 7:
                 this.curImage_array[0] = getImageByImageId(125);
                 this.tipText = "发生水灾!波及城市:";
-                for (byte i = 0; i < gameThread.w_byte_fld; i = (byte) (i + 1)) {
-                    this.tipText = new StringBuffer(String.valueOf(this.tipText)).append(" ").append(CityListCache.getCityByCityId(gameThread.G_byte_array1d_fld[i]).cityName).toString();
+                for (byte i = 0; i < gameThread.listedCityNum; i = (byte) (i + 1)) {
+                    this.tipText = new StringBuffer(String.valueOf(this.tipText)).append(" ").append(CityListCache.getCityByCityId(gameThread.listedCityIds[i]).cityName).toString();
                 }
                 return;
             case 8:
                 this.curImage_array[0] = getImageByImageId(126);
                 this.tipText = "发生蝗灾!波及城市:";
-                for (byte i = 0; i < gameThread.w_byte_fld; i = (byte) (i + 1)) {
-                    this.tipText = new StringBuffer(String.valueOf(this.tipText)).append(" ").append(CityListCache.getCityByCityId(gameThread.G_byte_array1d_fld[i]).cityName).toString();
+                for (byte i = 0; i < gameThread.listedCityNum; i = (byte) (i + 1)) {
+                    this.tipText = new StringBuffer(String.valueOf(this.tipText)).append(" ").append(CityListCache.getCityByCityId(gameThread.listedCityIds[i]).cityName).toString();
                 }
                 return;
             case 9:
                 this.curImage_array[0] = getImageByImageId(127);
                 this.tipText = "发生瘟疫!波及城市:";
-                for (byte i = 0; i < gameThread.w_byte_fld; i = (byte) (i + 1)) {
-                    this.tipText = new StringBuffer(String.valueOf(this.tipText)).append(" ").append(CityListCache.getCityByCityId(gameThread.G_byte_array1d_fld[i]).cityName).toString();
+                for (byte i = 0; i < gameThread.listedCityNum; i = (byte) (i + 1)) {
+                    this.tipText = new StringBuffer(String.valueOf(this.tipText)).append(" ").append(CityListCache.getCityByCityId(gameThread.listedCityIds[i]).cityName).toString();
                 }
                 return;
             case 10:
@@ -4692,12 +4692,12 @@ try{
             case 13:
                 this.curImage_array[0] = getImageByImageId(136);
                 this.tipText = "百姓发生骚乱,波及城市:";
-                for (byte i = 0; i < gameThread.w_byte_fld; i = (byte) (i + 1)) {
-                    this.tipText = new StringBuffer(String.valueOf(this.tipText)).append(" ").append(CityListCache.getCityByCityId(gameThread.G_byte_array1d_fld[i]).cityName).toString();
+                for (byte i = 0; i < gameThread.listedCityNum; i = (byte) (i + 1)) {
+                    this.tipText = new StringBuffer(String.valueOf(this.tipText)).append(" ").append(CityListCache.getCityByCityId(gameThread.listedCityIds[i]).cityName).toString();
                 }
                 return;
             case 14:
-                this.tipText = new StringBuffer(String.valueOf(GeneralListCache.getGeneral(CountryListCache.getCountryByCountryId(gameThread.m_byte_fld).countryKingId).generalName)).append("　停战结束!").toString();
+                this.tipText = new StringBuffer(String.valueOf(GeneralListCache.getGeneral(CountryListCache.getCountryByCountryId(gameThread.truceEndCountryId).countryKingId).generalName)).append("　停战结束!").toString();
                 return;
             case 16:
                 this.tipText = new StringBuffer(String.valueOf(GeneralListCache.getGeneral(gameThread.AIGeneralId).generalName)).append("正与敌方会谈中...").toString();
@@ -4926,7 +4926,7 @@ try{
         // below after exit returns.
         if (this.exitArmed || this.exitNow) {
             this.exitArmed = false;
-            this.gameThread.j_byte_fld = (byte) 1;
+            this.gameThread.replyCode = (byte) 1;
             this.sango.exit();
         }
         // Tips are indexed 0 to 6; tipIndex stops advancing at 7 and then only arms the exit.
@@ -5356,20 +5356,20 @@ try{
 				this.inConfirm = true;
 			} else {
 				// Choice 0 attempts the purchase and returns directly; any other choice leaves the
-				// shop, through j_byte_fld during war and through void_i_n(1) otherwise.
+				// shop, through replyCode during war and through void_i_n(1) otherwise.
 				if (this.confirmChoice == 0) {
 					confirmWeaponPurchase();
 					return;
 				}
 				if (this.inWar)
-					this.gameThread.j_byte_fld = 2;
+					this.gameThread.replyCode = 2;
 				else
 					this.gameThread.void_i_n(1);
 			}
 			break;
 		case 32:
 			if (this.inWar)
-				this.gameThread.j_byte_fld = 2;
+				this.gameThread.replyCode = 2;
 			else
 				this.gameThread.void_i_n(1);
 			break;
@@ -5393,7 +5393,7 @@ try{
 					&& (GeneralListCache.getGeneral(
 							this.hunmanGeneralId).force < 95)) {
 				if (this.inWar)
-					this.gameThread.j_byte_fld = 4;
+					this.gameThread.replyCode = 4;
 				else
 					this.gameThread.void_i_n(3);
 			} else if (buyWeapon(weaponId)) {
@@ -5403,10 +5403,10 @@ try{
 					this.gameThread.void_i_n(0);
 				} else {
 					this.gameThread.warWeaponShop[GameThread.curWarCityId] = 1;
-					this.gameThread.j_byte_fld = 1;
+					this.gameThread.replyCode = 1;
 				}
 			} else if (this.inWar)
-				this.gameThread.j_byte_fld = 3;
+				this.gameThread.replyCode = 3;
 			else
 				this.gameThread.void_i_n(2);
 		} else if (weaponId == 23) {
@@ -5414,7 +5414,7 @@ try{
 					&& (GeneralListCache.getGeneral(
 							this.hunmanGeneralId).force < 95)) {
 				if (this.inWar)
-					this.gameThread.j_byte_fld = 4;
+					this.gameThread.replyCode = 4;
 				else
 					this.gameThread.void_i_n(3);
 			} else if (buyWeapon(weaponId)) {
@@ -5424,10 +5424,10 @@ try{
 					this.gameThread.void_i_n(0);
 				} else {
 					this.gameThread.warWeaponShop[GameThread.curWarCityId] = 1;
-					this.gameThread.j_byte_fld = 1;
+					this.gameThread.replyCode = 1;
 				}
 			} else if (this.inWar)
-				this.gameThread.j_byte_fld = 3;
+				this.gameThread.replyCode = 3;
 			else
 				this.gameThread.void_i_n(2);
 		} else if (weaponId == 21) {
@@ -5435,7 +5435,7 @@ try{
 					&& (GeneralListCache.getGeneral(
 							this.hunmanGeneralId).force < 95)) {
 				if (this.inWar)
-					this.gameThread.j_byte_fld = 4;
+					this.gameThread.replyCode = 4;
 				else
 					this.gameThread.void_i_n(3);
 			} else if (buyWeapon(weaponId)) {
@@ -5445,10 +5445,10 @@ try{
 					this.gameThread.void_i_n(0);
 				} else {
 					this.gameThread.warWeaponShop[GameThread.curWarCityId] = 1;
-					this.gameThread.j_byte_fld = 1;
+					this.gameThread.replyCode = 1;
 				}
 			} else if (this.inWar)
-				this.gameThread.j_byte_fld = 3;
+				this.gameThread.replyCode = 3;
 			else
 				this.gameThread.void_i_n(2);
 		} else if (weaponId == 22) {
@@ -5464,14 +5464,14 @@ try{
 					} else {
 						this.gameThread.warWeaponShop[GameThread.curWarCityId] = 1;
 						if (this.inWar)
-							this.gameThread.j_byte_fld = 1;
+							this.gameThread.replyCode = 1;
 					}
 				} else if (this.inWar)
-					this.gameThread.j_byte_fld = 3;
+					this.gameThread.replyCode = 3;
 				else
 					this.gameThread.void_i_n(2);
 			} else if (this.inWar)
-				this.gameThread.j_byte_fld = 4;
+				this.gameThread.replyCode = 4;
 			else
 				this.gameThread.void_i_n(3);
 		} else if (weaponId == 30) {
@@ -5483,19 +5483,19 @@ try{
 				} else {
 					this.gameThread.warWeaponShop[GameThread.curWarCityId] = 1;
 					if (this.inWar)
-						this.gameThread.j_byte_fld = 1;
+						this.gameThread.replyCode = 1;
 				}
 			} else if (this.inWar)
-				this.gameThread.j_byte_fld = 3;
+				this.gameThread.replyCode = 3;
 			else
 				this.gameThread.void_i_n(2);
 		} else if (buyWeapon(weaponId)) {
 			if (this.inWar)
-				this.gameThread.j_byte_fld = 1;
+				this.gameThread.replyCode = 1;
 			else
 				this.gameThread.void_i_n(0);
 		} else if (this.inWar)
-			this.gameThread.j_byte_fld = 3;
+			this.gameThread.replyCode = 3;
 		else
 			this.gameThread.void_i_n(2);
 	}
@@ -5616,10 +5616,10 @@ try{
 			this.isTip = false;
 			return;
 		}
-		// A non-negative exitState consumes the key: it is reset to -1 and j_byte_fld is set to 1.
+		// A non-negative exitState consumes the key: it is reset to -1 and replyCode is set to 1.
 		if (this.weaponIndex > -1) {
 			this.weaponIndex = -1;
-			this.gameThread.j_byte_fld = 1;
+			this.gameThread.replyCode = 1;
 			return;
 		}
 		if (this.waitCounter == 100) {
@@ -5670,27 +5670,27 @@ try{
 		// Entry 0 allows five values, 0 to 4; the other entries allow four. Value 4 on entry 0
 		// opens the tactic page in handleBattleAction.
 		byte maxCount = 4;
-		if (this.gameThread.ae == 0)
+		if (this.gameThread.orderRowCursor == 0)
 			maxCount = 5;
 		switch (keyCode) {
 		case 2:
-			if (this.gameThread.ae > 0) {
-				this.gameThread.ae--;
+			if (this.gameThread.orderRowCursor > 0) {
+				this.gameThread.orderRowCursor--;
 			}
 			break;
 		case 4:
-			if (this.gameThread.P_byte_array1d_fld[this.gameThread.ae] > 0) {
-				this.gameThread.P_byte_array1d_fld[this.gameThread.ae]--;
+			if (this.gameThread.hunmanRowOrders[this.gameThread.orderRowCursor] > 0) {
+				this.gameThread.hunmanRowOrders[this.gameThread.orderRowCursor]--;
 			}
 			break;
 		case 6:
-			if (this.gameThread.P_byte_array1d_fld[this.gameThread.ae] < maxCount - 1) {
-				this.gameThread.P_byte_array1d_fld[this.gameThread.ae]++;
+			if (this.gameThread.hunmanRowOrders[this.gameThread.orderRowCursor] < maxCount - 1) {
+				this.gameThread.hunmanRowOrders[this.gameThread.orderRowCursor]++;
 			}
 			break;
 		case 8:
-			if (this.gameThread.ae < 3) {
-				this.gameThread.ae++;
+			if (this.gameThread.orderRowCursor < 3) {
+				this.gameThread.orderRowCursor++;
 			}
 			break;
 		default:
@@ -5722,14 +5722,14 @@ try{
 			// command state and, after a single-fight plan, starts the duel.
 			if (this.battleEnded) {
 				this.battleEnded = false;
-				this.gameThread.j_byte_fld = 2;
+				this.gameThread.replyCode = 2;
 			} else {
-				this.gameThread.ad = 1;
+				this.gameThread.battlePage = 1;
 				if (this.planSingleFight) {
 					this.planSingleFight = false;
 					this.gameThread.singleFigth = true;
 				}
-				this.gameThread.P_byte_array1d_fld[0] = 1;
+				this.gameThread.hunmanRowOrders[0] = 1;
 			}
 			return;
 		}
@@ -5761,7 +5761,7 @@ try{
 		case 4:
 			if (this.battlefieldSatge == 1)
 				handleFieldTab(4);
-			else if (this.gameThread.ad == 1) {
+			else if (this.gameThread.battlePage == 1) {
 				if (this.subIndex > 0) {
 					this.subIndex--;
 				}
@@ -5774,7 +5774,7 @@ try{
 		case 8:
 			if (this.battlefieldSatge == 1)
 				handleFieldTab(6);
-			else if (this.gameThread.ad == 1) {
+			else if (this.gameThread.battlePage == 1) {
 				// In sub-menu state the index only ranges over 0 and 1.
 				int maxIndex = 1;
 				if (this.subIndex < maxIndex) {
@@ -5802,8 +5802,8 @@ try{
 			}
 			break;
 		case 32:
-			if ((this.gameThread.ad == 2) && (this.gameThread.Z == 0)) {
-				this.gameThread.ad = 1;
+			if ((this.gameThread.battlePage == 2) && (this.gameThread.battleResult == 0)) {
+				this.gameThread.battlePage = 1;
 			}
 			if (this.TacticPage) {
 				this.TacticPage = false;
@@ -5837,9 +5837,9 @@ try{
 			if (this.TacticPage) {
 				this.TacticPage = false;
 				this.isTip = true;
-				// The plan's required tactic level must not exceed V; when it does, the plan fails
+				// The plan's required tactic level must not exceed hunmanTacticPoints; when it does, the plan fails
 				// before the success roll.
-				if (this.gameThread.V < this.gameThread.byte_b_a(this.curPlanIndex)) {
+				if (this.gameThread.hunmanTacticPoints < this.gameThread.byte_b_a(this.curPlanIndex)) {
 					this.tipText = "战术能力不够";
 				} else if (this.gameThread.boolean_b_a(this.curPlanIndex)) {
 					this.tipText = new StringBuffer("计策[")
@@ -5850,11 +5850,11 @@ try{
 						this.gameThread.singleDea();
 					} else if (this.curPlanIndex == 5) {
 						this.tacticRunning = true;
-						this.gameThread.ag= 40;
+						this.gameThread.volleyTicks= 40;
 						this.isTip = false;
-						this.gameThread.ae = 0;
-						this.gameThread.P_byte_array1d_fld[0] = 0;
-						this.gameThread.ad = 1;
+						this.gameThread.orderRowCursor = 0;
+						this.gameThread.hunmanRowOrders[0] = 0;
+						this.gameThread.battlePage = 1;
 						return;
 					}
 				} else {
@@ -5862,24 +5862,24 @@ try{
 							.append(d.m[this.curPlanIndex].substring(0, 2)).append(
 									"] 施用失败！").toString();
 				}
-			} else if ((this.gameThread.ad != 1) || (this.gameThread.Z != 0)) {
-				if (this.gameThread.P_byte_array1d_fld[0] == 4) {
-					// While aa is non-zero a tactic is still in progress, so the page is refused
+			} else if ((this.gameThread.battlePage != 1) || (this.gameThread.battleResult != 0)) {
+				if (this.gameThread.hunmanRowOrders[0] == 4) {
+					// While hunmanTacticState is non-zero a tactic is still in progress, so the page is refused
 					// and the selection is reset to 0.
-					if (this.gameThread.aa != 0) {
+					if (this.gameThread.hunmanTacticState != 0) {
 						this.isTip = true;
 						this.tipText = "计策使用中!";
-						this.gameThread.P_byte_array1d_fld[0] = 0;
+						this.gameThread.hunmanRowOrders[0] = 0;
 						return;
 					}
 					this.TacticPage = true;
 					this.curPlanIndex = 0;
 				} else {
-					this.gameThread.ad = 1;
+					this.gameThread.battlePage = 1;
 				}
-				this.gameThread.ae = 0;
+				this.gameThread.orderRowCursor = 0;
 			} else {
-				this.gameThread.ad = 2;
+				this.gameThread.battlePage = 2;
 			}
 			break;
 		default:
@@ -5903,7 +5903,7 @@ try{
 			message = "\u654c\u5c06\u9041\u9003!";
 			break;
 		case 4:
-			message = gameThread.b_java_lang_String_fld;
+			message = gameThread.warMessageText;
 			break;
 		case 5:
 			message = "\u654c\u65b9\u5168\u519b\u9003\u7a9c!";
@@ -5916,7 +5916,7 @@ try{
 			break;
 		case 8:
 			message = "\u541b\u4e3b\u6218\u4ea1!";
-			gameThread.j_byte_fld = 1;
+			gameThread.replyCode = 1;
 			break;
 		case 9:
 			message = "\u541b\u4e3b\u6240\u5728\u57ce\u5e02\u88ab\u653b\u5360,\u65e0\u53ef\u9000\u57ce\u5e02!";
@@ -5959,7 +5959,7 @@ try{
 			message = "\u654c\u519b\u5360\u9886\u6211\u65b9\u57ce\u6c60!";
 			break;
 		case 100:
-			message = gameThread.b_java_lang_String_fld;
+			message = gameThread.warMessageText;
 			break;
 		default:
 			break;
@@ -5988,7 +5988,7 @@ try{
 		switch(warMessageCode){
 		case 2:
 		case 3:
-			gameThread.j_byte_fld=1;
+			gameThread.replyCode=1;
 			warMessageCode = 0;
 			return;
 		case 4:
@@ -5999,7 +5999,7 @@ try{
 		case 22:
 			warMessageCode = 0;
 			gameThread.void_C();
-			gameThread.j_byte_fld=4;
+			gameThread.replyCode=4;
 			break;
 		case 7:
 		case 9:
@@ -6015,7 +6015,7 @@ try{
 			return;
 		case 8:
 			warMessageCode=0;
-			gameThread.j_byte_fld=1;
+			gameThread.replyCode=1;
 			return;
 		case 10:
 		case 11:
@@ -6024,7 +6024,7 @@ try{
 		case 12:
 		case 13:
 		case 14:
-			gameThread.j_byte_fld=1;
+			gameThread.replyCode=1;
 		case 15:
 		case 16:
 		case 17:
@@ -6034,7 +6034,7 @@ try{
 			break;
 		case 100:
 			warMessageCode = 0;
-			gameThread.j_byte_fld = 1;
+			gameThread.replyCode = 1;
 			return;
 		default:
 			break;
@@ -6099,7 +6099,7 @@ try{
 							generalMoved=false;
 							curHunmanGeneralCellX=savedX;
 							curHunmanGeneralCellY=savedY;
-							gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]=savedMoveBonus;
+							gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar]=savedMoveBonus;
 							gameThread.hunmanUnitCellX[hunmanGeneralIndex_inWar]=curHunmanGeneralCellX;
 							gameThread.hunmanUnitCellY[hunmanGeneralIndex_inWar]=curHunmanGeneralCellY;
 							warCursorX=(byte)(curHunmanGeneralCellX-warViewX);
@@ -6137,7 +6137,7 @@ try{
 						commandBarActive = true;
 						selectingGeneral = false;
 					}
-					else if(retreatPanelShown&&!retreatingAll&&!gameThread.bxct){
+					else if(retreatPanelShown&&!retreatingAll&&!gameThread.mustRetreat){
 						retreatPanelShown = false;
 						commandActive = false;
 						commandBarActive = true;
@@ -6218,7 +6218,7 @@ try{
 						hunmanGeneralIndex_inWar = i;
 						savedX = curHunmanGeneralCellX;
 						savedY = curHunmanGeneralCellY;
-						savedMoveBonus = gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar];
+						savedMoveBonus = gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar];
 						// The & 0x3f keeps only the low six bits of the cell, which clears bits 6
 						// and 7 while the general is being moved. The matching |= 0x40 puts bit 6
 						// back once the position is confirmed.
@@ -6286,7 +6286,7 @@ try{
 				commandActive = false;
 				setInfoText("\u6211\u519b\u5f85\u673a\u4e2d...");
 				// Waiting ends the player's turn through the thread state.
-				gameThread.j_byte_fld = 1;
+				gameThread.replyCode = 1;
 				break;
 			default:
 				break;
@@ -6314,8 +6314,8 @@ try{
 		}
 		// The thread's two byte fields index the d.j and d.k tables. They must be within those
 		// tables' bounds.
-		setInfoText(new StringBuffer("\u521d\u59cb\u4f4d\u7f6e(\u654c:").append(d.j[gameThread.K_byte_fld])
-				.append(d.k[gameThread.L_byte_fld]).append(")").toString());
+		setInfoText(new StringBuffer("\u521d\u59cb\u4f4d\u7f6e(\u654c:").append(d.j[gameThread.enemyHorizontalSide])
+				.append(d.k[gameThread.enemyVerticalSide]).append(")").toString());
 	}
 
 	// Confirms the current general's position and moves on to the next one.
@@ -6336,7 +6336,7 @@ try{
 				hunmanGeneralIndex_inWar = 0;
 				selectingGeneral = true;
 				placementSteps = 1;
-				gameThread.j_byte_fld = 1;
+				gameThread.replyCode = 1;
 				setInfoText("\u9009\u62e9\u6b66\u5c06\u4e0b\u547d\u4ee4");
 			}
 			else{
@@ -6461,9 +6461,9 @@ try{
 					if (b0 == 7) {
 						askHealGeneral();
 					} else if (b0 == 5) {
-						gameThread.j_byte_fld = 5;
+						gameThread.replyCode = 5;
 					} else if (b0 == 6) {
-						gameThread.j_byte_fld = 6;
+						gameThread.replyCode = 6;
 					}
 				} else {
 					pressFlag = 0;
@@ -6506,13 +6506,13 @@ try{
 					}
 
 					if (retreatPanelShown) {
-						// selIndex equal to w_byte_fld is the extra slot past the list, passed on
+						// selIndex equal to listedCityNum is the extra slot past the list, passed on
 						// as 0 instead of a list entry.
-						if (selIndex == gameThread.w_byte_fld) {
+						if (selIndex == gameThread.listedCityNum) {
 							gameThread.void_b_d((byte) 0);
 						} else {
 							byte v =
-								gameThread.G_byte_array1d_fld[selIndex];
+								gameThread.listedCityIds[selIndex];
 
 							gameThread.void_b_d(v);
 						}
@@ -6551,13 +6551,13 @@ try{
 							+ warViewX] <= 12)
 					&& GeneralListCache.getGeneral(hunmanGeneralId).generalSoldier >= 100) {
 					planResultShown = true;
-					gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] -=
+					gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar] -=
 						gameThread.planNeedMoves(curPlanIndex,
 							gameThread.hunmanGeneralId_inWar[hunmanGeneralIndex_inWar]);
 					curImage_array[9] = null;
 					curImage_array[9] =
 						getImageByImageId(curPlanIndex + 33);
-					gameThread.b_java_lang_String_fld = "奇门遁甲施展完毕";
+					gameThread.warMessageText = "奇门遁甲施展完毕";
 					planning = false;
 					curPlanIndex = 0;
 					commandActive = false;
@@ -6631,12 +6631,12 @@ try{
 									}
 								}
 
-								gameThread.b_java_lang_String_fld = "计策实施失败!";
+								gameThread.warMessageText = "计策实施失败!";
 							}
 
 							// Move points are charged whether the plan hit or missed, but not when
 							// the cell rejected the plan.
-							gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] -=
+							gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar] -=
 								gameThread.planNeedMoves(curPlanIndex,
 									gameThread.hunmanGeneralId_inWar[hunmanGeneralIndex_inWar]);
 							planning = false;
@@ -6660,7 +6660,7 @@ try{
 			b0 =
 				gameThread.planNeedMoves(curPlanIndex,
 					gameThread.hunmanGeneralId_inWar[hunmanGeneralIndex_inWar]);
-			if (b0 > gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]) {
+			if (b0 > gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar]) {
 				setInfoText("机动力不足");
 				planPanelShown = false;
 				planning = false;
@@ -6692,7 +6692,7 @@ try{
 			+ warViewY][warCursorX + warViewX]) == 2
 			&& isAdjacentCell()) {
 			// An attack costs 2 move points; with fewer, no search is made and the mode is reset.
-			if (gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] >= 2) {
+			if (gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar] >= 2) {
 				byte b0 = 0;
 
 				// Looks for an untrapped AI unit at the cursor cell; if none matches, the mode is
@@ -6715,7 +6715,7 @@ try{
 				}
 
 				AIGeneralId = gameThread.aiGeneralId_inWar[b0];
-				gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] -= 2;
+				gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar] -= 2;
 				gameThread.warTerrain = (byte) (gameThread.bigWar_coordinate[warCursorY
 					+ warViewY][warCursorX + warViewX] & 15);
 				gameThread.HMGeneralId = hunmanGeneralId;
@@ -6724,7 +6724,7 @@ try{
 				gameThread.aibettleIndex = b0;
 				// Hands off to the battle state; modes stay set so the result can be handled after
 				// the battle.
-				gameThread.j_byte_fld = 2;
+				gameThread.replyCode = 2;
 				return;
 			} else {
 				setInfoText("机动力不足");
@@ -6840,9 +6840,9 @@ try{
 				++selIndex;
 				// Past the list end, the extra slot is reachable only when the general's loyalty
 				// is not 100.
-				if (selIndex >= gameThread.w_byte_fld) {
+				if (selIndex >= gameThread.listedCityNum) {
 					if (GeneralListCache.getGeneral(gameThread.HMGeneralId).getLoyalty() != 100) {
-						selIndex = gameThread.w_byte_fld;
+						selIndex = gameThread.listedCityNum;
 					} else {
 						--selIndex;
 					}
@@ -6941,10 +6941,10 @@ try{
 						hunmanGeneralId);
 				printInfo("aStep:" + Step
 					+ "-"
-					+ gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]);
-				if (Step <= gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]) {
+					+ gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar]);
+				if (Step <= gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar]) {
 					if (placementDone) {
-						gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] -=
+						gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar] -=
 							Step;
 					} else {
 						if (placementSteps <= 0) {
@@ -6981,9 +6981,9 @@ try{
 				int needStep =
 					gameThread.getCellNeedMoves(gameThread.bigWar_coordinate[curHunmanGeneralCellY][curHunmanGeneralCellX - 1],
 						hunmanGeneralId);
-				if (needStep <= gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]) {
+				if (needStep <= gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar]) {
 					if (placementDone) {
-						gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] -=
+						gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar] -=
 							needStep;
 					} else {
 						if (placementSteps <= 0) {
@@ -7014,9 +7014,9 @@ try{
 				int needStep =
 					gameThread.getCellNeedMoves(gameThread.bigWar_coordinate[curHunmanGeneralCellY][curHunmanGeneralCellX + 1],
 						hunmanGeneralId);
-				if (needStep <= gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]) {
+				if (needStep <= gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar]) {
 					if (placementDone) {
-						gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] -=
+						gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar] -=
 							needStep;
 					} else {
 						if (placementSteps <= 0) {
@@ -7050,9 +7050,9 @@ try{
 				int needStep =
 					gameThread.getCellNeedMoves(gameThread.bigWar_coordinate[curHunmanGeneralCellY + 1][curHunmanGeneralCellX],
 						hunmanGeneralId);
-				if (needStep <= gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar]) {
+				if (needStep <= gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar]) {
 					if (placementDone) {
-						gameThread.hunmanGeneralMoveBonus[hunmanGeneralIndex_inWar] -=
+						gameThread.hunmanGeneralMovesLeft[hunmanGeneralIndex_inWar] -=
 							needStep;
 					} else {
 						if (placementSteps <= 0) {
@@ -7184,11 +7184,11 @@ try{
 						}
 					}
 				}
-				// During war the result goes into gameThread.j_byte_fld as yesNoChoice + 1. Outside
+				// During war the result goes into gameThread.replyCode as yesNoChoice + 1. Outside
 				// war it goes through void_i_m, so cancelling (yesNoChoice == 1) also leaves this
 				// screen.
 				if (inWar) {
-					gameThread.j_byte_fld = (byte) (yesNoChoice + 1);
+					gameThread.replyCode = (byte) (yesNoChoice + 1);
 				} else {
 					gameThread.void_i_m(yesNoChoice);
 				}
@@ -7196,7 +7196,7 @@ try{
 			break;
 		case 32:
 			if (inWar) {
-				gameThread.j_byte_fld = (byte) 2;
+				gameThread.replyCode = (byte) 2;
 			} else {
 				gameThread.void_i_m(1);
 			}
@@ -7286,9 +7286,9 @@ try{
 			}
 			break;
 		case 2:
-			// The cursor is kept below gameThread.x_byte_fld, which limits it to the entries of
+			// The cursor is kept below gameThread.noAllianceCountryNum, which limits it to the entries of
 			// noAllianceCountryIdArray shown here.
-			if (!confirmShown && cursorIndex < gameThread.x_byte_fld - 1) {
+			if (!confirmShown && cursorIndex < gameThread.noAllianceCountryNum - 1) {
 				++cursorIndex;
 				curImage_array[0] = null;
 				short kingId = CountryListCache
@@ -7724,20 +7724,20 @@ try{
 				} else {
 					gameThread.void_i_h(1);
 				}
-			} else if (gameThread.a_boolean_fld) {
+			} else if (gameThread.isSingleChoice) {
 				selectSingleGeneral();
 			} else {
 				toggleGeneralSelection();
 			}
 			break;
 		case 32:
-			// Cancel is ignored unless gameThread.c_boolean_fld is set.
-			if (!gameThread.c_boolean_fld) {
+			// Cancel is ignored unless gameThread.needConfirm is set.
+			if (!gameThread.needConfirm) {
 				return;
 			}
 			if (expeditionConfirmShown) {
 				gameThread.void_i_h(1);
-			} else if (gameThread.a_boolean_fld) {
+			} else if (gameThread.isSingleChoice) {
 				gameThread.void_i_g(1);
 			} else {
 				gameThread.void_i_i(1);
@@ -7984,13 +7984,13 @@ try{
 
         case 32: // ' '
             // Back key: the first press leaves the submenu. Only at the top level does it return
-            // to the state held in gameThread.X.
+            // to the state held in gameThread.commandMode.
             if(secondaryMenuShown)
             {
                 secondaryMenuShown = false;
                 return;
             }
-            gameThread.void_b_s(gameThread.X);
+            gameThread.void_b_s(gameThread.commandMode);
             break;
 
         default:
@@ -8000,12 +8000,12 @@ try{
 
 	/**
 	 * Handles a key press on the map cursor. The meaning of confirm depends on the mode in
-	 * gameThread.X. Dismissing a tip also sets j_byte_fld to 1.
+	 * gameThread.commandMode. Dismissing a tip also sets replyCode to 1.
 	 */
 	public void handleStrategyMapKeys() {
 		if(isTip){
 		    isTip = false;
-		    gameThread.j_byte_fld = 1;
+		    gameThread.replyCode = 1;
 		    return;
 		}
 		
@@ -8036,7 +8036,7 @@ try{
 		case 32: // ' '
 		    // In mode 111 (ruler choice), back resets menuState and calls changeScreen(1). In any
 		    // other mode it calls void_bi_b with arguments 1 and 1.
-		    if(gameThread.X == 111){
+		    if(gameThread.commandMode == 111){
 		    	titleSubScreen = 0;
 		    	changeScreen((byte)1);
 			  
@@ -8046,7 +8046,7 @@ try{
 		    break;
 
 		case 16: // '\020'
-		switch(gameThread.X) {
+		switch(gameThread.commandMode) {
 		case 0:
 		    // A map_array entry above 0 is the id of the city under the cursor. Zero or negative
 		    // means no city is there.
@@ -8127,11 +8127,11 @@ try{
 		    {
 		        byte cityId = map_array[cursorY][cursorX];
 		        // Mode 22 does not call void_bi_b. It stores the player's own city as tarCity and
-		        // sets j_byte_fld to 1.
+		        // sets replyCode to 1.
 		        if(CityListCache.getCityByCityId(cityId).cityBelongKing == CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).countryKingId)
 		        {
 		            gameThread.tarCity = cityId;
-		            gameThread.j_byte_fld = 1;
+		            gameThread.replyCode = 1;
 		            return;
 		        }
 		    }
@@ -8143,7 +8143,7 @@ try{
 		        if(CityListCache.getCityByCityId(map_array[cursorY][cursorX]).cityBelongKing == 0)
 		        {
 		            Country country = gameThread.void_b_N(map_array[cursorY][cursorX]);
-		            gameThread.X = 0;
+		            gameThread.commandMode = 0;
 		            gameThread.void_b_p(country.countryId);
 		            return;
 		        } else{
@@ -8507,9 +8507,9 @@ try{
         }
 
         g.drawImage(curImage_array[0], 0, 0, 20);
-        if (gameThread.X == 4) {
+        if (gameThread.commandMode == 4) {
             drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[3][3]);
-        } else if (gameThread.X == 111 || gameThread.X == 112) {
+        } else if (gameThread.commandMode == 111 || gameThread.commandMode == 112) {
             drawCenteredText(g, "选城建都");
         } else {
             drawDateText(g);
@@ -8540,7 +8540,7 @@ try{
         drawInfoText(g);
         // The cursor is drawn only on the human player's turn, or in state 112 (choosing a
         // capital). The cell grid is 4 px, and the -1 offset centres the cursor on the cell.
-        if (gameThread.curTurnsCountryId == GameInfo.hunmanCountryId || gameThread.X == 112) {
+        if (gameThread.curTurnsCountryId == GameInfo.hunmanCountryId || gameThread.commandMode == 112) {
             g.drawImage(curImage_array[1], cursorX * 4 - 1, cursorY * 4 - 1, 20);
         }
     }
@@ -8577,15 +8577,15 @@ try{
             if (userCountry != null && userCountry.isAlliance(CityListCache.getCityByCityId(map_array[cursorY][cursorX]).cityId)) {
                 info = new StringBuffer().append(info).append("(盟)").toString();
             }
-        } else if (gameThread.X == 1 || gameThread.X == 20 || gameThread.X == 12 || gameThread.X == 21) {
+        } else if (gameThread.commandMode == 1 || gameThread.commandMode == 20 || gameThread.commandMode == 12 || gameThread.commandMode == 21) {
             info = "请选择目的城池";
-        } else if (gameThread.X == 22) {
+        } else if (gameThread.commandMode == 22) {
             info = d.b_java_lang_String_static_fld;
-        } else if (gameThread.X == 3) {
+        } else if (gameThread.commandMode == 3) {
             info = "欲攻打何城?";
-        } else if (gameThread.X == 4) {
+        } else if (gameThread.commandMode == 4) {
             info = "请选择侦查的城池";
-        } else if (gameThread.X == 111) {
+        } else if (gameThread.commandMode == 111) {
             info = d.g_java_lang_String_static_fld;
         } else {
             info = "对何州郡下令";
@@ -8669,8 +8669,8 @@ try{
      * 在地图上查找 gameThread.tarCity 所在位置
      */
     public void locateTargetCity() {
-        // In state X == 4, a cursor already moved off column 0 is kept and not reset.
-        if (gameThread.X == 4 && cursorX != 0) {
+        // In commandMode 4, a cursor already moved off column 0 is kept and not reset.
+        if (gameThread.commandMode == 4 && cursorX != 0) {
             return;
         }
 
@@ -8692,7 +8692,7 @@ try{
      * 将光标定位到城池14所在位置
      */
     public void locateDefaultCity() {
-        if (gameThread.X == 4 && cursorX != 0) {
+        if (gameThread.commandMode == 4 && cursorX != 0) {
             return;
         }
 
@@ -8742,9 +8742,9 @@ try{
             if (confirmShown) {
                 gameThread.void_i_g(yesNoChoice);
             } else if (index == listGeneralNum && selectedGeneralId > 0) {
-                // When gameThread.c_boolean_fld is false the action runs straight away; otherwise
+                // When gameThread.needConfirm is false the action runs straight away; otherwise
                 // a second press is needed after confirmed is set.
-                if (!gameThread.c_boolean_fld) {
+                if (!gameThread.needConfirm) {
                     gameThread.void_i_g(yesNoChoice);
                 } else {
                     confirmShown = true;
@@ -8871,7 +8871,7 @@ try{
 
                         StringBuffer info = new StringBuffer("");
                         info.append(GeneralListCache.getGeneral(gameThread.hunmanGeneralId_inWar[i]).generalName);
-                        int moves = gameThread.hunmanGeneralMoveBonus[i];
+                        int moves = gameThread.hunmanGeneralMovesLeft[i];
                         info.append("队 机动力：");
                         info.append(moves);
                         setInfoText(info.toString());
@@ -9388,7 +9388,7 @@ try{
 		
 		case 16:
 			// /Fire键
-			if (this.gameThread.a_boolean_fld) {
+			if (this.gameThread.isSingleChoice) {
 				handleSelectGeneral();
 				return;
 			}
@@ -9414,7 +9414,7 @@ try{
 			// In these modes the marks are kept in GameInfo's generals, and in other modes in
 			// GeneralListCache. isDie is used here as the selection mark, and selectedCount must
 			// change together with each toggle.
-			if (this.gameThread.X == 113 || this.gameThread.X == 112 || this.gameThread.X == 111) {
+			if (this.gameThread.commandMode == 113 || this.gameThread.commandMode == 112 || this.gameThread.commandMode == 111) {
 				// /未选择
 				if (!GameInfo.getGeneral(this.generalIds[index]).isDie) {
 					GameInfo.getGeneral(this.generalIds[index]).isDie = true;
@@ -9434,13 +9434,13 @@ try{
 			}
 		} else if (this.confirmShown) {
 			if (this.yesNoChoice == 0) {
-				if (this.gameThread.X == 112) {
+				if (this.gameThread.commandMode == 112) {
 					this.gameThread.void_bp();
-					this.gameThread.X = 111;
+					this.gameThread.commandMode = 111;
 					changeScreen((byte) 7);
 					return;
 				}
-				if (this.gameThread.X == 113) {
+				if (this.gameThread.commandMode == 113) {
 					GameInfo.saveMaxrestainGeneralToFile();
 					this.titleSubScreen = 0;
 					this.isTip = true;
@@ -9466,7 +9466,7 @@ try{
 		int i = this.cursorIndex + this.pageIndex * 10;
 		if (!this.confirmShown && i < this.listGeneralNum) {
 			if (this.selectedGeneralId > 0) {
-				if (this.gameThread.X == 111) {
+				if (this.gameThread.commandMode == 111) {
 					GameInfo.getGeneral(this.selectedGeneralId).isDie = false;
 					if (this.generalIds[i] != this.selectedGeneralId) {
 						GameInfo.getGeneral(this.generalIds[i]).isDie = true;
@@ -9485,7 +9485,7 @@ try{
 				}
 			} else {
 				this.selectedGeneralId = this.generalIds[i];
-				if (this.gameThread.X == 111) {
+				if (this.gameThread.commandMode == 111) {
 					GameInfo.getGeneral(this.selectedGeneralId).isDie = true;
 				} else {
 					GeneralListCache.getGeneral(this.selectedGeneralId).isDie = true;
@@ -9496,7 +9496,7 @@ try{
 				this.gameThread.void_bq();
 				this.slotA = 16;
 				this.slotB = 16;
-				this.gameThread.X = 111;
+				this.gameThread.commandMode = 111;
 				changeScreen((byte) 4);
 				return;
 			}
@@ -9505,7 +9505,7 @@ try{
 			return;
 		} else if (i == this.listGeneralNum) {
 			if (this.selectedGeneralId > 0) {
-				if (!this.gameThread.c_boolean_fld) {
+				if (!this.gameThread.needConfirm) {
 					this.gameThread.void_i_g(this.yesNoChoice);
 					return;
 				}
@@ -9850,7 +9850,7 @@ try{
 		g1.drawImage(this.cachedImage302, 0, 0, 20);
 		g1.drawImage(this.cachedImage90, this.screenWidth >> 1, 60, 17);
 		drawInfoText(g1);
-		if (this.gameThread.X == 22) {
+		if (this.gameThread.commandMode == 22) {
 			drawCenteredText(g1, d.a_java_lang_String_array2d_static_fld[5][0]);
 		} else {
 			drawCenteredText(g1, d.a_java_lang_String_array2d_static_fld[5][1]);
@@ -9941,19 +9941,19 @@ try{
 			break;
 
 		case 16:
-			// In load mode (X == 23) confirm calls void_i_o(5) first whenever record info exists,
+			// In load mode (commandMode 23) confirm calls void_i_o(5) first whenever record info exists,
 			// then goes on to handle the slot.
-			if (isRecordInfoMissing() && gameThread.X == 23) {
+			if (isRecordInfoMissing() && gameThread.commandMode == 23) {
 				gameThread.void_i_o(5);
 			}
 			if (confirmShown) {
 				if (yesNoChoice == 0) {
-					if (gameThread.X == 22) {
+					if (gameThread.commandMode == 22) {
 						gameThread.void_i_o(cursorIndex);
 						return;
 					}
-					if (gameThread.X == 23
-							&& gameThread.r_short_array1d_fld[cursorIndex] != 0) {
+					if (gameThread.commandMode == 23
+							&& gameThread.recordSlotUsed[cursorIndex] != 0) {
 						gameThread.void_i_o(cursorIndex);
 						return;
 					}
@@ -9964,16 +9964,16 @@ try{
 				return;
 			}
 
-			printInfo(new StringBuffer(String.valueOf(gameThread.X)).append("-")
-					.append(gameThread.r_short_array1d_fld[cursorIndex]).toString());
+			printInfo(new StringBuffer(String.valueOf(gameThread.commandMode)).append("-")
+					.append(gameThread.recordSlotUsed[cursorIndex]).toString());
 
-			// A filled slot, or any slot when saving (X == 22), first opens the confirm dialog.
+			// A filled slot, or any slot when saving (commandMode 22), first opens the confirm dialog.
 			// Only an empty slot in load mode is read straight away.
-			if (gameThread.r_short_array1d_fld[cursorIndex] != 0 || gameThread.X == 22) {
+			if (gameThread.recordSlotUsed[cursorIndex] != 0 || gameThread.commandMode == 22) {
 				confirmShown = true;
 				return;
 			}
-			if (gameThread.X == 23) {
+			if (gameThread.commandMode == 23) {
 				printInfo(new StringBuffer("开始读取存档:").append(cursorIndex).toString());
 				gameThread.void_b_b(cursorIndex);
 			}
@@ -10305,10 +10305,10 @@ try{
 		endX = (short) (x2Raw * 16);
 		endY = (short) (y2Raw * 16);
 		byte flip = 1;
-		// The high nibble of gameThread.aa or ab equal to 5 selects the left 16x16 frame of
+		// The high nibble of gameThread.hunmanTacticState or aiTacticState equal to 5 selects the left 16x16 frame of
 		// curImage_array[4] (flip 0); any other value selects the right frame at x 16. The
 		// mirrored flag decides which of the two fields is tested.
-		if (gameThread.aa >> 4 == 5 && mirrored || gameThread.ab >> 4 == 5 && !mirrored) {
+		if (gameThread.hunmanTacticState >> 4 == 5 && mirrored || gameThread.aiTacticState >> 4 == 5 && !mirrored) {
 			flip = 0;
 		}
 

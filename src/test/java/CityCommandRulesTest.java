@@ -92,14 +92,14 @@ public class CityCommandRulesTest {
 	public void rollsAtTheirExtremes() {
 		x.IQ = 0;
 		t.search(x, a);
-		assertEquals(0, t.b_int_fld);
+		assertEquals(0, t.searchResult);
 		x.IQ = 100;
 		a.addNotFoundGeneralId(general(9, 1, 1, 1).generalId);
 		t.search(x, a);
 		int[] found = { 0, a.getMoney(), a.getFood(), a.treasureNum, a.getOppoditionGeneralNum() };
-		assertTrue(t.b_int_fld > 0);
-		assertEquals(t.b_int_fld < 3 ? t.eventId : 1, found[t.b_int_fld]);
-		assertEquals(found[1] + found[2] + found[3] + found[4], found[t.b_int_fld]);
+		assertTrue(t.searchResult > 0);
+		assertEquals(t.searchResult < 3 ? t.eventId : 1, found[t.searchResult]);
+		assertEquals(found[1] + found[2] + found[3] + found[4], found[t.searchResult]);
 		x.political = 100;
 		y.setLoyalty((byte) 100);
 		assertFalse(t.persuade(x, y, 50));

@@ -115,7 +115,7 @@ public class SaveLoadTest {
 		String king = GeneralListCache.getGeneral(CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).countryKingId).generalName;
 		assertEquals(king + " " + GameInfo.years + "年" + GameInfo.month + "月", GameInfo.recordInfo[1]);
 		assertNull(GameInfo.recordInfo[0]);
-		assertArrayEquals(new short[] { 0, 1, 0 }, g.thread.r_short_array1d_fld);
+		assertArrayEquals(new short[] { 0, 1, 0 }, g.thread.recordSlotUsed);
 		String saved = dump();
 
 		GameInfo.years += 3;

@@ -132,7 +132,7 @@ public class TurnRulesTest {
 		assertEquals(Arrays.asList(10, 12, 14), t.events);
 		assertEquals(21, t.HMGeneralId);
 		assertEquals(11, t.AIGeneralId);
-		assertEquals(2, t.m_byte_fld);
+		assertEquals(2, t.truceEndCountryId);
 		assertNull(user.getAllianceById((byte) 2));
 		assertNull(k3.getAllianceById((byte) 2));
 		assertEquals(4, k3.getAllianceById((byte) 1).Months);

@@ -67,7 +67,7 @@ public class WarRulesTest {
 		assertEquals(90, t.planSuccessRate((short) 1, (short) 2, (byte) 10));
 		assertEquals(45, t.setplanResult((short) 1, (short) 2, (byte) 0, (byte) 0, true));
 		assertEquals(850, b.generalSoldier);
-		assertEquals(b.generalName + " 兵力-150", t.b_java_lang_String_fld);
+		assertEquals(b.generalName + " 兵力-150", t.warMessageText);
 		t.setplanResult((short) 1, (short) 2, (byte) 5, (byte) 0, true);
 		assertEquals(6, t.aiUnitTrapped[0]);
 		t.phase(1);// 新的一天: 仍被困
@@ -98,23 +98,23 @@ public class WarRulesTest {
 	public void battle() {
 		t.prepare();
 		t.void_b_a((byte) 0);
-		assertEquals(10, t.V);
-		assertEquals(0, t.aiV);
+		assertEquals(10, t.hunmanTacticPoints);
+		assertEquals(0, t.aiTacticPoints);
 		assertEquals(1 + 2 * 3, t.hunmanSmallSoldierNum);// 每队333人分两小队
 		short before = t.smallsoldierBlood[1][1];
 		t.hit(0, 1, 1, 20);
-		t.aa = 0x3a;
+		t.hunmanTacticState = 0x3a;
 		t.hit(0, 1, 1, 20);
-		t.ab = 0x2a;
+		t.aiTacticState = 0x2a;
 		t.hit(0, 1, 1, 20);
 		assertEquals(before - 20 - 30 - 15, t.smallsoldierBlood[1][1]);
 		assertTrue(t.boolean_b_a((byte) 3));
-		assertEquals(10 - t.byte_b_a((byte) 3), t.V);
-		assertEquals(0x3a, t.aa);
-		t.ab = 0;
-		while (t.Z == 0)
+		assertEquals(10 - t.byte_b_a((byte) 3), t.hunmanTacticPoints);
+		assertEquals(0x3a, t.hunmanTacticState);
+		t.aiTacticState = 0;
+		while (t.battleResult == 0)
 			t.step(true);
-		assertTrue(t.bg(t.Z == 5 ? 1 : 0).getCurPhysical() <= 90);
+		assertTrue(t.bg(t.battleResult == 5 ? 1 : 0).getCurPhysical() <= 90);
 		assertEquals(t.short_B_a(true), a.generalSoldier);
 		assertEquals(t.short_B_a(false), b.generalSoldier);
 	}

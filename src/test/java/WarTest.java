@@ -108,7 +108,7 @@ public class WarTest {
 
 	/** 等玩家阶段, 把敌方唯一部队挪到我方第一支部队左边(不能走则右边) */
 	void nextTo() throws Exception {
-		while (!t.g_boolean_fld || t.day < 1)
+		while (!t.isUserPhase || t.day < 1)
 			Thread.sleep(10);
 		int x = t.hunmanUnitCellX[0] - 1, y = t.hunmanUnitCellY[0];
 		if (t.movesNeededForCell(y, x, (byte) 0) > 10)
@@ -140,11 +140,11 @@ public class WarTest {
 	public void attackTakesTheCityInABattle() throws Exception {
 		attack(100);
 		g.press(Game.FIRE, -1);// 阵形页 → 开战
-		for (int i = 0; t.Z == 0; i++) {
+		for (int i = 0; t.battleResult == 0; i++) {
 			assertTrue(i < 500);
 			Thread.sleep(20);
 		}
-		assertEquals(5, t.Z);
+		assertEquals(5, t.battleResult);
 		assertEquals(0, foe.generalSoldier);
 		fireUntil(20);
 		g.press(Game.FIRE, 6);// "被俘!", 回指令菜单
@@ -184,7 +184,7 @@ public class WarTest {
 		foe.weapon = best;
 		me.weapon = worst;
 		g.press(Game.FIRE, -1);
-		while (!t.battleReady || t.ad != 1)
+		while (!t.battleReady || t.battlePage != 1)
 			Thread.sleep(10);
 		t.singleDea();
 		t.singleFigth = true;
@@ -221,10 +221,10 @@ public class WarTest {
 		g.press(Game.FIRE, 21);// "敌军攻打我军!"
 		g.press(Game.DOWN, -1);
 		g.press(Game.FIRE, -1);
-		while (t.Z == 0)
+		while (t.battleResult == 0)
 			Thread.sleep(10);
-		assertEquals(1500, t.moniSd1);
-		assertEquals(1200, t.moniSd2);
+		assertEquals(1500, t.hunmanSoldiersBeforeMoni);
+		assertEquals(1200, t.aiSoldiersBeforeMoni);
 		assertTrue(def.generalSoldier + atk.generalSoldier < 2700);
 		g.press(Game.FIRE, -1);
 		g.press(Game.FIRE, 20);
@@ -241,7 +241,7 @@ public class WarTest {
 		for (int i = 0; i < 4; i++)
 			g.press(Game.RIGHT, -1);
 		g.press(Game.FIRE, -1);// 撤退
-		byte to = t.G_byte_array1d_fld[0];
+		byte to = t.listedCityIds[0];
 		g.press(Game.FIRE, 6);
 		assertEquals(2, t.warEnd);
 		assertTrue(has(c(to).getCityOfficeGeneralIdArray(), me.generalId));
