@@ -389,7 +389,7 @@ public class ChooseCountryCanvas extends GameCanvas {
 				}
 			} else {
 				// 确定君主
-				gameThread.void_b_p(CountryListCache.getCanBeChooseCountryByIndex((byte) (cursor + page * pageSize - 1)).countryId);
+				gameThread.startGame(CountryListCache.getCanBeChooseCountryByIndex((byte) (cursor + page * pageSize - 1)).countryId);
 				gameCanvas.setFullScreenMode(true);
 				Display.getDisplay(sango).setCurrent(gameCanvas);
 			}

@@ -149,10 +149,10 @@ public class ChooseGeneralCanvas extends GameCanvas {
 			isTip = true;
 			tipText = "删除成功!";
 		} else if (gameThread.commandMode == 112) {
-			gameThread.void_bp();
+			gameThread.collectCustomMembers();
 			gameThread.commandMode = 111;
 		} else {
-			gameThread.void_bq();
+			gameThread.chooseCustomKing();
 			gameCanvas.changeScreen((byte) 4);
 			gameCanvas.setFullScreenMode(true);
 			Display.getDisplay(sango).setCurrent(gameCanvas);

@@ -108,7 +108,7 @@ public class GameThread extends Thread {
 			{ 26, 27, 28, 29 }, { 26, 27, 28, 29 }, { 27, 28, 29, 30 } };
 
 	/** 读取整个资源文件，线程启动前即可调用 */
-	byte[] formationArray(String resPath) {
+	byte[] readResource(String resPath) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			InputStream in = getClass().getResourceAsStream(resPath);
@@ -124,7 +124,7 @@ public class GameThread extends Thread {
 		return out.toByteArray();
 	}
 
-	byte byte_bR_a(byte b, Random r) {
+	byte xorWithRandom(byte b, Random r) {
 		return CommonUtils.byte_bR_a(b, r);
 	}
 
@@ -136,78 +136,78 @@ public class GameThread extends Thread {
 	public void initInfo(String script) {
 		CommonUtils.cleanAllInfo();
 		try {
-			WeaponsListCache.init(new Random(99), formationArray("/lib99.jg"));
-			String[] lines = split(new String(formationArray("/" + script), "UTF-8"), '\n');
+			WeaponsListCache.init(new Random(99), readResource("/lib99.jg"));
+			String[] lines = split(new String(readResource("/" + script), "UTF-8"), '\n');
 			short[] prefect = new short[CityListCache.CITY_NUM];
 			for (int i = 0; i < lines.length; i++) {
 				String[] f = split(lines[i].trim(), ',');
 				if (f[0].equals("Y")) {
-					GameInfo.years = (short) n(f[1]);
-					GameInfo.month = (byte) n(f[2]);
+					GameInfo.years = (short) toInt(f[1]);
+					GameInfo.month = (byte) toInt(f[2]);
 				} else if (f[0].equals("K")) {
 					Country country = new Country();
-					country.countryId = (byte) n(f[1]);
-					country.countryKingId = (short) n(f[2]);
+					country.countryId = (byte) toInt(f[1]);
+					country.countryKingId = (short) toInt(f[2]);
 					country.countryColor = Integer.parseInt(f[3], 16);
-					country.canBeChoose = (byte) n(f[4]);
+					country.canBeChoose = (byte) toInt(f[4]);
 					for (int j = 5; j < f.length; j++) {
-						country.addInheritGeneralId((short) n(f[j]));
+						country.addInheritGeneralId((short) toInt(f[j]));
 					}
 					CountryListCache.addCountry(country);
 				} else if (f[0].equals("C")) {
 					City city = new City();
-					city.cityId = (byte) n(f[1]);
+					city.cityId = (byte) toInt(f[1]);
 					city.cityName = f[2];
-					prefect[city.cityId] = (short) n(f[4]);
-					city.rule = (byte) n(f[5]);
-					city.setMoney((short) n(f[6]));
-					city.setFood((short) n(f[7]));
-					city.agro = (short) n(f[8]);
-					city.trade = (short) n(f[9]);
-					city.population = n(f[10]);
-					city.floodControl = (byte) n(f[11]);
-					city.cityReserveSoldier = n(f[12]);
-					city.cityWeaponShop = (byte) n(f[13]);
-					city.treasureNum = (byte) n(f[14]);
-					city.k_byte_array1d_fld = (byte) n(f[15]);
-					city.position[0] = (byte) n(f[16]);
-					city.position[1] = (byte) n(f[17]);
+					prefect[city.cityId] = (short) toInt(f[4]);
+					city.rule = (byte) toInt(f[5]);
+					city.setMoney((short) toInt(f[6]));
+					city.setFood((short) toInt(f[7]));
+					city.agro = (short) toInt(f[8]);
+					city.trade = (short) toInt(f[9]);
+					city.population = toInt(f[10]);
+					city.floodControl = (byte) toInt(f[11]);
+					city.cityReserveSoldier = toInt(f[12]);
+					city.cityWeaponShop = (byte) toInt(f[13]);
+					city.treasureNum = (byte) toInt(f[14]);
+					city.k_byte_array1d_fld = (byte) toInt(f[15]);
+					city.position[0] = (byte) toInt(f[16]);
+					city.position[1] = (byte) toInt(f[17]);
 					city.connectCityId = new byte[f.length - 18];
 					for (int j = 0; j < city.connectCityId.length; j++) {
-						city.connectCityId[j] = (byte) n(f[18 + j]);
+						city.connectCityId[j] = (byte) toInt(f[18 + j]);
 					}
 					CityListCache.addCity(city);
-					if (n(f[3]) > 0) {
-						CountryListCache.getCountryByCountryId((byte) n(f[3])).addCity(city.cityId);
+					if (toInt(f[3]) > 0) {
+						CountryListCache.getCountryByCountryId((byte) toInt(f[3])).addCity(city.cityId);
 					}
 				} else if (f[0].equals("G")) {
 					General g = new General();
-					g.generalId = (short) n(f[1]);
+					g.generalId = (short) toInt(f[1]);
 					g.headImage = "/" + f[2] + ".png";
 					g.generalName = f[3];
-					g.lead = (byte) n(f[4]);
-					g.political = (byte) n(f[5]);
-					g.force = (byte) n(f[6]);
-					g.IQ = (byte) n(f[7]);
-					g.moral = (byte) n(f[8]);
-					g.level = (byte) n(f[9]);
-					g.experience = (short) n(f[10]);
+					g.lead = (byte) toInt(f[4]);
+					g.political = (byte) toInt(f[5]);
+					g.force = (byte) toInt(f[6]);
+					g.IQ = (byte) toInt(f[7]);
+					g.moral = (byte) toInt(f[8]);
+					g.level = (byte) toInt(f[9]);
+					g.experience = (short) toInt(f[10]);
 					for (int j = 0; j < 3; j++) {
-						g.army[j] = (byte) n(f[11 + j]);
+						g.army[j] = (byte) toInt(f[11 + j]);
 					}
-					g.phase = (short) n(f[14]);
-					g.setLoyalty((byte) n(f[16]));
-					g.maxPhysical = (byte) n(f[18]);
-					g.setCurPhysical((byte) n(f[17]));
-					g.generalSoldier = (short) n(f[19]);
-					g.weapon = (byte) n(f[20]);
-					g.armor = (byte) n(f[21]);
+					g.phase = (short) toInt(f[14]);
+					g.setLoyalty((byte) toInt(f[16]));
+					g.maxPhysical = (byte) toInt(f[18]);
+					g.setCurPhysical((byte) toInt(f[17]));
+					g.generalSoldier = (short) toInt(f[19]);
+					g.weapon = (byte) toInt(f[20]);
+					g.armor = (byte) toInt(f[21]);
 					for (int j = 0; j < 5; j++) {
-						g.skills[j] = (short) n(f[22 + j]);
+						g.skills[j] = (short) toInt(f[22 + j]);
 					}
-					g.debutYears = (short) n(f[27]);
-					g.debutCity = (byte) n(f[28]);
-					g.followGeneralId = (short) n(f[29]);
+					g.debutYears = (short) toInt(f[27]);
+					g.debutCity = (byte) toInt(f[28]);
+					g.followGeneralId = (short) toInt(f[29]);
 					if (g.debutYears > GameInfo.years) {
 						GeneralListCache.addNoDebutGeneral(g);
 						continue;
@@ -215,9 +215,9 @@ public class GameThread extends Thread {
 					GeneralListCache.addGeneral(g);
 					if (g.debutCity > 0) {
 						City city = CityListCache.getCityByCityId(g.debutCity);
-						if (n(f[15]) == 1) {
+						if (toInt(f[15]) == 1) {
 							city.addOfficeGeneralId(g.generalId);
-						} else if (n(f[15]) == 2) {
+						} else if (toInt(f[15]) == 2) {
 							city.addOppoditionGeneralId(g.generalId);
 						} else {
 							city.addNotFoundGeneralId(g.generalId);
@@ -232,13 +232,13 @@ public class GameThread extends Thread {
 					city.appointmentPrefect(prefect[i]);
 				}
 			}
-			ProfileListCache.init(new Random(77), formationArray("/" + script.substring(0, script.indexOf('.')) + "/profile.jg"));
+			ProfileListCache.init(new Random(77), readResource("/" + script.substring(0, script.indexOf('.')) + "/profile.jg"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private static int n(String s) {
+	private static int toInt(String s) {
 		return Integer.parseInt(s);
 	}
 
@@ -303,7 +303,7 @@ public class GameThread extends Thread {
 	}
 
 	/** 开垦10、招商11、治水13、安民14: 选执行的武将, 画面13确认花费后提升城池数值 */
-	void reclaim(byte cmd) {
+	void cmdDevelop(byte cmd) {
 		commandMode = cmd;
 		canAct(tarCity);
 		choose(true);
@@ -386,7 +386,7 @@ public class GameThread extends Thread {
 	}
 
 	/** 君主姓名 */
-	static String king(Country c) {
+	static String kingName(Country c) {
 		return GeneralListCache.getGeneral(c.countryKingId).generalName;
 	}
 
@@ -453,7 +453,7 @@ public class GameThread extends Thread {
 				return false;
 			}
 			c.addAlliance(o.countryId);
-			GameInfo.showInfo = king(c) + " 与 " + king(o) + " 结盟!";
+			GameInfo.showInfo = kingName(c) + " 与 " + kingName(o) + " 结盟!";
 			showEvent(21);
 			return true;
 		}
@@ -521,7 +521,7 @@ public class GameThread extends Thread {
 					}
 					return;
 				}
-				GameInfo.showInfo = king(c) + " 军攻打 " + war.cityName + "...";
+				GameInfo.showInfo = kingName(c) + " 军攻打 " + war.cityName + "...";
 				if (user || GameInfo.isWatch) {
 					showEvent(1);
 				}
@@ -692,7 +692,7 @@ public class GameThread extends Thread {
 			canvas.showKingTip((byte) 5, (short) 0);
 			waitReply();
 			eventId = 0;
-			over();
+			gameOver();
 		}
 	}
 
@@ -718,38 +718,38 @@ public class GameThread extends Thread {
 	/** 统一天下: 结局画面23 */
 	void ending() {
 		eventId = 1;
-		over();
+		gameOver();
 	}
 
-	/** 结局画面23(eventId 0 势力覆灭, 1 统一; 画布进入时调用void_k评价): 按键逐条看七条评语, 看完画布结束程序(advanceTips) */
-	void over() {
+	/** 结局画面23(eventId 0 势力覆灭, 1 统一; 画布进入时调用calcEvaluation评价): 按键逐条看七条评语, 看完画布结束程序(advanceTips) */
+	void gameOver() {
 		canvas.changeScreen((byte) 23);
 		waitReply();
 		inGame = false;
 	}
 
 	/** 看过指令结果(画面10、11): 回到指令菜单, 用掉一次指令 */
-	void void_aY() {
+	void finishCommand() {
 		back();
 		spendOrder();
 	}
 
 	/** 离开城池信息画面5, 回到地图 */
-	void void_aZ() {
+	void leaveCityInfo() {
 		commandMode = 0;
 		canvas.changeScreen((byte) 4);
 	}
 
-	void void_b_A(byte cmd) {
-		reclaim(cmd);
+	void cmdFloodControl(byte cmd) {
+		cmdDevelop(cmd);
 	}
 
-	void void_b_B(byte cmd) {
-		reclaim(cmd);
+	void cmdPacify(byte cmd) {
+		cmdDevelop(cmd);
 	}
 
 	/** 外交: 画面15列出未结盟的势力 */
-	void void_b_C(byte cmd) {
+	void cmdDiplomacy(byte cmd) {
 		noAllianceCountryIdArray = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId)
 				.getNoCountryIdAllianceCountryIdArray();
 		noAllianceCountryNum = (byte) noAllianceCountryIdArray.length;
@@ -762,12 +762,12 @@ public class GameThread extends Thread {
 	}
 
 	/** 招揽: 地图上选别家城池, 再选其武将和我方说客 */
-	void void_b_D(byte cmd) {
-		void_b_s(cmd);
+	void cmdHeadhunt(byte cmd) {
+		startCommand(cmd);
 	}
 
 	/** 买卖粮食: 城中须有粮商, 画面16由画布兑换 */
-	void void_b_E(byte cmd) {
+	void cmdGrainTrade(byte cmd) {
 		if ((city(tarCity).k_byte_array1d_fld & 8) == 0) {
 			refuse(4);
 			return;
@@ -777,19 +777,19 @@ public class GameThread extends Thread {
 	}
 
 	/** 兵器: 选买主, 画面17按城中武器店等级售货 */
-	void void_b_F(byte cmd) {
+	void cmdWeaponShop(byte cmd) {
 		commandMode = cmd;
-		officers(tarCity);
+		chooseOfficer(tarCity);
 	}
 
 	/** 征兵: 画面8征兵后分配士兵 */
-	void void_b_G(byte cmd) {
+	void cmdConscript(byte cmd) {
 		commandMode = cmd;
 		canvas.changeScreen((byte) 8);
 	}
 
 	/** 配兵: 预备兵按官职次序补满各武将 */
-	void void_b_H(byte cmd) {
+	void cmdDistributeSoldiers(byte cmd) {
 		City c = city(tarCity);
 		int reserve = c.cityReserveSoldier;
 		c.distributionSoldier();
@@ -797,20 +797,20 @@ public class GameThread extends Thread {
 			refuse(9);
 			return;
 		}
-		done(c.prefectId, d.a_java_lang_String_array2d_static_fld[4][3] + ": " + d.cmdWord[10] + reserve + "→"
+		showResult(c.prefectId, d.a_java_lang_String_array2d_static_fld[4][3] + ": " + d.cmdWord[10] + reserve + "→"
 				+ c.cityReserveSoldier + " " + d.cmdWord[17] + c.getAlreadyAllSoldierNum());
 	}
 
 	/** 出征: 地图上选相邻的敌城, 再选武将、金粮, 交战争 */
-	void void_b_I(byte cmd) {
-		void_b_s(cmd);
+	void cmdWar(byte cmd) {
+		startCommand(cmd);
 	}
 
 	/**
 	 * 自建势力: 在空城emptyCityId建国, 成员(君主居首)入城任职并登记为新武将;
 	 * 之后自建武将表从存储重读, 游戏中的武将与存储的武将各自独立
 	 */
-	Country void_b_N(byte emptyCityId) {
+	Country createCustomCountry(byte emptyCityId) {
 		Country country = new Country();
 		for (int i = 0; i < customMembers.size(); i++) {
 			General g = (General) customMembers.elementAt(i);
@@ -829,7 +829,7 @@ public class GameThread extends Thread {
 
 	/** 玩家选定国家；ChooseCountryCanvas 在界面线程调用，不可阻塞 */
 	/** 玩家选定势力: 从君主所在城开始玩家的回合 */
-	void void_b_p(byte countryId) {
+	void startGame(byte countryId) {
 		GameInfo.hunmanCountryId = countryId;
 		acted.removeAllElements();
 		inGame = true;
@@ -840,10 +840,10 @@ public class GameThread extends Thread {
 	 * 通用指令: 练兵2、搜索6 先选武将; 其余(移动1 出征3 侦察4 输送12 离间20 招揽21)先在地图上选城;
 	 * 以当前模式commandMode调用即返回地图
 	 */
-	void void_b_s(byte cmd) {
+	void startCommand(byte cmd) {
 		if (cmd == 22 || cmd == 23) {// 存档、读档: 列出三档, 画面18
 			commandMode = cmd;
-			void_p();
+			listRecords();
 			canvas.changeScreen((byte) 18);
 			return;
 		}
@@ -858,23 +858,23 @@ public class GameThread extends Thread {
 	}
 
 	/** 移动: 地图上选我方另一城, 再选武将 */
-	void void_b_t(byte cmd) {
-		void_b_s(cmd);
+	void cmdMove(byte cmd) {
+		startCommand(cmd);
 	}
 
 	/** 输送: 地图上选我方另一城, 画面9填金、粮、宝物 */
-	void void_b_u(byte cmd) {
-		void_b_s(cmd);
+	void cmdTransport(byte cmd) {
+		startCommand(cmd);
 	}
 
 	/** 犒赏: 选城中武将, 画面12赏金子或宝物 */
-	void void_b_v(byte cmd) {
+	void cmdReward(byte cmd) {
 		commandMode = cmd;
-		officers(tarCity);
+		chooseOfficer(tarCity);
 	}
 
 	/** 登用: 选城中在野武将, 再选我方说客 */
-	void void_b_w(byte cmd) {
+	void cmdRecruit(byte cmd) {
 		commandMode = cmd;
 		City c = city(tarCity);
 		canToDoGeneralNum = c.getOppoditionGeneralNum();
@@ -886,17 +886,17 @@ public class GameThread extends Thread {
 	}
 
 	/** 任命: 选城中武将任太守 */
-	void void_b_x(byte cmd) {
+	void cmdAppoint(byte cmd) {
 		commandMode = cmd;
-		officers(tarCity);
+		chooseOfficer(tarCity);
 	}
 
-	void void_b_z(byte cmd) {
-		reclaim(cmd);
+	void cmdCommerce(byte cmd) {
+		cmdDevelop(cmd);
 	}
 
 	/** 地图上选定城池(cancel为0)或返回(cancel为1) */
-	void void_bi_b(byte cityId, int cancel) {
+	void selectMapCity(byte cityId, int cancel) {
 		if (cancel == 1) {
 			if (commandMode != 0) {
 				commandMode = 0;
@@ -918,13 +918,13 @@ public class GameThread extends Thread {
 				canAct(tarCity);
 				choose(false);
 			} else {
-				officers(cityId);
+				chooseOfficer(cityId);
 			}
 		}
 	}
 
 	/** 外交: 向countryId势力送礼100金求结盟 */
-	void void_bi_c(byte countryId, int choice) {
+	void proposeAlliance(byte countryId, int choice) {
 		City c = city(tarCity);
 		if (choice != 0) {
 			back();
@@ -934,7 +934,7 @@ public class GameThread extends Thread {
 			c.decreaseMoney((short) 100);
 			Country other = CountryListCache.getCountryByCountryId(countryId);
 			boolean ok = ally(CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId), other);
-			done(other.countryKingId, d.a_java_lang_String_array2d_static_fld[3][0] + ": "
+			showResult(other.countryKingId, d.a_java_lang_String_array2d_static_fld[3][0] + ": "
 					+ GeneralListCache.getGeneral(other.countryKingId).generalName + " " + d.cmdWord[ok ? 14 : 15]);
 		}
 	}
@@ -948,11 +948,11 @@ public class GameThread extends Thread {
 		return true;
 	}
 
-	/** 自建势力的成员(自建武将), void_bq后君主居首 */
+	/** 自建势力的成员(自建武将), chooseCustomKing后君主居首 */
 	Vector customMembers;
 
 	/** 自建势力: 自建武将中有标记(isDie)者为成员, 清除标记 */
-	void void_bp() {
+	void collectCustomMembers() {
 		customMembers = new Vector();
 		for (int i = 0; i < GameInfo.maxrestainList.size(); i++) {
 			General g = (General) GameInfo.maxrestainList.elementAt(i);
@@ -964,7 +964,7 @@ public class GameThread extends Thread {
 	}
 
 	/** 自建势力: 成员中有标记者为君主, 移到首位; 接着在地图上选空城(commandMode 111), 尚无玩家势力 */
-	void void_bq() {
+	void chooseCustomKing() {
 		for (int i = 0; i < customMembers.size(); i++) {
 			General g = (General) customMembers.elementAt(i);
 			if (g.isDie) {
@@ -978,8 +978,8 @@ public class GameThread extends Thread {
 	}
 
 	/** 画面7选定一名武将(choice为0)或返回 */
-	void void_i_g(int choice) {
-		marked();
+	void confirmSingleGeneral(int choice) {
+		collectMarked();
 		if (choice != 0 || chooseGeneralNum == 0) {
 			back();
 			return;
@@ -1010,7 +1010,7 @@ public class GameThread extends Thread {
 			if (commandMode == 20) {
 				byte old = t.getLoyalty();
 				sow(g, t);
-				done(id, s + " " + d.cmdWord[4] + old + "→" + t.getLoyalty());
+				showResult(id, s + " " + d.cmdWord[4] + old + "→" + t.getLoyalty());
 			} else if (persuade(g, t, commandMode == 7 ? 80 : 50)) {
 				if (commandMode == 7) {
 					c.removeOppoditionGeneralId(t.generalId);
@@ -1019,9 +1019,9 @@ public class GameThread extends Thread {
 				}
 				c.addOfficeGeneralId(t.generalId);
 				t.setLoyalty((byte) (40 + g.political / 2));
-				done(id, s + " " + d.cmdWord[12]);
+				showResult(id, s + " " + d.cmdWord[12]);
 			} else {
-				done(id, s + " " + d.cmdWord[13]);
+				showResult(id, s + " " + d.cmdWord[13]);
 			}
 		} else if (commandMode == 6) {
 			act();
@@ -1038,7 +1038,7 @@ public class GameThread extends Thread {
 				refuse(8);
 			} else {
 				c.appointmentPrefect(id);
-				done(id, d.a_java_lang_String_array2d_static_fld[1][3] + ": " + c.cityName + d.cmdWord[16] + " "
+				showResult(id, d.a_java_lang_String_array2d_static_fld[1][3] + ": " + c.cityName + d.cmdWord[16] + " "
 						+ g.generalName);
 			}
 		} else if (commandMode == 16) {
@@ -1052,7 +1052,7 @@ public class GameThread extends Thread {
 	}
 
 	/** 画面7出征名单的确认(0是1否), 是则画面14定所带金粮 */
-	void void_i_h(int choice) {
+	void confirmWarGenerals(int choice) {
 		if (choice != 0) {
 			back();
 		} else {
@@ -1061,8 +1061,8 @@ public class GameThread extends Thread {
 	}
 
 	/** 画面7选定多名武将(choice为0)或返回: 移动1、练兵2、出征3 */
-	void void_i_i(int choice) {
-		marked();
+	void confirmGenerals(int choice) {
+		collectMarked();
 		if (choice != 0) {
 			back();
 			return;
@@ -1083,30 +1083,30 @@ public class GameThread extends Thread {
 				t.addLeadExp((byte) 100);
 				t.addMoralExp((byte) 25);
 			}
-			done(g.generalId, s + g.lead + " " + d.cmdWord[6] + g.moral);
+			showResult(g.generalId, s + g.lead + " " + d.cmdWord[6] + g.moral);
 		} else if (!moveGenerals(tarCity, curCity)) {
 			refuse(1);
 		} else {
 			act();
-			done(g.generalId, d.a_java_lang_String_array2d_static_fld[0][0] + ": " + g.generalName + " → "
+			showResult(g.generalId, d.a_java_lang_String_array2d_static_fld[0][0] + ": " + g.generalName + " → "
 					+ city(curCity).cityName);
 		}
 	}
 
 	/** 征兵画面8关闭: 0 已征兵(及分配), 1 取消 */
-	void void_i_k(int choice) {
+	void closeConscription(int choice) {
 		City c = city(tarCity);
 		if (choice != 0) {
 			back();
 		} else {
-			done(c.prefectId, d.a_java_lang_String_array2d_static_fld[4][2] + ": " + d.cmdWord[10]
+			showResult(c.prefectId, d.a_java_lang_String_array2d_static_fld[4][2] + ": " + d.cmdWord[10]
 					+ c.cityReserveSoldier + " " + d.cmdWord[7] + c.getMoney() + " " + d.cmdWord[11]
 					+ c.population);
 		}
 	}
 
 	/** 画面13花费金子的回答(0是1否): 开垦、招商、治水、安民 */
-	void void_i_l(int choice) {
+	void confirmDevelop(int choice) {
 		City c = city(tarCity);
 		if (choice != 0) {
 			back();
@@ -1114,36 +1114,36 @@ public class GameThread extends Thread {
 			refuse(2);
 		} else {
 			act();
-			done(HMGeneralId, develop(commandMode, c, GeneralListCache.getGeneral(HMGeneralId)));
+			showResult(HMGeneralId, develop(commandMode, c, GeneralListCache.getGeneral(HMGeneralId)));
 		}
 	}
 
 	/** 买卖画面16关闭: 0 已兑换, 1 取消 */
-	void void_i_m(int choice) {
+	void closeGrainTrade(int choice) {
 		City c = city(tarCity);
 		if (choice != 0) {
 			back();
 		} else {
-			done(c.prefectId, d.a_java_lang_String_array2d_static_fld[4][0] + ": " + d.cmdWord[7] + c.getMoney()
+			showResult(c.prefectId, d.a_java_lang_String_array2d_static_fld[4][0] + ": " + d.cmdWord[7] + c.getMoney()
 					+ " " + d.cmdWord[8] + c.getFood());
 		}
 	}
 
 	/** 兵器店画面17: 0 买到, 1 离开, 2 金子不足, 3 不够资格 */
-	void void_i_n(int result) {
+	void closeWeaponShop(int result) {
 		General g = GeneralListCache.getGeneral(HMGeneralId);
 		if (result == 1) {
 			back();
 		} else if (result > 1) {
 			refuse(result == 2 ? 2 : 7);
 		} else {
-			done(HMGeneralId, d.a_java_lang_String_array2d_static_fld[4][1] + ": " + g.generalName + " "
+			showResult(HMGeneralId, d.a_java_lang_String_array2d_static_fld[4][1] + ": " + g.generalName + " "
 					+ WeaponsListCache.getWeapon(g.armor != eventId ? g.armor : g.weapon).weaponName);
 		}
 	}
 
 	/** 输送画面9: 把金、粮、宝物从tarCity运到curCity */
-	void void_is1_a(int choice, short[] amounts) {
+	void confirmTransport(int choice, short[] amounts) {
 		City a = city(tarCity);
 		City b = city(curCity);
 		if (choice != 0) {
@@ -1154,12 +1154,12 @@ public class GameThread extends Thread {
 		b.addFood(a.decreaseFood(amounts[1]));
 		a.treasureNum -= amounts[2];
 		b.treasureNum += amounts[2];
-		done(a.prefectId, d.a_java_lang_String_array2d_static_fld[0][3] + ": " + b.cityName + " " + d.cmdWord[7]
+		showResult(a.prefectId, d.a_java_lang_String_array2d_static_fld[0][3] + ": " + b.cityName + " " + d.cmdWord[7]
 				+ amounts[0] + " " + d.cmdWord[8] + amounts[1] + " " + d.cmdWord[9] + amounts[2]);
 	}
 
 	/** 犒赏画面12: 金子(至多100, 每10金忠诚+1)或宝物(amount为200) */
-	void void_si_a(short amount, int choice) {
+	void confirmReward(short amount, int choice) {
 		City c = city(tarCity);
 		General g = GeneralListCache.getGeneral(HMGeneralId);
 		byte old = g.getLoyalty();
@@ -1174,24 +1174,24 @@ public class GameThread extends Thread {
 			c.decreaseMoney(amount);
 			g.addLoyalty((byte) (amount / 10));
 		}
-		done(HMGeneralId, d.a_java_lang_String_array2d_static_fld[1][2] + ": " + g.generalName + " "
+		showResult(HMGeneralId, d.a_java_lang_String_array2d_static_fld[1][2] + ": " + g.generalName + " "
 				+ d.cmdWord[4] + old + "→" + g.getLoyalty());
 	}
 
 	/** 出征画面14: 所带金粮从城中取出, 交战争 */
-	void void_ssi_a(short a, short b, int choice) {
+	void confirmWar(short money, short grain, int choice) {
 		City c = city(tarCity);
 		if (choice != 0) {
 			back();
 			return;
 		}
-		hunmanMoney_inWar = c.decreaseMoney(a);
-		hunmanGrain_inWar = c.decreaseFood(b);
+		hunmanMoney_inWar = c.decreaseMoney(money);
+		hunmanGrain_inWar = c.decreaseFood(grain);
 		act();
 		commandStep = 0;
 		startWar(tarCity, curCity, chooseGeneralIdArray, chooseGeneralNum);
 		if (checkGame()) {
-			void_aY();
+			finishCommand();
 		}
 	}
 
@@ -1237,7 +1237,7 @@ public class GameThread extends Thread {
 	}
 
 	/** 画面7列出cityId城的在职武将, 选一人 */
-	void officers(byte cityId) {
+	void chooseOfficer(byte cityId) {
 		officerListCity = cityId;
 		isSingleChoice = needConfirm = isOfficerList = true;
 		canvas.setInfoText(d.cmdWord[18]);
@@ -1245,7 +1245,7 @@ public class GameThread extends Thread {
 	}
 
 	/** 画面7上打了记号(isDie)的武将取入chooseGeneralIdArray, 擦去记号 */
-	void marked() {
+	void collectMarked() {
 		short[] ids = isOfficerList ? city(officerListCity).getCityOfficeGeneralIdArray() : canToDoGeneral_Array;
 		int n = isOfficerList ? ids.length : canToDoGeneralNum;
 		chooseGeneralIdArray = new short[n];
@@ -1273,8 +1273,8 @@ public class GameThread extends Thread {
 		back();
 	}
 
-	/** 画面10显示generalId报告的执行结果, 看过后用掉一次指令(void_aY) */
-	void done(short generalId, String text) {
+	/** 画面10显示generalId报告的执行结果, 看过后用掉一次指令(finishCommand) */
+	void showResult(short generalId, String text) {
 		tipsGeneralId = generalId;
 		resultText = text;
 		canvas.changeScreen((byte) 10);
@@ -1441,42 +1441,42 @@ public class GameThread extends Thread {
 		wc.decreaseFood(wc.getFood());
 		// 地图: 城在右, 攻方从左边来; 攻方在东则左右翻转, 在北则从上半边出发
 		boolean mirror = fc.position[1] > wc.position[1], north = fc.position[0] < wc.position[0];
-		byte[] m = formationArray("/warmap.txt");
+		byte[] m = readResource("/warmap.txt");
 		int cell = 0;
 		for (int y = 0; y < 19; y++) {
 			for (int x = 0; x < 32; x++) {
 				byte t = (byte) Character.digit((char) m[y * 33 + x], 16);
 				int mx = mirror ? 31 - x : x;
 				bigWar_coordinate[y][mx] = t;
-				if (t == 12 && cell < num(1 - a)) {
-					put(1 - a, cell++, mx, y);
+				if (t == 12 && cell < unitNum(1 - a)) {
+					placeUnit(1 - a, cell++, mx, y);
 				}
 			}
 		}
-		for (int i = 0; i < num(a); i++) {
-			put(a, i, mirror ? 30 - i % 2 : 1 + i % 2, north ? 1 + i : 17 - i);
+		for (int i = 0; i < unitNum(a); i++) {
+			placeUnit(a, i, mirror ? 30 - i % 2 : 1 + i % 2, north ? 1 + i : 17 - i);
 		}
 		enemyHorizontalSide = (byte) (mirror != (a == 0) ? 1 : 0);
 		enemyVerticalSide = (byte) (north == (a == 0) ? 1 : 0);
-		if (mode < 2 && num(0) > 0 && num(1) > 0) {
+		if (mode < 2 && unitNum(0) > 0 && unitNum(1) > 0) {
 			isUserPhase = true;
 			canvas.changeScreen((byte) 20);
 			view(hunmanUnitCellX[0], hunmanUnitCellY[0]);
 			canvas.startGeneralPlacement();
 			waitReply();
 		}
-		for (; !check() && !stop; day++) {
+		for (; !checkWarEnd() && !stop; day++) {
 			if (day > 30) {
 				lose(a, a == 0 ? 20 : 22);
 				continue;
 			}
-			for (int s = 0; s < 2 && !check(); s++) {
-				int need = soldiers(s) / 100 + num(s);
+			for (int s = 0; s < 2 && !checkWarEnd(); s++) {
+				int need = soldiers(s) / 100 + unitNum(s);
 				if (grain(s) < need) {
 					lose(s, s == 0 ? 7 : 6);
 				} else {
 					addGrain(s, -need);
-					phase(s);
+					runPhase(s);
 				}
 			}
 		}
@@ -1516,31 +1516,31 @@ public class GameThread extends Thread {
 		return warMode == 1 ? 1 : 0;
 	}
 
-	static General gen(short id) {
+	static General general(short id) {
 		return GeneralListCache.getGeneral(id);
 	}
 
-	static int rnd(int n) {
+	static int randomInt(int n) {
 		return MathUtils.getRandomInt(n);
 	}
 
-	short[] ids(int s) {
+	short[] unitGeneralIds(int s) {
 		return s == 0 ? hunmanGeneralId_inWar : aiGeneralId_inWar;
 	}
 
-	byte[] xs(int s) {
+	byte[] unitCellX(int s) {
 		return s == 0 ? hunmanUnitCellX : aiUnitCellX;
 	}
 
-	byte[] ys(int s) {
+	byte[] unitCellY(int s) {
 		return s == 0 ? hunmanUnitCellY : aiUnitCellY;
 	}
 
-	byte[] trap(int s) {
+	byte[] unitTrapped(int s) {
 		return s == 0 ? hunmanUnitTrapped : aiUnitTrapped;
 	}
 
-	int num(int s) {
+	int unitNum(int s) {
 		return s == 0 ? hunmanGeneralNum_inWar : aiGeneralNum_inWar;
 	}
 
@@ -1570,16 +1570,16 @@ public class GameThread extends Thread {
 
 	int soldiers(int s) {
 		int n = 0;
-		for (int i = 0; i < num(s); i++) {
-			n += gen(ids(s)[i]).generalSoldier;
+		for (int i = 0; i < unitNum(s); i++) {
+			n += general(unitGeneralIds(s)[i]).generalSoldier;
 		}
 		return n;
 	}
 
 	/** 把方s的第i支部队放到格子(x,y) */
-	void put(int s, int i, int x, int y) {
-		xs(s)[i] = (byte) x;
-		ys(s)[i] = (byte) y;
+	void placeUnit(int s, int i, int x, int y) {
+		unitCellX(s)[i] = (byte) x;
+		unitCellY(s)[i] = (byte) y;
 		bigWar_coordinate[y][x] |= 0x40 << s;
 	}
 
@@ -1591,7 +1591,7 @@ public class GameThread extends Thread {
 		canvas.warCursorY = (short) y;
 	}
 
-	/** 一方认输(消息码code, 0 不显示), 由 check 宣布 */
+	/** 一方认输(消息码code, 0 不显示), 由 checkWarEnd 宣布 */
 	void lose(int s, int code) {
 		if (loser < 0) {
 			loser = (byte) s;
@@ -1600,10 +1600,10 @@ public class GameThread extends Thread {
 	}
 
 	/** 查结局: 一方全灭或攻方占了城; 宣布认输的一方, 战争结束返回true */
-	boolean check() {
+	boolean checkWarEnd() {
 		int a = attacker();
 		for (int s = 0; s < 2; s++) {
-			if (num(s) == 0) {
+			if (unitNum(s) == 0) {
 				lose(s, 0);
 			}
 		}
@@ -1622,8 +1622,8 @@ public class GameThread extends Thread {
 	}
 
 	boolean inCity(int s) {
-		for (int i = 0; i < num(s); i++) {
-			if ((bigWar_coordinate[ys(s)[i]][xs(s)[i]] & 15) == 12) {
+		for (int i = 0; i < unitNum(s); i++) {
+			if ((bigWar_coordinate[unitCellY(s)[i]][unitCellX(s)[i]] & 15) == 12) {
 				return true;
 			}
 		}
@@ -1635,8 +1635,8 @@ public class GameThread extends Thread {
 		int a = attacker(), d = 1 - a;
 		City wc = city(curWarCityId), dc = wc;
 		int l = warEnd == 1 ? d : a;
-		while (num(l) > 0) {
-			out(l, 0, 0);
+		while (unitNum(l) > 0) {
+			leaveBattlefield(l, 0, 0);
 		}
 		if (warEnd == 1) {
 			Country old = CountryListCache.getCountryByKingId(wc.cityBelongKing);
@@ -1644,9 +1644,9 @@ public class GameThread extends Thread {
 				old.removeCity(curWarCityId);
 			}
 			sideCountry[a].addCity(curWarCityId);
-			for (int i = 0; i < num(a); i++) {
-				short id = ids(a)[i];
-				City home = city(gen(id).debutCity);
+			for (int i = 0; i < unitNum(a); i++) {
+				short id = unitGeneralIds(a)[i];
+				City home = city(general(id).debutCity);
 				wc.addOfficeGeneralId(id);
 				home.removeOfficeGeneralId(id);
 				keepPrefect(home);
@@ -1669,9 +1669,9 @@ public class GameThread extends Thread {
 	}
 
 	/** 方s第i支部队离开战场: how 0 撤退, 1 被俘, 2 战死; 君主被俘即死, 其方认输 */
-	void out(int s, int i, int how) {
-		short id = ids(s)[i];
-		General g = gen(id);
+	void leaveBattlefield(int s, int i, int how) {
+		short id = unitGeneralIds(s)[i];
+		General g = general(id);
 		City home = city(g.debutCity);
 		boolean king = CountryListCache.getCountryByKingId(id) != null;
 		removeUnit(s, i);
@@ -1694,9 +1694,9 @@ public class GameThread extends Thread {
 	}
 
 	void removeUnit(int s, int i) {
-		bigWar_coordinate[ys(s)[i]][xs(s)[i]] &= 0x3f;
-		int n = num(s) - 1;
-		Object[] a = { ids(s), xs(s), ys(s), trap(s), hunmanGeneralMovesLeft, hunmanGeneralFinshMove };
+		bigWar_coordinate[unitCellY(s)[i]][unitCellX(s)[i]] &= 0x3f;
+		int n = unitNum(s) - 1;
+		Object[] a = { unitGeneralIds(s), unitCellX(s), unitCellY(s), unitTrapped(s), hunmanGeneralMovesLeft, hunmanGeneralFinshMove };
 		for (int k = 0; k < (s == 0 ? 6 : 4); k++) {
 			System.arraycopy(a[k], i + 1, a[k], i, n - i);
 		}
@@ -1709,10 +1709,10 @@ public class GameThread extends Thread {
 	}
 
 	/** 一方的一个阶段: 复位机动力, 困住的部队数一天 */
-	void phase(int s) {
-		for (int i = 0; i < num(s); i++) {
-			if (trap(s)[i] > 3 && --trap(s)[i] == 3) {
-				trap(s)[i] = 0;
+	void runPhase(int s) {
+		for (int i = 0; i < unitNum(s); i++) {
+			if (unitTrapped(s)[i] > 3 && --unitTrapped(s)[i] == 3) {
+				unitTrapped(s)[i] = 0;
 			}
 			if (s == 0) {
 				hunmanGeneralMovesLeft[i] = moves(hunmanGeneralId_inWar[i]);
@@ -1726,7 +1726,7 @@ public class GameThread extends Thread {
 			c.hunmanGeneralId = hunmanGeneralId_inWar[0];
 			view(hunmanUnitCellX[0], hunmanUnitCellY[0]);
 			c.selectingGeneral = true;
-			while (!check() && !stop) {
+			while (!checkWarEnd() && !stop) {
 				byte r = waitReply();
 				if (r == 1) {
 					break;
@@ -1749,11 +1749,11 @@ public class GameThread extends Thread {
 			lose(s, 5);
 			return;
 		}
-		short[] u = new short[num(s)];
-		System.arraycopy(ids(s), 0, u, 0, u.length);
-		for (int k = 0; k < u.length && !check(); k++) {
-			for (int i = 0; i < num(s); i++) {
-				if (ids(s)[i] == u[k] && trap(s)[i] <= 3) {
+		short[] u = new short[unitNum(s)];
+		System.arraycopy(unitGeneralIds(s), 0, u, 0, u.length);
+		for (int k = 0; k < u.length && !checkWarEnd(); k++) {
+			for (int i = 0; i < unitNum(s); i++) {
+				if (unitGeneralIds(s)[i] == u[k] && unitTrapped(s)[i] <= 3) {
 					autoUnit(s, i);
 				}
 			}
@@ -1765,7 +1765,7 @@ public class GameThread extends Thread {
 
 	/** 武将每天的机动力 */
 	byte moves(short id) {
-		General g = gen(id);
+		General g = general(id);
 		return (byte) (6 + g.lead / 20 + (g.army[0] == 1 ? 2 : 0));
 	}
 
@@ -1788,13 +1788,13 @@ public class GameThread extends Thread {
 
 	/** 电脑部队: 走向最近的敌军(守方敌近才出城), 相邻且机动力够则攻击, 否则试用计策 */
 	void autoUnit(int s, int i) {
-		int o = 1 - s, t = near(s, i);
-		short id = ids(s)[i];
-		int x = xs(s)[i], y = ys(s)[i], mv = moves(id);
-		short[][] f = steps(xs(o)[t], ys(o)[t]);
+		int o = 1 - s, t = nearestEnemy(s, i);
+		short id = unitGeneralIds(s)[i];
+		int x = unitCellX(s)[i], y = unitCellY(s)[i], mv = moves(id);
+		short[][] f = steps(unitCellX(o)[t], unitCellY(o)[t]);
 		if (s == attacker() || f[y][x] < 10) {
 			byte[][] m = new byte[19][32];
-			canvas.getMoveMap(m, y, x, mv, -1, gen(id).army[0], (byte) 1, false);
+			canvas.getMoveMap(m, y, x, mv, -1, general(id).army[0], (byte) 1, false);
 			int bx = x, by = y;
 			for (int yy = 0; yy < 19; yy++) {
 				for (int xx = 0; xx < 32; xx++) {
@@ -1806,11 +1806,11 @@ public class GameThread extends Thread {
 			}
 			mv = m[by][bx] - 1;
 			bigWar_coordinate[y][x] &= 0x3f;
-			put(s, i, bx, by);
+			placeUnit(s, i, bx, by);
 			// 奇门遁甲的阵: 踏入即被困
 			if ((bigWar_coordinate[by][bx] & 0x20) != 0) {
 				bigWar_coordinate[by][bx] &= ~0x20;
-				trap(s)[i] = 6;
+				unitTrapped(s)[i] = 6;
 			}
 			if (warMode < 2) {
 				view(bx, by);
@@ -1819,7 +1819,7 @@ public class GameThread extends Thread {
 				}
 			}
 		}
-		if (trap(s)[i] > 3) {
+		if (unitTrapped(s)[i] > 3) {
 			return;
 		}
 		if (dist(s, i, t) == 1 && mv >= 2) {
@@ -1827,7 +1827,7 @@ public class GameThread extends Thread {
 			aibettleIndex = (byte) (s == 0 ? t : i);
 			HMGeneralId = hunmanGeneralId_inWar[hmbattleIndex];
 			AIGeneralId = aiGeneralId_inWar[aibettleIndex];
-			warTerrain = (byte) (bigWar_coordinate[ys(o)[t]][xs(o)[t]] & 15);
+			warTerrain = (byte) (bigWar_coordinate[unitCellY(o)[t]][unitCellX(o)[t]] & 15);
 			if (warMode < 2) {
 				canvas.warMessageCode = 2;
 				waitReply();
@@ -1835,13 +1835,13 @@ public class GameThread extends Thread {
 			fight();
 			return;
 		}
-		General g = gen(id);
-		byte p = (byte) rnd(Math.min(15, g.getGeneralPlanNum()));
-		short tid = ids(o)[t];
+		General g = general(id);
+		byte p = (byte) randomInt(Math.min(15, g.getGeneralPlanNum()));
+		short tid = unitGeneralIds(o)[t];
 		if (PLAN_COST[p] <= mv && curCellCanPlan(id, (byte) i, (byte) t, p, s == 0)
 				&& planSuccessRate(id, tid, p) >= 40) {
 			String r = "失败";
-			if (rnd(100) < planSuccessRate(id, tid, p)) {
+			if (randomInt(100) < planSuccessRate(id, tid, p)) {
 				setplanResult(id, tid, p, (byte) t, s == 0);
 				r = warMessageText;
 			}
@@ -1878,9 +1878,9 @@ public class GameThread extends Thread {
 	}
 
 	/** 方s第i支部队最近的敌部队 */
-	int near(int s, int i) {
+	int nearestEnemy(int s, int i) {
 		int t = 0;
-		for (int k = 1; k < num(1 - s); k++) {
+		for (int k = 1; k < unitNum(1 - s); k++) {
 			if (dist(s, i, k) < dist(s, i, t)) {
 				t = k;
 			}
@@ -1889,7 +1889,7 @@ public class GameThread extends Thread {
 	}
 
 	int dist(int s, int i, int t) {
-		return Math.abs(xs(s)[i] - xs(1 - s)[t]) + Math.abs(ys(s)[i] - ys(1 - s)[t]);
+		return Math.abs(unitCellX(s)[i] - unitCellX(1 - s)[t]) + Math.abs(unitCellY(s)[i] - unitCellY(1 - s)[t]);
 	}
 
 	/** 交战: 玩家的战争进战斗画面, 否则模拟; 然后处理战果 */
@@ -1897,16 +1897,16 @@ public class GameThread extends Thread {
 		if (warMode < 2) {
 			battleScreen();
 		} else {
-			prepare();
-			void_b_a((byte) rnd(4));
-			hm_AI_Moni();
+			prepareBattle();
+			deployFormation((byte) randomInt(4));
+			simulateBattle();
 		}
 		if (battleResult == 0) {
 			return;
 		}
 		// 单挑: 1 敌将战死 2 我将战死 3 敌将逃走 4 我将逃走 7 敌将归降; 5/6 一方败退, 无兵或无体力者被俘
 		int s = battleResult == 1 || battleResult == 3 || battleResult == 5 || battleResult == 7 ? 1 : 0, k = s == 0 ? hmbattleIndex : aibettleIndex;
-		General g = bg(s);
+		General g = battleGeneral(s);
 		int how = battleResult == 1 || battleResult == 2 ? 2 : battleResult == 7 ? 1 : battleResult < 5 ? 0 : g.generalSoldier == 0 || g.getCurPhysical() == 0 ? 1 : -1;
 		battleResult = 0;
 		if (how >= 0) {
@@ -1915,13 +1915,13 @@ public class GameThread extends Thread {
 				canvas.warMessageCode = 100;
 				waitReply();
 			}
-			out(s, k, how);
+			leaveBattlefield(s, k, how);
 		}
 	}
 
 	boolean curCellCanPlan(short genId, byte ownIdx, byte targetIdx, byte plan, boolean playerSide) {
-		int s = playerSide ? 0 : 1, tx = xs(1 - s)[targetIdx], ty = ys(1 - s)[targetIdx];
-		if (Math.abs(xs(s)[ownIdx] - tx) + Math.abs(ys(s)[ownIdx] - ty) > (plan == 10 ? 1 : 3)) {
+		int s = playerSide ? 0 : 1, tx = unitCellX(1 - s)[targetIdx], ty = unitCellY(1 - s)[targetIdx];
+		if (Math.abs(unitCellX(s)[ownIdx] - tx) + Math.abs(unitCellY(s)[ownIdx] - ty) > (plan == 10 ? 1 : 3)) {
 			return false;
 		}
 		int t = bigWar_coordinate[ty][tx] & 15;
@@ -1959,7 +1959,7 @@ public class GameThread extends Thread {
 	}
 
 	int getCellNeedMoves(byte cell, short generalId) {
-		return moveCost(cell & 15, gen(generalId).army[0]);
+		return moveCost(cell & 15, general(generalId).army[0]);
 	}
 
 	/** 地形t对兵种kind的移动力: 骑兵平地快, 水军渡河, 步兵穿林 */
@@ -1980,28 +1980,28 @@ public class GameThread extends Thread {
 		return (byte) (cell < 0 ? 2 : (cell & 0x40) != 0 ? 1 : 0);
 	}
 
-	boolean getSkill_1(short genId, int idx) {
+	boolean hasSkill1(short genId, int idx) {
 		return CommonUtils.haveKill(GeneralListCache.getGeneral(genId).skills[0], idx);
 	}
 
-	boolean getSkill_2(short genId, int idx) {
+	boolean hasSkill2(short genId, int idx) {
 		return CommonUtils.haveKill(GeneralListCache.getGeneral(genId).skills[1], idx);
 	}
 
-	boolean getSkill_3(short genId, int idx) {
+	boolean hasSkill3(short genId, int idx) {
 		return CommonUtils.haveKill(GeneralListCache.getGeneral(genId).skills[2], idx);
 	}
 
-	boolean getSkill_4(short genId, int idx) {
+	boolean hasSkill4(short genId, int idx) {
 		return CommonUtils.haveKill(GeneralListCache.getGeneral(genId).skills[3], idx);
 	}
 
-	boolean getSkill_5(short genId, int idx) {
+	boolean hasSkill5(short genId, int idx) {
 		return CommonUtils.haveKill(GeneralListCache.getGeneral(genId).skills[4], idx);
 	}
 
 	/** 村中医生恢复的体力 */
-	int int_zc() {
+	int doctorHealAmount() {
 		return 50;
 	}
 
@@ -2019,7 +2019,7 @@ public class GameThread extends Thread {
 
 	/** 成功率: 智力差, 劝降还看忠诚 */
 	byte planSuccessRate(short user, short target, byte plan) {
-		General u = gen(user), t = gen(target);
+		General u = general(user), t = general(target);
 		int r = (plan == 10 ? 100 - t.getLoyalty() : 50) + u.IQ - t.IQ;
 		return (byte) Math.max(0, Math.min(100, r));
 	}
@@ -2027,12 +2027,12 @@ public class GameThread extends Thread {
 	/** 计策生效于对方第targetIdx支部队, 结果写入warMessageText, 返回所得经验 */
 	int setplanResult(short user, short target, byte plan, byte targetIdx, boolean playerSide) {
 		int o = playerSide ? 1 : 0;
-		General t = gen(target);
+		General t = general(target);
 		int loss = t.generalSoldier * PLAN_LOSS[plan] / 100;
 		String r = " 兵力-" + loss;
 		t.generalSoldier -= loss;
 		if (plan == 1 || plan == 5 || plan == 12) {
-			trap(o)[targetIdx] = (byte) (plan == 12 ? 7 : 6);
+			unitTrapped(o)[targetIdx] = (byte) (plan == 12 ? 7 : 6);
 			r = " 被困";
 		} else if (plan == 3 || plan == 8 || plan == 9 || plan == 14) {
 			t.decreaseCurPhysical((byte) (plan == 3 ? 15 : plan == 8 ? 25 : 10));
@@ -2041,7 +2041,7 @@ public class GameThread extends Thread {
 			t.decreaseLoyalty((byte) 10);
 			r = " 忠诚-10";
 		} else if (plan == 10) {
-			out(o, targetIdx, 1);
+			leaveBattlefield(o, targetIdx, 1);
 			r = " 归降";
 			replyCode = 3;// 唤醒战场循环查结局
 		}
@@ -2084,14 +2084,14 @@ public class GameThread extends Thread {
 	}
 
 	/** 撤退HMGeneralId到城cityId(0 为下野); 全军撤退时接着下一员 */
-	void void_b_d(byte cityId) {
+	void retreatToCity(byte cityId) {
 		short id = HMGeneralId;
 		for (int i = 0; i < hunmanGeneralNum_inWar; i++) {
 			if (hunmanGeneralId_inWar[i] == id) {
 				removeUnit(0, i);
 			}
 		}
-		City home = city(gen(id).debutCity);
+		City home = city(general(id).debutCity);
 		if (cityId == 0) {
 			home.removeOfficeGeneralId(id);
 			city(curWarCityId).addOppoditionGeneralId(id);
@@ -2112,13 +2112,13 @@ public class GameThread extends Thread {
 	}
 
 	/** 敌军逃走或粮尽(消息 5/6/22 之后): 玩家一方胜 */
-	void void_C() {
+	void playerWinsWar() {
 		lose(1, 0);
 		warEnd = (byte) (warMode + 1);
 	}
 
 	/** 撤退一员武将: 打开选城面板, 无城可退则消息18 */
-	void void_s_c(short generalId) {
+	void retreatOneGeneral(short generalId) {
 		canvas.retreatingAll = mustRetreat = false;
 		retreatPanel(generalId);
 		if (listedCityNum == 0) {
@@ -2156,7 +2156,7 @@ public class GameThread extends Thread {
 	byte[][] squadRow;// 小队所属行: 0 主将, 1 前 2 中 3 后
 	byte aiTacticPoints;// 敌方计策点
 	int ticks;
-	boolean battleReady;// void_b_a 布好阵
+	boolean battleReady;// deployFormation 布好阵
 
 	// 兵种(步骑弓水)与阵形(0..3)的攻防加成; 战术所需计策点
 	static final byte[] KIND_ATK = { 0, 20, 10, 0 };
@@ -2166,25 +2166,25 @@ public class GameThread extends Thread {
 	static final byte[] TACTIC_COST = { 2, 3, 3, 4, 4, 5 };
 
 	/** 一场战斗的初值: 双方各兵种攻防、计策点、命令 */
-	void prepare() {
+	void prepareBattle() {
 		for (int s = 0; s < 2; s++) {
-			General g = bg(s);
+			General g = battleGeneral(s);
 			for (int k = 0; k < 4; k++) {
 				soldier_Atk[s][k] = (short) (g.lead + g.force / 2 + KIND_ATK[k]);
 				soldier_Def[s][k] = (short) (g.lead + g.IQ / 2 + KIND_DEF[k]);
 			}
 			hunmanRowOrders[s] = hunmanRowOrders[s + 2] = 0;
 		}
-		hunmanTacticPoints = (byte) (bg(0).IQ / 10);
-		aiTacticPoints = (byte) (bg(1).IQ / 10);
+		hunmanTacticPoints = (byte) (battleGeneral(0).IQ / 10);
+		aiTacticPoints = (byte) (battleGeneral(1).IQ / 10);
 		hunmanTacticState = aiTacticState = volleyTicks = battlePage = orderRowCursor = battleResult = retreatPhysicalLoss = 0;
 		ticks = 0;
 		battleReady = singleFigth = false;
 	}
 
 	/** 战斗中方s的武将 */
-	General bg(int s) {
-		return gen(s == 0 ? HMGeneralId : AIGeneralId);
+	General battleGeneral(int s) {
+		return general(s == 0 ? HMGeneralId : AIGeneralId);
 	}
 
 	/** 战斗画面: 阵形页, 然后每4拍走一步, 直到一方败(画布置 j=2) */
@@ -2192,7 +2192,7 @@ public class GameThread extends Thread {
 		MyGameCanvas c = canvas;
 		c.hunmanGeneralId = HMGeneralId;
 		c.AIGeneralId = AIGeneralId;
-		prepare();
+		prepareBattle();
 		c.battlefieldSatge = 1;
 		c.canMoni = true;
 		c.moniBattle = c.moniBattlePage = c.finishMoni = c.isDrawMoning = false;
@@ -2210,8 +2210,8 @@ public class GameThread extends Thread {
 				c.changeScreen((byte) 22);
 				waitReply();
 				singleFigth = false;
-				bg(0).generalSoldier = short_B_a(true);
-				bg(1).generalSoldier = short_B_a(false);
+				battleGeneral(0).generalSoldier = aliveSoldiers(true);
+				battleGeneral(1).generalSoldier = aliveSoldiers(false);
 				c.changeScreen((byte) 21);
 				c.battleEnded = true;
 			} else if (c.battlefieldSatge == 2 && battlePage == 1 && battleResult == 0 && battleReady) {
@@ -2225,7 +2225,7 @@ public class GameThread extends Thread {
 					hunmanTacticState = 0;
 				}
 				if (n % 4 == 0) {
-					step(false);
+					battleTick(false);
 					c.battleEnded = battleResult > 0;
 				}
 			}
@@ -2234,12 +2234,12 @@ public class GameThread extends Thread {
 	}
 
 	/** 战斗一拍: 双方各小队按本行命令行动; auto 时我方也由电脑指挥 */
-	void step(boolean auto) {
+	void battleTick(boolean auto) {
 		ticks++;
 		byte[] ai = { 1, 0, 0, 0 };// 电脑: 主将待机, 各队攻击
 		for (int s = 0; s < 2; s++) {
 			boolean stuck = ((s == 0 ? aiTacticState : hunmanTacticState) >> 4) == 4;// 被扰乱不能移动
-			for (int i = 0; i < squads(s); i++) {
+			for (int i = 0; i < squadCount(s); i++) {
 				if (smallSoldier_isSurvive[s][i]) {
 					act(s, i, (s == 0 && !auto ? hunmanRowOrders : ai)[squadRow[s][i]], stuck);
 				}
@@ -2259,26 +2259,26 @@ public class GameThread extends Thread {
 		aiTactic(auto);
 		int l = -1;
 		for (int s = 0; s < 2; s++) {
-			if (bg(s).getCurPhysical() == 0 || short_B_a(s == 0) == 0) {
+			if (battleGeneral(s).getCurPhysical() == 0 || aliveSoldiers(s == 0) == 0) {
 				l = s;
 			}
 		}
 		if (l < 0 && ticks >= 200) {
-			l = short_B_a(true) * bg(1).generalSoldier < short_B_a(false) * bg(0).generalSoldier ? 0 : 1;
+			l = aliveSoldiers(true) * battleGeneral(1).generalSoldier < aliveSoldiers(false) * battleGeneral(0).generalSoldier ? 0 : 1;
 		}
 		if (l >= 0) {
-			finish(l);
+			loseBattle(l);
 		}
 	}
 
-	int squads(int s) {
+	int squadCount(int s) {
 		return s == 0 ? hunmanSmallSoldierNum : aiSmallSoldierNum;
 	}
 
 	/** 方s的第i小队行动: 敌在身边(弓兵同行3格内)则攻击, 否则按命令 0攻击 1待机 2前进 3后退 移动一格 */
 	void act(int s, int i, int order, boolean stuck) {
 		int o = 1 - s, x = smallSoldier_cellX[s][i], y = smallSoldier_cellY[s][i], t = -1, td = 99;
-		for (int k = 0; k < squads(o); k++) {
+		for (int k = 0; k < squadCount(o); k++) {
 			int d = Math.abs(smallSoldier_cellX[o][k] - x) + Math.abs(smallSoldier_cellY[o][k] - y);
 			if (smallSoldier_isSurvive[o][k] && d < td) {
 				t = k;
@@ -2292,9 +2292,9 @@ public class GameThread extends Thread {
 		int tx = smallSoldier_cellX[o][t], ty = smallSoldier_cellY[o][t];
 		if (order != 3 && (td == 1 || smallSoldierKind[s][i] == 2 && ty == y && td <= 3)) {
 			int dmg = soldier_Atk[s][smallSoldierKind[s][i]] * 20 / Math.max(1, soldier_Def[o][smallSoldierKind[o][t]])
-					+ rnd(10);
+					+ randomInt(10);
 			smallSoldier_action[s][i] = (byte) (ticks & 1);
-			hit(s, o, t, dmg);
+			hitSquad(s, o, t, dmg);
 			return;
 		}
 		int dir = s == 0 ? 1 : -1, nx = x, ny = y;
@@ -2318,7 +2318,7 @@ public class GameThread extends Thread {
 	}
 
 	/** 方s打中方o的第t小队: 突击加半, 坚守减半; 打主将减体力 */
-	void hit(int s, int o, int t, int dmg) {
+	void hitSquad(int s, int o, int t, int dmg) {
 		if ((s == 0 ? hunmanTacticState : aiTacticState) >> 4 == 3) {
 			dmg = dmg * 3 / 2;
 		}
@@ -2327,7 +2327,7 @@ public class GameThread extends Thread {
 		}
 		smallSoldierHit[o][t] = true;
 		if (t == 0) {
-			bg(o).decreaseCurPhysical((byte) (dmg / 10 + 1));
+			battleGeneral(o).decreaseCurPhysical((byte) (dmg / 10 + 1));
 		} else if ((smallsoldierBlood[o][t] -= dmg) <= 0) {
 			smallsoldierBlood[o][t] = 0;
 			smallSoldier_isSurvive[o][t] = false;
@@ -2337,27 +2337,27 @@ public class GameThread extends Thread {
 
 	/** 方s射一轮火箭: 从本方边上射向敌方随机一队 */
 	void volley(int s) {
-		int o = 1 - s, t = rnd(squads(o));
+		int o = 1 - s, t = randomInt(squadCount(o));
 		if (smallSoldier_isSurvive[o][t]) {
 			byte y = smallSoldier_cellY[o][t];
 			if (warMode < 2) {// 只有战斗画面有箭图
 				canvas.setMoveArrow((byte) (s == 0 ? 0 : 15), y, smallSoldier_cellX[o][t], y, s == 0);
 			}
-			hit(s, o, t, 40 + rnd(20));
+			hitSquad(s, o, t, 40 + randomInt(20));
 		}
 	}
 
 	/** 敌方偶尔用战术; 单挑只在玩家看得到的战斗里, 且敌将武力占优 */
 	void aiTactic(boolean auto) {
-		byte t = (byte) rnd(6);
-		if (aiTacticState != 0 || rnd(20) != 0 || aiTacticPoints < TACTIC_COST[t]
-				|| t == 1 && (auto || bg(1).force < bg(0).force + 10)) {
+		byte t = (byte) randomInt(6);
+		if (aiTacticState != 0 || randomInt(20) != 0 || aiTacticPoints < TACTIC_COST[t]
+				|| t == 1 && (auto || battleGeneral(1).force < battleGeneral(0).force + 10)) {
 			return;
 		}
 		aiTacticPoints -= TACTIC_COST[t];
 		if (tactic(1, t)) {
 			if (t == 1) {
-				singleDea();
+				prepareDuel();
 				singleFigth = true;
 			} else if (t == 5) {
 				for (int k = 0; k < 3; k++) {
@@ -2370,8 +2370,8 @@ public class GameThread extends Thread {
 
 	/** 方s施用战术t: 成功率看智力(单挑看对方武力); 0 回体力, 2/3/4 持续10拍, 5 火箭 */
 	boolean tactic(int s, int t) {
-		General g = bg(s), e = bg(1 - s);
-		if (rnd(100) >= (t == 1 ? 50 + 2 * (e.force - g.force) : 60 + (g.IQ - e.IQ) / 2)) {
+		General g = battleGeneral(s), e = battleGeneral(1 - s);
+		if (randomInt(100) >= (t == 1 ? 50 + 2 * (e.force - g.force) : 60 + (g.IQ - e.IQ) / 2)) {
 			return false;
 		}
 		if (t == 0) {
@@ -2388,32 +2388,32 @@ public class GameThread extends Thread {
 	}
 
 	/** 方l败退: 主将体力减10, 一成士兵投降, 双方武将兵数更新 */
-	void finish(int l) {
+	void loseBattle(int l) {
 		retreatPhysicalLoss = 10;
-		bg(l).decreaseCurPhysical(retreatPhysicalLoss);
-		for (int i = 1; i < squads(l); i++) {
+		battleGeneral(l).decreaseCurPhysical(retreatPhysicalLoss);
+		for (int i = 1; i < squadCount(l); i++) {
 			smallsoldierBlood[l][i] -= smallsoldierBlood[l][i] / 10;
 		}
-		bg(0).generalSoldier = short_B_a(true);
-		bg(1).generalSoldier = short_B_a(false);
+		battleGeneral(0).generalSoldier = aliveSoldiers(true);
+		battleGeneral(1).generalSoldier = aliveSoldiers(false);
 		battleResult = (byte) (l == 0 ? 6 : 5);
 	}
 
 	/** 试用战术(玩家): 付计策点 */
-	boolean boolean_b_a(byte tactic) {
+	boolean userTactic(byte tactic) {
 		hunmanTacticPoints -= TACTIC_COST[tactic];
 		return tactic(0, tactic);
 	}
 
 	/** 战术所需计策点 */
-	byte byte_b_a(byte tactic) {
+	byte tacticCost(byte tactic) {
 		return TACTIC_COST[tactic];
 	}
 
 	/** 一方活着的小队的士兵总数(主将除外) */
-	short short_B_a(boolean playerSide) {
+	short aliveSoldiers(boolean playerSide) {
 		int s = playerSide ? 0 : 1, n = 0;
-		for (int i = 1; i < squads(s); i++) {
+		for (int i = 1; i < squadCount(s); i++) {
 			if (smallSoldier_isSurvive[s][i]) {
 				n += smallsoldierBlood[s][i];
 			}
@@ -2422,7 +2422,7 @@ public class GameThread extends Thread {
 	}
 
 	/** 布阵: 我方用阵形formation, 敌方随机; 兵分前中后三队(兵种为武将army[0..2]), 每队每300人一小队 */
-	void void_b_a(byte formation) {
+	void deployFormation(byte formation) {
 		smallwar_Coordinate = new byte[7][16];
 		if (warTerrain >= 10) {
 			for (int r = 0; r < 7; r++) {
@@ -2438,17 +2438,17 @@ public class GameThread extends Thread {
 		smallSoldier_isSurvive = new boolean[2][22];
 		smallSoldierHit = new boolean[2][22];
 		for (int s = 0; s < 2; s++) {
-			int f = s == 0 ? formation : rnd(4), n = 1;
+			int f = s == 0 ? formation : randomInt(4), n = 1;
 			for (int k = 0; k < 4; k++) {
 				soldier_Atk[s][k] += FORM_ATK[f] + (f == 3 && k == 2 ? 30 : 0);
 				soldier_Def[s][k] += FORM_DEF[f];
 			}
-			General g = bg(s);
-			squad(s, 0, s == 0 ? 1 : 14, 3, 0, 0);
+			General g = battleGeneral(s);
+			placeSquad(s, 0, s == 0 ? 1 : 14, 3, 0, 0);
 			for (int r = 1; r < 4; r++) {
 				int part = g.generalSoldier / 3 + (r == 1 ? g.generalSoldier % 3 : 0), c = Math.min(7, (part + 299) / 300);
 				for (int k = 0; k < c; k++) {
-					squad(s, n++, s == 0 ? 5 - r : 10 + r, 3 - c / 2 + k, r, part / c + (k == 0 ? part % c : 0));
+					placeSquad(s, n++, s == 0 ? 5 - r : 10 + r, 3 - c / 2 + k, r, part / c + (k == 0 ? part % c : 0));
 					smallSoldierKind[s][n - 1] = g.army[r - 1];
 				}
 			}
@@ -2461,7 +2461,7 @@ public class GameThread extends Thread {
 		battleReady = true;
 	}
 
-	void squad(int s, int i, int x, int y, int row, int blood) {
+	void placeSquad(int s, int i, int x, int y, int row, int blood) {
 		smallSoldier_cellX[s][i] = (byte) x;
 		smallSoldier_cellY[s][i] = (byte) y;
 		squadRow[s][i] = (byte) row;
@@ -2472,12 +2472,12 @@ public class GameThread extends Thread {
 	}
 
 	/** 各行人数: [0] 主将体力, [1..3] 前中后队士兵 */
-	void void_l() {
+	void updateRowTotals() {
 		for (int s = 0; s < 2; s++) {
 			short[] v = s == 0 ? hunmanRowStrength : aiRowStrength;
-			v[0] = bg(s).getCurPhysical();
+			v[0] = battleGeneral(s).getCurPhysical();
 			v[1] = v[2] = v[3] = 0;
-			for (int i = 1; i < squads(s); i++) {
+			for (int i = 1; i < squadCount(s); i++) {
 				if (smallSoldier_isSurvive[s][i]) {
 					v[squadRow[s][i]] += smallsoldierBlood[s][i];
 				}
@@ -2495,44 +2495,44 @@ public class GameThread extends Thread {
 	byte duelItem;// 单挑所得: 0 兵器 1 防具 -1 无
 
 	/** 玩家逃跑成功? */
-	boolean boolean_ss_b(short hm, short ai) {
-		return rnd(100) < 50 + gen(hm).force - gen(ai).force;
+	boolean tryFlee(short hm, short ai) {
+		return randomInt(100) < 50 + general(hm).force - general(ai).force;
 	}
 
 	/** 玩家劝降成功? 看对方忠诚与统率差 */
-	boolean boolean_ss_f(short hm, short ai) {
-		return rnd(100) < 100 - gen(ai).getLoyalty() + (gen(hm).lead - gen(ai).lead) / 2;
+	boolean persuadeSurrender(short hm, short ai) {
+		return randomInt(100) < 100 - general(ai).getLoyalty() + (general(hm).lead - general(ai).lead) / 2;
 	}
 
-	boolean boolean_ss_gj_b(short ai, short hm) {
-		return boolean_ss_b(ai, hm);
+	boolean aiTryFlee(short ai, short hm) {
+		return tryFlee(ai, hm);
 	}
 
-	boolean boolean_ss_gj_f(short ai, short hm) {
-		return boolean_ss_f(ai, hm);
+	boolean aiPersuadeSurrender(short ai, short hm) {
+		return persuadeSurrender(ai, hm);
 	}
 
 	/** 敌将的命令: 体力低时多半逃跑, 对方忠诚低时偶尔劝降, 否则三种攻击之一 */
-	byte byte_ss_b(short ai, short hm) {
-		if (gen(ai).getCurPhysical() < 20 && rnd(2) == 0) {
+	byte aiDuelAction(short ai, short hm) {
+		if (general(ai).getCurPhysical() < 20 && randomInt(2) == 0) {
 			return 4;
 		}
-		if (gen(hm).getLoyalty() < 70 && rnd(10) == 0) {
+		if (general(hm).getLoyalty() < 70 && randomInt(10) == 0) {
 			return 3;
 		}
-		return (byte) rnd(3);
+		return (byte) randomInt(3);
 	}
 
 	/** 胜了单挑: 敌将兵器或防具比我好则夺来(0 兵器 1 防具), 否则-1; 画布每画一帧问一次, 同一单挑答同样的 */
 	int obtainWeaponOrArmor() {
-		General h = bg(0), a = bg(1);
+		General h = battleGeneral(0), a = battleGeneral(1);
 		if (!duelOver) {
 			duelOver = true;
 			duelItem = -1;
-			if (prop(a.weapon) > prop(h.weapon)) {
+			if (weaponProperty(a.weapon) > weaponProperty(h.weapon)) {
 				h.weapon = a.weapon;
 				duelItem = 0;
-			} else if (prop(a.armor) > prop(h.armor)) {
+			} else if (weaponProperty(a.armor) > weaponProperty(h.armor)) {
 				h.armor = a.armor;
 				duelItem = 1;
 			}
@@ -2540,52 +2540,52 @@ public class GameThread extends Thread {
 		return duelItem;
 	}
 
-	static int prop(int weapon) {
+	static int weaponProperty(int weapon) {
 		Weapon w = WeaponsListCache.getWeapon(weapon);
 		return w == null ? 0 : w.weaponProperties;
 	}
 
 	/** 互砍: 正数为守方受伤, 负数为攻方受伤 */
 	byte singleAllAtk(short atk, short def, short atkVal, short defVal) {
-		int d = atkVal + rnd(atkVal / 2 + 1) - defVal - rnd(defVal / 2 + 1);
+		int d = atkVal + randomInt(atkVal / 2 + 1) - defVal - randomInt(defVal / 2 + 1);
 		return (byte) Math.max(-100, Math.min(100, d / 3 + (d < 0 ? -3 : 3)));
 	}
 
 	/** 重击: 伤害加倍, 三成落空 */
 	byte singleAtk(short atk, short def, short atkVal, short defVal) {
-		return (byte) (rnd(3) == 0 ? 0 : Math.min(100, atkVal * 20 / Math.max(1, defVal) + rnd(8) + 1));
+		return (byte) (randomInt(3) == 0 ? 0 : Math.min(100, atkVal * 20 / Math.max(1, defVal) + randomInt(8) + 1));
 	}
 
 	/** 单挑双方攻防: 武力加兵器, 武力一半加防具 */
-	void singleDea() {
-		General h = bg(0), a = bg(1);
-		HMSingleAtk = (short) (h.force + prop(h.weapon));
-		HMSingleDef = (short) (h.force / 2 + prop(h.armor));
-		AISingleAtk = (short) (a.force + prop(a.weapon));
-		AISingleDef = (short) (a.force / 2 + prop(a.armor));
+	void prepareDuel() {
+		General h = battleGeneral(0), a = battleGeneral(1);
+		HMSingleAtk = (short) (h.force + weaponProperty(h.weapon));
+		HMSingleDef = (short) (h.force / 2 + weaponProperty(h.armor));
+		AISingleAtk = (short) (a.force + weaponProperty(a.weapon));
+		AISingleDef = (short) (a.force / 2 + weaponProperty(a.armor));
 		duelOver = false;
 	}
 
 	/** 普通一击 */
 	byte singlePin(short atk, short def, short atkVal, short defVal) {
-		return (byte) Math.min(100, atkVal * 10 / Math.max(1, defVal) + rnd(5) + 1);
+		return (byte) Math.min(100, atkVal * 10 / Math.max(1, defVal) + randomInt(5) + 1);
 	}
 
 	/** 单挑结果(阶段3): flag 为真时是玩家劝降(命令3)或敌将逃走, 否则我将逃走; 劝降不成单挑继续 */
-	void void_B_c(boolean flag) {
+	void endDuel(boolean flag) {
 		if (duelOver) {
 			return;
 		}
 		duelOver = true;
 		MyGameCanvas c = canvas;
 		if (flag && c.actionIndex == 3) {
-			if (!boolean_ss_f(HMGeneralId, AIGeneralId)) {
+			if (!persuadeSurrender(HMGeneralId, AIGeneralId)) {
 				duelOver = false;
 				c.phase = 0;
 				c.waitCounter = 100;
 				c.messageText = d.singleSting[2];
 				c.attackOutcome = 1;
-				c.aiAction = byte_ss_b(AIGeneralId, HMGeneralId);
+				c.aiAction = aiDuelAction(AIGeneralId, HMGeneralId);
 				return;
 			}
 			battleResult = 7;
@@ -2600,11 +2600,11 @@ public class GameThread extends Thread {
 	short aiSoldiersBeforeMoni;
 
 	/** 模拟: 双方都由电脑指挥打完整场(已布阵), 记下战前兵数 */
-	void hm_AI_Moni() {
-		hunmanSoldiersBeforeMoni = bg(0).generalSoldier;
-		aiSoldiersBeforeMoni = bg(1).generalSoldier;
+	void simulateBattle() {
+		hunmanSoldiersBeforeMoni = battleGeneral(0).generalSoldier;
+		aiSoldiersBeforeMoni = battleGeneral(1).generalSoldier;
 		while (battleResult == 0) {
-			step(true);
+			battleTick(true);
 		}
 	}
 
@@ -2615,7 +2615,7 @@ public class GameThread extends Thread {
 	DataInputStream recIn;// 读档时读出, 非null即为读档
 
 	/** 读档并接着玩(标题菜单, 或画面18选空档时): 空档不读; 5 回到标题 */
-	void void_b_b(byte slot) {
+	void loadGame(byte slot) {
 		if (slot == 5) {
 			canvas.changeScreen((byte) 1);
 			return;
@@ -2638,7 +2638,7 @@ public class GameThread extends Thread {
 	}
 
 	/** 画面18选定slot: commandMode为22存档, 23读档; 5 离开, 回指令菜单 */
-	void void_i_o(int slot) {
+	void chooseRecordSlot(int slot) {
 		if (slot == 5) {
 			commandMode = 0;
 			canvas.changeScreen((byte) 6);
@@ -2659,15 +2659,15 @@ public class GameThread extends Thread {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			void_p();
+			listRecords();
 			canvas.changeScreen((byte) 18);
 		} else {
-			void_b_b((byte) slot);
+			loadGame((byte) slot);
 		}
 	}
 
 	/** 列出三档: 填GameInfo.recordInfo(标签, 空档null)和recordSlotUsed */
-	void void_p() {
+	void listRecords() {
 		canvas.setInfoText("请选择记录");
 		for (int i = 0; i < 3; i++) {
 			GameInfo.recordInfo[i] = null;
@@ -2687,7 +2687,7 @@ public class GameThread extends Thread {
 	 * 新字段只需在此加一行. 读档时先按剧本重读武器和简介, 再换掉城池、势力和武将.
 	 */
 	void recordGame() throws IOException {
-		GameInfo.chooseScript = io(GameInfo.chooseScript);
+		GameInfo.chooseScript = recordValue(GameInfo.chooseScript);
 		if (recIn != null) {
 			initInfo(GameInfo.chooseScript);
 			CityListCache.clearAllCitys();
@@ -2695,79 +2695,79 @@ public class GameThread extends Thread {
 			GeneralListCache.clearAllGeneral();
 			GeneralListCache.clearAllNoDebutGeneral();
 		}
-		GameInfo.years = (short) io(GameInfo.years);
-		GameInfo.month = (byte) io(GameInfo.month);
-		GameInfo.hunmanCountryId = (byte) io(GameInfo.hunmanCountryId);
-		GameInfo.difficult = (byte) io(GameInfo.difficult);
-		GameInfo.isWatch = io(GameInfo.isWatch ? 1 : 0) == 1;
-		curTurnsCountryId = (byte) io(curTurnsCountryId);
-		userOrderNum = (byte) io(userOrderNum);
-		tarCity = (byte) io(tarCity);
-		warWeaponShop = io(warWeaponShop);
-		actedMonth = io(actedMonth);
+		GameInfo.years = (short) recordValue(GameInfo.years);
+		GameInfo.month = (byte) recordValue(GameInfo.month);
+		GameInfo.hunmanCountryId = (byte) recordValue(GameInfo.hunmanCountryId);
+		GameInfo.difficult = (byte) recordValue(GameInfo.difficult);
+		GameInfo.isWatch = recordValue(GameInfo.isWatch ? 1 : 0) == 1;
+		curTurnsCountryId = (byte) recordValue(curTurnsCountryId);
+		userOrderNum = (byte) recordValue(userOrderNum);
+		tarCity = (byte) recordValue(tarCity);
+		warWeaponShop = recordValue(warWeaponShop);
+		actedMonth = recordValue(actedMonth);
 		if (recIn != null) {
 			acted.removeAllElements();
 		}
-		int n = io(acted.size());
+		int n = recordValue(acted.size());
 		for (int i = 0; i < n; i++) {
-			short id = (short) io(recIn != null ? 0 : ((Short) acted.elementAt(i)).shortValue());
+			short id = (short) recordValue(recIn != null ? 0 : ((Short) acted.elementAt(i)).shortValue());
 			if (recIn != null) {
 				acted.addElement(new Short(id));
 			}
 		}
 		// 城池先于势力(势力按城号加城), 势力先于武将(加势力会改君主忠诚)
-		n = io(CityListCache.getCityNum());
+		n = recordValue(CityListCache.getCityNum());
 		for (int i = 0; i < n; i++) {
 			City c = recIn != null ? new City() : CityListCache.getCityByIndex(i);
-			c.cityId = (byte) io(c.cityId);
-			c.cityName = io(c.cityName);
-			c.cityBelongKing = (short) io(c.cityBelongKing);
-			c.prefectId = (short) io(c.prefectId);
-			c.rule = (byte) io(c.rule);
-			c.setMoney((short) io(c.getMoney()));
-			c.setFood((short) io(c.getFood()));
-			c.agro = (short) io(c.agro);
-			c.trade = (short) io(c.trade);
-			c.population = io(c.population);
-			c.floodControl = (byte) io(c.floodControl);
-			c.cityTotalSoldier = io(c.cityTotalSoldier);
-			c.cityReserveSoldier = io(c.cityReserveSoldier);
-			c.cityUnknownInt = io(c.cityUnknownInt);
-			c.cityUnknownByte = (byte) io(c.cityUnknownByte);
-			c.k_byte_array1d_fld = (byte) io(c.k_byte_array1d_fld);
-			c.cityWeaponShop = (byte) io(c.cityWeaponShop);
-			c.warWeaponShop = (byte) io(c.warWeaponShop);
-			c.treasureNum = (byte) io(c.treasureNum);
-			c.development = (byte) io(c.development);
-			c.citySellWeapons = io(c.citySellWeapons);
-			c.warSellWeapons = io(c.warSellWeapons);
-			c.connectCityId = io(c.connectCityId);
-			c.position = io(c.position);
+			c.cityId = (byte) recordValue(c.cityId);
+			c.cityName = recordValue(c.cityName);
+			c.cityBelongKing = (short) recordValue(c.cityBelongKing);
+			c.prefectId = (short) recordValue(c.prefectId);
+			c.rule = (byte) recordValue(c.rule);
+			c.setMoney((short) recordValue(c.getMoney()));
+			c.setFood((short) recordValue(c.getFood()));
+			c.agro = (short) recordValue(c.agro);
+			c.trade = (short) recordValue(c.trade);
+			c.population = recordValue(c.population);
+			c.floodControl = (byte) recordValue(c.floodControl);
+			c.cityTotalSoldier = recordValue(c.cityTotalSoldier);
+			c.cityReserveSoldier = recordValue(c.cityReserveSoldier);
+			c.cityUnknownInt = recordValue(c.cityUnknownInt);
+			c.cityUnknownByte = (byte) recordValue(c.cityUnknownByte);
+			c.k_byte_array1d_fld = (byte) recordValue(c.k_byte_array1d_fld);
+			c.cityWeaponShop = (byte) recordValue(c.cityWeaponShop);
+			c.warWeaponShop = (byte) recordValue(c.warWeaponShop);
+			c.treasureNum = (byte) recordValue(c.treasureNum);
+			c.development = (byte) recordValue(c.development);
+			c.citySellWeapons = recordValue(c.citySellWeapons);
+			c.warSellWeapons = recordValue(c.warSellWeapons);
+			c.connectCityId = recordValue(c.connectCityId);
+			c.position = recordValue(c.position);
 			short[][] lists = c.getGeneralIdLists();
 			for (int k = 0; k < 3; k++) {
-				lists[k] = io(lists[k]);
+				lists[k] = recordValue(lists[k]);
 			}
 			c.setGeneralIdLists(lists);
 			if (recIn != null) {
 				CityListCache.addCity(c);
 			}
 		}
-		n = io(CountryListCache.getCountrySize());
+		n = recordValue(CountryListCache.getCountrySize());
 		for (int i = 0; i < n; i++) {
 			Country c = recIn != null ? new Country() : CountryListCache.getCountryByIndexId((byte) i);
-			c.countryId = (byte) io(c.countryId);
-			c.countryKingId = (short) io(c.countryKingId);
-			c.countryColor = io(c.countryColor);
-			c.power = (short) io(c.power);
-			c.isTurns = (byte) io(c.isTurns);
-			c.canBeChoose = (byte) io(c.canBeChoose);
-			c.inheritGeneralId = io(c.inheritGeneralId);
-			byte[] citys = io(c.getCitys());
-			int m = io(c.allianceList.size());
+			c.countryId = (byte) recordValue(c.countryId);
+			c.countryKingId = (short) recordValue(c.countryKingId);
+			c.countryColor = recordValue(c.countryColor);
+			c.power = (short) recordValue(c.power);
+			c.isTurns = (byte) recordValue(c.isTurns);
+			c.canBeChoose = (byte) recordValue(c.canBeChoose);
+			c.inheritGeneralId = recordValue(c.inheritGeneralId);
+			byte[] citys = recordValue(c.getCitys());
+			int m = recordValue(c.allianceList.size());
 			for (int k = 0; k < m; k++) {
 				Alliance a = recIn != null ? new Alliance() : c.getAlliance(k);
-				a.countryId = (byte) io(a.countryId);
-				a.Months = (byte) io(a.Months);
+				a.countryId = (byte) recordValue(a.countryId);
+				a.Months = (byte) recordValue(a.Months);
 				if (recIn != null) {
 					c.allianceList.addElement(a);
 				}
@@ -2781,40 +2781,40 @@ public class GameThread extends Thread {
 		}
 		for (int l = 0; l < 2; l++) {
 			Vector list = l == 0 ? GeneralListCache.generalList : GeneralListCache.noDebutgeneralList;
-			n = io(list.size());
+			n = recordValue(list.size());
 			for (int i = 0; i < n; i++) {
 				General g = recIn != null ? new General() : (General) list.elementAt(i);
-				g.generalId = (short) io(g.generalId);
-				g.headImage = io(g.headImage);
-				g.generalName = io(g.generalName);
-				g.lead = (byte) io(g.lead);
-				g.political = (byte) io(g.political);
-				g.phase = (short) io(g.phase);
-				g.isOffice = (byte) io(g.isOffice);
-				g.level = (byte) io(g.level);
-				g.army = io(g.army);
-				g.force = (byte) io(g.force);
-				g.generalSoldier = (short) io(g.generalSoldier);
-				g.moral = (byte) io(g.moral);
-				g.maxPhysical = (byte) io(g.maxPhysical);
-				g.setCurPhysical((byte) io(g.getCurPhysical()));
-				g.IQ = (byte) io(g.IQ);
-				g.debutYears = (short) io(g.debutYears);
-				g.setLoyalty((byte) io(g.getLoyalty()));
-				g.debutCity = (byte) io(g.debutCity);
-				g.followGeneralId = (short) io(g.followGeneralId);
-				g.experience = (short) io(g.experience);
-				g.weapon = (byte) io(g.weapon);
-				g.armor = (byte) io(g.armor);
-				g.skills = io(g.skills);
-				g.leadExp = (byte) io(g.leadExp);
-				g.forceExp = (byte) io(g.forceExp);
-				g.IQExp = (byte) io(g.IQExp);
-				g.moralExp = (byte) io(g.moralExp);
-				g.politicalExp = (byte) io(g.politicalExp);
-				g.haveMoney = (short) io(g.haveMoney);
-				g.isDie = io(g.isDie ? 1 : 0) == 1;
-				g.profile = io(g.profile);
+				g.generalId = (short) recordValue(g.generalId);
+				g.headImage = recordValue(g.headImage);
+				g.generalName = recordValue(g.generalName);
+				g.lead = (byte) recordValue(g.lead);
+				g.political = (byte) recordValue(g.political);
+				g.phase = (short) recordValue(g.phase);
+				g.isOffice = (byte) recordValue(g.isOffice);
+				g.level = (byte) recordValue(g.level);
+				g.army = recordValue(g.army);
+				g.force = (byte) recordValue(g.force);
+				g.generalSoldier = (short) recordValue(g.generalSoldier);
+				g.moral = (byte) recordValue(g.moral);
+				g.maxPhysical = (byte) recordValue(g.maxPhysical);
+				g.setCurPhysical((byte) recordValue(g.getCurPhysical()));
+				g.IQ = (byte) recordValue(g.IQ);
+				g.debutYears = (short) recordValue(g.debutYears);
+				g.setLoyalty((byte) recordValue(g.getLoyalty()));
+				g.debutCity = (byte) recordValue(g.debutCity);
+				g.followGeneralId = (short) recordValue(g.followGeneralId);
+				g.experience = (short) recordValue(g.experience);
+				g.weapon = (byte) recordValue(g.weapon);
+				g.armor = (byte) recordValue(g.armor);
+				g.skills = recordValue(g.skills);
+				g.leadExp = (byte) recordValue(g.leadExp);
+				g.forceExp = (byte) recordValue(g.forceExp);
+				g.IQExp = (byte) recordValue(g.IQExp);
+				g.moralExp = (byte) recordValue(g.moralExp);
+				g.politicalExp = (byte) recordValue(g.politicalExp);
+				g.haveMoney = (short) recordValue(g.haveMoney);
+				g.isDie = recordValue(g.isDie ? 1 : 0) == 1;
+				g.profile = recordValue(g.profile);
 				if (recIn != null) {
 					if (l == 0) {
 						GeneralListCache.addGeneral(g);
@@ -2827,7 +2827,7 @@ public class GameThread extends Thread {
 	}
 
 	/** 存档写出v, 读档读回 */
-	int io(int v) throws IOException {
+	int recordValue(int v) throws IOException {
 		if (recIn != null) {
 			return recIn.readInt();
 		}
@@ -2835,7 +2835,7 @@ public class GameThread extends Thread {
 		return v;
 	}
 
-	String io(String s) throws IOException {
+	String recordValue(String s) throws IOException {
 		if (recIn != null) {
 			return recIn.readUTF();
 		}
@@ -2844,24 +2844,24 @@ public class GameThread extends Thread {
 	}
 
 	/** 数组先写长度, null 记作 -1 */
-	byte[] io(byte[] a) throws IOException {
-		int n = io(a == null ? -1 : a.length);
+	byte[] recordValue(byte[] a) throws IOException {
+		int n = recordValue(a == null ? -1 : a.length);
 		if (n >= 0 && recIn != null) {
 			a = new byte[n];
 		}
 		for (int i = 0; i < n; i++) {
-			a[i] = (byte) io(a[i]);
+			a[i] = (byte) recordValue(a[i]);
 		}
 		return n < 0 ? null : a;
 	}
 
-	short[] io(short[] a) throws IOException {
-		int n = io(a == null ? -1 : a.length);
+	short[] recordValue(short[] a) throws IOException {
+		int n = recordValue(a == null ? -1 : a.length);
 		if (n >= 0 && recIn != null) {
 			a = new short[n];
 		}
 		for (int i = 0; i < n; i++) {
-			a[i] = (short) io(a[i]);
+			a[i] = (short) recordValue(a[i]);
 		}
 		return n < 0 ? null : a;
 	}
@@ -2875,12 +2875,12 @@ public class GameThread extends Thread {
 		return GameInfo.haveCustomGeneral();
 	}
 
-	/** 评价: 统一度(%)、城池、武将、兵力、金、粮, 由void_k算出 */
+	/** 评价: 统一度(%)、城池、武将、兵力、金、粮, 由calcEvaluation算出 */
 	int[] evaluation;
 	static final String[] EVALUATION = { "统一度:", "城池:", "武将:", "兵力:", "金:", "粮:", "评价:" };
 
 	/** 结局画面的第i条评语(0..6), 末条按分数给出等级 */
-	String String_i_a(int i) {
+	String evaluationText(int i) {
 		return EVALUATION[i] + (i < 6 ? String.valueOf(evaluation[i]) : d.GeneralGrade[Math.min(4, score / 2000)]);
 	}
 
@@ -2889,7 +2889,7 @@ public class GameThread extends Thread {
 	}
 
 	/** 结局画面23之前: 按玩家势力算统一度(占全部城池的百分比)、各项总数与分数 */
-	void void_k() {
+	void calcEvaluation() {
 		Country user = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId);
 		byte[] cities = user == null ? new byte[0] : user.getCitys();// 势力覆灭时已不在表中
 		evaluation = new int[6];

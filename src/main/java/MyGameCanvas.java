@@ -923,7 +923,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 break;
 
             case 23: // '\027'
-                gameThread.void_k();
+                gameThread.calcEvaluation();
                 curImage_array[1] = getImageByImageId(11);
                 if(gameThread.eventId == 1)
                 {
@@ -1697,7 +1697,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             Image tmg = getImageByImageId("/lib104.jg");
             // 技能图标，最多 10 个，每行 5 个
             for (int i = 0; i < 10; i++) {
-                if (gameThread.getSkill_1(tg.generalId, i)) {
+                if (gameThread.hasSkill1(tg.generalId, i)) {
                     // Each skill group uses its own 16-pixel row in the strip, and the skill index
                     // picks a 24-pixel column.
                     g.drawRegion(tmg, i * 24, 0, 24, 16, 0, 59 + num % 5 * 30, 137 + num / 5 * 16, Graphics.BOTTOM | Graphics.HCENTER);
@@ -1705,25 +1705,25 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 }
             }
             for (int i = 0; i < 10 && num < 10; i++) {
-                if (gameThread.getSkill_2(tg.generalId, i)) {
+                if (gameThread.hasSkill2(tg.generalId, i)) {
                     g.drawRegion(tmg, i * 24, 16, 24, 16, 0, 59 + num % 5 * 30, 137 + num / 5 * 16, Graphics.BOTTOM | Graphics.HCENTER);
                     num++;
                 }
             }
             for (int i = 0; i < 10 && num < 10; i++) {
-                if (gameThread.getSkill_3(tg.generalId, i)) {
+                if (gameThread.hasSkill3(tg.generalId, i)) {
                     g.drawRegion(tmg, i * 24, 32, 24, 16, 0, 59 + num % 5 * 30, 137 + num / 5 * 16, Graphics.BOTTOM | Graphics.HCENTER);
                     num++;
                 }
             }
             for (int i = 0; i < 10 && num < 10; i++) {
-                if (gameThread.getSkill_4(tg.generalId, i)) {
+                if (gameThread.hasSkill4(tg.generalId, i)) {
                     g.drawRegion(tmg, i * 24, 48, 24, 16, 0, 59 + num % 5 * 30, 137 + num / 5 * 16, Graphics.BOTTOM | Graphics.HCENTER);
                     num++;
                 }
             }
             for (int i = 0; i < 10 && num < 10; i++) {
-                if (gameThread.getSkill_5(tg.generalId, i)) {
+                if (gameThread.hasSkill5(tg.generalId, i)) {
                     g.drawRegion(tmg, i * 24, 64, 24, 16, 0, 59 + num % 5 * 30, 137 + num / 5 * 16, Graphics.BOTTOM | Graphics.HCENTER);
                     num++;
                 }
@@ -2296,9 +2296,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     break;
                 case 3:
                     if (isUserTurn) {
-                        gameThread.void_B_c(false);
+                        gameThread.endDuel(false);
                     } else {
-                        gameThread.void_B_c(true);
+                        gameThread.endDuel(true);
                     }
                     gameThread.singleFigth = false;
                     break;
@@ -2457,7 +2457,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     // If this check succeeds, the battle ends after a short wait with the AI side
                     // marked as winner. Otherwise attackOutcome is raised, which hands the next
                     // round to the AI side.
-                    if (gameThread.boolean_ss_f(hunmanGeneralId, AIGeneralId)) {
+                    if (gameThread.persuadeSurrender(hunmanGeneralId, AIGeneralId)) {
                         waitCounter = 2;
                         isUserTurn = false;
                         messageText = d.singleSting[1];
@@ -2470,7 +2470,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                         // The increment moves attackOutcome off 0, so the next call takes the AI
                         // branch using the aiAction chosen just below.
                         attackOutcome++;
-                        aiAction = gameThread.byte_ss_b(
+                        aiAction = gameThread.aiDuelAction(
                                 AIGeneralId, hunmanGeneralId);
 
                         // 用于等待
@@ -2478,7 +2478,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                         break;
                     }
                 case 4:
-                    if (gameThread.boolean_ss_b(hunmanGeneralId, AIGeneralId)) {
+                    if (gameThread.tryFlee(hunmanGeneralId, AIGeneralId)) {
                         waitCounter = 3;
                         isUserTurn = true;
                         messageText = d.singleSting[3];
@@ -2510,7 +2510,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     drawAnimByType(g, frame, aiAction, true);
                     break;
                 case 3:
-                    if (gameThread.boolean_ss_gj_f(
+                    if (gameThread.aiPersuadeSurrender(
                             AIGeneralId, hunmanGeneralId)) {
                         waitCounter = 2;
                         isUserTurn = true;
@@ -2530,7 +2530,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     sleepMillis(500);
                     break;
                 case 4:
-                    if (gameThread.boolean_ss_gj_b(
+                    if (gameThread.aiTryFlee(
                             AIGeneralId, hunmanGeneralId)) {
                         waitCounter = 3;
                         isUserTurn = false;
@@ -2609,7 +2609,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     // the turn is the command box shown again.
                     decideNextActor(hunmanGeneralId, true);
                     if (attackOutcome == 1) {
-                        aiAction = gameThread.byte_ss_b(
+                        aiAction = gameThread.aiDuelAction(
                                 AIGeneralId, hunmanGeneralId);
                     } else {
                         showCommandBox = true;
@@ -2653,7 +2653,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     // action is prepared before the check so it is ready if the AI moves next.
                     actionIndex = 0;
                     decideNextActor(AIGeneralId, false);
-                    aiAction = gameThread.byte_ss_b(
+                    aiAction = gameThread.aiDuelAction(
                             AIGeneralId, hunmanGeneralId);
                     if (attackOutcome == 0) {
                         showCommandBox = true;
@@ -3196,10 +3196,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     //己方体力为0时更新对方士兵，否则更新己方士兵
                     if (GeneralListCache.getGeneral(hunmanGeneralId).getCurPhysical() == 0) {
                         GeneralListCache.getGeneral(AIGeneralId).generalSoldier =
-                                gameThread.short_B_a(false);
+                                gameThread.aliveSoldiers(false);
                     } else {
                         GeneralListCache.getGeneral(hunmanGeneralId).generalSoldier =
-                                gameThread.short_B_a(true);
+                                gameThread.aliveSoldiers(true);
                     }
                 } else
                 {
@@ -3208,7 +3208,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                             // Setting battlePage to 1 before initialising means this setup runs once per
                             // battle.
                             gameThread.battlePage = 1;
-                            gameThread.void_b_a(formationIndex);
+                            gameThread.deployFormation(formationIndex);
                             gameThread.replyCode = 1;
                             break;
 
@@ -3404,12 +3404,12 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             if (moniPersent == 40) {
                 // The battle is set up at 40% with the selected formation. The simulated result is
                 // computed only at 100%.
-                gameThread.void_b_a(formationIndex);
+                gameThread.deployFormation(formationIndex);
             }
             if (moniPersent == 100) {
                 isDrawMoning = false;
                 finishMoni = true;
-                gameThread.hm_AI_Moni();
+                gameThread.simulateBattle();
             }
         }
 
@@ -3521,7 +3521,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         g.drawString(GeneralListCache.getGeneral(hunmanGeneralId).generalName, 24, screenHight - 2, 33);
         g.drawString(GeneralListCache.getGeneral(AIGeneralId).generalName, 216, screenHight - 2, 33);
         // Called before the stat loop so the four value pairs drawn after it are current.
-        gameThread.void_l();
+        gameThread.updateRowTotals();
         for (byte i = 0; i < 4; i++) {
             g.drawString(String.valueOf(gameThread.hunmanRowStrength[i]), 110, 235 + (i * 21), 24);
             g.drawString(String.valueOf(gameThread.aiRowStrength[i]), 138, 235 + (i * 21), 20);
@@ -4836,7 +4836,7 @@ try{
                     handleCityInfoKeys();
                     return;
                 } else {
-                    this.gameThread.void_aZ();
+                    this.gameThread.leaveCityInfo();
                     return;
                 }
             case 6:
@@ -4853,13 +4853,13 @@ try{
                 return;
             case 10:
                 if (this.keyValue > 0) {
-                    this.gameThread.void_aY();
+                    this.gameThread.finishCommand();
                     return;
                 }
                 return;
             case 11:
                 if (this.keyValue > 0) {
-                    this.gameThread.void_aY();
+                    this.gameThread.finishCommand();
                 }
                 // falls through to case 12
             case 12:
@@ -4931,7 +4931,7 @@ try{
         }
         // Tips are indexed 0 to 6; tipIndex stops advancing at 7 and then only arms the exit.
         if (this.tipIndex < 7) {
-            this.infoText = this.gameThread.String_i_a(this.tipIndex);
+            this.infoText = this.gameThread.evaluationText(this.tipIndex);
             setInfoText(this.infoText);
             this.tipIndex = (byte) (this.tipIndex + 1);
             return;
@@ -5001,10 +5001,10 @@ try{
             case 16:
                 if (this.inSelect) {
                     if (this.subSelect == 0) {
-                        this.gameThread.void_ssi_a(this.expeditionGold, this.expeditionFood, 0);
+                        this.gameThread.confirmWar(this.expeditionGold, this.expeditionFood, 0);
                         return;
                     } else {
-                        this.gameThread.void_ssi_a(this.expeditionGold, this.expeditionFood, 1);
+                        this.gameThread.confirmWar(this.expeditionGold, this.expeditionFood, 1);
                         return;
                     }
                 } else if (!this.inSelect) {
@@ -5035,10 +5035,10 @@ try{
                         } else {
                             this.expeditionFood = digitsToShort(this.dataBuffer);
                         }
-                        this.gameThread.void_ssi_a(this.expeditionGold, this.expeditionFood, 0);
+                        this.gameThread.confirmWar(this.expeditionGold, this.expeditionFood, 0);
                         return;
                     }
-                    this.gameThread.void_ssi_a(this.expeditionGold, this.expeditionFood, 0);
+                    this.gameThread.confirmWar(this.expeditionGold, this.expeditionFood, 0);
                     return;
                 }
             default:
@@ -5164,21 +5164,21 @@ try{
                             return;
                         }
                         this.pendingReset = false;
-                        this.gameThread.void_si_a(this.goldValue, 0);
+                        this.gameThread.confirmReward(this.goldValue, 0);
                         printInfo("go here");
                         return;
                     }
                     // Picking the treasure row sends a fixed amount of 200 with mode 0,
                     // independent of the entered digits.
-                    this.gameThread.void_si_a((short) 200, 0);
+                    this.gameThread.confirmReward((short) 200, 0);
                     return;
                 } else {
                     // subSelect 1 and the back key (32) both send amount 0 with mode 1.
-                    this.gameThread.void_si_a((short) 0, 1);
+                    this.gameThread.confirmReward((short) 0, 1);
                     return;
                 }
             case 32:
-                this.gameThread.void_si_a((short) 0, 1);
+                this.gameThread.confirmReward((short) 0, 1);
                 return;
             default:
                 return;
@@ -5292,14 +5292,14 @@ try{
 				// Choice 0 submits only when at least one slot holds an id; with all slots empty
 				// it sets pendingClose, and the next key press resets the screen.
 				if (!isTransportEmpty()) {
-					this.gameThread.void_is1_a(0,
+					this.gameThread.confirmTransport(0,
 							this.transportAmounts);
 					break;
 				}
 				this.pendingClose = true;
 				break;
 			}
-			this.gameThread.void_is1_a(1, this.transportAmounts);
+			this.gameThread.confirmTransport(1, this.transportAmounts);
 			break;
 		default:
 			break;
@@ -5356,7 +5356,7 @@ try{
 				this.inConfirm = true;
 			} else {
 				// Choice 0 attempts the purchase and returns directly; any other choice leaves the
-				// shop, through replyCode during war and through void_i_n(1) otherwise.
+				// shop, through replyCode during war and through closeWeaponShop(1) otherwise.
 				if (this.confirmChoice == 0) {
 					confirmWeaponPurchase();
 					return;
@@ -5364,14 +5364,14 @@ try{
 				if (this.inWar)
 					this.gameThread.replyCode = 2;
 				else
-					this.gameThread.void_i_n(1);
+					this.gameThread.closeWeaponShop(1);
 			}
 			break;
 		case 32:
 			if (this.inWar)
 				this.gameThread.replyCode = 2;
 			else
-				this.gameThread.void_i_n(1);
+				this.gameThread.closeWeaponShop(1);
 			break;
 		default:
 			break;
@@ -5395,12 +5395,12 @@ try{
 				if (this.inWar)
 					this.gameThread.replyCode = 4;
 				else
-					this.gameThread.void_i_n(3);
+					this.gameThread.closeWeaponShop(3);
 			} else if (buyWeapon(weaponId)) {
 				if (!(this.inWar)) {
 					CityListCache.getCityByCityId(
 							this.gameThread.tarCity).cityWeaponShop = 1;
-					this.gameThread.void_i_n(0);
+					this.gameThread.closeWeaponShop(0);
 				} else {
 					this.gameThread.warWeaponShop[GameThread.curWarCityId] = 1;
 					this.gameThread.replyCode = 1;
@@ -5408,7 +5408,7 @@ try{
 			} else if (this.inWar)
 				this.gameThread.replyCode = 3;
 			else
-				this.gameThread.void_i_n(2);
+				this.gameThread.closeWeaponShop(2);
 		} else if (weaponId == 23) {
 			if ((this.gameThread.HMGeneralId != 6)
 					&& (GeneralListCache.getGeneral(
@@ -5416,12 +5416,12 @@ try{
 				if (this.inWar)
 					this.gameThread.replyCode = 4;
 				else
-					this.gameThread.void_i_n(3);
+					this.gameThread.closeWeaponShop(3);
 			} else if (buyWeapon(weaponId)) {
 				if (!(this.inWar)) {
 					CityListCache.getCityByCityId(
 							this.gameThread.tarCity).cityWeaponShop = 1;
-					this.gameThread.void_i_n(0);
+					this.gameThread.closeWeaponShop(0);
 				} else {
 					this.gameThread.warWeaponShop[GameThread.curWarCityId] = 1;
 					this.gameThread.replyCode = 1;
@@ -5429,7 +5429,7 @@ try{
 			} else if (this.inWar)
 				this.gameThread.replyCode = 3;
 			else
-				this.gameThread.void_i_n(2);
+				this.gameThread.closeWeaponShop(2);
 		} else if (weaponId == 21) {
 			if ((this.gameThread.HMGeneralId != 26)
 					&& (GeneralListCache.getGeneral(
@@ -5437,12 +5437,12 @@ try{
 				if (this.inWar)
 					this.gameThread.replyCode = 4;
 				else
-					this.gameThread.void_i_n(3);
+					this.gameThread.closeWeaponShop(3);
 			} else if (buyWeapon(weaponId)) {
 				if (!(this.inWar)) {
 					CityListCache.getCityByCityId(
 							this.gameThread.tarCity).cityWeaponShop = 1;
-					this.gameThread.void_i_n(0);
+					this.gameThread.closeWeaponShop(0);
 				} else {
 					this.gameThread.warWeaponShop[GameThread.curWarCityId] = 1;
 					this.gameThread.replyCode = 1;
@@ -5450,7 +5450,7 @@ try{
 			} else if (this.inWar)
 				this.gameThread.replyCode = 3;
 			else
-				this.gameThread.void_i_n(2);
+				this.gameThread.closeWeaponShop(2);
 		} else if (weaponId == 22) {
 			// Only force is checked here; the HMGeneralId condition used for the other restricted
 			// ids does not apply.
@@ -5460,7 +5460,7 @@ try{
 					if (!(this.inWar)) {
 						CityListCache.getCityByCityId(
 								this.gameThread.tarCity).cityWeaponShop = 1;
-						this.gameThread.void_i_n(0);
+						this.gameThread.closeWeaponShop(0);
 					} else {
 						this.gameThread.warWeaponShop[GameThread.curWarCityId] = 1;
 						if (this.inWar)
@@ -5469,17 +5469,17 @@ try{
 				} else if (this.inWar)
 					this.gameThread.replyCode = 3;
 				else
-					this.gameThread.void_i_n(2);
+					this.gameThread.closeWeaponShop(2);
 			} else if (this.inWar)
 				this.gameThread.replyCode = 4;
 			else
-				this.gameThread.void_i_n(3);
+				this.gameThread.closeWeaponShop(3);
 		} else if (weaponId == 30) {
 			if (buyWeapon(weaponId)) {
 				if (!(this.inWar)) {
 					CityListCache.getCityByCityId(
 							this.gameThread.tarCity).cityWeaponShop = 1;
-					this.gameThread.void_i_n(0);
+					this.gameThread.closeWeaponShop(0);
 				} else {
 					this.gameThread.warWeaponShop[GameThread.curWarCityId] = 1;
 					if (this.inWar)
@@ -5488,16 +5488,16 @@ try{
 			} else if (this.inWar)
 				this.gameThread.replyCode = 3;
 			else
-				this.gameThread.void_i_n(2);
+				this.gameThread.closeWeaponShop(2);
 		} else if (buyWeapon(weaponId)) {
 			if (this.inWar)
 				this.gameThread.replyCode = 1;
 			else
-				this.gameThread.void_i_n(0);
+				this.gameThread.closeWeaponShop(0);
 		} else if (this.inWar)
 			this.gameThread.replyCode = 3;
 		else
-			this.gameThread.void_i_n(2);
+			this.gameThread.closeWeaponShop(2);
 	}
 
 	/**
@@ -5839,15 +5839,15 @@ try{
 				this.isTip = true;
 				// The plan's required tactic level must not exceed hunmanTacticPoints; when it does, the plan fails
 				// before the success roll.
-				if (this.gameThread.hunmanTacticPoints < this.gameThread.byte_b_a(this.curPlanIndex)) {
+				if (this.gameThread.hunmanTacticPoints < this.gameThread.tacticCost(this.curPlanIndex)) {
 					this.tipText = "战术能力不够";
-				} else if (this.gameThread.boolean_b_a(this.curPlanIndex)) {
+				} else if (this.gameThread.userTactic(this.curPlanIndex)) {
 					this.tipText = new StringBuffer("计策[")
 							.append(d.m[this.curPlanIndex].substring(0, 2))
 							.append("] 施用成功！").toString();
 					if (this.curPlanIndex == 1) {
 						this.planSingleFight = true;
-						this.gameThread.singleDea();
+						this.gameThread.prepareDuel();
 					} else if (this.curPlanIndex == 5) {
 						this.tacticRunning = true;
 						this.gameThread.volleyTicks= 40;
@@ -5998,7 +5998,7 @@ try{
 		case 6:
 		case 22:
 			warMessageCode = 0;
-			gameThread.void_C();
+			gameThread.playerWinsWar();
 			gameThread.replyCode=4;
 			break;
 		case 7:
@@ -6269,7 +6269,7 @@ try{
 				setInfoText("\u8bf7\u9009\u62e9\u8981\u4fa6\u5bdf\u7684\u6b66\u5c06");
 				break;
 			case 4:
-				gameThread.void_s_c(hunmanGeneralId);
+				gameThread.retreatOneGeneral(hunmanGeneralId);
 				// After the retreat call, code 18 means there is nowhere to retreat to. In that
 				// case the command menu is reopened instead of reporting the retreat.
 				if(warMessageCode == 18){
@@ -6437,11 +6437,11 @@ try{
 		if (healPromptShown) {
 			if (pressFlag == 0) {
 				// Recruiting costs 100 war money and restores physical strength by the amount from
-				// int_zc.
+				// doctorHealAmount.
 				gameThread.hunmanMoney_inWar -= 100;
 				General general =
 					GeneralListCache.getGeneral(hunmanGeneralId);
-				byte missionHealth = (byte) gameThread.int_zc();
+				byte missionHealth = (byte) gameThread.doctorHealAmount();
 				general.addCurPhysical(missionHealth);
 				warMessageCode = 17;
 			} else {
@@ -6509,12 +6509,12 @@ try{
 						// selIndex equal to listedCityNum is the extra slot past the list, passed on
 						// as 0 instead of a list entry.
 						if (selIndex == gameThread.listedCityNum) {
-							gameThread.void_b_d((byte) 0);
+							gameThread.retreatToCity((byte) 0);
 						} else {
 							byte v =
 								gameThread.listedCityIds[selIndex];
 
-							gameThread.void_b_d(v);
+							gameThread.retreatToCity(v);
 						}
 
 						selIndex = 0;
@@ -6605,7 +6605,7 @@ try{
 								general.addIQExp((byte) (exp / 100));
 							} else {
 								// the target may counter with the same plan
-								if (gameThread.getSkill_1(AIGeneralId,
+								if (gameThread.hasSkill1(AIGeneralId,
 									(byte) 6)
 									&& gameThread.curCellCanPlan(AIGeneralId,
 										b0,
@@ -7185,12 +7185,12 @@ try{
 					}
 				}
 				// During war the result goes into gameThread.replyCode as yesNoChoice + 1. Outside
-				// war it goes through void_i_m, so cancelling (yesNoChoice == 1) also leaves this
+				// war it goes through closeGrainTrade, so cancelling (yesNoChoice == 1) also leaves this
 				// screen.
 				if (inWar) {
 					gameThread.replyCode = (byte) (yesNoChoice + 1);
 				} else {
-					gameThread.void_i_m(yesNoChoice);
+					gameThread.closeGrainTrade(yesNoChoice);
 				}
 			}
 			break;
@@ -7198,7 +7198,7 @@ try{
 			if (inWar) {
 				gameThread.replyCode = (byte) 2;
 			} else {
-				gameThread.void_i_m(1);
+				gameThread.closeGrainTrade(1);
 			}
 			break;
 		default:
@@ -7252,19 +7252,19 @@ try{
 				if (yesNoChoice == 0) {
 					++infPage;
 				} else {
-					gameThread.void_aZ();
+					gameThread.leaveCityInfo();
 				}
 			} else if (infPage == 1) {
 				++infPage;
 			} else {
 				infPage = 0;
 				if (yesNoChoice == 1) {
-					gameThread.void_aZ();
+					gameThread.leaveCityInfo();
 				}
 			}
 			break;
 		case 32:
-			gameThread.void_aZ();
+			gameThread.leaveCityInfo();
 			break;
 		default:
 		}
@@ -7305,7 +7305,7 @@ try{
 			break;
 		case 16:
 			if (confirmShown) {
-				gameThread.void_bi_c(
+				gameThread.proposeAlliance(
 						gameThread.noAllianceCountryIdArray[cursorIndex],
 						yesNoChoice);
 			} else {
@@ -7313,7 +7313,7 @@ try{
 			}
 			break;
 		case 32:
-			gameThread.void_bi_c(
+			gameThread.proposeAlliance(
 					gameThread.noAllianceCountryIdArray[cursorIndex], 1);
 			break;
 		default:
@@ -7327,10 +7327,10 @@ try{
 			yesNoChoice ^= 1;
 			break;
 		case 16:
-			gameThread.void_i_l(yesNoChoice);
+			gameThread.confirmDevelop(yesNoChoice);
 			break;
 		case 32:
-			gameThread.void_i_l(1);
+			gameThread.confirmDevelop(1);
 			break;
 		default:
 		}
@@ -7615,7 +7615,7 @@ try{
 						}
 						city.cityReserveSoldier = reserveLeft;
 					}
-					gameThread.void_i_k(0);
+					gameThread.closeConscription(0);
 					return;
 				}
 				if (!editingSoldiers) {
@@ -7654,16 +7654,16 @@ try{
 							gameThread.tarCity).cityReserveSoldier;
 
 				} else {
-					gameThread.void_i_k(1);
+					gameThread.closeConscription(1);
 				}
 			}
 			break;
 		case 32:
 			if (distributingSoldiers) {
-				gameThread.void_i_k(0);
+				gameThread.closeConscription(0);
 				return;
 			} else {
-				gameThread.void_i_k(1);
+				gameThread.closeConscription(1);
 			}
 			break;
 		default:
@@ -7720,9 +7720,9 @@ try{
 		case 16:
 			if (expeditionConfirmShown) {
 				if (expeditionChoice == 0) {
-					gameThread.void_i_h(0);
+					gameThread.confirmWarGenerals(0);
 				} else {
-					gameThread.void_i_h(1);
+					gameThread.confirmWarGenerals(1);
 				}
 			} else if (gameThread.isSingleChoice) {
 				selectSingleGeneral();
@@ -7736,11 +7736,11 @@ try{
 				return;
 			}
 			if (expeditionConfirmShown) {
-				gameThread.void_i_h(1);
+				gameThread.confirmWarGenerals(1);
 			} else if (gameThread.isSingleChoice) {
-				gameThread.void_i_g(1);
+				gameThread.confirmSingleGeneral(1);
 			} else {
-				gameThread.void_i_i(1);
+				gameThread.confirmGenerals(1);
 			}
 			break;
 		default:
@@ -7836,27 +7836,27 @@ try{
                 return;
             }
             // Each (top, sub) pair starts one action on gameThread, passing a byte code. Several
-            // entries share void_b_s and differ only in that code.
+            // entries share startCommand and differ only in that code.
             if(oneMenuIndex == 0)
             {
                 if(twoMenuIndex == 0)
                 {
-                    gameThread.void_b_t((byte)1);
+                    gameThread.cmdMove((byte)1);
                     return;
                 }
                 if(twoMenuIndex == 1)
                 {
-                    gameThread.void_b_I((byte)3);
+                    gameThread.cmdWar((byte)3);
                     return;
                 }
                 if(twoMenuIndex == 2)
                 {
-                    gameThread.void_b_s((byte)2);
+                    gameThread.startCommand((byte)2);
                     return;
                 }
                 if(twoMenuIndex == 3)
                 {
-                    gameThread.void_b_u((byte)12);
+                    gameThread.cmdTransport((byte)12);
                     return;
                 }
                 if(twoMenuIndex == 4)
@@ -7869,22 +7869,22 @@ try{
             {
                 if(twoMenuIndex == 0)
                 {
-                    gameThread.void_b_s((byte)6);
+                    gameThread.startCommand((byte)6);
                     return;
                 }
                 if(twoMenuIndex == 1)
                 {
-                    gameThread.void_b_w((byte)7);
+                    gameThread.cmdRecruit((byte)7);
                     return;
                 }
                 if(twoMenuIndex == 2)
                 {
-                    gameThread.void_b_v((byte)8);
+                    gameThread.cmdReward((byte)8);
                     return;
                 }
                 if(twoMenuIndex == 3)
                 {
-                    gameThread.void_b_x((byte)9);
+                    gameThread.cmdAppoint((byte)9);
                     return;
                 }
             } else
@@ -7892,22 +7892,22 @@ try{
             {
                 if(twoMenuIndex == 0)
                 {
-                    gameThread.reclaim((byte)10);
+                    gameThread.cmdDevelop((byte)10);
                     return;
                 }
                 if(twoMenuIndex == 1)
                 {
-                    gameThread.void_b_z((byte)11);
+                    gameThread.cmdCommerce((byte)11);
                     return;
                 }
                 if(twoMenuIndex == 2)
                 {
-                    gameThread.void_b_A((byte)13);
+                    gameThread.cmdFloodControl((byte)13);
                     return;
                 }
                 if(twoMenuIndex == 3)
                 {
-                    gameThread.void_b_B((byte)14);
+                    gameThread.cmdPacify((byte)14);
                     return;
                 }
             } else
@@ -7915,22 +7915,22 @@ try{
             {
                 if(twoMenuIndex == 0)
                 {
-                    gameThread.void_b_C((byte)5);
+                    gameThread.cmdDiplomacy((byte)5);
                     return;
                 }
                 if(twoMenuIndex == 1)
                 {
-                    gameThread.void_b_s((byte)20);
+                    gameThread.startCommand((byte)20);
                     return;
                 }
                 if(twoMenuIndex == 2)
                 {
-                    gameThread.void_b_D((byte)21);
+                    gameThread.cmdHeadhunt((byte)21);
                     return;
                 }
                 if(twoMenuIndex == 3)
                 {
-                    gameThread.void_b_s((byte)4);
+                    gameThread.startCommand((byte)4);
                     return;
                 }
             } else
@@ -7938,22 +7938,22 @@ try{
             {
                 if(twoMenuIndex == 0)
                 {
-                    gameThread.void_b_E((byte)15);
+                    gameThread.cmdGrainTrade((byte)15);
                     return;
                 }
                 if(twoMenuIndex == 1)
                 {
-                    gameThread.void_b_F((byte)16);
+                    gameThread.cmdWeaponShop((byte)16);
                     return;
                 }
                 if(twoMenuIndex == 2)
                 {
-                    gameThread.void_b_G((byte)18);
+                    gameThread.cmdConscript((byte)18);
                     return;
                 }
                 if(twoMenuIndex == 3)
                 {
-                    gameThread.void_b_H((byte)19);
+                    gameThread.cmdDistributeSoldiers((byte)19);
                     return;
                 }
             } else
@@ -7961,12 +7961,12 @@ try{
             {
                 if(twoMenuIndex == 0)
                 {
-                    gameThread.void_b_s((byte)22);
+                    gameThread.startCommand((byte)22);
                     return;
                 }
                 if(twoMenuIndex == 1)
                 {
-                    gameThread.void_b_s((byte)23);
+                    gameThread.startCommand((byte)23);
                     return;
                 }
                 if(twoMenuIndex == 2)
@@ -7990,7 +7990,7 @@ try{
                 secondaryMenuShown = false;
                 return;
             }
-            gameThread.void_b_s(gameThread.commandMode);
+            gameThread.startCommand(gameThread.commandMode);
             break;
 
         default:
@@ -8035,13 +8035,13 @@ try{
 		    
 		case 32: // ' '
 		    // In mode 111 (ruler choice), back resets menuState and calls changeScreen(1). In any
-		    // other mode it calls void_bi_b with arguments 1 and 1.
+		    // other mode it calls selectMapCity with arguments 1 and 1.
 		    if(gameThread.commandMode == 111){
 		    	titleSubScreen = 0;
 		    	changeScreen((byte)1);
 			  
 		    } else{
-		    	gameThread.void_bi_b((byte)1, 1);
+		    	gameThread.selectMapCity((byte)1, 1);
 		    }
 		    break;
 
@@ -8057,7 +8057,7 @@ try{
 		        byte cityId = map_array[cursorY][cursorX];
 		        if(country.countryKingId == CityListCache.getCityByCityId(cityId).cityBelongKing)
 		        {
-		            gameThread.void_bi_b(cityId, 0);
+		            gameThread.selectMapCity(cityId, 0);
 		            return;
 		        }
 		    }
@@ -8073,7 +8073,7 @@ try{
 		    {
 		        byte cityId = map_array[cursorY][cursorX];
 		        if(gameThread.tarCity != cityId && CityListCache.getCityByCityId(gameThread.tarCity).cityBelongKing == CityListCache.getCityByCityId(cityId).cityBelongKing && gameThread.tarCity != cityId)
-		            gameThread.void_bi_b(cityId, 0);
+		            gameThread.selectMapCity(cityId, 0);
 		        else { isTip = true; tipText = d.cmdTip[10]; }// 不能选该城
 		        return;
 		    }
@@ -8084,7 +8084,7 @@ try{
 		    if(map_array[cursorY][cursorX] > 0)
 		    {
 		        byte cityId = map_array[cursorY][cursorX];
-		        gameThread.void_bi_b(cityId, 0);
+		        gameThread.selectMapCity(cityId, 0);
 		        return;
 		    }
 		    break;
@@ -8099,7 +8099,7 @@ try{
 		        Country country = CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId);
 		        City city = CityListCache.getCityByCityId(cityId);
 		        if(country.countryKingId != city.cityBelongKing && city.isConnected(gameThread.tarCity) && !country.isAlliance(cityId))
-		            gameThread.void_bi_b(cityId, 0);
+		            gameThread.selectMapCity(cityId, 0);
 		        else { isTip = true; tipText = d.cmdTip[10]; }// 不能选该城
 		        return;
 		    }
@@ -8115,7 +8115,7 @@ try{
 		        // Modes 20 and 21 accept a city that has an owner (cityBelongKing > 0) and whose
 		        // owner differs from tarCity's.
 		        if(CityListCache.getCityByCityId(cityId).cityBelongKing > 0 && CityListCache.getCityByCityId(gameThread.tarCity).cityBelongKing != CityListCache.getCityByCityId(cityId).cityBelongKing)
-		            gameThread.void_bi_b(cityId, 0);
+		            gameThread.selectMapCity(cityId, 0);
 		        else { isTip = true; tipText = d.cmdTip[10]; }// 不能选该城
 		        return;
 		    }
@@ -8126,7 +8126,7 @@ try{
 		    if(map_array[cursorY][cursorX] > 0)
 		    {
 		        byte cityId = map_array[cursorY][cursorX];
-		        // Mode 22 does not call void_bi_b. It stores the player's own city as tarCity and
+		        // Mode 22 does not call selectMapCity. It stores the player's own city as tarCity and
 		        // sets replyCode to 1.
 		        if(CityListCache.getCityByCityId(cityId).cityBelongKing == CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).countryKingId)
 		        {
@@ -8142,9 +8142,9 @@ try{
 		    if(map_array[cursorY][cursorX] > 0)
 		        if(CityListCache.getCityByCityId(map_array[cursorY][cursorX]).cityBelongKing == 0)
 		        {
-		            Country country = gameThread.void_b_N(map_array[cursorY][cursorX]);
+		            Country country = gameThread.createCustomCountry(map_array[cursorY][cursorX]);
 		            gameThread.commandMode = 0;
-		            gameThread.void_b_p(country.countryId);
+		            gameThread.startGame(country.countryId);
 		            return;
 		        } else{
 		            isTip = true;
@@ -8718,7 +8718,7 @@ try{
 
         if (confirmShown || index >= listGeneralNum) {
             if (confirmShown) {
-                gameThread.void_i_i(yesNoChoice);
+                gameThread.confirmGenerals(yesNoChoice);
             } else if (index == listGeneralNum && selectedCount > 0) {
                 confirmShown = true;
             }
@@ -8740,12 +8740,12 @@ try{
 
         if (confirmShown || index >= listGeneralNum) {
             if (confirmShown) {
-                gameThread.void_i_g(yesNoChoice);
+                gameThread.confirmSingleGeneral(yesNoChoice);
             } else if (index == listGeneralNum && selectedGeneralId > 0) {
                 // When gameThread.needConfirm is false the action runs straight away; otherwise
                 // a second press is needed after confirmed is set.
                 if (!gameThread.needConfirm) {
-                    gameThread.void_i_g(yesNoChoice);
+                    gameThread.confirmSingleGeneral(yesNoChoice);
                 } else {
                     confirmShown = true;
                 }
@@ -9031,7 +9031,7 @@ try{
      * 读取并解密游戏说明数据
      */
     byte[] readInstructions(String fileName) {
-        byte[] dat = gameThread.formationArray("/lib202.jg");
+        byte[] dat = gameThread.readResource("/lib202.jg");
         byte tmp;
         byte[] resultData = new byte[dat.length];
         // The fixed seed 88 makes the Random sequence identical on every call, so each byte is
@@ -9040,7 +9040,7 @@ try{
         Random random = new Random(88L);
         for (int i = 0; i < dat.length; i += 1) {
             tmp = dat[i];
-            dat[i] = gameThread.byte_bR_a(tmp, random);
+            dat[i] = gameThread.xorWithRandom(tmp, random);
             // dat is also overwritten in place; resultData is a separate array holding the same
             // values.
             resultData[i] = dat[i];
@@ -9290,11 +9290,11 @@ try{
 	 * cells are filled row by row, and the byte after them becomes maxVal.
 	 */
 	void getNewpes() {
-		byte[] dat = this.gameThread.formationArray("/lib97.jg");
+		byte[] dat = this.gameThread.readResource("/lib97.jg");
 		Random random = new Random(50);
 		byte num = 0;
 		for (int i = 0; i < dat.length; i++) {
-			dat[i] = gameThread.byte_bR_a(dat[i], random);
+			dat[i] = gameThread.xorWithRandom(dat[i], random);
 		}
 
 		for (int i = 0; i < this.attrTable.length; i++) {
@@ -9435,7 +9435,7 @@ try{
 		} else if (this.confirmShown) {
 			if (this.yesNoChoice == 0) {
 				if (this.gameThread.commandMode == 112) {
-					this.gameThread.void_bp();
+					this.gameThread.collectCustomMembers();
 					this.gameThread.commandMode = 111;
 					changeScreen((byte) 7);
 					return;
@@ -9493,7 +9493,7 @@ try{
 			}
 		} else if (this.confirmShown) {
 			if (this.yesNoChoice == 0) {
-				this.gameThread.void_bq();
+				this.gameThread.chooseCustomKing();
 				this.slotA = 16;
 				this.slotB = 16;
 				this.gameThread.commandMode = 111;
@@ -9506,7 +9506,7 @@ try{
 		} else if (i == this.listGeneralNum) {
 			if (this.selectedGeneralId > 0) {
 				if (!this.gameThread.needConfirm) {
-					this.gameThread.void_i_g(this.yesNoChoice);
+					this.gameThread.confirmSingleGeneral(this.yesNoChoice);
 					return;
 				}
 				this.confirmShown = true;
@@ -9941,26 +9941,26 @@ try{
 			break;
 
 		case 16:
-			// In load mode (commandMode 23) confirm calls void_i_o(5) first whenever record info exists,
+			// In load mode (commandMode 23) confirm calls chooseRecordSlot(5) first whenever record info exists,
 			// then goes on to handle the slot.
 			if (isRecordInfoMissing() && gameThread.commandMode == 23) {
-				gameThread.void_i_o(5);
+				gameThread.chooseRecordSlot(5);
 			}
 			if (confirmShown) {
 				if (yesNoChoice == 0) {
 					if (gameThread.commandMode == 22) {
-						gameThread.void_i_o(cursorIndex);
+						gameThread.chooseRecordSlot(cursorIndex);
 						return;
 					}
 					if (gameThread.commandMode == 23
 							&& gameThread.recordSlotUsed[cursorIndex] != 0) {
-						gameThread.void_i_o(cursorIndex);
+						gameThread.chooseRecordSlot(cursorIndex);
 						return;
 					}
 					break;
 				}
 
-				gameThread.void_i_o(5);
+				gameThread.chooseRecordSlot(5);
 				return;
 			}
 
@@ -9975,13 +9975,13 @@ try{
 			}
 			if (gameThread.commandMode == 23) {
 				printInfo(new StringBuffer("开始读取存档:").append(cursorIndex).toString());
-				gameThread.void_b_b(cursorIndex);
+				gameThread.loadGame(cursorIndex);
 			}
 
 			break;
 
 		case 32:
-			gameThread.void_i_o(5);
+			gameThread.chooseRecordSlot(5);
 			break;
 		}
 	}
@@ -10162,7 +10162,7 @@ try{
 					titleSubScreen = 1;
 					loadListShown = true;
 					scriptListShown = false;
-					gameThread.void_p();
+					gameThread.listRecords();
 					break;
 				}
 				case 2: {
@@ -10214,11 +10214,11 @@ try{
 					// 1 (no) with the left and right keys.
 					if (yesNoChoice == 0) {
 						if (GameInfo.recordInfo[cursorIndex] != null) {
-							gameThread.void_b_b(cursorIndex);
+							gameThread.loadGame(cursorIndex);
 						}
 					} else {
 						titleSubScreen = 0;
-						gameThread.void_b_b((byte) 5);
+						gameThread.loadGame((byte) 5);
 					}
 				} else {
 					if (GameInfo.recordInfo[cursorIndex] != null) {
@@ -10244,7 +10244,7 @@ try{
 						}
 						return;
 					}
-					gameThread.void_b_p(CountryListCache.getCountryByCountryId(cursorIndex).countryId);
+					gameThread.startGame(CountryListCache.getCountryByCountryId(cursorIndex).countryId);
 				} else {
 					cursorIndex = 0;
 					yesNoChoice = 0;
@@ -10270,7 +10270,7 @@ try{
 				cursorIndex = 0;
 				titleSubScreen = 0;
 				if (loadListShown) {
-					gameThread.void_b_b((byte) 5);
+					gameThread.loadGame((byte) 5);
 				}
 			}
 			break;

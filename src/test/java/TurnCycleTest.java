@@ -102,7 +102,7 @@ public class TurnCycleTest {
 				Vector shown = drawn(g.canvas);
 				assertEquals(won, shown.contains(score));
 				if (i > 0)
-					assertTrue(shown.contains(g.thread.String_i_a(i - 1)));
+					assertTrue(shown.contains(g.thread.evaluationText(i - 1)));
 				if (i < 7)
 					g.press(Game.FIRE, 23);
 			}

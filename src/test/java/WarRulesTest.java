@@ -31,8 +31,8 @@ public class WarRulesTest {
 		for (int y = 0; y < 19; y++)
 			for (int x = 0; x < 32; x++)
 				t.bigWar_coordinate[y][x] = 1;
-		t.put(0, 0, 5, 5);
-		t.put(1, 0, 6, 5);
+		t.placeUnit(0, 0, 5, 5);
+		t.placeUnit(1, 0, 6, 5);
 	}
 
 	/** 移动力看地形与兵种; 出界或有部队的格子走不进; 邻格有敌可攻 */
@@ -70,7 +70,7 @@ public class WarRulesTest {
 		assertEquals(b.generalName + " 兵力-150", t.warMessageText);
 		t.setplanResult((short) 1, (short) 2, (byte) 5, (byte) 0, true);
 		assertEquals(6, t.aiUnitTrapped[0]);
-		t.phase(1);// 新的一天: 仍被困
+		t.runPhase(1);// 新的一天: 仍被困
 		assertEquals(5, t.aiUnitTrapped[0]);
 		assertTrue(t.curCellCanPlan((short) 1, (byte) 0, (byte) 0, (byte) 0, true));
 		t.bigWar_coordinate[5][6] = (byte) 0x82;
@@ -83,12 +83,12 @@ public class WarRulesTest {
 	/** 结局: 攻方(方0)进城而城内无守军则得城; 一方全灭则输 */
 	@Test
 	public void endConditions() {
-		assertFalse(t.check());
+		assertFalse(t.checkWarEnd());
 		t.bigWar_coordinate[5][5] = 0x4c;// 攻方站在城内
 		t.bigWar_coordinate[5][6] = (byte) 0x8c;// 守方也在城内
-		assertFalse(t.check());
+		assertFalse(t.checkWarEnd());
 		t.removeUnit(1, 0);
-		assertTrue(t.check());
+		assertTrue(t.checkWarEnd());
 		assertEquals(1, t.warEnd);
 		assertEquals(1, t.loser);
 	}
@@ -96,27 +96,27 @@ public class WarRulesTest {
 	/** 战斗: 突击加半, 坚守减半; 战术耗计策点; 打到一方败退, 败方主将体力-10, 双方兵数写回武将 */
 	@Test
 	public void battle() {
-		t.prepare();
-		t.void_b_a((byte) 0);
+		t.prepareBattle();
+		t.deployFormation((byte) 0);
 		assertEquals(10, t.hunmanTacticPoints);
 		assertEquals(0, t.aiTacticPoints);
 		assertEquals(1 + 2 * 3, t.hunmanSmallSoldierNum);// 每队333人分两小队
 		short before = t.smallsoldierBlood[1][1];
-		t.hit(0, 1, 1, 20);
+		t.hitSquad(0, 1, 1, 20);
 		t.hunmanTacticState = 0x3a;
-		t.hit(0, 1, 1, 20);
+		t.hitSquad(0, 1, 1, 20);
 		t.aiTacticState = 0x2a;
-		t.hit(0, 1, 1, 20);
+		t.hitSquad(0, 1, 1, 20);
 		assertEquals(before - 20 - 30 - 15, t.smallsoldierBlood[1][1]);
-		assertTrue(t.boolean_b_a((byte) 3));
-		assertEquals(10 - t.byte_b_a((byte) 3), t.hunmanTacticPoints);
+		assertTrue(t.userTactic((byte) 3));
+		assertEquals(10 - t.tacticCost((byte) 3), t.hunmanTacticPoints);
 		assertEquals(0x3a, t.hunmanTacticState);
 		t.aiTacticState = 0;
 		while (t.battleResult == 0)
-			t.step(true);
-		assertTrue(t.bg(t.battleResult == 5 ? 1 : 0).getCurPhysical() <= 90);
-		assertEquals(t.short_B_a(true), a.generalSoldier);
-		assertEquals(t.short_B_a(false), b.generalSoldier);
+			t.battleTick(true);
+		assertTrue(t.battleGeneral(t.battleResult == 5 ? 1 : 0).getCurPhysical() <= 90);
+		assertEquals(t.aliveSoldiers(true), a.generalSoldier);
+		assertEquals(t.aliveSoldiers(false), b.generalSoldier);
 	}
 
 	/** 单挑: 互砍看攻守之差定谁受伤; 普通一击与重击的伤害; 胜者夺更好的兵器, 一场只夺一次 */
@@ -131,7 +131,7 @@ public class WarRulesTest {
 		WeaponsListCache.addWeapon(new Weapon((byte) 0, "a", (short) 1, (byte) 2, (byte) 1, (byte) 0));
 		WeaponsListCache.addWeapon(new Weapon((byte) 7, "b", (short) 1, (byte) 24, (byte) 1, (byte) 0));
 		b.weapon = 7;
-		t.singleDea();
+		t.prepareDuel();
 		assertEquals(90 + 2, t.HMSingleAtk);
 		assertEquals(0, t.obtainWeaponOrArmor());
 		assertEquals(7, a.weapon);

@@ -176,8 +176,8 @@ public class WarTest {
 		attack(3000);
 		byte best = 0, worst = 0;
 		for (byte i = 1; i < 24; i++) {
-			best = GameThread.prop(i) > GameThread.prop(best) ? i : best;
-			worst = GameThread.prop(i) < GameThread.prop(worst) ? i : worst;
+			best = GameThread.weaponProperty(i) > GameThread.weaponProperty(best) ? i : best;
+			worst = GameThread.weaponProperty(i) < GameThread.weaponProperty(worst) ? i : worst;
 		}
 		foe.setCurPhysical((byte) 1);
 		foe.force = 40;
@@ -186,7 +186,7 @@ public class WarTest {
 		g.press(Game.FIRE, -1);
 		while (!t.battleReady || t.battlePage != 1)
 			Thread.sleep(10);
-		t.singleDea();
+		t.prepareDuel();
 		t.singleFigth = true;
 		g.await(22);
 		boolean item = false;
