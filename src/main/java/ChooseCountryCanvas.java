@@ -9,7 +9,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import java1.d;
+import java1.GameText;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
@@ -138,7 +138,7 @@ public class ChooseCountryCanvas extends GameCanvas {
 			// 等级
 			g.drawString("LV. " + c1.level, panelX + 37 + 20, panelY - 5, 0 | 20);
 			// 官职
-			g.drawString(d.GeneralGrade[c1.getGeneralGrade()], panelX + 37 + 20, panelY + 10, 0 | 20);
+			g.drawString(GameText.GeneralGrade[c1.getGeneralGrade()], panelX + 37 + 20, panelY + 10, 0 | 20);
 			// 统帅
 			g.drawString(String.valueOf(c1.lead), panelX + 10, panelY + 30, 0 | 20);
 			// 政治

@@ -3,7 +3,7 @@ import entity.General;
 import java.util.Vector;
 
 import java1.GameInfo;
-import java1.d;
+import java1.GameText;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -69,7 +69,7 @@ public class ChooseGeneralCanvas extends GameCanvas {
 				g.drawString(LABELS[i] + " " + v[i], 130, 100 + 22 * i, Graphics.TOP | Graphics.LEFT);
 			}
 			for (int i = 0; i < 3; i++) {
-				g.drawString(d.h2[c.army[i]], 130 + 36 * i, 100 + 22 * v.length, Graphics.TOP | Graphics.LEFT);
+				g.drawString(GameText.armyType[c.army[i]], 130 + 36 * i, 100 + 22 * v.length, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (isTip) {

@@ -21,7 +21,7 @@ import java.util.Vector;
 
 import java1.GameInfo;
 import java1.WarInfo;
-import java1.d;
+import java1.GameText;
 
 import javax.microedition.rms.RecordStore;
 
@@ -797,8 +797,8 @@ public class GameThread extends Thread {
 			refuse(9);
 			return;
 		}
-		showResult(c.prefectId, d.a_java_lang_String_array2d_static_fld[4][3] + ": " + d.cmdWord[10] + reserve + "→"
-				+ c.cityReserveSoldier + " " + d.cmdWord[17] + c.getAlreadyAllSoldierNum());
+		showResult(c.prefectId, GameText.cmdMenu[4][3] + ": " + GameText.cmdWord[10] + reserve + "→"
+				+ c.cityReserveSoldier + " " + GameText.cmdWord[17] + c.getAlreadyAllSoldierNum());
 	}
 
 	/** 出征: 地图上选相邻的敌城, 再选武将、金粮, 交战争 */
@@ -934,8 +934,8 @@ public class GameThread extends Thread {
 			c.decreaseMoney((short) 100);
 			Country other = CountryListCache.getCountryByCountryId(countryId);
 			boolean ok = ally(CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId), other);
-			showResult(other.countryKingId, d.a_java_lang_String_array2d_static_fld[3][0] + ": "
-					+ GeneralListCache.getGeneral(other.countryKingId).generalName + " " + d.cmdWord[ok ? 14 : 15]);
+			showResult(other.countryKingId, GameText.cmdMenu[3][0] + ": "
+					+ GeneralListCache.getGeneral(other.countryKingId).generalName + " " + GameText.cmdWord[ok ? 14 : 15]);
 		}
 	}
 
@@ -1005,12 +1005,12 @@ public class GameThread extends Thread {
 			}
 			act();
 			General t = GeneralListCache.getGeneral(AIGeneralId);
-			String s = d.a_java_lang_String_array2d_static_fld[commandMode == 7 ? 1 : 3][commandMode == 7 ? 1 : commandMode - 19] + ": "
+			String s = GameText.cmdMenu[commandMode == 7 ? 1 : 3][commandMode == 7 ? 1 : commandMode - 19] + ": "
 					+ t.generalName;
 			if (commandMode == 20) {
 				byte old = t.getLoyalty();
 				sow(g, t);
-				showResult(id, s + " " + d.cmdWord[4] + old + "→" + t.getLoyalty());
+				showResult(id, s + " " + GameText.cmdWord[4] + old + "→" + t.getLoyalty());
 			} else if (persuade(g, t, commandMode == 7 ? 80 : 50)) {
 				if (commandMode == 7) {
 					c.removeOppoditionGeneralId(t.generalId);
@@ -1019,9 +1019,9 @@ public class GameThread extends Thread {
 				}
 				c.addOfficeGeneralId(t.generalId);
 				t.setLoyalty((byte) (40 + g.political / 2));
-				showResult(id, s + " " + d.cmdWord[12]);
+				showResult(id, s + " " + GameText.cmdWord[12]);
 			} else {
-				showResult(id, s + " " + d.cmdWord[13]);
+				showResult(id, s + " " + GameText.cmdWord[13]);
 			}
 		} else if (commandMode == 6) {
 			act();
@@ -1038,7 +1038,7 @@ public class GameThread extends Thread {
 				refuse(8);
 			} else {
 				c.appointmentPrefect(id);
-				showResult(id, d.a_java_lang_String_array2d_static_fld[1][3] + ": " + c.cityName + d.cmdWord[16] + " "
+				showResult(id, GameText.cmdMenu[1][3] + ": " + c.cityName + GameText.cmdWord[16] + " "
 						+ g.generalName);
 			}
 		} else if (commandMode == 16) {
@@ -1076,19 +1076,19 @@ public class GameThread extends Thread {
 		} else if (commandMode == 2) {
 			// 练兵: 每人统率经验+100(统率+1), 士气经验+25
 			act();
-			String s = d.a_java_lang_String_array2d_static_fld[0][2] + ": " + g.generalName + " " + d.cmdWord[5]
+			String s = GameText.cmdMenu[0][2] + ": " + g.generalName + " " + GameText.cmdWord[5]
 					+ g.lead + "→";
 			for (int i = 0; i < chooseGeneralNum; i++) {
 				General t = GeneralListCache.getGeneral(chooseGeneralIdArray[i]);
 				t.addLeadExp((byte) 100);
 				t.addMoralExp((byte) 25);
 			}
-			showResult(g.generalId, s + g.lead + " " + d.cmdWord[6] + g.moral);
+			showResult(g.generalId, s + g.lead + " " + GameText.cmdWord[6] + g.moral);
 		} else if (!moveGenerals(tarCity, curCity)) {
 			refuse(1);
 		} else {
 			act();
-			showResult(g.generalId, d.a_java_lang_String_array2d_static_fld[0][0] + ": " + g.generalName + " → "
+			showResult(g.generalId, GameText.cmdMenu[0][0] + ": " + g.generalName + " → "
 					+ city(curCity).cityName);
 		}
 	}
@@ -1099,8 +1099,8 @@ public class GameThread extends Thread {
 		if (choice != 0) {
 			back();
 		} else {
-			showResult(c.prefectId, d.a_java_lang_String_array2d_static_fld[4][2] + ": " + d.cmdWord[10]
-					+ c.cityReserveSoldier + " " + d.cmdWord[7] + c.getMoney() + " " + d.cmdWord[11]
+			showResult(c.prefectId, GameText.cmdMenu[4][2] + ": " + GameText.cmdWord[10]
+					+ c.cityReserveSoldier + " " + GameText.cmdWord[7] + c.getMoney() + " " + GameText.cmdWord[11]
 					+ c.population);
 		}
 	}
@@ -1124,8 +1124,8 @@ public class GameThread extends Thread {
 		if (choice != 0) {
 			back();
 		} else {
-			showResult(c.prefectId, d.a_java_lang_String_array2d_static_fld[4][0] + ": " + d.cmdWord[7] + c.getMoney()
-					+ " " + d.cmdWord[8] + c.getFood());
+			showResult(c.prefectId, GameText.cmdMenu[4][0] + ": " + GameText.cmdWord[7] + c.getMoney()
+					+ " " + GameText.cmdWord[8] + c.getFood());
 		}
 	}
 
@@ -1137,7 +1137,7 @@ public class GameThread extends Thread {
 		} else if (result > 1) {
 			refuse(result == 2 ? 2 : 7);
 		} else {
-			showResult(HMGeneralId, d.a_java_lang_String_array2d_static_fld[4][1] + ": " + g.generalName + " "
+			showResult(HMGeneralId, GameText.cmdMenu[4][1] + ": " + g.generalName + " "
 					+ WeaponsListCache.getWeapon(g.armor != eventId ? g.armor : g.weapon).weaponName);
 		}
 	}
@@ -1154,8 +1154,8 @@ public class GameThread extends Thread {
 		b.addFood(a.decreaseFood(amounts[1]));
 		a.treasureNum -= amounts[2];
 		b.treasureNum += amounts[2];
-		showResult(a.prefectId, d.a_java_lang_String_array2d_static_fld[0][3] + ": " + b.cityName + " " + d.cmdWord[7]
-				+ amounts[0] + " " + d.cmdWord[8] + amounts[1] + " " + d.cmdWord[9] + amounts[2]);
+		showResult(a.prefectId, GameText.cmdMenu[0][3] + ": " + b.cityName + " " + GameText.cmdWord[7]
+				+ amounts[0] + " " + GameText.cmdWord[8] + amounts[1] + " " + GameText.cmdWord[9] + amounts[2]);
 	}
 
 	/** 犒赏画面12: 金子(至多100, 每10金忠诚+1)或宝物(amount为200) */
@@ -1174,8 +1174,8 @@ public class GameThread extends Thread {
 			c.decreaseMoney(amount);
 			g.addLoyalty((byte) (amount / 10));
 		}
-		showResult(HMGeneralId, d.a_java_lang_String_array2d_static_fld[1][2] + ": " + g.generalName + " "
-				+ d.cmdWord[4] + old + "→" + g.getLoyalty());
+		showResult(HMGeneralId, GameText.cmdMenu[1][2] + ": " + g.generalName + " "
+				+ GameText.cmdWord[4] + old + "→" + g.getLoyalty());
 	}
 
 	/** 出征画面14: 所带金粮从城中取出, 交战争 */
@@ -1232,7 +1232,7 @@ public class GameThread extends Thread {
 		isSingleChoice = single;
 		needConfirm = true;
 		isOfficerList = false;
-		canvas.setInfoText(d.cmdWord[18]);
+		canvas.setInfoText(GameText.cmdWord[18]);
 		canvas.changeScreen((byte) 7);
 	}
 
@@ -1240,7 +1240,7 @@ public class GameThread extends Thread {
 	void chooseOfficer(byte cityId) {
 		officerListCity = cityId;
 		isSingleChoice = needConfirm = isOfficerList = true;
-		canvas.setInfoText(d.cmdWord[18]);
+		canvas.setInfoText(GameText.cmdWord[18]);
 		canvas.changeScreen((byte) 7);
 	}
 
@@ -1266,9 +1266,9 @@ public class GameThread extends Thread {
 		canvas.changeScreen((byte) 6);
 	}
 
-	/** 不能执行: 回到指令菜单并显示d.cmdTip[i] */
+	/** 不能执行: 回到指令菜单并显示GameText.cmdTip[i] */
 	void refuse(int i) {
-		GameInfo.showInfo = d.cmdTip[i];
+		GameInfo.showInfo = GameText.cmdTip[i];
 		canvas.showKingTip((byte) 6, (short) 0);
 		back();
 	}
@@ -1324,7 +1324,7 @@ public class GameThread extends Thread {
 		}
 		c.decreaseMoney((short) 100);
 		g.addPoliticalExp((byte) 10);
-		return d.a_java_lang_String_array2d_static_fld[2][k] + ": " + d.cmdWord[k] + old + "→" + now;
+		return GameText.cmdMenu[2][k] + ": " + GameText.cmdWord[k] + old + "→" + now;
 	}
 
 	/** 搜索: 智力为成功率(%), 找到金、粮(数量记入eventId)、宝物或人才(城中未发现的武将转为在野) */
@@ -1846,7 +1846,7 @@ public class GameThread extends Thread {
 				r = warMessageText;
 			}
 			if (warMode < 2) {
-				warMessageText = g.generalName + "使用" + d.planName[p] + ":" + r;
+				warMessageText = g.generalName + "使用" + GameText.planName[p] + ":" + r;
 				canvas.warMessageCode = 100;
 				waitReply();
 			}
@@ -2583,7 +2583,7 @@ public class GameThread extends Thread {
 				duelOver = false;
 				c.phase = 0;
 				c.waitCounter = 100;
-				c.messageText = d.singleSting[2];
+				c.messageText = GameText.singleSting[2];
 				c.attackOutcome = 1;
 				c.aiAction = aiDuelAction(AIGeneralId, HMGeneralId);
 				return;
@@ -2881,7 +2881,7 @@ public class GameThread extends Thread {
 
 	/** 结局画面的第i条评语(0..6), 末条按分数给出等级 */
 	String evaluationText(int i) {
-		return EVALUATION[i] + (i < 6 ? String.valueOf(evaluation[i]) : d.GeneralGrade[Math.min(4, score / 2000)]);
+		return EVALUATION[i] + (i < 6 ? String.valueOf(evaluation[i]) : GameText.GeneralGrade[Math.min(4, score / 2000)]);
 	}
 
 	/** 会员信息(登录服务)的替身: 此处没有会员服务, 不给会员信息, d_java_lang_String_fld 保持为空 */

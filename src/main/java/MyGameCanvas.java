@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Random;
 import java1.GameInfo;
-import java1.d;
+import java1.GameText;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -928,15 +928,15 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 if(gameThread.eventId == 1)
                 {
                     curImage_array[0] = getImageByImageId(132);
-                    // gameThread.eventId indexes d.l directly, so it must be a valid index into
+                    // gameThread.eventId indexes GameText.endingText directly, so it must be a valid index into
                     // that array.
-                    setInfoText((new StringBuffer()).append(GeneralListCache.getGeneral(CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).countryKingId).generalName).append(d.l[gameThread.eventId]).toString());
+                    setInfoText((new StringBuffer()).append(GeneralListCache.getGeneral(CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).countryKingId).generalName).append(GameText.endingText[gameThread.eventId]).toString());
                     eventDetailShown = true;
                 } else
                 {
                     curImage_array[0] = getImageByImageId(131);
                     // The fallen country is gone from the list; removeCountry left its ruler's name.
-                    setInfoText((new StringBuffer()).append(GameInfo.chooseGeneralName).append(d.l[gameThread.eventId]).toString());
+                    setInfoText((new StringBuffer()).append(GameInfo.fallenGeneralName).append(GameText.endingText[gameThread.eventId]).toString());
                     // Only events other than 1 record gameThread.aw as the pending action; event 1
                     // instead opens the event detail.
                     pendingAction = gameThread.aw;
@@ -1348,7 +1348,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             }
         }
 
-        this.drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[0][3]);
+        this.drawCenteredText(g, GameText.cmdMenu[0][3]);
         this.drawInfoText(g);
         // zeroAmountShown shows the warning raised when every amount is empty.
         if (this.pendingClose) {
@@ -1405,15 +1405,15 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         g.drawImage(this.curImage_array[0], this.displayWidth >> 1, 60, 17);
         g.setColor(0);
         g.drawRect(93, 60, this.curImage_array[0].getWidth(), this.curImage_array[0].getHeight());
-        this.drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[1][0]);
+        this.drawCenteredText(g, GameText.cmdMenu[1][0]);
         this.drawInfoText(g);
         g.setColor(0xffffff);
         // For results 1 and 2 the event id is appended to the result text.
         if (this.gameThread.searchResult != 1 && this.gameThread.searchResult != 2) {
-            g.drawString(d.d_java_lang_String_array1d_static_fld[this.gameThread.searchResult],
+            g.drawString(GameText.searchResult[this.gameThread.searchResult],
                     this.displayWidth >> 1, 180, 17);
         } else {
-            g.drawString(d.d_java_lang_String_array1d_static_fld[this.gameThread.searchResult]
+            g.drawString(GameText.searchResult[this.gameThread.searchResult]
                     + this.gameThread.eventId, this.displayWidth >> 1, 180, 17);
         }
     }
@@ -1454,7 +1454,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         // The shared string field is cleared once the text has been drawn, so it does not keep the
         // last label between frames.
         this.countryInfoLine = null;
-        this.drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[3][0]);
+        this.drawCenteredText(g, GameText.cmdMenu[3][0]);
         this.drawInfoText(g);
         if (this.confirmShown) {
             this.drawConfirmDialog(g, this.yesNoChoice);
@@ -1528,12 +1528,12 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
     /**
      * Builds the three-slot army text for the general with this id. general.army must have at
-     * least three entries, each a valid index into d.h2.
+     * least three entries, each a valid index into GameText.armyType.
      */
     public String armyString(short i) {
         General general = GeneralListCache.getGeneral(i);
-        String s = d.h[0] + d.h2[general.army[0]] + d.h[1] + d.h2[general.army[1]] + d.h[2]
-                + d.h2[general.army[2]];
+        String s = GameText.armySlot[0] + GameText.armyType[general.army[0]] + GameText.armySlot[1] + GameText.armyType[general.army[1]] + GameText.armySlot[2]
+                + GameText.armyType[general.army[2]];
         return s;
     }
 
@@ -1541,8 +1541,8 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
      * Same as the id overload, but takes the slots directly. curarmy needs at least three entries.
      */
     public String armyString(byte[] curarmy) {
-        String s = d.h[0] + d.h2[curarmy[0]] + d.h[1] + d.h2[curarmy[1]] + d.h[2]
-                + d.h2[curarmy[2]];
+        String s = GameText.armySlot[0] + GameText.armyType[curarmy[0]] + GameText.armySlot[1] + GameText.armyType[curarmy[1]] + GameText.armySlot[2]
+                + GameText.armyType[curarmy[2]];
         return s;
     }
 
@@ -1594,7 +1594,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawImage(curImage_array[1], 138, 82, Graphics.TOP | Graphics.LEFT);
             g.setColor(0);
             g.drawRect(138, 82, curImage_array[1].getWidth(), curImage_array[1].getHeight());
-            drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[3][3]);
+            drawCenteredText(g, GameText.cmdMenu[3][3]);
             g.setColor(0xFFFFFF);
             City tc = CityListCache.getCityByCityId(gameThread.curCity);
             g.drawString(tc.cityName, x1, y1 + 2, Graphics.TOP | Graphics.HCENTER);
@@ -1614,7 +1614,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         } else if (infPage == 1) {
             byte x = 60;
             byte y = 125;
-            drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[3][3]);
+            drawCenteredText(g, GameText.cmdMenu[3][3]);
             setInfoText("该城武将信息,上下键翻页");
             g.drawImage(curImage_array[2], 57, 48, Graphics.TOP | Graphics.LEFT);
             g.setColor(0);
@@ -1645,7 +1645,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 g.drawRegion(curImage_array[0], k * 20, 0, 20, 20, 0, x + k % 2 * 75, y + k / 2 * 25, 0);
             }
             g.setColor(0xF85952);
-            g.drawString(d.GeneralGrade[tg.getGeneralGrade()], x + 100, 85, Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameText.GeneralGrade[tg.getGeneralGrade()], x + 100, 85, Graphics.TOP | Graphics.LEFT);
             g.drawString(String.valueOf(tg.lead), x + 25, y, Graphics.TOP | Graphics.LEFT);
             g.drawString(String.valueOf(tg.political), x + 100, y, Graphics.TOP | Graphics.LEFT);
             g.drawString(String.valueOf(tg.force), x + 25, y + 25, Graphics.TOP | Graphics.LEFT);
@@ -1670,7 +1670,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             drawExpLine(g, x + 97, y + 65, 50, 3, tg.moralExp);
 
         } else if (infPage == 2) {
-            drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[3][3]);
+            drawCenteredText(g, GameText.cmdMenu[3][3]);
             setInfoText("该城武将信息,上下键翻页");
             g.drawImage(curImage_array[2], 57, 48, Graphics.TOP | Graphics.LEFT);
             g.setColor(0);
@@ -1760,7 +1760,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             g.drawImage(curImage_array[1], 138, 82, Graphics.TOP | Graphics.LEFT);
             g.setColor(0);
             g.drawRect(138, 82, curImage_array[1].getWidth(), curImage_array[1].getHeight());
-            drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[3][3]);
+            drawCenteredText(g, GameText.cmdMenu[3][3]);
             g.setColor(0xFFFFFF);
             City city = CityListCache.getCityByCityId(gameThread.curCity);
             // 城池名称
@@ -1851,7 +1851,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 setInfoText("购买黄金");
             }
         }
-        drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[4][0]);
+        drawCenteredText(g, GameText.cmdMenu[4][0]);
         drawInfoText(g);
     }
 
@@ -1869,7 +1869,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         g.setColor(0);
         g.drawRect(36, 77, 168, 120);
         g.drawImage(curImage_array[0], (screenWidth >> 1), 60, Graphics.TOP | Graphics.HCENTER);
-        drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[4][1]);
+        drawCenteredText(g, GameText.cmdMenu[4][1]);
         drawInfoText(g);
         // The small cursor above the category tabs moves 45 pixels per weaponKindIndex.
         g.drawRegion(cursorArrowImage, 0, 0, 6, 8, 5, 50 + categoryIndex * 45, 60, Graphics.TOP | Graphics.LEFT);
@@ -2137,7 +2137,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         g.drawImage(cachedImage302, 0, 0, Graphics.LEFT | Graphics.TOP);
 
         // 绘制标题
-        drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[5][2]);
+        drawCenteredText(g, GameText.cmdMenu[5][2]);
 
         // 设置画笔颜色
         g.setColor(0x00ffffff);
@@ -2153,7 +2153,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             } else {
                 g.setColor(0x00ffffff);
             }
-            g.drawString(d.p[i], 50, 90 + i * 30, Graphics.LEFT | Graphics.TOP);
+            g.drawString(GameText.settingName[i], 50, 90 + i * 30, Graphics.LEFT | Graphics.TOP);
         }
         for (byte i = 0; i < 2; i++) {
             for (byte k = 0; k < 2; k++) {
@@ -2164,7 +2164,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 } else {
                     g.setColor(0x00ffffff);
                 }
-                g.drawString(d.q[i], 90 + i * 50, 90 + k * 30, Graphics.LEFT | Graphics.TOP);
+                g.drawString(GameText.onOff[i], 90 + i * 50, 90 + k * 30, Graphics.LEFT | Graphics.TOP);
             }
 
         }
@@ -2175,7 +2175,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             } else {
                 g.setColor(0x00ffffff);
             }
-            g.drawString(d.r[i], 90 + i * 20, 150, Graphics.LEFT | Graphics.TOP);
+            g.drawString(GameText.volumeLevel[i], 90 + i * 20, 150, Graphics.LEFT | Graphics.TOP);
         }
 
         if (inConfirm) {
@@ -2306,7 +2306,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
 
             // weaponIndex is checked after the switch, so a message appears for any phase whenever
-            // it holds a valid index into d.u.
+            // it holds a valid index into GameText.duelLoot.
             if (weaponIndex > -1) {
                 String actionName = getActionName(weaponIndex);
                 drawMessagePanel(g, actionName);
@@ -2318,7 +2318,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
     private String getActionName(byte b) {
 
-        return d.u[b];
+        return GameText.duelLoot[b];
     }
 
     /**
@@ -2442,13 +2442,13 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             switch (actionIndex) {
                 case 0:
                 case 1:
-                    messageText = d.singleSting[0];
+                    messageText = GameText.singleSting[0];
 
                     // 画攻击动画
                     drawAnimByType(g, frame, actionIndex, false);
                     break;
                 case 2:
-                    messageText = d.singleSting[0];
+                    messageText = GameText.singleSting[0];
                     // 画攻击动画
                     drawAnimByType(g, frame, actionIndex, false);
                     break;
@@ -2460,13 +2460,13 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     if (gameThread.persuadeSurrender(hunmanGeneralId, AIGeneralId)) {
                         waitCounter = 2;
                         isUserTurn = false;
-                        messageText = d.singleSting[1];
+                        messageText = GameText.singleSting[1];
 
                         clearAIPhysicalOnPersuade();
                         return;
                     } else {
                         waitCounter = 100;
-                        messageText = d.singleSting[2];
+                        messageText = GameText.singleSting[2];
                         // The increment moves attackOutcome off 0, so the next call takes the AI
                         // branch using the aiAction chosen just below.
                         attackOutcome++;
@@ -2481,10 +2481,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                     if (gameThread.tryFlee(hunmanGeneralId, AIGeneralId)) {
                         waitCounter = 3;
                         isUserTurn = true;
-                        messageText = d.singleSting[3];
+                        messageText = GameText.singleSting[3];
                     } else {
                         waitCounter = 100;
-                        messageText = d.singleSting[4];
+                        messageText = GameText.singleSting[4];
                     }
                     // This is reached on both results, so the AI side always acts after this
                     // option.
@@ -2493,19 +2493,19 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 case 5:
                     waitCounter = 2;
                     isUserTurn = true;
-                    messageText = d.singleSting[5];
+                    messageText = GameText.singleSting[5];
                     return;
             }
         } else {
             switch (aiAction) {
                 case 0:
                 case 1:
-                    messageText = d.singleSting[6];
+                    messageText = GameText.singleSting[6];
                     // 画攻击动画
                     drawAnimByType(g, frame, aiAction, true);
                     break;
                 case 2:
-                    messageText = d.singleSting[6];
+                    messageText = GameText.singleSting[6];
                     // 画攻击动画
                     drawAnimByType(g, frame, aiAction, true);
                     break;
@@ -2514,11 +2514,11 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                             AIGeneralId, hunmanGeneralId)) {
                         waitCounter = 2;
                         isUserTurn = true;
-                        messageText = d.singleSting[7];
+                        messageText = GameText.singleSting[7];
                         return;
                     } else {
                         waitCounter = 100;
-                        messageText = d.singleSting[8];
+                        messageText = GameText.singleSting[8];
                     }
                     // After an AI action, the command box is reopened and attackOutcome is set
                     // back to 0, returning control to the human player.
@@ -2534,10 +2534,10 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                             AIGeneralId, hunmanGeneralId)) {
                         waitCounter = 3;
                         isUserTurn = false;
-                        messageText = d.singleSting[9];
+                        messageText = GameText.singleSting[9];
                     } else {
                         waitCounter = 100;
-                        messageText = d.singleSting[10];
+                        messageText = GameText.singleSting[10];
                     }
                     actionIndex = 0;
                     showCommandBox = true;
@@ -2546,7 +2546,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 case 5:
                     waitCounter = 2;
                     isUserTurn = false;
-                    messageText = d.singleSting[11];
+                    messageText = GameText.singleSting[11];
                     return;
             }
         }
@@ -3178,12 +3178,12 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
                 if (gameThread.battleResult > 0)
                 {
                     if (gameThread.battleResult == 5 && gameThread.retreatPhysicalLoss > 0) {
-                        tipText = d.o[gameThread.battleResult] + " 体力减少" + String.valueOf(gameThread.retreatPhysicalLoss);
+                        tipText = GameText.battleEvent[gameThread.battleResult] + " 体力减少" + String.valueOf(gameThread.retreatPhysicalLoss);
                     } else if (gameThread.battleResult == 6 && gameThread.retreatPhysicalLoss > 0) {
-                        tipText = d.o[gameThread.battleResult] + " 体力减少" + String.valueOf(gameThread.retreatPhysicalLoss)
+                        tipText = GameText.battleEvent[gameThread.battleResult] + " 体力减少" + String.valueOf(gameThread.retreatPhysicalLoss)
                                   + "  撤退中有士兵投降了！";
                     } else {
-                        tipText = d.o[gameThread.battleResult];
+                        tipText = GameText.battleEvent[gameThread.battleResult];
                     }
 
                     // On the first pass only tipShown is set. The tip panel is raised from the
@@ -3264,7 +3264,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
         // The four list rows are 19 pixels apart, starting at y 174.
         for (i = 0; i < 4; i++)
-            g.drawString(d.g_java_lang_String_array1d_static_fld[gameThread.hunmanRowOrders[i]], 179, 174 + (i * 19), Graphics.TOP | Graphics.LEFT);
+            g.drawString(GameText.unitOrder[gameThread.hunmanRowOrders[i]], 179, 174 + (i * 19), Graphics.TOP | Graphics.LEFT);
 
         // The arrow uses the same 19-pixel spacing as the list, offset 4 pixels down, so orderRowCursor picks
         // the row it points at.
@@ -3299,7 +3299,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         int addy = 25;
         g.drawImage(emblemImage, screenWidth >> 1, 60 + addy, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(nameImage, screenWidth >> 1, 80 + addy, Graphics.TOP | Graphics.HCENTER);
-        drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[0][1]);
+        drawCenteredText(g, GameText.cmdMenu[0][1]);
 
         //绘制指示箭头
         g.drawRegion(arrowImage, 0, 0, 6, 8, Sprite.TRANS_MIRROR_ROT90, 50 + formationIndex * 43, 193 + addy, 0);
@@ -3378,7 +3378,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 
         g.drawImage(emblemImage, screenWidth >> 1, 60, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(nameImage, screenWidth >> 1, 80, Graphics.TOP | Graphics.HCENTER);
-        drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[0][1]);
+        drawCenteredText(g, GameText.cmdMenu[0][1]);
 
         //绘制姓名底色
         g.drawImage(curImage_array[5], 35, 78, Graphics.TOP | Graphics.LEFT);
@@ -3509,12 +3509,12 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         drawTerrain(g);
         g.drawRegion(curImage_array[1], 0, 0, 240, 92, 0, canvasWidth >> 1, screenHight, 33);
         g.setColor(16275794);
-        // The upper bits of hunmanTacticState and aiTacticState index the name table d.n; this needs them to stay within its
+        // The upper bits of hunmanTacticState and aiTacticState index the name table GameText.tacticState; this needs them to stay within its
         // bounds.
         int leftValue = gameThread.hunmanTacticState >> 4;
         int rightValue = gameThread.aiTacticState >> 4;
-        g.drawString(d.n[leftValue], 53, screenHight, 36);
-        g.drawString(d.n[rightValue], canvasWidth - 53, screenHight, 40);
+        g.drawString(GameText.tacticState[leftValue], 53, screenHight, 36);
+        g.drawString(GameText.tacticState[rightValue], canvasWidth - 53, screenHight, 40);
         g.drawImage(curImage_array[5], 0, 230, 20);
         g.drawImage(curImage_array[6], canvasWidth, 230, 24);
         g.setColor(16777215);
@@ -3824,7 +3824,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
         if (inSelect) {
             drawConfirmDialog(g, subSelect);
         }
-        drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[0][1]);
+        drawCenteredText(g, GameText.cmdMenu[0][1]);
         if (showNoOwnerMsg) {
             drawMessagePanel(g, "该城已经无人把守!");
         } else if (showNeedNewGovMsg) {
@@ -4210,7 +4210,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 	 */
 	private void drawPlanPanel(Graphics g) {
 		// A stale index at or past planNum wraps back to the first plan before it is used to index
-		// d.planName.
+		// GameText.planName.
 		if (curPlanIndex >= planNum)
 			curPlanIndex = 0;
 
@@ -4235,20 +4235,20 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		
 		// draw plan name
 		g.setColor(16776960);
-		g.drawString(d.planName[curPlanIndex], this.screenWidth >> 1, 175, 17);
+		g.drawString(GameText.planName[curPlanIndex], this.screenWidth >> 1, 175, 17);
 		g.setColor(16777215);
 		
 		// draw plan explanation
-		this.drawPlanExplain(g, d.planExplain[curPlanIndex], 40, 70, 170, 100);
+		this.drawPlanExplain(g, GameText.planExplain[curPlanIndex], 40, 70, 170, 100);
 
 		// 下个计策
 		if (curPlanIndex < planNum - 1) {
-			g.drawString(d.planName[curPlanIndex + 1], 190, 190, 24);
+			g.drawString(GameText.planName[curPlanIndex + 1], 190, 190, 24);
 			g.drawImage(arrowImage, 195, 180, 20);
 		}
 		// 上个计策
 		if (curPlanIndex > 0) {
-			g.drawString(d.planName[curPlanIndex - 1], 50, 190, 20);
+			g.drawString(GameText.planName[curPlanIndex - 1], 50, 190, 20);
 			// Draws the 6 by 8 arrow with transform 2, the mirrored form of the right arrow drawn
 			// above.
 			g.drawRegion(arrowImage, 0, 0, 6, 8, 2, 45, 180, 24);
@@ -4301,9 +4301,9 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		
 		// description
 		g.setColor(16776960);
-		g.drawString(d.m[curPlanIndex], this.screenWidth >> 1, 175, 17);
+		g.drawString(GameText.tacticName[curPlanIndex], this.screenWidth >> 1, 175, 17);
 		g.setColor(16777215);
-		this.drawWrappedText(g, d.t[curPlanIndex], 20, 70, 180, 100);
+		this.drawWrappedText(g, GameText.tacticExplain[curPlanIndex], 20, 70, 180, 100);
 		
 		// 剩余计策点
 		tempText = new StringBuffer().append("剩余计策点:").append(String.valueOf(gameThread.hunmanTacticPoints))
@@ -4314,11 +4314,11 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
 		// The strategy list is taken to have six entries, so the next arrow shows only up to index
 		// 4.
 		if (curPlanIndex < 5) {
-			g.drawString(d.m[curPlanIndex + 1], 190, 190, 24);
+			g.drawString(GameText.tacticName[curPlanIndex + 1], 190, 190, 24);
 			g.drawImage(arrowImage, 195, 180, 20);
 		}
 		if (curPlanIndex > 0) {
-			g.drawString(d.m[curPlanIndex - 1], 50, 190, 20);
+			g.drawString(GameText.tacticName[curPlanIndex - 1], 50, 190, 20);
 			g.drawRegion(arrowImage, 0, 0, 6, 8, 2, 45, 180, 24);
 		}
 
@@ -4520,9 +4520,9 @@ try{
 		g.drawString("当前天气：阴", 80, 4, 0);
 		// Days past 30 are shown as day 30.
 		if (gameThread.day > 30)
-			str = d.String_i_a(30);
+			str = GameText.getDayText(30);
 		else
-			str = d.String_i_a(gameThread.day);
+			str = GameText.getDayText(gameThread.day);
 		g.drawString(str, 3, 3, 20);
 
 		if (this.generalPanelShown)
@@ -4548,7 +4548,7 @@ try{
 			this.warCursorX = (byte) (this.curHunmanGeneralCellX - this.warViewX);
 			this.warCursorY = (byte) (this.curHunmanGeneralCellY - this.warViewY);
 			str = new StringBuffer().append("使用计策: ").append(
-					d.planName[this.curPlanIndex]).toString();
+					GameText.planName[this.curPlanIndex]).toString();
 			// 画计策菜单标签
 			setInfoText(str);
 		}
@@ -4738,10 +4738,10 @@ try{
         this.isTip = true;
         switch (type) {
             case 2:
-                this.tipText = new StringBuffer(String.valueOf(GameInfo.chooseGeneralName)).append("　君主死亡!").toString();
+                this.tipText = new StringBuffer(String.valueOf(GameInfo.fallenGeneralName)).append("　君主死亡!").toString();
                 break;
             case 5:
-                this.tipText = new StringBuffer(String.valueOf(GameInfo.chooseGeneralName)).append(" 势力灭亡了!").toString();
+                this.tipText = new StringBuffer(String.valueOf(GameInfo.fallenGeneralName)).append(" 势力灭亡了!").toString();
                 break;
             case 6:
                 this.tipText = GameInfo.showInfo;
@@ -5645,7 +5645,7 @@ try{
 				// shown instead.
 				if (this.actionIndex == 5 && GeneralListCache.getGeneral(
 						this.hunmanGeneralId).getLoyalty() == 100) {
-					this.tipText = d.a_java_lang_String_static_fld;
+					this.tipText = GameText.refuseSurrenderTip;
 					this.isTip = true;
 					return;
 				}
@@ -5843,7 +5843,7 @@ try{
 					this.tipText = "战术能力不够";
 				} else if (this.gameThread.userTactic(this.curPlanIndex)) {
 					this.tipText = new StringBuffer("计策[")
-							.append(d.m[this.curPlanIndex].substring(0, 2))
+							.append(GameText.tacticName[this.curPlanIndex].substring(0, 2))
 							.append("] 施用成功！").toString();
 					if (this.curPlanIndex == 1) {
 						this.planSingleFight = true;
@@ -5859,7 +5859,7 @@ try{
 					}
 				} else {
 					this.tipText = new StringBuffer("计策[")
-							.append(d.m[this.curPlanIndex].substring(0, 2)).append(
+							.append(GameText.tacticName[this.curPlanIndex].substring(0, 2)).append(
 									"] 施用失败！").toString();
 				}
 			} else if ((this.gameThread.battlePage != 1) || (this.gameThread.battleResult != 0)) {
@@ -6312,10 +6312,10 @@ try{
 			placementSteps = 1;
 			placementInitialized = true;
 		}
-		// The thread's two byte fields index the d.j and d.k tables. They must be within those
+		// The thread's two byte fields index the GameText.horizontalSide and GameText.verticalSide tables. They must be within those
 		// tables' bounds.
-		setInfoText(new StringBuffer("\u521d\u59cb\u4f4d\u7f6e(\u654c:").append(d.j[gameThread.enemyHorizontalSide])
-				.append(d.k[gameThread.enemyVerticalSide]).append(")").toString());
+		setInfoText(new StringBuffer("\u521d\u59cb\u4f4d\u7f6e(\u654c:").append(GameText.horizontalSide[gameThread.enemyHorizontalSide])
+				.append(GameText.verticalSide[gameThread.enemyVerticalSide]).append(")").toString());
 	}
 
 	// Confirms the current general's position and moves on to the next one.
@@ -8074,7 +8074,7 @@ try{
 		        byte cityId = map_array[cursorY][cursorX];
 		        if(gameThread.tarCity != cityId && CityListCache.getCityByCityId(gameThread.tarCity).cityBelongKing == CityListCache.getCityByCityId(cityId).cityBelongKing && gameThread.tarCity != cityId)
 		            gameThread.selectMapCity(cityId, 0);
-		        else { isTip = true; tipText = d.cmdTip[10]; }// 不能选该城
+		        else { isTip = true; tipText = GameText.cmdTip[10]; }// 不能选该城
 		        return;
 		    }
 		    break;
@@ -8100,7 +8100,7 @@ try{
 		        City city = CityListCache.getCityByCityId(cityId);
 		        if(country.countryKingId != city.cityBelongKing && city.isConnected(gameThread.tarCity) && !country.isAlliance(cityId))
 		            gameThread.selectMapCity(cityId, 0);
-		        else { isTip = true; tipText = d.cmdTip[10]; }// 不能选该城
+		        else { isTip = true; tipText = GameText.cmdTip[10]; }// 不能选该城
 		        return;
 		    }
 		    break;
@@ -8116,7 +8116,7 @@ try{
 		        // owner differs from tarCity's.
 		        if(CityListCache.getCityByCityId(cityId).cityBelongKing > 0 && CityListCache.getCityByCityId(gameThread.tarCity).cityBelongKing != CityListCache.getCityByCityId(cityId).cityBelongKing)
 		            gameThread.selectMapCity(cityId, 0);
-		        else { isTip = true; tipText = d.cmdTip[10]; }// 不能选该城
+		        else { isTip = true; tipText = GameText.cmdTip[10]; }// 不能选该城
 		        return;
 		    }
 		    break;
@@ -8407,7 +8407,7 @@ try{
             g.drawString(general.generalName, infoX + 52, infoY - 32, 20);
             g.setColor(16275794);
             g.drawString((new StringBuffer("LV. ")).append(String.valueOf(general.level)).toString(), infoX + 57, infoY - 5, 20);
-            g.drawString(d.GeneralGrade[general.getGeneralGrade()], infoX + 57, infoY + 10, 20);
+            g.drawString(GameText.GeneralGrade[general.getGeneralGrade()], infoX + 57, infoY + 10, 20);
             g.drawString(String.valueOf(general.lead), infoX + 10, infoY + 30, 20);
             g.drawString(String.valueOf(general.political), infoX + 60, infoY + 30, 20);
             g.drawString(String.valueOf(general.force), infoX + 10, infoY + 60, 20);
@@ -8508,7 +8508,7 @@ try{
 
         g.drawImage(curImage_array[0], 0, 0, 20);
         if (gameThread.commandMode == 4) {
-            drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[3][3]);
+            drawCenteredText(g, GameText.cmdMenu[3][3]);
         } else if (gameThread.commandMode == 111 || gameThread.commandMode == 112) {
             drawCenteredText(g, "选城建都");
         } else {
@@ -8580,13 +8580,13 @@ try{
         } else if (gameThread.commandMode == 1 || gameThread.commandMode == 20 || gameThread.commandMode == 12 || gameThread.commandMode == 21) {
             info = "请选择目的城池";
         } else if (gameThread.commandMode == 22) {
-            info = d.b_java_lang_String_static_fld;
+            info = GameText.chooseOwnCityHint;
         } else if (gameThread.commandMode == 3) {
             info = "欲攻打何城?";
         } else if (gameThread.commandMode == 4) {
             info = "请选择侦查的城池";
         } else if (gameThread.commandMode == 111) {
-            info = d.g_java_lang_String_static_fld;
+            info = GameText.chooseCapitalHint;
         } else {
             info = "对何州郡下令";
         }
@@ -9781,9 +9781,9 @@ try{
 		}
 		g1.setColor(16777215);
 		for (int i = 0; i < this.armyArray.length; i++) {
-			// Each army value is 0..3 and indexes d.h2, which must therefore have at least four
+			// Each army value is 0..3 and indexes GameText.armyType, which must therefore have at least four
 			// entries.
-			g1.drawString(d.h2[this.armyArray[i]], 120 + i * 39, 206, 20);
+			g1.drawString(GameText.armyType[this.armyArray[i]], 120 + i * 39, 206, 20);
 		}
 		g1.drawString(this.customGeneralName, 175, 74, 17);
 		// An affinity of 0 means unset. Drawing the screen gives it a random value, so the value
@@ -9851,9 +9851,9 @@ try{
 		g1.drawImage(this.cachedImage90, this.screenWidth >> 1, 60, 17);
 		drawInfoText(g1);
 		if (this.gameThread.commandMode == 22) {
-			drawCenteredText(g1, d.a_java_lang_String_array2d_static_fld[5][0]);
+			drawCenteredText(g1, GameText.cmdMenu[5][0]);
 		} else {
-			drawCenteredText(g1, d.a_java_lang_String_array2d_static_fld[5][1]);
+			drawCenteredText(g1, GameText.cmdMenu[5][1]);
 			if (isRecordInfoMissing()) {
 				g1.setColor(16776960);
 				g1.drawString("无存贮记录", this.screenWidth >> 1,
@@ -10023,8 +10023,8 @@ try{
 				if (scriptListShown) {
 					if (cursorIndex == 0) {
 						// The script list wraps: moving up from the first entry jumps to the last
-						// entry of d.gameScript, and line 185 wraps the other way.
-						cursorIndex = (byte) (d.gameScript.length - 1);
+						// entry of GameText.gameScript, and line 185 wraps the other way.
+						cursorIndex = (byte) (GameText.gameScript.length - 1);
 						return;
 					}
 					cursorIndex--;
@@ -10056,7 +10056,7 @@ try{
 				}
 			} else if (titleSubScreen == 1) {
 				if (scriptListShown) {
-					if (cursorIndex == d.gameScript.length - 1) {
+					if (cursorIndex == GameText.gameScript.length - 1) {
 						cursorIndex = 0;
 						return;
 					}
@@ -10197,8 +10197,8 @@ try{
 					CommonUtils.cleanAllInfo();
 					// Saved state is cleared before the chosen script is stored and loaded, so
 					// nothing from a previous game carries over into initInfo.
-					GameInfo.chooseScript = d.w[cursorIndex];
-					gameThread.initInfo(d.w[cursorIndex]);
+					GameInfo.chooseScript = GameText.scriptFiles[cursorIndex];
+					gameThread.initInfo(GameText.scriptFiles[cursorIndex]);
 					ChooseCountryCanvas canvas = new ChooseCountryCanvas(true, this, sango, gameThread);
 	                canvas.setFullScreenMode(true);
 					Display.getDisplay(sango).setCurrent(canvas);
@@ -10279,13 +10279,13 @@ try{
 
 	private void drawChooseGameScript(Graphics g1) {
 		g1.drawImage(dialogImage, displayWidth >> 1, 70, Graphics.HCENTER | Graphics.TOP);
-		for (byte i = 0; i < d.gameScript.length; i++) {
+		for (byte i = 0; i < GameText.gameScript.length; i++) {
 			if (i == cursorIndex) {
 				g1.setColor(0xF85952);
 			} else {
 				g1.setColor(0xFFFFFF);
 			}
-			g1.drawString(d.gameScript[i], (displayWidth >> 1), 90 + i * 20,
+			g1.drawString(GameText.gameScript[i], (displayWidth >> 1), 90 + i * 20,
 					Graphics.HCENTER | Graphics.TOP);
 		}
 
@@ -10434,7 +10434,7 @@ try{
 				}
 			}
 		}
-		drawCenteredText(g, d.a_java_lang_String_array2d_static_fld[4][2]);
+		drawCenteredText(g, GameText.cmdMenu[4][2]);
 		drawInfoText(g);
 		if (confirmShown) {
 			drawConfirmDialog(g, yesNoChoice);

@@ -5,7 +5,7 @@ import cache.GeneralListCache;
 import entity.City;
 import entity.General;
 import java1.GameInfo;
-import java1.d;
+import java1.GameText;
 
 import org.junit.Test;
 
@@ -37,7 +37,7 @@ public class CityCommandTest {
 			g.press(Game.FIRE, 6);
 			assertEquals(orders - 1, g.thread.userOrderNum);
 			reclaim(g, 6);// 都城只有君主一人, 他本月已行动
-			assertEquals(d.cmdTip[3], GameInfo.showInfo);
+			assertEquals(GameText.cmdTip[3], GameInfo.showInfo);
 			assertEquals(agro + k.political / 5 + 5, c.agro);
 			assertEquals(money - 100, c.getMoney());
 			assertEquals(orders - 1, g.thread.userOrderNum);

@@ -116,22 +116,22 @@ public class CountryListCache {
 					+ country.getHaveCityNum() + "个城池！");
 			return;
 		}
-		// The king's name is left in GameInfo.chooseGeneralName for the messages; if the king is
+		// The king's name is left in GameInfo.fallenGeneralName for the messages; if the king is
 		// already gone, the name set earlier by generalDie is reused.
 		General g = GeneralListCache.getGeneral(country.countryKingId);
 		if (g == null) {
-			System.out.println(GameInfo.chooseGeneralName + "势力灭亡！君主已死亡！");
+			System.out.println(GameInfo.fallenGeneralName + "势力灭亡！君主已死亡！");
 		} else {
-			GameInfo.chooseGeneralName = g.generalName;
+			GameInfo.fallenGeneralName = g.generalName;
 		}
-		System.out.println("势力:" + GameInfo.chooseGeneralName + "灭亡!!!"
+		System.out.println("势力:" + GameInfo.fallenGeneralName + "灭亡!!!"
 				+ "剩余势力：" + getCountrySize());
 		// 玩家势力灭亡
 		if (GameInfo.hunmanCountryId == countryId) {
 			GameInfo.CountryDieTips = 3;
 		} else {
 			GameInfo.CountryDieTips = 4;
-			GameInfo.showInfo = GameInfo.chooseGeneralName + " 势力灭亡了!";
+			GameInfo.showInfo = GameInfo.fallenGeneralName + " 势力灭亡了!";
 		}
 		// The country leaves the list before its alliances are cleared.
 		countryList.removeElement(country);

@@ -189,7 +189,7 @@ public class GeneralListCache {
 		if (g == null) {
 			return;
 		}
-		GameInfo.chooseGeneralName = g.generalName;
+		GameInfo.fallenGeneralName = g.generalName;
 		// 从出场城池删除
 		byte cityId = g.debutCity;
 		City city = CityListCache.getCityByCityId(cityId);

@@ -19,26 +19,26 @@ public class GameInfo {
 	public static String[] recordInfo=new String[3];
 
 	public static Vector maxrestainList = new Vector();
-	public static String chooseGeneralName;
+	public static String fallenGeneralName;
 	public static String chooseScript;
 	
 	public static byte getUserOredrNum(){
-		byte aiCount = CountryListCache.getCountryByCountryId(hunmanCountryId).getHaveCityNum();
+		byte orderNum = CountryListCache.getCountryByCountryId(hunmanCountryId).getHaveCityNum();
 		
 		// Maps the human country's city count to a number: under 3 gives 3, 3-4 gives 4, 5-7 gives
 		// 6, 8-10 gives 7, and 11 or more gives 8.
-		if(aiCount<3){
-			aiCount = 3;
-		}else if(aiCount>=3&&aiCount<=4){
-			aiCount = 4;
-		}else if(aiCount>=5&&aiCount<=7){
-			aiCount = 6;
-		}else if(aiCount>=8&&aiCount<=10){
-			aiCount = 7;
-		}else if(aiCount>=11){
-			aiCount = 8;
+		if(orderNum<3){
+			orderNum = 3;
+		}else if(orderNum>=3&&orderNum<=4){
+			orderNum = 4;
+		}else if(orderNum>=5&&orderNum<=7){
+			orderNum = 6;
+		}else if(orderNum>=8&&orderNum<=10){
+			orderNum = 7;
+		}else if(orderNum>=11){
+			orderNum = 8;
 		}
-		return aiCount;
+		return orderNum;
 		
 		
 	}
