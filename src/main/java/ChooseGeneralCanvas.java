@@ -63,7 +63,7 @@ public class ChooseGeneralCanvas extends GameCanvas {
 			} catch (Exception e) {
 				System.err.println("获取图片：" + c.headImage + "异常！！");
 			}
-			int[] v = { c.lead, c.force, c.IQ, c.moral, c.political, c.phase, c.generalSoldier };
+			int[] v = { c.lead, c.force, c.IQ, c.moral, c.political, c.affinity, c.generalSoldier };
 			g.setColor(0xffffff);
 			for (int i = 0; i < v.length; i++) {
 				g.drawString(LABELS[i] + " " + v[i], 130, 100 + 22 * i, Graphics.TOP | Graphics.LEFT);

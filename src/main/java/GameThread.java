@@ -125,7 +125,7 @@ public class GameThread extends Thread {
 	}
 
 	byte xorWithRandom(byte b, Random r) {
-		return CommonUtils.byte_bR_a(b, r);
+		return CommonUtils.xorWithRandom(b, r);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class GameThread extends Thread {
 					city.cityReserveSoldier = toInt(f[12]);
 					city.cityWeaponShop = (byte) toInt(f[13]);
 					city.treasureNum = (byte) toInt(f[14]);
-					city.k_byte_array1d_fld = (byte) toInt(f[15]);
+					city.cityFlags = (byte) toInt(f[15]);
 					city.position[0] = (byte) toInt(f[16]);
 					city.position[1] = (byte) toInt(f[17]);
 					city.connectCityId = new byte[f.length - 18];
@@ -195,7 +195,7 @@ public class GameThread extends Thread {
 					for (int j = 0; j < 3; j++) {
 						g.army[j] = (byte) toInt(f[11 + j]);
 					}
-					g.phase = (short) toInt(f[14]);
+					g.affinity = (short) toInt(f[14]);
 					g.setLoyalty((byte) toInt(f[16]));
 					g.maxPhysical = (byte) toInt(f[18]);
 					g.setCurPhysical((byte) toInt(f[17]));
@@ -402,7 +402,7 @@ public class GameThread extends Thread {
 		if (c.transportMoney()) {
 			n--;
 		}
-		if (c.mustShangRen()) {
+		if (c.tradeFood()) {
 			n--;
 		}
 		if (c.adjustGenerals()) {
@@ -768,7 +768,7 @@ public class GameThread extends Thread {
 
 	/** 买卖粮食: 城中须有粮商, 画面16由画布兑换 */
 	void cmdGrainTrade(byte cmd) {
-		if ((city(tarCity).k_byte_array1d_fld & 8) == 0) {
+		if ((city(tarCity).cityFlags & 8) == 0) {
 			refuse(4);
 			return;
 		}
@@ -2734,7 +2734,7 @@ public class GameThread extends Thread {
 			c.cityReserveSoldier = recordValue(c.cityReserveSoldier);
 			c.cityUnknownInt = recordValue(c.cityUnknownInt);
 			c.cityUnknownByte = (byte) recordValue(c.cityUnknownByte);
-			c.k_byte_array1d_fld = (byte) recordValue(c.k_byte_array1d_fld);
+			c.cityFlags = (byte) recordValue(c.cityFlags);
 			c.cityWeaponShop = (byte) recordValue(c.cityWeaponShop);
 			c.warWeaponShop = (byte) recordValue(c.warWeaponShop);
 			c.treasureNum = (byte) recordValue(c.treasureNum);
@@ -2789,7 +2789,7 @@ public class GameThread extends Thread {
 				g.generalName = recordValue(g.generalName);
 				g.lead = (byte) recordValue(g.lead);
 				g.political = (byte) recordValue(g.political);
-				g.phase = (short) recordValue(g.phase);
+				g.affinity = (short) recordValue(g.affinity);
 				g.isOffice = (byte) recordValue(g.isOffice);
 				g.level = (byte) recordValue(g.level);
 				g.army = recordValue(g.army);

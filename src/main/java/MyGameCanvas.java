@@ -1626,7 +1626,7 @@ public class MyGameCanvas extends GameCanvas implements CommandListener {
             General tg = GeneralListCache.getGeneral(GenID);
             g.setColor(0xFF0000);
             // 等级
-            g.drawString(String.valueOf(tg.phase), 110, 100, Graphics.TOP | Graphics.RIGHT);
+            g.drawString(String.valueOf(tg.affinity), 110, 100, Graphics.TOP | Graphics.RIGHT);
             g.setColor(0xFFFFFF);
             // 名字
             g.drawString(tg.generalName, 120, 50, Graphics.TOP | Graphics.LEFT);
@@ -9714,7 +9714,7 @@ try{
 						general.weapon = 0;
 						general.armor = 24;
 						general.isDie = false;
-						general.phase = this.attrValues[7];
+						general.affinity = this.attrValues[7];
 						general.leadExp = 0;
 						general.forceExp = 0;
 						general.IQExp = 0;

@@ -282,7 +282,7 @@ public class CountryListCache {
 		City city = CityListCache.getCityByCityId(cityId);
 		City enemyCity = CityListCache.getCityByCityId(atkCityId);
 		// 攻城方势力
-		Country validCountry = CountryListCache
+		Country atkCountry = CountryListCache
 				.getCountryByKingId(enemyCity.cityBelongKing);
 		int defenseAbility = city.getDefenseAbility();
 		byte[] cityIdArray = CityListCache.getCityByCityId(cityId).connectCityId;
@@ -298,7 +298,7 @@ public class CountryListCache {
 				continue;
 			}
 			if (enCity.cityBelongKing == enemyCity.cityBelongKing
-					|| validCountry.isAlliance(id)) {
+					|| atkCountry.isAlliance(id)) {
 				// 攻城方己方或盟友城池 降低防御能力
 				defenseAbility -= 0.2 * enCity.getMaxAtkPower();
 			} else {
@@ -430,7 +430,7 @@ public class CountryListCache {
 	 * @param cityId
 	 * @return
 	 */
-	public static byte[] getEnemyCityIdArray_new(byte cityId) {
+	public static byte[] getEnemyCountryCityIdArray(byte cityId) {
 		short countyKingId = CityListCache.getCityByCityId(cityId).cityBelongKing;
 
 		byte[] cityIdArray = CityListCache.getCityByCityId(cityId).connectCityId;
@@ -465,7 +465,7 @@ public class CountryListCache {
 	 * @param cityId
 	 * @return
 	 */
-	public static int getEnemyAdjacentAtkPowerArray(byte cityId) {
+	public static int getEnemyAdjacentMaxAtkPower(byte cityId) {
 		short countyKingId = CityListCache.getCityByCityId(cityId).cityBelongKing;
 		// 该城池势力
 		Country country = CountryListCache.getCountryByKingId(countyKingId);

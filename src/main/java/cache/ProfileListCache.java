@@ -18,14 +18,14 @@ public class ProfileListCache {
      */
     public static void init(Random random, byte[] byteValue) throws Exception {
         // Reads a count then that many records, each an id and a length-prefixed UTF-8 text; every
-        // byte passes through CommonUtils.byte_bR_a with the same Random, so bytes must be read
+        // byte passes through CommonUtils.xorWithRandom with the same Random, so bytes must be read
         // strictly in order.
         int index = 0;
         byte[] tempByte;
         
         // 简介数量，两字节低位在前
-        byte byte0 = CommonUtils.byte_bR_a(byteValue[index++], random);
-        byte byte1 = CommonUtils.byte_bR_a(byteValue[index++], random);
+        byte byte0 = CommonUtils.xorWithRandom(byteValue[index++], random);
+        byte byte1 = CommonUtils.xorWithRandom(byteValue[index++], random);
         // Low byte masked with 0xff so a negative low byte does not sign-extend over the high
         // byte; bytes 0x2C,0x01 give 300. A negative count skips the loop.
         short profileNum = (short) (byte1 << 8 | byte0 & 0xff);
@@ -33,16 +33,16 @@ public class ProfileListCache {
             Profile tempProfile = new Profile();
             tempByte = new byte[2];
             for (int j = 0; j < tempByte.length; j++) {
-                tempByte[j] = CommonUtils.byte_bR_a(byteValue[index++], random);
+                tempByte[j] = CommonUtils.xorWithRandom(byteValue[index++], random);
             }
             tempProfile.generalId = (short) (tempByte[1] << 8 | tempByte[0] & 0xff);
 
             // The length is a signed byte; a value above 127 reads as negative and new byte[]
             // throws, so a text is at most 127 bytes.
-            byte byteLength = CommonUtils.byte_bR_a(byteValue[index++], random);
+            byte byteLength = CommonUtils.xorWithRandom(byteValue[index++], random);
             tempByte = new byte[byteLength];
             for (int j = 0; j < tempByte.length; j++) {
-                tempByte[j] = CommonUtils.byte_bR_a(byteValue[index++], random);
+                tempByte[j] = CommonUtils.xorWithRandom(byteValue[index++], random);
             }
             String profileStr = new String(tempByte, "UTF-8");
             tempProfile.profile = profileStr;

@@ -19,37 +19,37 @@ public class WeaponsListCache {
         int index = 0;
         byte[] tempByte;
 
-        byte weaponSize = CommonUtils.byte_bR_a(byteValue[index++], random);
+        byte weaponSize = CommonUtils.xorWithRandom(byteValue[index++], random);
         // The count is a signed byte, so at most 127 weapons are read; a negative count reads
         // none.
         for (int i = 0; i < weaponSize; i++) {
             Weapon weapon = new Weapon();
             // 武器ID
-            weapon.id = CommonUtils.byte_bR_a(byteValue[index++], random);
+            weapon.id = CommonUtils.xorWithRandom(byteValue[index++], random);
             // 武器名称
-            byte byteLength = CommonUtils.byte_bR_a(byteValue[index++], random);
+            byte byteLength = CommonUtils.xorWithRandom(byteValue[index++], random);
             // A name length byte above 127 is negative and makes this array allocation throw.
             tempByte = new byte[byteLength];
             for (int j = 0; j < tempByte.length; j++) {
-                tempByte[j] = CommonUtils.byte_bR_a(byteValue[index++], random);
+                tempByte[j] = CommonUtils.xorWithRandom(byteValue[index++], random);
             }
             String name = new String(tempByte, "UTF-8");
             weapon.weaponName = name;
             // 武器价格，两字节低位在前
             tempByte = new byte[2];
             for (int j = 0; j < tempByte.length; j++) {
-                tempByte[j] = CommonUtils.byte_bR_a(byteValue[index++], random);
+                tempByte[j] = CommonUtils.xorWithRandom(byteValue[index++], random);
             }
             // Two bytes low first, low byte masked to avoid sign extension: 0xF4,0x01 gives 500.
             weapon.weaponPrice = (short) (tempByte[1] << 8 | tempByte[0] & 0xff);
             // 武器属性
-            weapon.weaponProperties = CommonUtils.byte_bR_a(
+            weapon.weaponProperties = CommonUtils.xorWithRandom(
                     byteValue[index++], random);
             // 武器重量
-            weapon.weaponWeight = CommonUtils.byte_bR_a(byteValue[index++],
+            weapon.weaponWeight = CommonUtils.xorWithRandom(byteValue[index++],
                     random);
             // 武器类型
-            weapon.weaponType = CommonUtils.byte_bR_a(byteValue[index++],
+            weapon.weaponType = CommonUtils.xorWithRandom(byteValue[index++],
                     random);
             addWeapon(weapon);
         }

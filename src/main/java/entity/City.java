@@ -29,7 +29,7 @@ public class City {
 	public int cityReserveSoldier = 0;// 预备兵
 	public int cityUnknownInt = 0;
 	public byte cityUnknownByte;
-	public byte k_byte_array1d_fld;// 城池标志位, 8表示城中有粮商
+	public byte cityFlags;// 城池标志位, 8表示城中有粮商
 	public byte cityWeaponShop;// 城池已购买对武将所用武器的种类
 	public byte warWeaponShop;// 城池已购买对预备兵所用武器的种类
 	public byte treasureNum;// 城池道具数量
@@ -261,16 +261,16 @@ public class City {
 		} else {
 			// Zero entries are copied as zeros, not compacted. The new id is always appended at
 			// the end.
-			short[] tempOppoditionGeneralId = new short[this.cityNotFoundGeneralId.length + 1];
+			short[] tempNotFoundGeneralId = new short[this.cityNotFoundGeneralId.length + 1];
 			// 将原始数据拷贝到新数组
 			for (int i = 0; i < this.cityNotFoundGeneralId.length; i++) {
 				short tempGeneralId = this.cityNotFoundGeneralId[i];
 				if (tempGeneralId > 0){
-					tempOppoditionGeneralId[i] = tempGeneralId;
+					tempNotFoundGeneralId[i] = tempGeneralId;
 				}
 			}
-			tempOppoditionGeneralId[this.cityNotFoundGeneralId.length] = generalId;
-			this.cityNotFoundGeneralId = tempOppoditionGeneralId;
+			tempNotFoundGeneralId[this.cityNotFoundGeneralId.length] = generalId;
+			this.cityNotFoundGeneralId = tempNotFoundGeneralId;
 			return true;
 		}
 		
@@ -829,17 +829,17 @@ public class City {
 	 * 人机城池防御力计算
 	 */
 	public int getDefenseAbility(){
-		int curEnemyCityDefPower=0;
+		int defensePower=0;
 		// The human player's king's cities get a ×1.2 bonus. This also assumes that country
 		// exists.
 		if (this.cityBelongKing == CountryListCache.getCountryByCountryId(GameInfo.hunmanCountryId).countryKingId) {
-			curEnemyCityDefPower = (int)(getCityDefPower() * 1.2);
+			defensePower = (int)(getCityDefPower() * 1.2);
 		}
 		else 
 		{
-			curEnemyCityDefPower = (int)getCityDefPower();
+			defensePower = (int)getCityDefPower();
 		}
-		return curEnemyCityDefPower;
+		return defensePower;
 	}
 	/**
 	 * 获得AI城池防御力
@@ -1028,23 +1028,23 @@ public class City {
 
 		int power = 1;
 
-		// The cubic term grows fast. Example: a value of 100 becomes gjl 130, and 130³/100000
-		// gives 21, so gjl_jq is 22.
-		short gjl = (short) (general.getSatrapValalue() * 1.3);
+		// The cubic term grows fast. Example: a value of 100 becomes boostedSatrapValue 130, and 130³/100000
+		// gives 21, so powerPerSoldier is 22.
+		short boostedSatrapValue = (short) (general.getSatrapValalue() * 1.3);
 
-		long gjl_jq = 1 + gjl * gjl * gjl / 100000;
+		long powerPerSoldier = 1 + boostedSatrapValue * boostedSatrapValue * boostedSatrapValue / 100000;
 
 		// Prefects with fewer than 500 soldiers have the multiplier capped at 150.
 		if (general.generalSoldier < 500) {
-			gjl_jq = Math.min(150, gjl_jq);
+			powerPerSoldier = Math.min(150, powerPerSoldier);
 		}
 
 		// Small multipliers are raised to at least soldiers/150.
-		if (gjl_jq < 20) {
-			gjl_jq = Math.max(general.generalSoldier / 150, gjl_jq);
+		if (powerPerSoldier < 20) {
+			powerPerSoldier = Math.max(general.generalSoldier / 150, powerPerSoldier);
 		}
 
-		power += gjl_jq * (general.generalSoldier + 1);
+		power += powerPerSoldier * (general.generalSoldier + 1);
 
 		return power;
 	}

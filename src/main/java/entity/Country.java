@@ -10,7 +10,7 @@ import java.util.Vector;
 import java1.GameInfo;
 
 /**
- * A faction: its king, the cities it holds (stored as IniClass wrappers holding only a city id)
+ * A faction: its king, the cities it holds (stored as OwnedCity wrappers holding only a city id)
  * and its two-way alliance list. City ownership is recorded on each City as cityBelongKing, the
  * king's general id, so changing countryKingId must be followed by rewriting every owned city, as
  * inherit(short) does.
@@ -31,10 +31,10 @@ public class Country {
 
 	public byte canBeChoose; // 是否可以被选择.
 
-	class IniClass {
+	class OwnedCity {
 		byte cityId;
 
-		public IniClass(byte cityId) {
+		public OwnedCity(byte cityId) {
 			this.cityId = cityId;
 		}
 	}
@@ -59,7 +59,7 @@ public class Country {
 	public byte getCityId(short generalId) {
 		for (Enumeration cityList = this.citys.elements(); cityList
 				.hasMoreElements();) {
-			IniClass iniClass = (IniClass) cityList.nextElement();
+			OwnedCity iniClass = (OwnedCity) cityList.nextElement();
 			City city = CityListCache.getCityByCityId(iniClass.cityId);
 			short[] generalIdArray = city.getCityOfficeGeneralIdArray();
 			for (int i = 0; i < generalIdArray.length; i++) {
@@ -128,7 +128,7 @@ public class Country {
 		short generalId = -1;
 		for (Enumeration cityList = this.citys.elements(); cityList
 				.hasMoreElements();) {
-			IniClass iniClass = (IniClass) cityList.nextElement();
+			OwnedCity iniClass = (OwnedCity) cityList.nextElement();
 			City city = CityListCache.getCityByCityId(iniClass.cityId);
 			short[] generalIdArray = city.getCityOfficeGeneralIdArray();
 			for (int i = 0; i < generalIdArray.length; i++) {
@@ -189,7 +189,7 @@ public class Country {
 		int i = 0;
 		for (Enumeration cityList = this.citys.elements(); cityList
 				.hasMoreElements();) {
-			IniClass iniClass = (IniClass) cityList.nextElement();
+			OwnedCity iniClass = (OwnedCity) cityList.nextElement();
 			if (iniClass == null) {
 				break;
 			}
@@ -203,11 +203,11 @@ public class Country {
 		// A city added before countryKingId is set is tagged with whatever king id the field holds
 		// at that moment.
 		city.cityBelongKing = this.countryKingId;
-		this.citys.addElement(new IniClass(cityId));
+		this.citys.addElement(new OwnedCity(cityId));
 	}
 
 	public void removeCity(byte cityId) {
-		IniClass iniClass = getIniClass(cityId);
+		OwnedCity iniClass = getOwnedCity(cityId);
 		if (iniClass == null) {
 			return;
 		}
@@ -224,7 +224,7 @@ public class Country {
 		int i = 0;
 		for (Enumeration cityList = this.citys.elements(); cityList
 				.hasMoreElements();) {
-			IniClass iniClass = (IniClass) cityList.nextElement();
+			OwnedCity iniClass = (OwnedCity) cityList.nextElement();
 			result[i] = iniClass.cityId;
 			i++;
 		}
@@ -234,7 +234,7 @@ public class Country {
 	public byte getCity(byte cityId) {
 		for (Enumeration cityList = this.citys.elements(); cityList
 				.hasMoreElements();) {
-			IniClass iniClass = (IniClass) cityList.nextElement();
+			OwnedCity iniClass = (OwnedCity) cityList.nextElement();
 			if (iniClass.cityId == cityId) {
 				return iniClass.cityId;
 			}
@@ -254,7 +254,7 @@ public class Country {
 			System.err.println("下标" + index + "未查询到城池");
 			return -1;
 		}
-		IniClass iniClass = (IniClass) object;
+		OwnedCity iniClass = (OwnedCity) object;
 		return iniClass.cityId;
 	}
 
@@ -278,10 +278,10 @@ public class Country {
 		return true;
 	}
 
-	private IniClass getIniClass(byte cityId) {
+	private OwnedCity getOwnedCity(byte cityId) {
 		for (Enumeration cityList = this.citys.elements(); cityList
 				.hasMoreElements();) {
-			IniClass iniClass = (IniClass) cityList.nextElement();
+			OwnedCity iniClass = (OwnedCity) cityList.nextElement();
 			if (iniClass.cityId == cityId) {
 				return iniClass;
 			}
@@ -470,7 +470,7 @@ public class Country {
 		Enumeration cityList = this.citys.elements();
 		byte[] resultCityIdArray = new byte[0];
 		while (cityList.hasMoreElements()) {
-			IniClass iniClass = (IniClass) cityList.nextElement();
+			OwnedCity iniClass = (OwnedCity) cityList.nextElement();
 			if (iniClass == null) {
 				break;
 			}
@@ -520,7 +520,7 @@ public class Country {
 		// 另外城池是国内城池.
 		Enumeration cityList = this.citys.elements();
 		while (cityList.hasMoreElements()) {
-			IniClass iniClass = (IniClass) cityList.nextElement();
+			OwnedCity iniClass = (OwnedCity) cityList.nextElement();
 			if (iniClass == null) {
 				break;
 			}
@@ -555,7 +555,7 @@ public class Country {
 	 * surplus above that need plus 200; inland cities sell surplus above the harvest need plus 50.
 	 * Returns true if any trade happened.
 	 */
-	public boolean mustShangRen() {
+	public boolean tradeFood() {
 		byte[] adjacentCity = this.getEnemyAdjacentCityIdArray();
 		boolean flag = false;
 
@@ -691,10 +691,10 @@ public class Country {
 	boolean haveGrainShop() {
 		for (Enumeration cityList = this.citys.elements(); cityList
 				.hasMoreElements();) {
-			IniClass iniClass = (IniClass) cityList.nextElement();
+			OwnedCity iniClass = (OwnedCity) cityList.nextElement();
 			City city = CityListCache.getCityByCityId(iniClass.cityId);
 			// 标志位8表示城中有粮商
-			if ((city.k_byte_array1d_fld & 8) == 8) {
+			if ((city.cityFlags & 8) == 8) {
 				return true;
 			}
 
@@ -773,7 +773,7 @@ public class Country {
 		short studyCount = 0;
 		for (Enumeration cityList = this.citys.elements(); cityList
 				.hasMoreElements();) {
-			IniClass iniClass = (IniClass) cityList.nextElement();
+			OwnedCity iniClass = (OwnedCity) cityList.nextElement();
 			City city = CityListCache.getCityByCityId(iniClass.cityId);
 			studyCount += city.studyOfAllGeneral();
 		}
@@ -926,7 +926,7 @@ public class Country {
 
 			// 敌邻居的总攻击力
 			int enemyAdjacentAtkPower = CountryListCache
-					.getEnemyAdjacentAtkPowerArray(adjacentCityId);
+					.getEnemyAdjacentMaxAtkPower(adjacentCityId);
 			// The needy city accepts extra generals only while it has fewer than 9.
 			if (generalNum > 1 && city.getCityGeneralNum() < 9) {
 				// 自身防御力减去最弱武将的武力应该高于敌邻城的攻击力.
@@ -980,7 +980,7 @@ public class Country {
 			if (adjacentCity.getCityGeneralNum() <= 9) {
 				int defenseAbility = adjacentCity.getDefenseAbility();
 				int enemyAdjacentAtkPower = CountryListCache
-						.getEnemyAdjacentAtkPowerArray(adjacentCityId);
+						.getEnemyAdjacentMaxAtkPower(adjacentCityId);
 				int needPower = enemyAdjacentAtkPower - defenseAbility;
 				if (needPower > maxNeedPower) {
 					maxNeedPower = needPower;
@@ -994,7 +994,7 @@ public class Country {
 	/**
 	 * True when any neighbour has a different owner, allies included.
 	 */
-	boolean cityIsEnemy(byte cityId) {
+	boolean cityBordersOtherOwner(byte cityId) {
 		byte[] cityIdArray = CityListCache.getCityByCityId(cityId).connectCityId;
 		for (byte i = 0; i < cityIdArray.length; i++) {
 			if (CityListCache.getCityByCityId(cityIdArray[i]).cityBelongKing == CityListCache

@@ -27,7 +27,7 @@ public class General {
     public byte political;
 
     // 阶段
-    public short phase;
+    public short affinity;
 
     // 官位
     public byte isOffice;
@@ -473,17 +473,17 @@ public class General {
      */
     public int getGenPower() {
         int power = 1;
-        short gjl = (short)getSatrapValalue();
+        short satrapValue = (short)getSatrapValalue();
         // Integer arithmetic: a value of 100 gives 1 + 1000000/100000 = 11.
-        long gjl_jq = 1 + gjl * gjl * gjl / 100000;
+        long powerPerSoldier = 1 + satrapValue * satrapValue * satrapValue / 100000;
         // Fewer than 100 soldiers always yields 0 power.
         if (generalSoldier < 100) {
-            gjl_jq = Math.min(100, gjl_jq);
+            powerPerSoldier = Math.min(100, powerPerSoldier);
             return 0;
-        } else if (gjl_jq < 20) {
-            gjl_jq = Math.max(generalSoldier / 150, gjl_jq);
+        } else if (powerPerSoldier < 20) {
+            powerPerSoldier = Math.max(generalSoldier / 150, powerPerSoldier);
         }
-        power += (int)(gjl_jq * (generalSoldier + 1));
+        power += (int)(powerPerSoldier * (generalSoldier + 1));
         return power;
     }
 

@@ -142,8 +142,8 @@ public class GameInfo {
 				data[index++]=temp.IQExp;
 				data[index++]=temp.moralExp;
 				data[index++]=temp.politicalExp;
-				data[index++]=(byte)(temp.phase&0xff);
-				data[index++]=(byte)(temp.phase>>8);
+				data[index++]=(byte)(temp.affinity&0xff);
+				data[index++]=(byte)(temp.affinity>>8);
 				data[index++]=(byte)(temp.skills[0]&0xff);
 				data[index++]=(byte)(temp.skills[0]>>8);
 				data[index++]=(byte)(temp.skills[1]&0xff);
@@ -280,7 +280,7 @@ public class GameInfo {
 			general.politicalExp = data[index++];
 			// This is the same low-byte-first rebuild, reading at index and index+1 and then
 			// skipping both.
-			general.phase = (short)(((data[index+1])<<8)|((data[index])&0xff));
+			general.affinity = (short)(((data[index+1])<<8)|((data[index])&0xff));
 			index+=2;
 			general.skills[0] = (short)(((data[index+1])<<8)|((data[index])&0xff));
 			index+=2;

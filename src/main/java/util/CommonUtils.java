@@ -20,29 +20,29 @@ public class CommonUtils {
 	/**
 	 * 按系数从大到小排序,返回排序后的下标顺序
 	 */
-	public static byte[] xhpx(short []val){
+	public static byte[] sortIndexesDescending(short []val){
 		// Indices are held in bytes, so val can have at most 128 entries.
-		byte[] da=new byte[val.length];
-		for (int i = 0; i < da.length; i++) {
-			da[i]=(byte)i;
+		byte[] indexes=new byte[val.length];
+		for (int i = 0; i < indexes.length; i++) {
+			indexes[i]=(byte)i;
 		}
-		// Selection sort by descending value that reorders da. Values in val are overwritten
+		// Selection sort by descending value that reorders indexes. Values in val are overwritten
 		// during the pass.
 		for (int i = 0; i < val.length - 1; i++) {
-            int min = i;
+            int maxIndex = i;
             for (int k = i + 1; k < val.length; k++) {
-                if (val[min] < val[k]) {
-                    min = k;
+                if (val[maxIndex] < val[k]) {
+                    maxIndex = k;
                 }
             }
-            if (min != i) {
-                val[min] = val[i];
-                int ttt=da[i];
-                da[i]=da[min];
-                da[min]=(byte) ttt;
+            if (maxIndex != i) {
+                val[maxIndex] = val[i];
+                int ttt=indexes[i];
+                indexes[i]=indexes[maxIndex];
+                indexes[maxIndex]=(byte) ttt;
             }
         }
-		return da;
+		return indexes;
 	}
 	/*
 	 * 获取一个随机int
@@ -55,7 +55,7 @@ public class CommonUtils {
 	}
 	
 	
-	public static byte byte_bR_a(byte byte0,Random random)//与随机数做异或
+	public static byte xorWithRandom(byte byte0,Random random)//与随机数做异或
 	{
 		byte byte1 = (byte)(byte0 ^ random.nextInt());
 		return byte1;

@@ -52,9 +52,9 @@ public class CountryListCacheTest {
 		assertArrayEquals(new byte[] { 2 }, CountryListCache.getEnemyAdjacentCityIdArray((byte) 1));
 		assertArrayEquals(new byte[] { 1 }, CountryListCache.getNoEnemyAdjacentCityIdArray((byte) 1));
 		assertArrayEquals(new byte[] { 5 }, CountryListCache.getEnemyCityIdArray((byte) 1));
-		assertArrayEquals(new byte[0], CountryListCache.getEnemyCityIdArray_new((byte) 1));
-		assertArrayEquals(new byte[] { 3 }, CountryListCache.getEnemyCityIdArray_new((byte) 2));
-		assertEquals(p2, CountryListCache.getEnemyAdjacentAtkPowerArray((byte) 3));
+		assertArrayEquals(new byte[0], CountryListCache.getEnemyCountryCityIdArray((byte) 1));
+		assertArrayEquals(new byte[] { 3 }, CountryListCache.getEnemyCountryCityIdArray((byte) 2));
+		assertEquals(p2, CountryListCache.getEnemyAdjacentMaxAtkPower((byte) 3));
 		assertEquals(p4, CountryListCache.getOtherCityMaxAtkPower((byte) 3, (byte) 2));
 		assertEquals((int) (0.1 * p4), CountryListCache.getEnemyAdjacentCityDefenseAbility((byte) 3, (byte) 2));
 
@@ -63,7 +63,7 @@ public class CountryListCacheTest {
 		assertArrayEquals(new byte[] { 1, 2 }, CountryListCache.getNoEnemyAdjacentCityIdArray((byte) 1));
 		assertArrayEquals(new byte[0], CountryListCache.getEnemyCityIdArray((byte) 2));
 		assertArrayEquals(new byte[] { 3 }, CountryListCache.getEnemyAdjacentCityIdArray((byte) 2));
-		assertEquals(p4, CountryListCache.getEnemyAdjacentAtkPowerArray((byte) 3));
+		assertEquals(p4, CountryListCache.getEnemyAdjacentMaxAtkPower((byte) 3));
 		a.addAlliance((byte) 3);
 		assertEquals((int) (-0.2 * p4), CountryListCache.getEnemyAdjacentCityDefenseAbility((byte) 3, (byte) 2));
 	}

@@ -23,7 +23,7 @@ public class ProfileListCacheTest {
 			data[2 + i * 3] = (byte) (i + 1);
 		Random r = new Random(5);
 		for (int i = 0; i < data.length; i++)
-			data[i] = CommonUtils.byte_bR_a(data[i], r);
+			data[i] = CommonUtils.xorWithRandom(data[i], r);
 		ProfileListCache.init(new Random(5), data);
 		assertEquals(128, ProfileListCache.getProfileSize());
 	}

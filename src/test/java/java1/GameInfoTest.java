@@ -63,7 +63,7 @@ public class GameInfoTest {
 		g.IQExp = 13;
 		g.moralExp = 14;
 		g.politicalExp = 15;
-		g.phase = 300;
+		g.affinity = 300;
 		g.skills = new short[] { 1, 1025, -2, 0, (short) skill };
 		return g;
 	}
@@ -88,7 +88,7 @@ public class GameInfoTest {
 						g.weapon, g.armor, g.army[0], g.army[1], g.army[2], g.maxPhysical, g.moral,
 						g.leadExp, g.forceExp, g.IQExp, g.moralExp, g.politicalExp });
 		assertEquals(1234, g.generalSoldier);
-		assertEquals(300, g.phase);
+		assertEquals(300, g.affinity);
 		assertEquals(0, g.experience);
 		assertArrayEquals(new short[] { 1, 1025, -2, 0, -300 }, g.skills);
 		assertEquals("甲", GameInfo.getGeneral((short) 300).generalName);

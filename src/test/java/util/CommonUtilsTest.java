@@ -7,12 +7,12 @@ import org.junit.Test;
 
 public class CommonUtilsTest {
 	@Test
-	public void xhpxGivesIndicesByDescendingValueTiesInOrder() {
-		assertArrayEquals(new byte[] { 1, 3, 0, 4, 2 }, CommonUtils.xhpx(new short[] { 5, 9, 1, 9, 3 }));
-		assertArrayEquals(new byte[0], CommonUtils.xhpx(new short[0]));
+	public void sortIndexesDescendingKeepsTiesInOrder() {
+		assertArrayEquals(new byte[] { 1, 3, 0, 4, 2 }, CommonUtils.sortIndexesDescending(new short[] { 5, 9, 1, 9, 3 }));
+		assertArrayEquals(new byte[0], CommonUtils.sortIndexesDescending(new short[0]));
 		// 128个值(下标上限)也能排序
 		short[] val = new short[128];
 		val[127] = 1;
-		assertEquals(127, CommonUtils.xhpx(val)[0]);
+		assertEquals(127, CommonUtils.sortIndexesDescending(val)[0]);
 	}
 }
