@@ -55,10 +55,9 @@ public class CommonUtils {
 	}
 	
 	
-	public static byte xorWithRandom(byte byte0,Random random)//与随机数做异或
+	public static byte xorWithRandom(byte value,Random random)//与随机数做异或
 	{
-		byte byte1 = (byte)(byte0 ^ random.nextInt());
-		return byte1;
+		return (byte)(value ^ random.nextInt());
 	}
 	
 	public static boolean haveKill(short kill,int i){
