@@ -29,7 +29,7 @@ import util.CommonUtils;
 import util.MathUtils;
 
 /**
- * 游戏线程：运行游戏规则。目前只声明画布用到的成员，规则由后续实现填充。
+ * 游戏线程：运行游戏规则。
  */
 public class GameThread extends Thread {
 	MyGameCanvas canvas;
@@ -97,7 +97,7 @@ public class GameThread extends Thread {
 		return replyCode;
 	}
 
-	// 启动、数据加载：武器店货品表 [店等级][格位], 等级越高货越好; 15、21、22、23、30 为名品, 只在高等级店
+	// 武器店货品表 [店等级][格位], 等级越高货越好; 15、21、22、23、30 为名品, 只在高等级店
 	byte[][] swordKind = { { 0, 1, 2, 3 }, { 0, 1, 2, 3 }, { 1, 2, 3, 4 }, { 2, 3, 4, 5 }, { 3, 4, 5, 6 },
 			{ 4, 5, 6, 7 }, { 4, 5, 6, 7 } };
 	byte[][] knifeKind = { { 8, 9, 10, 11 }, { 8, 9, 10, 11 }, { 9, 10, 11, 12 }, { 10, 11, 12, 13 },
