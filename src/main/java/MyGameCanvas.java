@@ -6436,7 +6436,7 @@ try{
 	private void handleSelection() {
 		if (healPromptShown) {
 			if (pressFlag == 0) {
-				// Recruiting costs 100 war money and restores physical strength by the amount from
+				// Healing costs 100 war money and restores physical strength by the amount from
 				// doctorHealAmount.
 				gameThread.hunmanMoney_inWar -= 100;
 				General general =
